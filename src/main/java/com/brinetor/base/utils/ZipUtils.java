@@ -1,0 +1,72 @@
+package com.brinetor.base.utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+
+import f.c.a.w;
+import f.c.a.y;
+
+public class ZipUtils {
+
+    public static String detectFileEncoding(String filePath) {
+        try {
+            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
+            String encoding = CharsetDetector.detectEncoding(bis, false);
+            System.out.println("文件编码格式为：" + encoding);
+            String str = encoding;
+            try {
+                bis.close();
+                return str;
+            } catch (Exception e) {
+                Exception e2 = e;
+                e2.printStackTrace();
+                return encoding;
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            return "GBK";
+        }
+    }
+
+    public static void unzipFile(File file, String destinationFolder) throws IOException {
+        String encoding = detectFileEncoding(file.getAbsolutePath());
+        y zipFile = new y(file, encoding);
+        Enumeration<w> entries = zipFile.g();
+        byte[] buffer = new byte[1024];
+        String destinationRoot = new File(destinationFolder).getCanonicalPath() + File.separator;
+        while (entries.hasMoreElements()) {
+            w entry = entries.nextElement();
+            File destinationFile = new File(destinationFolder + File.separator + entry.getName());
+            // entries whose path would leave the destination folder are skipped
+            if (!destinationFile.getCanonicalPath().startsWith(destinationRoot)) {
+                continue;
+            }
+            if (entry.isDirectory()) {
+                if (!destinationFile.exists()) {
+                    destinationFile.mkdir();
+                }
+            } else {
+                if (!destinationFile.exists()){
+                    destinationFile.createNewFile();
+                }
+                InputStream inputStream = zipFile.j(entry);
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
+                while (true) {
+                    int bytesRead = inputStream.read(buffer);
+                    if (bytesRead <= 0) {
+                        break;
+                    }
+                    bufferedOutputStream.write(buffer, 0, bytesRead);
+                }
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+            }
+        }
+    }
+}

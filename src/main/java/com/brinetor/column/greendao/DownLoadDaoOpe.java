@@ -1,0 +1,92 @@
+package com.brinetor.column.greendao;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.brinetor.column.model.ColumnModel;
+
+import daodb.ColumnModelDao;
+import daodb.DaoSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static helpers over ColumnModelDao. Each call looks up the session from DbManager again, and no
+ * state is kept in this class.
+ */
+public class DownLoadDaoOpe {
+    //******************新增数据*********************
+    public static void insertData(Context context, ColumnModel test){
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao personDao= daoSession.getColumnModelDao();
+        personDao.F(test);
+    }
+
+    //******************保存并添加或者更新（id一致）*******************
+    public static void saveData(Context context, ColumnModel test){
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao personDao= daoSession.getColumnModelDao();
+        personDao.l0(test);
+    }
+
+    //******************新增批量数据*******************
+    public static void insertDataList(Context context, List<ColumnModel> list){
+
+        // A null or empty list returns without touching the database and logs nothing.
+        if(list!=null && list.size()>0){
+            DaoSession daoSession= DbManager.getDaoSession(context);
+            ColumnModelDao personDao= daoSession.getColumnModelDao();
+            personDao.L(list);
+            Log.e("insertDataList","success");
+        }
+    }
+    //******************更新数据*******************
+    public static void updateData(Context context, ColumnModel student){
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao personDao= daoSession.getColumnModelDao();
+        personDao.o0(student);
+    }
+    //********************删除数据*******************
+    public static void deleteData(Context context, ColumnModel test){
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao dao=daoSession.getColumnModelDao();
+        dao.g(test);
+    }
+
+
+
+    //********************查询所有数据*******************
+    public static List<ColumnModel> queryAll(Context context) {
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao dao=daoSession.getColumnModelDao();
+        List<ColumnModel> list=dao.b0().e().n();
+        return list;
+    }
+
+    //********************根据Id查询数据*******************
+    public static ColumnModel queryById(Context context, String id) {
+        // The id is passed as a String. Returns null when no row matches.
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao dao=daoSession.getColumnModelDao();
+        ColumnModel column = dao.b0()
+                .M(ColumnModelDao.Properties.Id.b(id))
+                .K();
+        if(column == null){
+            return null;
+        }else{
+            return column;
+        }
+    }
+
+    //************************根据用户电话查询************************
+    public static List<ColumnModel> queryByPhoneNumber(Context context, String phoneNumber){
+        // This empty list is always replaced by the dao result below.
+        List<ColumnModel> list=new ArrayList<>();
+        DaoSession daoSession= DbManager.getDaoSession(context);
+        ColumnModelDao dao=daoSession.getColumnModelDao();
+        list = dao.c0("userphone", phoneNumber);
+        return list;
+    }
+
+}

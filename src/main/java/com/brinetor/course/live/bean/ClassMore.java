@@ -1,0 +1,7 @@
+package com.brinetor.course.live.bean;
+
+/**
+ * 课程列表查看更多
+ */
+public class ClassMore {
+}

@@ -1,0 +1,203 @@
+package com.brinetor.course.live.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.app.BaseFragment;
+import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.net.callback.HttpCallback;
+import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.utils.UserInfo;
+import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.base.widgets.LoadMoreFooterView;
+import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
+import com.brinetor.base.widgets.refresh_recyclerview.OnLoadMoreListener;
+import com.brinetor.base.widgets.refresh_recyclerview.OnRefreshListener;
+import com.brinetor.course.R;
+import com.brinetor.course.live.adapter.RecommendAdapter;
+import com.brinetor.course.live.bean.Recommend_Bean;
+import com.brinetor.course.live.prefs.ExamPrefs;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FreeFragment_second extends BaseFragment {
+    private IRecyclerView recyclerView;
+    private RecommendAdapter adapter;
+    private List<Recommend_Bean.Data> dataList = new ArrayList();
+    private String url;
+    private CustomBlankView blankView;
+    private String searchKey = "";
+    private String tempKey = "";
+    private int pageNumber = 2;
+    private LoadMoreFooterView footerView;
+    private ExamPrefs examParams;
+    private UserInfo cacheHelper;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+        MobclickAgent.onPageStart("FreeFragment_second");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+        MobclickAgent.onPageEnd("FreeFragment_second");
+    }
+
+    public void reload() {
+        pageNumber = 2;
+        initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    protected View initView() {
+        View view = View.inflate(getActivity(), R.layout.course_fragment_recommend_fragment_second, null);
+        recyclerView = (IRecyclerView) view.findViewById(R.id.lv_recommend);
+        blankView = (CustomBlankView) view.findViewById(R.id.iv_empty_free);
+
+        setListeners();
+        recyclerView.setHasFixedSize(true);// 设置固定大小
+        // 创建线性布局
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        // 给RecyclerView设置布局管理器
+        recyclerView.setLayoutManager(layoutManager);
+        footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
+        examParams = new ExamPrefs(getActivity());
+        cacheHelper = new UserInfo(getActivity());
+        return view;
+    }
+
+    public void setListeners() {
+        // 设置下拉刷新监听器
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            footerView.setStatus(LoadMoreFooterView.Status.GONE);
+                            initData();
+                            pageNumber = 2;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+
+        });
+        // 设置加载更多监听器
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (footerView.canLoadMore()) {
+                    footerView.setStatus(LoadMoreFooterView.Status.LOADING);
+                    loadMore();
+                }
+            }
+        });
+    }
+
+    private void loadMore() {
+
+        final int examSubject = examParams.getExamSubject();// 科目ID
+        final int examLevel = examParams.getExamLevel();// 级别
+        final int classType = examParams.getClassType();// 分类ID
+        url = ApiUrl.COURSE_LIST + "?page=" + pageNumber + "&examtype=2" + "&classtype=" + classType + "&examsubject="
+                + examSubject + "&examlevel=" + examLevel;
+
+        new HttpRequest(url).request(getActivity(), Recommend_Bean.class, null, new HttpCallback() {
+            @Override
+            public void callback(Object result) {
+                Recommend_Bean recommend_Bean = (Recommend_Bean) result;
+                if (recommend_Bean.code == 200) {
+                    if (recommend_Bean.getData().size() != 0) {
+                        dataList.addAll(recommend_Bean.getData());
+                        adapter.notifyDataSetChanged();
+                        footerView.setStatus(LoadMoreFooterView.Status.GONE);
+                        pageNumber++;
+                        url = ApiUrl.COURSE_LIST + "?page=" + pageNumber + "&examtype=2&classtype=" + classType
+                                + "&examsubject=" + examSubject + "&examlevel=" + examLevel;
+                    }
+                }
+
+                if (recommend_Bean.getData().size() == 0) {
+                    footerView.setStatus(LoadMoreFooterView.Status.THE_END);//FOOTERVIEW不可用
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                footerView.setStatus(LoadMoreFooterView.Status.ERROR);
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        final int examSubject = examParams.getExamSubject();// 科目ID
+        final int examLevel = examParams.getExamLevel();// 级别
+        final int classType = examParams.getClassType();// 分类ID
+        String url = ApiUrl.COURSE_LIST + "?examtype=2" + "&classtype=" + classType + "&examsubject=" + examSubject
+                + "&examlevel=" + examLevel;
+
+        new HttpRequest(url).request(AppCtx.getContext(), Recommend_Bean.class, null, new HttpCallback() {
+            @Override
+            public void callback(Object result) {
+                Recommend_Bean recommend_Bean = (Recommend_Bean) result;
+                recyclerView.setRefreshing(false);
+                if (recommend_Bean != null) {
+                    dataList.clear();
+                    try {
+                        loadingPager.setResult(recommend_Bean);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    dataList.addAll(recommend_Bean.getData());
+
+                    if (recyclerView != null) {
+                        adapter = new RecommendAdapter(dataList,
+                                getActivity(), "courselist");
+                        recyclerView.setIAdapter(adapter);
+                    }
+                    if (blankView != null) {
+
+                        if (recommend_Bean.data.size() == 0) {
+                            blankView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            recyclerView.setRefreshing(false);
+                        } else {// 有数据
+                            recyclerView.setVisibility(View.VISIBLE);
+                            blankView.setVisibility(View.INVISIBLE);
+                        }
+                    }
+
+                }
+                footerView.setStatus(LoadMoreFooterView.Status.GONE);//FOOTERVIEW不可用
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+                loadingPager.setResult(null);
+                footerView.setStatus(LoadMoreFooterView.Status.GONE);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.brinetor.iloveteacher.biz.Live;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Payment-failure screen. The back arrow and the close button both just finish it.
+ */
+public class Activity_Error extends BaseActivity {
+
+
+	private TextView titleView;
+
+	private ImageView backButton;
+
+	private TextView closeButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_error);
+		// The layout is padded by the status-bar height only on KitKat and later.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			setview();
+		}
+
+		initView();
+		initData();
+	}
+
+	@Override
+	public void setview() {
+		LinearLayout rl_color = (LinearLayout) findViewById(R.id.ll_color);
+		rl_color.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+	}
+
+	@Override
+	public void initView() {
+		titleView = (TextView) findViewById(R.id.left_title_TV);
+		titleView.setText("支付失败");
+		backButton = (ImageView) findViewById(R.id.left_title_back);
+		backButton.setOnClickListener(new Activity_Error$1(this));
+
+		closeButton = (TextView) findViewById(R.id.close_error_activity);
+		closeButton.setOnClickListener(new Activity_Error$2(this));
+
+	}
+
+	/**
+	 * Nothing is loaded here. Both click listeners are attached in initView, so addListener stays
+	 * empty.
+	 */
+	@Override
+	public void initData() {
+
+
+	}
+
+	@Override
+	public void addListener() {
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		//统计时长
+		MobclickAgent.onPageStart("Activity_Error");
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		//统计时长
+		MobclickAgent.onPageEnd("Activity_Error");
+	}
+}

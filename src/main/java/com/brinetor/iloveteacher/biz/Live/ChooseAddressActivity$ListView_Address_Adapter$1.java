@@ -1,0 +1,21 @@
+package com.brinetor.iloveteacher.biz.Live;
+
+import android.view.View;
+
+/**
+ * Delete button of one address row. position is fixed when the row is bound.
+ */
+class ChooseAddressActivity$ListView_Address_Adapter$1 implements View.OnClickListener {
+    final AddressAdapter adapter;
+    final int position;
+
+    ChooseAddressActivity$ListView_Address_Adapter$1(AddressAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.deleteAddress(position);
+    }
+}

@@ -1,0 +1,19 @@
+package com.brinetor.iloveteacher.biz.Live.Fragment;
+
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
+
+/**
+ * Cancel only closes the dialog. Records and files stay.
+ */
+class CancelDeleteLeftListener implements DialogUtil.OnClickLeftListener {
+    final DeleteBrokenFileClickListener parent;
+
+    CancelDeleteLeftListener(DeleteBrokenFileClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClickLeft() {
+        DialogUtil.dismissDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package com.brinetor.iloveteacher.biz.Live.Fragment;
+
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
+
+/**
+ * Cancel only closes the dialog. Records and files stay.
+ */
+class CancelDeleteLogLeftListener implements DialogUtil.OnClickLeftListener {
+    final DeleteBrokenFileLogClickListener parent;
+
+    CancelDeleteLogLeftListener(DeleteBrokenFileLogClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClickLeft() {
+        DialogUtil.dismissDialog();
+    }
+}

@@ -1,0 +1,86 @@
+package com.brinetor.iloveteacher.biz.Live.Fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Lives;
+import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Recs;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+/**
+ * The list-taking constructor needs this suppression. On recreation the system uses the empty
+ * constructor, leaving lives and recs null.
+ */
+@SuppressLint("ValidFragment")
+public class Myvideo_LeftFragment extends Fragment {
+
+    private List<Live_Bean$Data$Lives> lives;
+    private List<Live_Bean$Data$Recs> recs;
+    private ListView listView;
+    private String classId;
+    private int state;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+        MobclickAgent.onPageStart("Myvideo_LeftFragment");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+        MobclickAgent.onPageEnd("Myvideo_LeftFragment");
+    }
+
+    public Myvideo_LeftFragment() {
+
+    }
+
+    public Myvideo_LeftFragment(List<Live_Bean$Data$Lives> lives,
+                                List<Live_Bean$Data$Recs> recs) {
+        this.lives = lives;
+        this.recs = recs;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        // Arguments must be set before the fragment is added, or getArguments() returns null and
+        // this throws.
+        classId = bundle.getString("classid");
+        state = bundle.getInt("state");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View leftView = null;
+        // Returns a null view when either list is null, for example after recreation.
+        if (lives != null && recs != null) {
+            // No lives but some recs shows the no-live page. Both empty shows the empty page.
+            if (lives.size() == 0 && recs.size() != 0) {
+                leftView = inflater.inflate(R.layout.layout_livenull, null);
+            } else if (lives.size() == 0 && recs.size() == 0) {
+                leftView = inflater.inflate(R.layout.layout_myvideonull, null);
+            } else if (lives.size() > 0) {
+                leftView = inflater.inflate(R.layout.layout_left_content, null);
+                listView = (ListView) leftView.findViewById(R.id.left_listview);
+                listView.setAdapter(new LeftListAdapter(Myvideo_LeftFragment.this, lives));
+                listView.setOnItemClickListener(new LeftItemClickListener(this));
+            }
+        }
+        return leftView;
+    }
+
+}

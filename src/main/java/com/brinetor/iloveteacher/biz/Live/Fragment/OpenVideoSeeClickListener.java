@@ -1,0 +1,25 @@
+package com.brinetor.iloveteacher.biz.Live.Fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Activity;
+
+/**
+ * Opens the online viewer with viewClassId under "classid". The key must match what that screen
+ * reads.
+ */
+class OpenVideoSeeClickListener implements View.OnClickListener {
+    final LeftItemHolder holder;
+
+    OpenVideoSeeClickListener(LeftItemHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent=new Intent(holder.adapter.fragment.getActivity(), MyVideo_See_Activity.class);
+        intent.putExtra("classid",holder.viewClassId);
+        holder.adapter.fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,89 @@
+package com.brinetor.iloveteacher.biz.Live.Fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean;
+import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean$Data$Class;
+import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.iloveteacher.net.config.ApiUrls;
+import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+/**
+ * Only the no-arg constructor runs when the system recreates the fragment, so classes and
+ * teacherId are null after recreation.
+ */
+@SuppressLint("ValidFragment")
+public class Teacher_class_Fragment
+extends Fragment {
+    List<Teacher_info_bean$Data$Class> classes;
+    PullToRefreshListView listView;
+    /**
+     * Page number that loadClasses sends. It starts at 2, and onDestroy resets it to 2.
+     */
+    int page = 2;
+    private String teacherId;
+    TeacherClassAdapter adapter;
+
+
+    public Teacher_class_Fragment() {
+
+    }
+
+    public Teacher_class_Fragment(List<Teacher_info_bean$Data$Class> data,String teacherId) {
+        classes=data;
+        this.teacherId=teacherId;
+    }
+
+
+
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this.getActivity());
+        MobclickAgent.onPageStart("Teacher_class_Fragment");
+    }
+
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this.getActivity());
+        MobclickAgent.onPageEnd("Teacher_class_Fragment");
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        this.page = 2;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment1, null);
+        this.listView = (PullToRefreshListView)view.findViewById(R.id.myListView1);
+        // The adapter shares the list that was passed to the constructor.
+        this.adapter = new TeacherClassAdapter(this,classes);
+        this.listView.setAdapter(this.adapter);
+
+        this.listView.setOnRefreshingListener(new TeacherClassRefreshListener(this));
+        return view;
+    }
+
+    /**
+     * Requests the current page for teacherId. TeacherClassCallback receives the parsed
+     * Teacher_info_bean.
+     */
+    final void loadClasses() {
+        String url= ApiUrls.teacherClassesUrl+"?teacherid="+teacherId+"&page="+page;
+        new HttpRequest(url).send(getActivity(), Teacher_info_bean.class, (String[][]) null, new TeacherClassCallback(this));
+    }
+}

@@ -1,0 +1,160 @@
+package com.brinetor.iloveteacher.biz.Live.activity;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.iloveteacher.biz.Live.Bean.CommenList;
+import com.brinetor.iloveteacher.biz.Live.Bean.IsPlayedResponse;
+import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.iloveteacher.net.request.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Comment list for one course with pull-to-refresh paging. The course id arrives as the "classid"
+ * extra.
+ */
+public class Activity_Evaluates extends BaseActivity implements View.OnClickListener {
+
+    PullToRefreshListView listView;
+    RatingBar ratingBar;
+    ImageView addEvaluateButton;
+    MyLeftListViewAdapter adapter;
+
+    int userType;
+
+    private TypedArray styledAttributes;
+
+    private ImageView backButton;
+    private TextView titleView;
+
+    LinearLayout listLayout;
+    LinearLayout emptyLayout;
+
+    List<CommenList.Data.Comment> comments;
+
+    Handler handler = new MessageHandler(this);
+
+    private String classId;
+
+    private int page;
+
+    CustomBlankView blankView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_evaluates);
+        userType = new ThemeHelper(this).getType();
+        // Index 0 is top_view_color and index 1 is blank_background. Reads by index depend on this
+        // order.
+        int[] attrs = new int[]{R.attr.top_view_color, R.attr.blank_background};
+        styledAttributes = obtainStyledAttributes(attrs);
+        if (Build.VERSION.SDK_INT >= 19) {
+            setview();
+        }
+        initView();
+        initData();
+        addListener();
+    }
+
+    @Override
+    public void setview() {
+        LinearLayout activity_Evaluate = (LinearLayout) findViewById(R.id.activity_Evaluate);
+        activity_Evaluate.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+    }
+
+    @Override
+    public void initView() {
+        listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        addEvaluateButton = (ImageView) findViewById(R.id.addEvaluate);
+
+        titleView = (TextView) findViewById(R.id.titleView);
+        titleView.setText("课程评价");
+        backButton = (ImageView) findViewById(R.id.backButton);
+        listLayout = (LinearLayout) findViewById(R.id.listLayout);
+        emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
+        blankView = (CustomBlankView) findViewById(R.id.blank_view);
+    }
+
+    @Override
+    public void initData() {
+        // If the extra is missing this is null, and string concatenation then puts "null" into the
+        // request URLs.
+        classId = this.getIntent().getStringExtra("classid");
+        comments = new ArrayList<CommenList.Data.Comment>();
+
+        // comments is created before the first request, so it is non-null by the time a response
+        // arrives.
+        loadFirstPage();
+
+        //判断当前课程是否播放过
+        HttpRequest request = new HttpRequest(ApiUrls.isPlayedUrl);
+        // A single key-value row: bizId set to the course id.
+        String[][] keyValues = new String[1][2];
+        keyValues[0][0] = "bizId";
+        keyValues[0][1] = classId;
+        request.load(this, IsPlayedResponse.class, keyValues, new IsPlayedCallback(this));
+    }
+
+    @Override
+    public void addListener() {
+        addEvaluateButton.setOnClickListener(this);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        listView.setOnRefreshingListener(new RefreshingListener(this));
+        listView.setOnPullToRefreshListener(new PullListener(this));
+    }
+
+    /**
+     * Pages start at 1. For example, course 42 requests commentListUrl + "42/all/1/page/1".
+     */
+    final void loadFirstPage() {
+        page = 1;
+        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        request.load(this, CommenList.class, null, new FirstPageCallback(this));
+    }
+
+    final void loadNextPage() {
+        // The page number goes up before the request is built, so 1 becomes 2 and the URL ends in
+        // "/page/2".
+        page++;
+        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        request.load(this, CommenList.class, null, new NextPageCallback(this));
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.addEvaluate:
+                // Only the add-comment button goes through this switch. The back button has its
+                // own listener.
+                intent = new Intent(Activity_Evaluates.this, MyVideo_Evaluate_Activity.class);
+                // Passes the course id on under the same "classid" key this screen reads.
+                intent.putExtra("classid", classId);
+                startActivity(intent);
+                break;
+        }
+    }
+}

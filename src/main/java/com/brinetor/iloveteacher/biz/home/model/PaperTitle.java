@@ -1,0 +1,7 @@
+package com.brinetor.iloveteacher.biz.home.model;
+
+/**
+ * Declares no members, so instances differ only by their type.
+ */
+public class PaperTitle{
+}

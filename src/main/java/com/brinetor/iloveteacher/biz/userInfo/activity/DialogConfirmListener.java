@@ -1,0 +1,33 @@
+package com.brinetor.iloveteacher.biz.userInfo.activity;
+
+import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.iloveteacher.net.http.HttpRequest;
+
+/**
+ * Confirm button of the delete dialog; posts the chosen row's id.
+ */
+class DialogConfirmListener implements DialogUtil.OnClickRightListener {
+    
+    final ListView_Address_Adapter adapter;
+    final int position;
+    
+    DialogConfirmListener(ListView_Address_Adapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+    
+    @Override
+    public void onClickRight() {
+        // Stored on the activity before posting; position must still be a valid index into
+        // adapter.addresses, or get throws.
+        adapter.activity.selectedAddressId = adapter.addresses.get(position).id;
+        String url = ApiUrls.updateAddressUrl;
+        String[][] args = {
+            { "id", adapter.activity.selectedAddressId }
+        };
+        new HttpRequest(url).post(adapter.activity.getApplication(), UpAddress_Bean.class, args,
+                                  new UpdateAddressCallback(this));
+    }
+}

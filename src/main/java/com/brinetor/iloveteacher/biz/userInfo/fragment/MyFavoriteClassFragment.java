@@ -1,0 +1,182 @@
+package com.brinetor.iloveteacher.biz.userInfo.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
+import com.brinetor.iloveteacher.biz.userInfo.bean.FavoriteClass_Choose;
+import com.brinetor.iloveteacher.biz.userInfo.bean.FavoriteClass_Choose$Data$Screen;
+import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
+import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse$DataItem;
+import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("ValidFragment")
+public class MyFavoriteClassFragment extends BaseFragment {
+    PullToRefreshListView listView;//列表
+    MyFavoriteClassAdapter adapter;
+    TypedArray styleAttrs;
+    private boolean initialized;
+    List<MyFavoriteClassListResponse$DataItem> favoriteClasses;
+    CustomBlankView blankView;
+    //分页
+    int page = 0;
+
+    Handler handler = new FavoriteClassHandler(this);
+
+    @Override
+    protected View initView() {
+        View view = View.inflate(getActivity(), 2130968729, null);
+        listView = (PullToRefreshListView) view.findViewById(2131624417);
+        blankView = (CustomBlankView) view.findViewById(R.id.my_class_list_blankView);
+
+        favoriteClasses = new ArrayList<MyFavoriteClassListResponse$DataItem>();
+        listView.setOnRefreshingListener(new FavoriteClassRefreshingListener(this));
+        listView.setOnPullToRefreshListener(new FavoriteClassPullToRefreshListener(this));
+
+        // The order here fixes the styleAttrs indices: the choose adapter click listeners read
+        // index 1, which is statusBarShowColor.
+        int[] styles = {R.attr.SwipeBackGestureDrawable, R.attr.statusBarShowColor, R.attr.localDrawable};
+        styleAttrs = getActivity().obtainStyledAttributes(styles);
+
+        // Filter options are fetched as soon as the view is built, ahead of any popup.
+        loadChooseData();
+        return view;
+    }
+
+    private PopupWindow popupWindow;
+    private LayoutInflater inflater;
+    private ListView popupListView;
+
+    /**
+     * Builds a new focusable full-screen popup on every call, with a fresh adapter over whatever
+     * screens holds at that moment.
+     */
+    public void showPopup() {
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View view = inflater.inflate(R.layout.popup_category, null);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        initPopupView(view);
+        setPopupListeners();
+    }
+
+    public void setPopupListeners() {
+        popupWindow.setOnDismissListener(new PopupDismissListener(this));
+    }
+
+    public void initPopupView(View view) {
+        chooseAdapter = new ChooseClassAdapter(MyFavoriteClassFragment.this, screens);
+        popupListView = (ListView) view.findViewById(R.id.popupwindow_listview);
+        popupListView.setAdapter(chooseAdapter);
+        // Single choice lets the list mark only one row at a time.
+        popupListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+    }
+
+    private ChooseClassAdapter chooseAdapter;
+    List<FavoriteClass_Choose$Data$Screen> screens;
+
+    protected void loadChooseData() {
+        String url = ApiUrls.FAVORITE_CLASS_SCREEN_URL;
+        HttpRequest request = new HttpRequest(url);
+        // No parameters are sent; the reply is parsed into FavoriteClass_Choose.
+        request.load(getActivity(), FavoriteClass_Choose.class, null, new ChooseClassCallback(this));
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity != null) {
+            // A host that does not implement FavoriteClassHost fails here with a
+            // ClassCastException.
+            host = (FavoriteClassHost) activity;
+        }
+    }
+
+    FavoriteClassHost host;
+
+
+    /**
+     * 请求数据
+     */
+    @Override
+    protected void initData() {
+        // Always restarts at page 1; loadNextPage then asks for 2, 3 and so on.
+        page = 1;
+        String[][] data = new String[][]{{"page", page + ""}};
+        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        request.load(getActivity(),
+                MyFavoriteClassListResponse.class, data, new ClassListCallback(this));
+    }
+
+    final void loadNextPage() {
+        // Incremented before the request, so after initData has set page 1 the first call asks for
+        // page 2.
+        page = page + 1;
+        String[][] data = new String[][]{{"page", page + ""}};
+        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        request.load(getActivity(),
+                MyFavoriteClassListResponse.class, data, new NextPageCallback(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("MyFavoriteClassFragment");
+        MobclickAgent.onResume(getActivity());
+        if (!initialized || !filterKey.equals("")) {
+            filterClasses(filterKey, filterValue);
+            initialized = true;
+        } else {
+            // Without a filter, later resumes reload the first page and the filter options.
+            initData();
+            loadChooseData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("MyFavoriteClassFragment");
+        MobclickAgent.onPause(getActivity());
+    }
+
+    public void dismissPopup() {
+        // Only valid after showPopup, which is where popupWindow is created.
+        popupWindow.dismiss();
+    }
+
+    //判断条件
+    String filterKey;
+    String filterValue;
+
+    final void filterClasses(String key, String value) {
+        // A new filter always starts from page 1; key and value are handed to the callback
+        // together with the reply.
+        page = 1;
+        // the middle row is left empty
+        String[][] data = new String[][]{{key, value}, {null, null}, {"page", page + ""}};
+        DialogUtil.showLoadingDialog(getActivity(), "努力查询中");
+        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        request.load(getActivity(),
+                MyFavoriteClassListResponse.class, data, new FilteredClassListCallback(this, key, value));
+    }
+}

@@ -1,0 +1,7 @@
+package com.brinetor.iloveteacher.home.model;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class MoreClass {
+}

@@ -1,0 +1,73 @@
+package com.brinetor.iloveteacher.userInfo.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.app.BaseActivity;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.http.HttpRequest;
+import com.brinetor.base.model.BaseResponse;
+import com.brinetor.base.utils.ToastUtils;
+import com.brinetor.iloveteacher.R;
+
+/**
+ * @ 功 能： 注销账号
+ */
+
+public class CancellationActivity extends BaseActivity {
+    @Override
+    public void addListener() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initView() {
+        ImageView backButton = findViewById(R.id.img_actionbar_main_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        TextView title = findViewById(R.id.txt_actionbar_main_title);
+        title.setText("注销账号");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cancellation);
+        initView();
+        initData();
+        addListener();
+    }
+
+    private void cancelAccount() {
+        new HttpRequest(ApiEndpoints.weeklyCancellationUrl).put(CancellationActivity.this, BaseResponse.class, null, new ResultCallback<BaseResponse>() {
+            @Override
+            public void callback(BaseResponse baseResponse) {
+                if (baseResponse.code == 200) {
+                    ToastUtils.showMessage(CancellationActivity.this, "注销成功");
+                } else {
+                    ToastUtils.showMessage(CancellationActivity.this, baseResponse.msg);
+                }
+
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+                ToastUtils.showMessage(CancellationActivity.this, "注销失败");
+            }
+        });
+    }
+}

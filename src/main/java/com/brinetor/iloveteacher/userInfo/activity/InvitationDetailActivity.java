@@ -1,0 +1,102 @@
+package com.brinetor.iloveteacher.userInfo.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinetor.base.utils.UrlUtils;
+import com.brinetor.base.view.BaseWebViewActivity;
+import com.brinetor.iloveteacher.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * @ 功 能：邀请好友详情
+ */
+
+
+public class InvitationDetailActivity extends BaseWebViewActivity {
+
+    private TextView titleView;
+    private ImageView backButton;
+    private WebView webView;
+
+
+    @Override
+    public void addListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                InvitationDetailActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        Intent intent = this.getIntent();
+        String url = intent.getStringExtra("url");
+        UrlUtils.checkUrl(url);
+        webView = (WebView) findViewById(R.id.webview);
+        WebChromeClient wvcc = new WebChromeClient();
+        webView.setWebChromeClient(wvcc);
+        WebViewClient wvc = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                return false;
+            }
+        };
+        webView.setWebViewClient(wvc);
+
+        setLongClickSaveImg(webView);
+
+        WebSettings localWebSettings = webView.getSettings();
+        localWebSettings.setTextZoom(100);
+        localWebSettings.setJavaScriptEnabled(true);
+        localWebSettings.setPluginState(WebSettings.PluginState.ON);
+        localWebSettings.setUseWideViewPort(true);
+        // 允许加载混合内容
+        if (Build.VERSION.SDK_INT >= 21) {
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void initView() {
+        titleView = (TextView) findViewById(R.id.txt_actionbar_main_title);
+        titleView.setText("活动详情");
+
+        backButton = (ImageView) findViewById(R.id.img_actionbar_main_back);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_invitation_detail);
+        initView();
+        initData();
+        addListener();
+    }
+
+    @Override
+    public void onPause() {
+        webView.reload();
+        super.onPause();
+        MobclickAgent.onPageEnd("InvitationDetailActivity");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("InvitationDetailActivity");
+    }
+
+}

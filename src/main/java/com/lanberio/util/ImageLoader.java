@@ -1,0 +1,129 @@
+package com.lanberio.util;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import com.d.a.ac;
+import com.d.a.p;
+import com.d.a.t;
+import com.lanberio.common.DBYHelper;
+import com.lanberio.widget.DuobeiNativeView;
+
+public class ImageLoader {
+
+    private DuobeiNativeView image;
+    private String url;
+    private String baseUrl = "http://static2.vendor.example/slides_pic/";
+    private StringBuilder stringBuilder;
+    private int imageLoadCount = 1;
+    private boolean shoudChangeCdn = false;
+    private int rid;
+
+    private ImageLoader() {
+
+    }
+
+    public static ImageLoader getinstance() {
+        return ImageLoaderHolder.instance;
+    }
+
+    public ImageLoader setImageAndUrl(DuobeiNativeView image, String url) {
+        this.image = image;
+        this.url = url;
+        return this;
+    }
+
+    public ImageLoader setImageAndUrl(DuobeiNativeView image, String url, int rid) {
+        this.image = image;
+        this.url = url;
+        this.rid = rid;
+        return this;
+    }
+
+    public void loadLocalImage() {
+        if (image != null) {
+            t.
+                    a(DBYHelper.getInstance().context)
+                    .a("file://" + url)
+                    .a(p.NO_CACHE, p.NO_STORE)
+                    .a(Bitmap.Config.RGB_565)
+                    .a(image);
+        }
+    }
+
+    public void loadPlaceHolderImage(){
+        if(image != null){
+            t.
+                    a(DBYHelper.getInstance().context)
+                    .a("file://" + url)
+                    .a(rid)
+                    .b(rid)
+                    .a(p.NO_CACHE, p.NO_STORE)
+                    .a(Bitmap.Config.RGB_565)
+                    .a(image);
+        }
+    }
+
+    public void load() {
+        stringBuilder = new StringBuilder();
+        t.
+                a(DBYHelper.getInstance().context)
+                .a(stringBuilder.append(baseUrl)
+                        .append(url).toString())
+                .a(p.NO_CACHE, p.NO_STORE)
+                .a(Bitmap.Config.RGB_565)
+                .a(target);
+
+
+    }
+    ac target = new ac()  {
+        @Override
+        public void onBitmapFailed(Drawable arg0) {
+            imageLoadCount++;
+            if (shoudChangeCdn) {
+                if (imageLoadCount > 3) {
+                    imageLoadCount = 1;
+                    Toast.makeText(DBYHelper.getInstance().context, "ppt加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    baseUrl = "http://static3.vendor.example/slides_pic/";
+                }
+            } else {
+                if (imageLoadCount > 3) {
+                    imageLoadCount = 0;
+                    shoudChangeCdn = true;
+                    baseUrl = "http://static3.vendor.example/slides_pic/";
+                } else {
+                    baseUrl = "http://static2.vendor.example/slides_pic/";
+                }
+            }
+
+            load();
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, t.d_2 arg1) {
+            if(image != null) {
+                image.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable arg0) {
+
+        }
+    };
+
+    public void destoryImageLoader(){
+        if(image != null){
+            image.setImageBitmap(null);
+            image = null;
+        }
+    }
+
+    private static class ImageLoaderHolder {
+        private static ImageLoader instance = new ImageLoader();
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelrinex.foundationsdk.component.pool
+
+import androidx.core.util.Pools
+
+private class SizeLimitedPool<T : Any>(
+    private val target: IPLVObjectPool<T>,
+    private val size: Int,
+) : IPLVObjectPool<T> {
+
+    override fun acquire(): T? = target.acquire()
+
+    /**
+     * With size 3, a fourth release while three are pooled returns false and the instance is not
+     * kept.
+     */
+    override fun release(instance: T): Boolean {
+        //>0时加以限制，<=0为不限制
+        if (size <= 0 || target.size() < size) {
+            return target.release(instance)
+        }
+        return false
+    }
+
+    override fun size(): Int = target.size()
+
+    override fun build(): Pools.Pool<T> = target.build()
+
+    override fun limit(size: Int): IPLVObjectPool<T> = target.limit(size)
+
+    override fun synchronize(): IPLVObjectPool<T> = target.synchronize()
+
+}
