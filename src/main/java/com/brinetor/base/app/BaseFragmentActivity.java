@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.R;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
-
+import com.brinetor.base.utils.SkinSettings;
 /**
  * Base for fragment activities that applies the stored theme and paints a theme-coloured strip
  * behind a translucent status bar.
@@ -28,7 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		// setTheme must run before super.onCreate, or the window and the first views are built
 		// with the manifest theme instead.
-		themeId = new ThemeUtil(this).getThemeId();
+		themeId = new SkinSettings(this).getThemeId();
 		setTheme(themeId);
 		super.onCreate(savedInstanceState);
 		// 设置状态栏高度及颜色

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brinetor.base.R;
 import com.brinetor.base.utils.PageUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.ContentPage;
 
 /**
@@ -31,7 +31,7 @@ public abstract class TextBaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate and setContentView so that views and
 		// obtainStyledAttributes see it.
-		themeId = new ThemeUtil(this).getThemeId();
+		themeId = new SkinSettings(this).getThemeId();
 		setTheme(themeId);
 		super.onCreate(savedInstanceState);
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.R;
 import com.brinetor.base.app.BaseActivity;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.widgets.ActionPopupWindow;
 
@@ -87,7 +87,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
                 // Built for every known hit type but shown only for images. The long press is
                 // still consumed for all of them.
-                popupMenu = new ActionPopupWindow(BaseWebViewActivity.this, 5, DensityUtils2.dpToPx(BaseWebViewActivity.this, 120), DensityUtils2.dpToPx(BaseWebViewActivity.this, 90));
+                popupMenu = new ActionPopupWindow(BaseWebViewActivity.this, 5, DensityUtils.dpToPx(BaseWebViewActivity.this, 120), DensityUtils.dpToPx(BaseWebViewActivity.this, 90));
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     imageUrl = hitTestResult.getExtra();
                     // Shown 10 px below the touch point, measured from the view's top-left.

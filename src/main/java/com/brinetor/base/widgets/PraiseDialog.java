@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinetor.base.R;
-import com.brinetor.base.utils.DisplayUtils;
-
+import com.brinetor.base.utils.DensityUtils;
 public class PraiseDialog extends Dialog {
 
 	
@@ -46,8 +45,8 @@ public class PraiseDialog extends Dialog {
 					null);
 			// The layout is sized to the full screen both as its own params and when added to the
 			// dialog.
-			int width = DisplayUtils.getScreenWidth(context);
-			int height = DisplayUtils.getScreenHeight(context);
+			int width = DensityUtils.getScreenWidth(context);
+			int height = DensityUtils.getScreenHeight(context);
 			layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(width, height));

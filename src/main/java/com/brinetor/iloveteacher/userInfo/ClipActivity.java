@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.userInfo.util.ImageUtils;
 import com.brinetor.iloveteacher.userInfo.clip.ClipImageLayout;
@@ -30,7 +30,7 @@ public class ClipActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Theme and window feature are set before super.onCreate and setContentView;
 		// requestWindowFeature called after content is set throws.
-		theme = new ThemeUtil(this).getTheme();
+		theme = new SkinSettings(this).getTheme();
 		this.setTheme(theme);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);

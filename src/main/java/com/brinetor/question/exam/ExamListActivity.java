@@ -24,7 +24,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseQuestionActivity;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.widgets.CustomBlankView;
@@ -243,7 +243,7 @@ public class ExamListActivity extends BaseQuestionActivity {
         // height, e.g. 120px + 72px = 192px at 3x density with a 72px status bar. Earlier versions
         // anchor it 16px below provinceText.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            popupWindow.showAtLocation(provinceText, Gravity.NO_GRAVITY, 0, DensityUtils.dp2px(this, 40) + DisplayUtils.getStatusBarHeight(this));
+            popupWindow.showAtLocation(provinceText, Gravity.NO_GRAVITY, 0, DensityUtils.dp2px(this, 40) + StatusBarUtil.getStatusBarHeight(this));
         } else {
             popupWindow.showAsDropDown(provinceText, 0, 16);
         }

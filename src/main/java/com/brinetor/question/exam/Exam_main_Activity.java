@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseQuestionActivity;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.StreamUtils;
@@ -207,7 +207,7 @@ public class Exam_main_Activity extends BaseQuestionActivity implements View.OnC
         // example, if dpToPx gives 120 and the status bar is 72px, the popup starts at y = 192.
         // Older versions drop it 16px below the search button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            pop.showAtLocation(searchButton, Gravity.NO_GRAVITY, 0, DensityUtils.dpToPx(this, 40) + DisplayUtils.getStatusBarHeight(Exam_main_Activity.this));
+            pop.showAtLocation(searchButton, Gravity.NO_GRAVITY, 0, DensityUtils.dpToPx(this, 40) + StatusBarUtil.getStatusBarHeight(Exam_main_Activity.this));
         } else {
             pop.showAsDropDown(searchButton, 0, 16);
         }

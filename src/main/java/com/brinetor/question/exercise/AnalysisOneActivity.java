@@ -20,7 +20,7 @@ import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.StreamUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.ToastUtil;
 import com.brinetor.question.R;
 import com.brinetor.question.db.QuestionStore;
@@ -62,7 +62,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the views inflated afterwards use it.
-        theme = new ThemeUtil(this).getTheme();
+        theme = new SkinSettings(this).getTheme();
         this.setTheme(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_activity_analysis_one);

@@ -26,7 +26,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.StreamUtils;
@@ -91,7 +91,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         guideView.setLayoutParams(params);
-        guideView.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        guideView.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         guideView.setBackgroundColor(Color.parseColor("#99000000"));
         decorView.addView(guideView);
         ImageView imageView = (ImageView) guideView.findViewById(R.id.iv_iknow);
@@ -182,7 +182,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
         // From Android N on, the popup is placed at a fixed y of 40dp plus the status bar height.
         // Earlier versions anchor it 16px below typeView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            typePopup.showAtLocation(titleView, 0, 0, DensityUtils.dp2px(ExerciseActivity.this, 40) + DisplayUtils.getStatusBarHeight(this));
+            typePopup.showAtLocation(titleView, 0, 0, DensityUtils.dp2px(ExerciseActivity.this, 40) + StatusBarUtil.getStatusBarHeight(this));
         } else {
             typePopup.showAsDropDown(this.typeView, 0, 16);
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.question.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,7 +48,7 @@ public class My_save extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView so that inflated views
         // and the theme attributes read below use it.
-        setTheme(new ThemeUtil(My_save.this).getThemeResId());
+        setTheme(new SkinSettings(My_save.this).getThemeResId());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_activity_my_save);
         if (Build.VERSION.SDK_INT >= 19) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.adapter.ViewpagerAdapter;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.question.R;
 import com.brinetor.question.homework.fragment.HomeworkFragment;
@@ -99,7 +99,7 @@ public class HomeworkActivity extends FragmentActivity {
 
 			TextView statusView = new TextView(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					DisplayUtils.getStatusBarHeight(this));
+					StatusBarUtil.getStatusBarHeight(this));
 
 			TypedArray typedArray = obtainStyledAttributes(new int[] { R.attr.themecolor });
 
@@ -114,7 +114,7 @@ public class HomeworkActivity extends FragmentActivity {
 
 			LinearLayout rootLayout = (LinearLayout) findViewById(R.id.layout);
 			// The root is padded by the same height so content does not sit under the status bar.
-			rootLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+			rootLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
 		}
 
 		initView();

@@ -25,7 +25,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.model.CommentBackBean;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.view.ShowImgActivity;
 import com.brinetor.base.widgets.CustomImageView;
@@ -369,7 +369,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
         int actionBarHeight = DensityUtils.dip2px(this, 18);
         // Top margin = status bar height + 18dp. For example, 24px status bar + 18dp gives the
         // action bar's offset.
-        params_rl_actionBar.setMargins(0, DisplayUtils.getStatusBarHeight(this) + actionBarHeight, 0, 0);
+        params_rl_actionBar.setMargins(0, StatusBarUtil.getStatusBarHeight(this) + actionBarHeight, 0, 0);
         rl_actionBar.setLayoutParams(params_rl_actionBar);
         replyCountView = (TextView) findViewById(R.id.txt_actionbar_main_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_commentdetail);

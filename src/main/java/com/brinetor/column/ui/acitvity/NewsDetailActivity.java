@@ -33,7 +33,7 @@ import com.brinetor.base.model.simpleResponse_bean;
 import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.PrefsHelper;
@@ -661,8 +661,8 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
                     return false;
                 popupWindow = new ActionPopupWindow(NewsDetailActivity.this,
                         5,
-                        DensityUtils2.dp2px(NewsDetailActivity.this, 120),
-                        DensityUtils2.dp2px(NewsDetailActivity.this, 90));
+                        DensityUtils.dp2px(NewsDetailActivity.this, 120),
+                        DensityUtils.dp2px(NewsDetailActivity.this, 90));
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     imageUrl = result.getExtra();
                     popupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, touchX, touchY + 10);

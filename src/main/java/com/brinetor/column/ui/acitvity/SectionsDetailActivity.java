@@ -35,7 +35,6 @@ import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DensityUtils2;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.NetworkHelper;
@@ -991,8 +990,8 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                 if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                     return false;
                 }
-                longClickPopup = new ActionPopupWindow(SectionsDetailActivity.this, 5, DensityUtils2.dp2px(SectionsDetailActivity.this, 120),
-                        DensityUtils2.dp2px(SectionsDetailActivity.this, 90));
+                longClickPopup = new ActionPopupWindow(SectionsDetailActivity.this, 5, DensityUtils.dp2px(SectionsDetailActivity.this, 120),
+                        DensityUtils.dp2px(SectionsDetailActivity.this, 90));
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     imageUrl = result.getExtra();
                     longClickPopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, touchX, touchY + 10);

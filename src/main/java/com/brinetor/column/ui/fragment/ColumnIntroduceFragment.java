@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.UrlUtils;
 import com.brinetor.base.view.ShowImgActivity;
@@ -162,7 +162,7 @@ public class ColumnIntroduceFragment extends Fragment {
                         return false;
                     //下面方法获取图片地址
                     popupMenu = new ActionPopupWindow
-                            (getActivity(), 5, DensityUtils2.dip2px(getActivity(), 120), DensityUtils2.dip2px(getActivity(), 90));
+                            (getActivity(), 5, DensityUtils.dip2px(getActivity(), 120), DensityUtils.dip2px(getActivity(), 90));
                     if (type == WebView.HitTestResult.IMAGE_TYPE) {
                         imageUrl = result.getExtra();
                         popupMenu.showAtLocation(v, Gravity.TOP | Gravity.LEFT, touchX, touchY + 10);

@@ -21,10 +21,10 @@ import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.net.http.HttpRequest;
 import com.brinetor.base.net.http.ImageLoader;
-import com.brinetor.base.utils.DensityUtil;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.CircleImageView;
 import com.brinetor.base.widgets.TabPageIndicator;
 import com.brinetor.course.R;
@@ -52,7 +52,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so the theme attributes read below resolve
 		// against it.
-		theme = new ThemeUtil(this).getThemeResId();
+		theme = new SkinSettings(this).getThemeResId();
 		setTheme(theme);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course_activity_activity__teacher_info);
@@ -92,12 +92,12 @@ public class Activity_Teacher_info extends FragmentActivity {
 		// 分割线
 		tabIndicator.setDividerColor(getResources().getColor(R.color.transparent));
 		// Tabs get no extra horizontal padding.
-		tabIndicator.setTabPaddingLeftRight(DensityUtil.dp2px(this, 0));
+		tabIndicator.setTabPaddingLeftRight(DensityUtils.dp2px(this, 0));
 		tabIndicator.setIndicatorColor(typedArr.getColor(0, Color.BLACK));
 		tabIndicator.setTextColorSelected(typedArr.getColor(0, Color.BLACK));
 		tabIndicator.setTextColor(typedArr.getColor(2, Color.BLACK));
-		tabIndicator.setTextSize(DensityUtil.dp2px(this, 15));
-		tabIndicator.setofflinewight(DensityUtil.dp2px(this, 35));
+		tabIndicator.setTextSize(DensityUtils.dp2px(this, 15));
+		tabIndicator.setofflinewight(DensityUtils.dp2px(this, 35));
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 		titleTop = (TextView) findViewById(R.id.tv_teacher_name_top);
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				DensityUtil.dp2px(this, 40));
+				DensityUtils.dp2px(this, 40));
 		// The title bar is pushed down by the status bar height, because the translucent status
 		// bar lets content draw beneath it.
 		lp.setMargins(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -249,14 +249,14 @@ public class Activity_Teacher_info extends FragmentActivity {
 		titleTop.setBackgroundColor(color);
 		titleTop.setLayoutParams(lp);
 
-		FrameLayout.LayoutParams lp_back = new FrameLayout.LayoutParams(DensityUtil.dp2px(this, 30), DensityUtil.dp2px(this, 30));
+		FrameLayout.LayoutParams lp_back = new FrameLayout.LayoutParams(DensityUtils.dp2px(this, 30), DensityUtils.dp2px(this, 30));
 		// The 30dp back button sits 5dp below the status bar.
-		lp_back.setMargins(0, StatusBarUtil.getStatusBarHeight(this) + DensityUtil.dp2px(this, 5), 0, 0);
+		lp_back.setMargins(0, StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dp2px(this, 5), 0, 0);
 		backTopIcon.setLayoutParams(lp_back);
 
 		titleTop.setAlpha(0f);
 		// Starts the fade-in at 152dp scroll.
-		scrollThreshold = DensityUtil.dp2px(this, 152);
+		scrollThreshold = DensityUtils.dp2px(this, 152);
 		backTopIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -278,7 +278,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 		});
 
 		// Status bar height plus the 40dp title bar, the same height as the bar laid out above.
-		stickyNavLayout.setmainHeight(StatusBarUtil.getStatusBarHeight(this) + DensityUtil.dp2px(this, 40));
+		stickyNavLayout.setmainHeight(StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dp2px(this, 40));
 	}
 
 	private ViewPager pager;

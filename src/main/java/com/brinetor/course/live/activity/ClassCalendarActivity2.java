@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.customcalendar.CalendarUtils;
 import com.brinetor.base.widgets.customcalendar.CourseCalendar;
 import com.brinetor.base.widgets.customcalendar.OnCalendarClickListener;
@@ -49,7 +49,7 @@ public class ClassCalendarActivity2 extends AppCompatActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeUtil themeUtil = new ThemeUtil(this);
+		SkinSettings themeUtil = new SkinSettings(this);
 		setTheme(themeUtil.getThemeResId());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course_activity_class_calendar2);

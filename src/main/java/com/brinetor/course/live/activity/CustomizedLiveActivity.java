@@ -47,7 +47,7 @@ import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.DisplayUtil;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtil;
 import com.brinetor.base.utils.UserInfo;
@@ -265,7 +265,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		Log.e("statusBarHeight", statusBarHeight + "");
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+				DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 		// The input bar sits above the system bars. With a navigation bar its bottom margin is
 		// navigation height plus status height, otherwise status height alone.
 		if (isShowBar) {
@@ -516,8 +516,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		ll_timer.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
-				DisplayUtil.dip2px(this, 40));
-		param.setMargins(0, DisplayUtil.dip2px(this, 20), 0, 0);
+				DensityUtils.dip2px(this, 40));
+		param.setMargins(0, DensityUtils.dip2px(this, 20), 0, 0);
 		ll_livewaiting.setLayoutParams(param);
 
 		tv_classtitle.setText(roomType.data.classname);
@@ -658,8 +658,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			isBig = false;
 			bigImageView.setVisibility(View.GONE);
 			littleMyVideo.setVisibility(View.VISIBLE);
-			int width = DisplayUtil.dip2px(this, 160);
-			int height = DisplayUtil.dip2px(this, 120);
+			int width = DensityUtils.dip2px(this, 160);
+			int height = DensityUtils.dip2px(this, 120);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					width, height);
 			params.gravity = Gravity.END | Gravity.BOTTOM;
@@ -673,8 +673,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			isBig = true;
 			littleMyVideo.setVisibility(View.GONE);
 			bigImageView.setVisibility(View.VISIBLE);
-			int width1 = DisplayUtil.dip2px(this, 120);
-			int height1 = DisplayUtil.dip2px(this, 90);
+			int width1 = DensityUtils.dip2px(this, 120);
+			int height1 = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width1, height1);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;
@@ -919,7 +919,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				Log.e("444", "软键盘弹起");
 				lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+						DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 				lp.setMargins(0, 0, 0, 0);
 				ll_msgMain.setLayoutParams(lp);
 			} else if (oldBottom != 0 && bottom != 0
@@ -933,7 +933,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				Log.e("bottomStatusHeight", h + "");
 				lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+						DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 				if (isShowBar) {
 					lp.setMargins(0, 0, 0, h + statusBarHeight);
 				} else {
@@ -966,8 +966,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			teacherImageLayout.setVisibility(View.VISIBLE);
 			myMjpegView.getLocationInWindow(loc);
 			teacherImageLayout.setVisibility(View.GONE);
-			int width = DisplayUtil.dip2px(this, 120);
-			int height = DisplayUtil.dip2px(this, 90);
+			int width = DensityUtils.dip2px(this, 120);
+			int height = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width, height);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;
@@ -990,8 +990,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 			myMjpegView.getLocationInWindow(loc);
-			int width = DisplayUtil.dip2px(this, 120);
-			int height = DisplayUtil.dip2px(this, 90);
+			int width = DensityUtils.dip2px(this, 120);
+			int height = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width, height);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinetor.base.utils.DensityUtil;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtil;
 import com.brinetor.base.utils.UserInfo;
@@ -208,8 +208,8 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 		// One LayoutParams instance is shared by both nav bars: 40 dp high, pushed 20 dp down from
 		// the top, where the translucent status bar draws.
 		FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 40));
-		linearParams.setMargins(0, DensityUtil.dp2px(this, 20), 0, 0);
+				FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 40));
+		linearParams.setMargins(0, DensityUtils.dp2px(this, 20), 0, 0);
 		portraitNavLayout.setLayoutParams(linearParams);
 		portraitBackButton = (Button) findViewById(R.id.portrait_back);
 		portraitBackButton.setOnClickListener(this);

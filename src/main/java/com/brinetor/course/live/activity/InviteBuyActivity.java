@@ -22,7 +22,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.javascript.JSInterface;
 import com.brinetor.base.model.BaseResponse;
 import com.brinetor.base.model.ShareType;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.ShareManager;
 import com.brinetor.base.utils.StringUtils;
@@ -240,7 +240,7 @@ public class InviteBuyActivity extends BaseActivity {
 					return false;
 				}
 				actionPopupWindow = new ActionPopupWindow(InviteBuyActivity.this, 5,
-						DensityUtils2.dp2px(InviteBuyActivity.this, 120), DensityUtils2.dp2px(InviteBuyActivity.this, 90));
+						DensityUtils.dp2px(InviteBuyActivity.this, 120), DensityUtils.dp2px(InviteBuyActivity.this, 90));
 				// 是否是长按图片
 				if (type == WebView.HitTestResult.IMAGE_TYPE) {
 					longClickImageUrl = result.getExtra();

@@ -24,7 +24,7 @@ import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.ToastUtil;
 import com.brinetor.base.utils.AppUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
 import com.brinetor.course.R;
@@ -82,7 +82,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
                 finish();
             }
         });
-        ThemeUtil themeUtil = new ThemeUtil(this);
+        SkinSettings themeUtil = new SkinSettings(this);
         if (themeUtil != null) {
             topInset = themeUtil.getTopInset();
         }

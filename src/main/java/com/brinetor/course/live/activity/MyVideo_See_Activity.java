@@ -37,7 +37,7 @@ import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.NetworkUtil;
 import com.brinetor.base.utils.PrefUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.live.bean.RoomType;
@@ -68,11 +68,11 @@ public class MyVideo_See_Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        theme = new ThemeUtil(this).getThemeResId();
+        theme = new SkinSettings(this).getThemeResId();
         setTheme(theme);
 
         super.onCreate(savedInstanceState);
-        ThemeUtil themeUtil = new ThemeUtil(this);
+        SkinSettings themeUtil = new SkinSettings(this);
         themeMode = themeUtil.getThemeMode();
         if (themeMode == 1) {
             setTheme(themeUtil.getThemeResId());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.course.R;
 import com.lanberio.LanbeRioClient;
 import com.umeng.analytics.MobclickAgent;
@@ -130,7 +130,7 @@ public class MyVideo_See_Download_Activity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ThemeUtil themeUtil = new ThemeUtil(this);
+        SkinSettings themeUtil = new SkinSettings(this);
         int themeMode = themeUtil.getThemeMode();
         if (themeMode == 1) {
             int theme = themeUtil.getThemeResId();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UrlUtils;
@@ -209,8 +209,8 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
                     return false;
                 // A new popup is built on every long press of a known type, but it is shown only
                 // for images.
-                imagePopup = new ActionPopupWindow(UserAgreementActivity.this, 5, DensityUtils2
-                        .dpToPx(UserAgreementActivity.this, 120), DensityUtils2.dpToPx(UserAgreementActivity
+                imagePopup = new ActionPopupWindow(UserAgreementActivity.this, 5, DensityUtils
+                        .dpToPx(UserAgreementActivity.this, 120), DensityUtils.dpToPx(UserAgreementActivity
                         .this, 90));
                 switch (type) {
                     case HitTestResult.IMAGE_TYPE:

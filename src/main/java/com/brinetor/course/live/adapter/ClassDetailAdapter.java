@@ -38,7 +38,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.ToastUtils;
@@ -885,8 +885,8 @@ public class ClassDetailAdapter extends BaseAdapter {
 
                 }
 
-                int dWidth = DensityUtils2.dp2px(activity, 120);
-                int dHeight = DensityUtils2.dp2px(activity, 90);
+                int dWidth = DensityUtils.dp2px(activity, 120);
+                int dHeight = DensityUtils.dp2px(activity, 90);
                 imagePopup = new ActionPopupWindow(activity, 5, dWidth, dHeight);
                 // 只有图片类型才弹出菜单
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {

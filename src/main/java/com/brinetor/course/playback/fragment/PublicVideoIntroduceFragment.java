@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.UrlUtils;
 import com.brinetor.base.view.ShowImgActivity;
@@ -156,7 +156,7 @@ public class PublicVideoIntroduceFragment extends Fragment {
                     if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                         return false;
                     }
-                    menuPopup = new ActionPopupWindow(getActivity(), 5, DensityUtils2.dp2px(getActivity(), 120), DensityUtils2.dp2px(getActivity(), 90));
+                    menuPopup = new ActionPopupWindow(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120), DensityUtils.dp2px(getActivity(), 90));
                     if (type == WebView.HitTestResult.IMAGE_TYPE) {
                         imageUrl = result.getExtra();
                         menuPopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, touchX, touchY + 10);

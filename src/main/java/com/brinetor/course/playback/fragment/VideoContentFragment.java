@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.UrlUtils;
 import com.brinetor.base.view.ShowImgActivity;
@@ -169,7 +169,7 @@ public class VideoContentFragment extends Fragment {
                     if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                         return false;
                     }
-                    menuPopup = new ActionPopupWindow(getActivity(), 5, DensityUtils2.dp2px(getActivity(), 120), DensityUtils2.dp2px(getActivity(), 90));
+                    menuPopup = new ActionPopupWindow(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120), DensityUtils.dp2px(getActivity(), 90));
                     if (type == WebView.HitTestResult.IMAGE_TYPE) {
                         imageUrl = result.getExtra();
                         menuPopup.showAtLocation(v, Gravity.TOP | Gravity.LEFT, touchX, touchY + 10);

@@ -37,7 +37,7 @@ import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.torlevo.playercore.JZTorlevoCore;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.PrefUtils;
@@ -390,8 +390,8 @@ public class VideoPlaybackActivity extends BaseActivity {
                     return false;
                 }
                 popupMenu = new ActionPopupWindow(VideoPlaybackActivity.this, 0x05,
-                    DensityUtils2.dip2px(
-                        VideoPlaybackActivity.this, 120), DensityUtils2.dip2px(VideoPlaybackActivity.this,
+                    DensityUtils.dip2px(
+                        VideoPlaybackActivity.this, 120), DensityUtils.dip2px(VideoPlaybackActivity.this,
                         90));
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     // 获取点击图片地址

@@ -32,7 +32,7 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.ImageLoadUtils;
@@ -575,7 +575,7 @@ public class SituationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return false;
 
                 popupMenu = new ActionPopupWindow(context, 5,
-                        DensityUtils2.dpToPx(context, 120), DensityUtils2.dpToPx(context, 90));
+                        DensityUtils.dpToPx(context, 120), DensityUtils.dpToPx(context, 90));
                 if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     imageUrl = result.getExtra();
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinetor.base.javascript.JSInterface;
-import com.brinetor.base.utils.DensityUtils2;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.FileUriUtils;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.PrefUtils;
@@ -501,7 +501,7 @@ public class MyVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 // 弹出保存图片的对话框
                 popupMenu = new ActionPopupWindow(context, 5,
-                        DensityUtils2.dip2px(context, 120), DensityUtils2.dip2px(context, 90));
+                        DensityUtils.dip2px(context, 120), DensityUtils.dip2px(context, 90));
                 // 长按的是图片时记录地址并在触摸位置弹出菜单
                 switch (type) {
                     case WebView.HitTestResult.IMAGE_TYPE:

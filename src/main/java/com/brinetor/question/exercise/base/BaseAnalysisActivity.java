@@ -21,7 +21,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.exercise.model.Correction;
@@ -277,7 +277,7 @@ public abstract class BaseAnalysisActivity extends BaseQuestionActivity implemen
         // On API 24 and up, the popup is placed 40dp plus the status bar height from the top. At
         // density 3 with a 72px bar, that is 120 + 72 = 192px.
         if (Build.VERSION.SDK_INT >= 24) {
-            popup.showAtLocation(parent, Gravity.NO_GRAVITY, 0, DensityUtils.dp2px(this, 40) + DisplayUtils.getStatusBarHeight(this));
+            popup.showAtLocation(parent, Gravity.NO_GRAVITY, 0, DensityUtils.dp2px(this, 40) + StatusBarUtil.getStatusBarHeight(this));
         } else {
             popup.showAsDropDown(parent, 0, 16);
         }

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.ThemeUtil;
-
+import com.brinetor.base.utils.SkinSettings;
 /**
  * Base for question pages that reload together. Any instance can broadcast a change, and every
  * instance registered on its activity then calls refresh().
@@ -28,7 +27,7 @@ public abstract class BaseQuestionFragment extends Fragment {
         // for the fragment's whole life, even while it is stopped.
         receiver = new QuestionReceiver();
         receiver.register();
-        themeId = new ThemeUtil(getActivity()).getThemeType();
+        themeId = new SkinSettings(getActivity()).getThemeType();
     }
 
     public int getThemeId() {

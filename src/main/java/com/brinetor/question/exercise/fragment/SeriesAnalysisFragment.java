@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.base.BaseQuestionAnalysisFragment;
@@ -191,7 +191,7 @@ public class SeriesAnalysisFragment extends Fragment {
         // Drags only resize while the finger stays between these two screen Y bounds, each kept
         // about 60 dp in from an edge.
         int marginDp = 60;
-        touchTopBound = DensityUtils.dpToPx(getActivity(), DisplayUtils.getStatusBarHeight(getActivity()) + marginDp);
+        touchTopBound = DensityUtils.dpToPx(getActivity(), StatusBarUtil.getStatusBarHeight(getActivity()) + marginDp);
         touchBottomBound = getActivity().getResources().getDisplayMetrics().heightPixels - DensityUtils.dpToPx(getActivity(), marginDp);
 
         dbUtils = new DBQuestionUtils(getActivity());

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.question.R;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
@@ -246,7 +246,7 @@ public class QuestionsFragment extends Fragment implements QuestionProvider {
     public void initData() {
         // These drag limits are in screen pixels and are compared with getRawY: a band below the
         // top and a 60dp band above the bottom of the display.
-        minY = DensityUtils.dip2px(getActivity(), 60 + DisplayUtils.getStatusBarHeight(getActivity()));
+        minY = DensityUtils.dip2px(getActivity(), 60 + StatusBarUtil.getStatusBarHeight(getActivity()));
         maxY = getActivity().getResources().getDisplayMetrics().heightPixels - DensityUtils.dip2px(getActivity(), 60);
 
         question = getQuestion();

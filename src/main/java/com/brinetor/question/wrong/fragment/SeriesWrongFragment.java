@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.utils.DisplayUtils;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
@@ -128,7 +128,7 @@ public class SeriesWrongFragment extends Fragment {
         prefUtils = AppCtx.getInstance().getPrefUtils();
         // Drag bounds in raw screen pixels. Moves are applied only while the finger stays strictly
         // between minY and maxY.
-        minY = DensityUtils.dip2px(getActivity(), DisplayUtils.getStatusBarHeight(getActivity()) + 60);
+        minY = DensityUtils.dip2px(getActivity(), StatusBarUtil.getStatusBarHeight(getActivity()) + 60);
         maxY = getActivity().getResources().getDisplayMetrics().heightPixels - DensityUtils.dip2px(getActivity(), 60);
         dbQuestionUtils = new DBQuestionUtils(getActivity());
         question = dbQuestionUtils.queryQuestion(String.valueOf(questionId));
