@@ -1,5 +1,7 @@
 package com.brinetor.base.media;
 
+
+import com.brinetor.base.utils.ToastUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -291,7 +293,7 @@ public class PlaybackActivity extends Activity implements f0, e0 {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.showMessage(PlaybackActivity.this, toastMsg);
+                    ToastUtils.showMessage(PlaybackActivity.this, toastMsg);
                 }
             });
             finish();

@@ -68,6 +68,22 @@ public class ToastUtils {
         showMessage(context, msg);
     }
 
+    public static void show(Context context, String msg) {
+        showMessage(context, msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showMessage(context, msg);
+    }
+
+    public static void showShort(Context context, String msg) {
+        showMessage(context, msg);
+    }
+
+    public static void showError(Context context, String msg) {
+        showMessage(context, msg);
+    }
+
     public void showResString(int strId, int time) {
         showStringCentered(resources.getString(strId), time);
     }

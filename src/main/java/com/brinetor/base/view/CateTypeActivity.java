@@ -12,7 +12,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.model.Item_List_Category;
 import com.brinetor.base.utils.PrefUtils;
-import com.brinetor.base.utils.PrefsReader;
+import com.brinetor.base.utils.StreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -86,7 +86,7 @@ public class CateTypeActivity extends BaseActivity implements View.OnClickListen
 	
 	private void loadTypes() {
 		InputStream is = getResources().openRawResource(R.raw.type);
-		String jsonString = PrefsReader.readStreamAsUtf8(is).split("&")[1];
+		String jsonString = StreamUtils.readStreamAsUtf8(is).split("&")[1];
 		Gson gson =  new Gson();
 		categories = gson.fromJson(jsonString, new TypeToken<List<Item_List_Category>>(){}.getType());  //转换为List
 	}

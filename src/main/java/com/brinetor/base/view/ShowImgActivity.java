@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brinetor.base.R;
 import com.brinetor.base.adapter.ImageViewPagerAdapter;
-import com.brinetor.base.utils.StringUtil;
+import com.brinetor.base.utils.StringUtils;
 import com.brinetor.base.widgets.HackyViewPager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ShowImgActivity extends AppCompatActivity {
             }
         }
         // Missing or empty "info" closes the screen at once.
-        if (StringUtil.isEmpty(imageInfo)) {
+        if (StringUtils.isEmpty(imageInfo)) {
             finish();
         } else {
             // "info" is a comma-separated URL list; "a.jpg,b.jpg" gives two pages, and "position"

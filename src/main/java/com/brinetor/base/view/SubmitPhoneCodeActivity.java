@@ -263,7 +263,7 @@ public class SubmitPhoneCodeActivity extends BaseActivity {
                         // Users without a saved category pick one first. Others go to the main
                         // screen, whose class is named by string and started with flags that clear
                         // the current task.
-                        if (!userLoginCheckUtil.hasCategory(result.getData())) {
+                        if (!userLoginCheckUtil.saveExamInfo(result.getData())) {
                             startActivity(new Intent(SubmitPhoneCodeActivity.this, CategoryActivity.class));
                         } else {
                             ActivityLauncher.startActivityByNameWithFlags(SubmitPhoneCodeActivity.this,

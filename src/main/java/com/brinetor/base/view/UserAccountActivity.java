@@ -113,7 +113,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                                 // reply. They are then routed like phone login: to the main screen
                                 // if a category exists, else to category selection.
                                 userLoginCheckUtil.saveLoginInfo(info, data.getMobile());
-                                if (userLoginCheckUtil.hasCategory(info.getData())) {
+                                if (userLoginCheckUtil.saveExamInfo(info.getData())) {
                                     ActivityLauncher.startActivityByNameWithFlags(UserAccountActivity.this,
                                             "com.brinetor.iloveteacher.home.MainActivity",
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK,

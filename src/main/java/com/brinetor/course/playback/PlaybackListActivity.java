@@ -35,7 +35,6 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.classrecord.ClassRecord;
 import com.brinetor.base.classrecord.ClassRecordSaveTask;
 import com.brinetor.base.db.CourseDatabase;
-import com.brinetor.base.media.ToastHelper;
 import com.brinetor.base.model.DownloadStatus;
 import com.brinetor.base.model.DownloadTaskWrapper;
 import com.brinetor.base.model.MultilevelItemWrapper;
@@ -54,7 +53,7 @@ import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.PermissionChecker;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.SobotHelper;
-import com.brinetor.base.utils.StorageInfo;
+import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.view.AddWeChatFriendActivity;
 import com.brinetor.base.view.VipRechargeActivity;
@@ -762,7 +761,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
    */
   private String buildDownloadSummary(List<PlaybackItem> items) {
     StringBuilder sb = new StringBuilder();
-    String space = StorageInfo.availableExternalSize();
+    String space = StorageUtil.availableExternalSize();
     int count = items.size();
     if (count > 0) {
       long size = 0;
@@ -823,7 +822,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
     }
 
     if (!granted) {
-      ToastHelper.show(this, "请授予存储权限！");
+      ToastUtils.show(this, "请授予存储权限！");
     }
     return granted;
   }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.classrecord.ClassRecordData;
 import com.brinetor.base.db.CourseDatabase;
-import com.brinetor.base.media.ToastHelper;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.model.DownloadStatus;
 import com.brinetor.base.model.DownloadTaskWrapper;
 import com.brinetor.base.model.YxkWeChat;
@@ -273,7 +273,7 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
             isAllGranted = permissionChecker.requestStorage("缓存");
         }
         if (!isAllGranted) {
-            ToastHelper.show(this, "请授予存储权限！");
+            ToastUtils.show(this, "请授予存储权限！");
             return false;
         }
 

@@ -19,9 +19,9 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.StreamUtil;
+import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.utils.SkinSettings;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.db.QuestionStore;
 import com.brinetor.question.exercise.fragment.JudgmentAnalysisFragment;
@@ -55,7 +55,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     private String count;
     private String questionId;
     private QuestionStore questionStore;
-    private ToastUtil toastUtils;
+    private ToastUtils toastUtils;
     private String title;
     private Map<Integer, String> questionTypes;
 
@@ -136,7 +136,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
         // The raw file is split on '&' and only the second part (index 1) is parsed. It must be a
         // JSON map from type code to type name; a file with no '&' throws
         // ArrayIndexOutOfBoundsException.
-        String string = StreamUtil.readStream(getResources().openRawResource
+        String string = StreamUtils.readStream(getResources().openRawResource
                 (R.raw.questiontypes)).split("&")[1];
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Integer, String>>() {

@@ -18,7 +18,7 @@ import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.StreamUtil;
+import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.question.R;
 import com.brinetor.question.db.QuestionDao;
@@ -144,7 +144,7 @@ public class My_Save_Detail extends TextBaseActivity {
             // The raw resource is split on '&' and the second part is parsed as JSON. For example,
             // text a&{"1":"A"} gives the map {1:"A"}. Text without '&' throws
             // ArrayIndexOutOfBoundsException.
-            String questionTypes = StreamUtil.readString(
+            String questionTypes = StreamUtils.readString(
                     getResources().openRawResource(R.raw.questiontypes)).split("&")[1];
             Gson gson = new Gson();
             typeNames = gson.fromJson(questionTypes, new TypeToken<Map<Integer, String>>() {

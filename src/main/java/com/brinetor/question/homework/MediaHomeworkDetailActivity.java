@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.javascript.JSInterface;
 import com.brinetor.base.media.MediaUtils;
-import com.brinetor.base.media.ToastHelper;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
@@ -160,7 +160,7 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
         }
 
         if (!isPermissions) {
-            ToastHelper.show(this, "请授予相机、麦克风、存储权限！");
+            ToastUtils.show(this, "请授予相机、麦克风、存储权限！");
         }
 
         return isPermissions;

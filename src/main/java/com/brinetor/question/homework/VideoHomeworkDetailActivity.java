@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brinetor.base.media.MediaController;
-import com.brinetor.base.media.ToastHelper;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.BitmapUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.homework.model.MediaHomeworkDetail;
@@ -137,7 +137,7 @@ public class VideoHomeworkDetailActivity extends MediaHomeworkDetailActivity {
             VideoHomeworkDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.show(VideoHomeworkDetailActivity.this, message);
+                    ToastUtils.show(VideoHomeworkDetailActivity.this, message);
                 }
             });
             // Every other error closes this screen after posting the toast. The method then

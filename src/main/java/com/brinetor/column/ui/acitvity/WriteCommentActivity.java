@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.media.CustomProgressDialog;
 import com.brinetor.base.media.MediaUtils;
-import com.brinetor.base.media.ToastHelper;
 import com.brinetor.base.model.CommentBackBean;
 import com.brinetor.base.model.SaveContentModel;
 import com.brinetor.base.model.UploadToken;
@@ -384,7 +383,7 @@ public class WriteCommentActivity extends Activity {
         boolean isPermit = Build.VERSION.SDK_INT >= 23 ? perm.requestCameraAndAudioAndStorage("评论") : true ;
 
         if(!isPermit)
-            ToastHelper.show(this, "请授予相机、麦克风、存储权限！");
+            ToastUtils.show(this, "请授予相机、麦克风、存储权限！");
 
         return isPermit;
     }

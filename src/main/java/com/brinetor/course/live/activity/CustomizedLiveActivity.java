@@ -49,7 +49,7 @@ import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.live.util.ImageSaver;
@@ -440,7 +440,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 
 					// exited is set on back-press so no toast shows while the activity is leaving.
 					if (!exited)
-						ToastUtil.show(CustomizedLiveActivity.this, "老师关闭了摄像头");
+						ToastUtils.show(CustomizedLiveActivity.this, "老师关闭了摄像头");
 					if (teacherImageMode) {
 						teacherImageLayout.setVisibility(View.GONE);
 					}
@@ -474,7 +474,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			public void reconnectedSuccess() {
 				progressBar.setVisibility(View.GONE);
 				if (times2 < 1) {
-					ToastUtil.show(appContext, "重连成功");
+					ToastUtils.show(appContext, "重连成功");
 					times2++;
 				}
 				times1 = 0;
@@ -484,7 +484,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			public void reconnectError() {
 				progressBar.setVisibility(View.VISIBLE);
 				if (times1 < 1) {
-					ToastUtil.show(appContext, "重连失败！请检查您的手机网络是否连接");
+					ToastUtils.show(appContext, "重连失败！请检查您的手机网络是否连接");
 					times1++;
 				}
 				times2 = 0;
@@ -493,7 +493,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			@Override
 			public void reconnecting() {
 				progressBar.setVisibility(View.VISIBLE);
-				ToastUtil.show(appContext, "你的网络较差！正在音频重连");
+				ToastUtils.show(appContext, "你的网络较差！正在音频重连");
 			}
 
 			@Override
@@ -620,7 +620,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			}
 		} else if (v.getId() == R.id.tv_teacherimg) {
 			if (cameraClosed) {
-				ToastUtil.show(CustomizedLiveActivity.this, "老师摄像头未打开");
+				ToastUtils.show(CustomizedLiveActivity.this, "老师摄像头未打开");
 			} else {
 				// Only allowed while the camera is on. This brings the teacher video back and
 				// hides its overlay buttons.
@@ -644,7 +644,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.tv_sendmsg) {
 			// 发送文字之前判断文字内容是否为空
 			if (TextUtils.isEmpty(msgEdit.getText())) {
-				ToastUtil.show(this, "内容不能为空");
+				ToastUtils.show(this, "内容不能为空");
 			} else {
 				// The field is cleared only after the text has been handed to the player.
 				livePlayer.sendMessage(msgEdit.getText().toString());

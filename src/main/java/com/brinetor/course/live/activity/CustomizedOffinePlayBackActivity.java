@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.ChatListAdapter;
@@ -497,7 +497,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 
 	@Override
 	public void handleErrorMessage(Exception e) {
-		ToastUtil.showToast(this,e.getMessage());
+		ToastUtils.showToast(this,e.getMessage());
 		loadingBar.setVisibility(View.GONE);
 	}
 

@@ -21,8 +21,8 @@ import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.ShareUtil;
-import com.brinetor.base.utils.ToastUtil;
-import com.brinetor.base.utils.AppUtil;
+import com.brinetor.base.utils.ToastUtils;
+import com.brinetor.base.utils.AppVersionUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.CustomBlankView;
@@ -100,7 +100,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
     private void loadFollowedClasses() {
         String url = ApiUrl.myFollowClassUrl
-                + "?version=" + AppUtil.getVersionName(this)
+                + "?version=" + AppVersionUtils.getVersionName(this)
                 + "&devicetype=2"
                 + "&status=2";
         new HttpRequest(url).get(this, MyVideo_Bean.class, null, new HttpCallback() {
@@ -250,11 +250,11 @@ public class MyFollowClassActivity extends TextBaseActivity {
                 // Only 200 marks the item as followed with status "1". A 201 response hides the
                 // icon, and any other code changes nothing.
                 if (response.code == 200) {
-                    ToastUtil.show(MyFollowClassActivity.this, "关注成功");
+                    ToastUtils.show(MyFollowClassActivity.this, "关注成功");
                     icFavorite.setVisibility(View.VISIBLE);
                     classList.favoritestatus = "1";
                 } else if (response.code == 201) {
-                    ToastUtil.show(MyFollowClassActivity.this, "关注失败");
+                    ToastUtils.show(MyFollowClassActivity.this, "关注失败");
                     icFavorite.setVisibility(View.GONE);
 
                 }
@@ -287,7 +287,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
             public void handleResponse(simpleResponse_bean response) {
                 if (response.code == 200) {
-                    ToastUtil.show(MyFollowClassActivity.this, "取消关注");
+                    ToastUtils.show(MyFollowClassActivity.this, "取消关注");
                     icFavorite.setVisibility(View.GONE);
                     // Sets status 0 before removing the item, so any other reference to the same
                     // object sees the unfollowed state. The item is removed by the index captured
@@ -302,9 +302,9 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     intent.setAction("DELETECLASSSUCCESS");
                     sendBroadcast(intent);
                 } else if (response.code == 202) {
-                    ToastUtil.show(MyFollowClassActivity.this, "取消失败");
+                    ToastUtils.show(MyFollowClassActivity.this, "取消失败");
                 } else if (response.code == 201) {
-                    ToastUtil.show(MyFollowClassActivity.this, "取消失败");
+                    ToastUtils.show(MyFollowClassActivity.this, "取消失败");
 
                 }
             }
@@ -391,7 +391,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
             public void handleResponse(commonbean response) {
                 if (response.code == 200) {
-                    ToastUtil.show(MyFollowClassActivity.this, "置顶成功");
+                    ToastUtils.show(MyFollowClassActivity.this, "置顶成功");
                     // The top state and the control time are both set on the local object before
                     // re-sorting, so the list reorders without asking the server again.
                     classList.setTopstate(1);
@@ -400,7 +400,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     Log.e("click", classList.getTopstate() + "置顶");
 
                 } else if (response.code == 201) {
-                    ToastUtil.show(MyFollowClassActivity.this, "置顶失败");
+                    ToastUtils.show(MyFollowClassActivity.this, "置顶失败");
                 }
             }
 
@@ -426,7 +426,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
             public void handleResponse(commonbean response) {
                 if (response.code == 200) {
-                    ToastUtil.show(MyFollowClassActivity.this, "取消置顶成功");
+                    ToastUtils.show(MyFollowClassActivity.this, "取消置顶成功");
                     // After cancelling the top state, the whole list is fetched again instead of
                     // re-sorted locally. This rebuilds the adapter and all listeners, and attaches
                     // another ItemTouchHelper.
@@ -434,7 +434,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     Log.e("click", classList.getTopstate() + "取消");
 
                 } else if (response.code == 201) {
-                    ToastUtil.show(MyFollowClassActivity.this, "取消置顶失败");
+                    ToastUtils.show(MyFollowClassActivity.this, "取消置顶失败");
                 }
             }
 

@@ -34,8 +34,8 @@ import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.NetworkUtil;
-import com.brinetor.base.utils.PrefUtil;
+import com.brinetor.base.utils.NetworkHelper;
+import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.UserInfo;
@@ -110,7 +110,7 @@ public class MyVideo_See_Activity extends Activity {
         }
         MobclickAgent.onEvent(this, "Online_playback");
         try {
-            if (NetworkUtil.getNetworkType(this)
+            if (NetworkHelper.getNetworkType(this)
                     == 2) {
                 DialogUtil.showTipDialog(this, "您正在使用手机网络流量哦！", "继续逛", new DialogUtil.OnClickRightListener() {
                     @Override
@@ -160,7 +160,7 @@ public class MyVideo_See_Activity extends Activity {
 
         webView = (WebView) findViewById(R.id.webview);
 
-        int mmess = PrefUtil.getInt(MyVideo_See_Activity.this, "mess", 0);
+        int mmess = PrefsHelper.getInt(MyVideo_See_Activity.this, "mess", 0);
         Intent intent = getIntent();
         if (mmess != 0) {
             classId = mmess + "";
@@ -371,7 +371,7 @@ public class MyVideo_See_Activity extends Activity {
             webView.clearCache(true);
             webView.destroy();
         }
-        PrefUtil.putInt(MyVideo_See_Activity.this, "mess", 0);
+        PrefsHelper.putInt(MyVideo_See_Activity.this, "mess", 0);
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.NetworkUtil;
+import com.brinetor.base.utils.NetworkHelper;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.UserInfo;
@@ -571,7 +571,7 @@ public class My_Cache_Detail extends BaseActivity{
 						finalRowViewHolder.ll_download_videobackground.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								int state= NetworkUtil.getNetworkType(My_Cache_Detail.this);
+								int state= NetworkHelper.getNetworkType(My_Cache_Detail.this);
 							 	if(!isPlayerExist){
 							 		if(state==1||state==2){
 										loadPlayer();

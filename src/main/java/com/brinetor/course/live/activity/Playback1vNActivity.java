@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.ChatListAdapter;
 import com.lanberio.bean.ChatBean;
@@ -180,7 +180,7 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 
 	@Override
 	public void handleErrorMessage(Exception e) {
-		ToastUtil.showToast(this, e.getMessage());
+		ToastUtils.showToast(this, e.getMessage());
 		progressBar.setVisibility(ProgressBar.GONE);
 	}
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.FileManager;
-import com.brinetor.base.utils.FileOpener;
+import com.brinetor.base.utils.FileUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.ZipUtils;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
@@ -127,7 +127,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 						
 						
 					} catch (IOException e) {
-						ToastUtil.showToast(UpZipCoursewareActivity.this, "解压失败");
+						ToastUtils.showToast(UpZipCoursewareActivity.this, "解压失败");
 						e.printStackTrace();
 					}
 				}else if (fileItems.size()>1){
@@ -144,7 +144,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 			headerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FileOpener.openFile(UpZipCoursewareActivity.this, filePath);
+					FileUtils.openFile(UpZipCoursewareActivity.this, filePath);
 				}
 			});
 		}
@@ -160,7 +160,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 						}else{
 							String filename = fileItems.get(position).get("fName").toString();
 							final String filePath =currentPath + File.separator +filename;
-							FileOpener.openFile(UpZipCoursewareActivity.this, filePath);
+							FileUtils.openFile(UpZipCoursewareActivity.this, filePath);
 						}
 				} catch (IOException e) {
 					e.printStackTrace();

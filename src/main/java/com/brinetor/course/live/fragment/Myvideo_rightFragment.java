@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetor.base.utils.FileUtils;
-import com.brinetor.base.utils.StorageUtils;
+import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.download.constants.DownloadConstants;
@@ -77,7 +77,7 @@ public class Myvideo_rightFragment extends Fragment {
         MobclickAgent.onPageStart("Myvideo_rightFragment");
 
         // 动态显示可用空间
-        availableSpace = StorageUtils.getAvailableSpace();
+        availableSpace = StorageUtil.getAvailableSpace();
         if (remainingText != null) {
             remainingText.setText("剩余" + availableSpace + "可用");
         }

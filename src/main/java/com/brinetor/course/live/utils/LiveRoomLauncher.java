@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.media.ToastHelper;
 import com.brinetor.base.nav.ActivityLauncher;
 import com.brinetor.base.torlevo.TorlevoAgent;
 import com.brinetor.base.torlevo.bean.TorlevoInfo;
@@ -147,11 +146,11 @@ public class LiveRoomLauncher {
             boolean granted = !(Build.VERSION.SDK_INT >= 23 &&
                     !permissionCheck.requestCameraAndAudioAndStorage("直播"));
             if (!granted) {
-                ToastHelper.show(context, "请授予相机、麦克风、存储权限！");
+                ToastUtils.show(context, "请授予相机、麦克风、存储权限！");
             }
             isSuccessful = granted;
         } catch (Exception e) {
-            ToastHelper.show(context, "请授予相机、麦克风、存储权限！");
+            ToastUtils.show(context, "请授予相机、麦克风、存储权限！");
         }
         return isSuccessful;
     }

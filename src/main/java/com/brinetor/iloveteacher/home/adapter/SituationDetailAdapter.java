@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.javascript.JSInterface;
 import com.brinetor.base.model.BaseResponse;
-import com.brinetor.base.model.GetTrueUrl;
+import com.brinetor.column.model.GetTrueUrl;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.callback.ResultCallback;

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinetor.base.analytics.AnalyticsAgent;
 import com.brinetor.base.app.AppCtx;
-import com.brinetor.base.media.ToastHelper;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
@@ -138,7 +137,7 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
             hasPermission = mPermissionChecker.requestCamera("扫码登录");
         }
         if (!hasPermission) {
-            ToastHelper.showToast(getActivity(), "请授予相机、存储权限！");
+            ToastUtils.showToast(getActivity(), "请授予相机、存储权限！");
             return false;
         } else
             return true;

@@ -30,7 +30,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.http.ImageRequestManager;
-import com.brinetor.base.media.ToastHelper;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.model.username_bean;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.FileUriUtils;
@@ -130,7 +130,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 			hasPermission = permissionChecker.checkPermissions("头像");
 		}
 		if (!hasPermission) {
-			ToastHelper.showToast(this, "请授予相机、存储权限！");
+			ToastUtils.showToast(this, "请授予相机、存储权限！");
 		}
 		return hasPermission;
 	}

@@ -14,7 +14,7 @@ import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.net.request.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.base.widgets.RefreshListView;
 import com.brinetor.iloveteacher.R;
@@ -256,15 +256,15 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                             lastMessageId = my_Message_Bean.getData().get(position).id;
                         } else {
                             refreshListView.finishRefresh();
-                            ToastUtil.showShort(My_messageCenter.this, "亲，没有更多数据了~");
+                            ToastUtils.showShort(My_messageCenter.this, "亲，没有更多数据了~");
                         }
                     } else {
                         refreshListView.finishRefresh();
-                        ToastUtil.showShort(My_messageCenter.this, "亲，没有更多数据了~");
+                        ToastUtils.showShort(My_messageCenter.this, "亲，没有更多数据了~");
                     }
                 } else if (my_Message_Bean.code == 201) {
                     refreshListView.finishRefresh();
-                    ToastUtil.showShort(My_messageCenter.this, "亲，没有更多数据了~");
+                    ToastUtils.showShort(My_messageCenter.this, "亲，没有更多数据了~");
                 }
             }
 
@@ -296,7 +296,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                             // from the server.
                             loadMessages();
                         } else {
-                            ToastUtil.show(My_messageCenter.this, "请求失败");
+                            ToastUtils.show(My_messageCenter.this, "请求失败");
                         }
                     }
 

@@ -1,0 +1,25 @@
+package com.brinetor.base.model;
+
+/**
+ * One option of the category screen: its id and its label.
+ */
+public class CategorySubject {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

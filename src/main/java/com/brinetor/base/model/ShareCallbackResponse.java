@@ -1,0 +1,7 @@
+package com.brinetor.base.model;
+
+/**
+ * Reply to a share report: only the code and message envelope.
+ */
+public class ShareCallbackResponse extends BaseResponse {
+}
