@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brinetor.base.model.ShareCallbackResponse;
 import com.brinetor.base.net.api.ColumnUrls;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 public class ColumnShareUtil {
 	/**

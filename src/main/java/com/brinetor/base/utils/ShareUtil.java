@@ -21,7 +21,7 @@ import com.brinetor.base.model.ShareCallbackResponse;
 import com.brinetor.base.model.Share_Bean;
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;

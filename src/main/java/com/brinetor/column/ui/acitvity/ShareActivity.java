@@ -18,7 +18,7 @@ import com.brinetor.base.model.Column_Share_Bean;
 import com.brinetor.base.model.ShareCallbackResponse;
 import com.brinetor.base.net.config.ColumnUrls;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.column.R;
 

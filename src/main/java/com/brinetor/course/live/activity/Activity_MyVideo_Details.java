@@ -23,7 +23,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.navigation.ActivityNavigator;
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.UserInfo;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.net.http.ImageLoader;
 import com.brinetor.base.utils.DensityUtil;
 import com.brinetor.base.utils.DialogUtil;

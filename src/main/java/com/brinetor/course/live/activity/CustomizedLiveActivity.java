@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.DisplayUtil;
 import com.brinetor.base.utils.StatusBarUtil;

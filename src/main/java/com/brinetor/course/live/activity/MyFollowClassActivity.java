@@ -18,7 +18,7 @@ import com.brinetor.base.model.commonbean;
 import com.brinetor.base.model.simpleResponse_bean;
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.ToastUtil;

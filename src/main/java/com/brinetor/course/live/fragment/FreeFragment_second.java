@@ -7,7 +7,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.base.widgets.LoadMoreFooterView;

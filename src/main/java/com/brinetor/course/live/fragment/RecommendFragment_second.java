@@ -126,7 +126,7 @@ public class RecommendFragment_second extends BaseFragment {
 		// example, page 2, classtype 3, subject 5 and level 1 give
 		// "?page=2&examtype=1&classtype=3&examsubject=5&examlevel=1".
 		url = ApiUrls.recommendCoursesUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
-		new com.brinetor.base.net.request.HttpRequest(url).execute(getActivity(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
+		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 
 			@Override
 			public void callback(Object o) {
@@ -164,7 +164,7 @@ public class RecommendFragment_second extends BaseFragment {
 		int classtype = examSettings.getClassType();
 		String listUrl = ApiUrls.recommendCoursesUrl + "?examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 		// Uses the application context instead of the activity.
-		new com.brinetor.base.net.request.HttpRequest(listUrl).execute(AppCtx.getContext(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
+		new com.brinetor.base.http.HttpRequest(listUrl).execute(AppCtx.getContext(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 
 			@Override
 			public void callback(Object o) {

@@ -103,7 +103,7 @@ public class Teacher_class_Fragment extends Fragment {
 	private void loadClasses() {
 		// For example, teacher id 42 on page 2 gives "?teacherid=42&page=2".
 		String url = ApiUrls.teacherClassesUrl + "?teacherid=" + teacherId + "&page=" + page;
-		new com.brinetor.base.net.request.HttpRequest(url).execute(getActivity(), Teacher_info_bean.class, (String[][]) null, new com.brinetor.base.net.callback.RequestCallback() {
+		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Teacher_info_bean.class, (String[][]) null, new com.brinetor.base.net.callback.RequestCallback() {
 
 			@Override
 			public void callback(Object obj) {

@@ -20,7 +20,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Recs;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
 import com.brinetor.iloveteacher.common.widgets.wheel.adapters.ArrayWheelAdapter;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 /**

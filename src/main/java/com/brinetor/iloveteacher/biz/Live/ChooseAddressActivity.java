@@ -18,7 +18,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.Address_Bean;
 import com.brinetor.iloveteacher.biz.Live.common.ExamLevelView;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

@@ -43,7 +43,7 @@ import com.brinetor.iloveteacher.net.receiver.NetBroadcastReceiver;
 import com.brinetor.iloveteacher.net.receiver.NetChangeListener;
 import com.brinetor.iloveteacher.net.receiver.NetworkListener;
 import com.brinetor.iloveteacher.net.receiver.UnauthorizedReceiver;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.download.DownloadHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;

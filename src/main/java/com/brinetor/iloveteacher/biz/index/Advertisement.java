@@ -19,7 +19,7 @@ import com.brinetor.iloveteacher.biz.home.MainActivity;
 import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message_Detail;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

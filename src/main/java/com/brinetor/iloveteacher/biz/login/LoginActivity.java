@@ -27,7 +27,7 @@ import com.brinetor.iloveteacher.common.utils.ToastUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.brinetor.iloveteacher.db.AnswerStore;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {

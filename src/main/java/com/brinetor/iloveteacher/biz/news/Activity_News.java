@@ -22,7 +22,7 @@ import com.brinetor.iloveteacher.biz.news.bean.News_Month_Bean;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

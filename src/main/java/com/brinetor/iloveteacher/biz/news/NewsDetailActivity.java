@@ -25,7 +25,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ToastUtil;
 import com.brinetor.iloveteacher.db.AnswerStore;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 public class NewsDetailActivity extends BaseActivity implements View.OnClickListener {

@@ -18,7 +18,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.youhuiquan.adapter.Adapter_List_UseYouhuiquan;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

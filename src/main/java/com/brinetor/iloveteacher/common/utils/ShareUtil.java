@@ -16,8 +16,8 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.common.model.ShareCallbackResponse;
 import com.brinetor.iloveteacher.common.model.Share_Bean;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.callback.HttpCallback;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.net.callback.HttpCallback;
+import com.brinetor.base.http.HttpRequest;
 
 import java.util.List;
 

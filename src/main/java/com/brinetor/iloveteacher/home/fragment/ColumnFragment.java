@@ -22,7 +22,7 @@ import com.brinetor.base.model.RecommendArticle;
 import com.brinetor.base.model.RecommendColumn;
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
-import com.brinetor.base.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.net.http.ImageLoader;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.AutoScrollViewPager;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean$Data;
 import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Asks the server whether the tapped class is paid before acting on the click.

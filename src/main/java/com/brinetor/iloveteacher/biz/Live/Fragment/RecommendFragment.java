@@ -8,7 +8,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 public class RecommendFragment extends BaseFragment {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean$Data;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Checks with the server whether the class is paid before responding to the click.

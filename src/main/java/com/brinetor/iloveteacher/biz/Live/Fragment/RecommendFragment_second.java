@@ -12,7 +12,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean$Data;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

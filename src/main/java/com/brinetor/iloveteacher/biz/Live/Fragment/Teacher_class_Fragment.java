@@ -12,7 +12,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean$Data$Class;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
 import com.brinetor.iloveteacher.net.config.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

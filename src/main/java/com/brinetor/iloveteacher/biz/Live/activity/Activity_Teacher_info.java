@@ -27,7 +27,7 @@ import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.net.NetConfig.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

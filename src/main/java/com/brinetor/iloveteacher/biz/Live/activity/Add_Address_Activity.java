@@ -32,7 +32,7 @@ import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
 import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.common.widgets.wheel.adapters.WheelAdapter;
 import com.brinetor.iloveteacher.net.NetConfig.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 public class Add_Address_Activity extends ChooseAddress_BaseActivity implements OnClickListener, OnWheelChangedListener {

@@ -25,7 +25,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.utils.ToastHelper;
 import com.brinetor.iloveteacher.net.config.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.common.record.TimeRecorder;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.convert.UrlConverter;
 import com.umeng.analytics.MobclickAgent;
 

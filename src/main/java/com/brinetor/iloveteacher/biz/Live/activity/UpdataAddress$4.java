@@ -7,7 +7,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.PhoneUtil;
 import com.brinetor.iloveteacher.net.config.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 import java.lang.reflect.Array;
 

@@ -25,7 +25,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.model.ForgetPwdResponse;
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.AppPrefs;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;

@@ -8,7 +8,7 @@ import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
 import com.brinetor.iloveteacher.biz.home.model.RecommendClassItem;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message_Detail;
 import com.brinetor.iloveteacher.net.a.ApiUrls;
-import com.brinetor.iloveteacher.net.c.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 import java.lang.reflect.Array;
 

@@ -29,7 +29,7 @@ import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.brinetor.iloveteacher.common.widgets.AutoScrollViewPager;
 import com.brinetor.iloveteacher.common.widgets.RoundPB;
 import com.brinetor.iloveteacher.net.a.ApiUrls;
-import com.brinetor.iloveteacher.net.c.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.iloveteacher.net.c.ImageLoader;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;

@@ -15,7 +15,7 @@ import com.brinetor.iloveteacher.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.ResetPassword_Bean;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 class ClearHistoryConfirmListener implements DialogUtil.OnClickRightListener{
 

@@ -4,7 +4,7 @@ import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.biz.userInfo.bean.OpenClass;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 // Dialog listener
 class DeleteConfirmListener implements DialogUtil.OnClickRightListener {

@@ -19,7 +19,7 @@ import com.brinetor.iloveteacher.biz.userInfo.bean.My_history_Bean;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

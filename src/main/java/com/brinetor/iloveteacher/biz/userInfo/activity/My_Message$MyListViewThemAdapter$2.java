@@ -7,7 +7,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean$Data$Img;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Click on a theme item. The type string picks the target: "1" opens the message detail, "2" posts

@@ -4,7 +4,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.biz.exercise.model.Question;
 import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Right button of the delete dialog. It stores the question id on the activity, then posts it to

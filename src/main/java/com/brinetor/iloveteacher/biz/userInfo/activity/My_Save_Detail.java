@@ -18,7 +18,7 @@ import com.brinetor.iloveteacher.biz.collection.model.My_save_detail_Bean;
 import com.brinetor.iloveteacher.biz.exercise.model.Question;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtil;

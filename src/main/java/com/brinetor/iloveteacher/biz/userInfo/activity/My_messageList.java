@@ -13,7 +13,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.TextBaseActivity;
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
-import com.brinetor.base.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.iloveteacher.R;

@@ -22,7 +22,7 @@ import com.brinetor.iloveteacher.common.adapter.QuestionPagerAdapter;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.http.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import com.brinetor.iloveteacher.common.model.SmsResponse;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Sends the delete request for one message by id. The dialog is closed first, and position travels

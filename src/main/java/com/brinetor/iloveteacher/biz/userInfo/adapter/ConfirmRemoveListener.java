@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import com.brinetor.iloveteacher.common.model.simpleResponse_bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Reads the item at click time. adapter.items must still hold an entry at position, or get throws.

@@ -4,7 +4,7 @@ import com.brinetor.iloveteacher.biz.collection.model.My_Save_Bean$Data;
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
-import com.brinetor.iloveteacher.net.request.HttpRequest;
+import com.brinetor.base.http.HttpRequest;
 
 /**
  * Confirm button of the delete dialog.
