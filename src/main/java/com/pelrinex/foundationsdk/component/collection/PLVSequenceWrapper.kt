@@ -203,3 +203,11 @@ abstract class PLVSequenceWrapper<T> {
     })
 
 }
+
+
+/**
+ * Ascending natural order; sortedWith is stable, so equal elements keep their relative order.
+ */
+fun <T : Comparable<T>> PLVSequenceWrapper<T>.sorted(): PLVSequenceWrapper<T> {
+    return PLVSequenceWrapper.wrap(toMutableList().sortedWith(Comparator { a, b -> compareValues(a, b) }))
+}

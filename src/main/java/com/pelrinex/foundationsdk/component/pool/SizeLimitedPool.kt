@@ -2,7 +2,7 @@ package com.pelrinex.foundationsdk.component.pool
 
 import androidx.core.util.Pools
 
-private class SizeLimitedPool<T : Any>(
+internal class SizeLimitedPool<T : Any>(
     private val target: IPLVObjectPool<T>,
     private val size: Int,
 ) : IPLVObjectPool<T> {

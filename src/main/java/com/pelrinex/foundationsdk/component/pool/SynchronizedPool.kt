@@ -6,7 +6,7 @@ import androidx.core.util.Pools
  * Only acquire and release lock, on this wrapper instance, so they serialize only for callers
  * using the same wrapper.
  */
-private class SynchronizedPool<T : Any>(
+internal class SynchronizedPool<T : Any>(
     private val target: IPLVObjectPool<T>
 ) : IPLVObjectPool<T> {
 

@@ -59,7 +59,7 @@ class Camera2Source: CameraDevice.StateCallback(), CameraBackend {
         val cameraIndex = cameraIds.indexOfFirst { cameraId ->
             cameraManager!!.getCameraCharacteristics(cameraId)
                 .get(CameraCharacteristics.LENS_FACING)
-                ?.let { return@let it == newCameraConfig.facing.lensFacing } ?: false
+                ?.let { return@let it == newCameraConfig.facing.camera2Facing } ?: false
         }
         val cameraId = cameraManager!!.cameraIdList[cameraIndex]
         // A reopen is requested only when the resolved id actually differs, or when one was

@@ -59,4 +59,13 @@ internal object SizeSelector {
     }
 
     data class Size(val width: Int, val height: Int)
+
+    val instance: SizeSelector get() = this
+
+    fun findBestCameraSizeList(list: List<Camera.Size>, width: Int, height: Int): Camera.Size =
+        list.findBestSizeFor(width, height)
+
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    fun findBestCameraSizeArray(cameraSizeArray: Array<android.util.Size>, viewWidth: Int, viewHeight: Int): android.util.Size =
+        cameraSizeArray.findBestSizeFor(viewWidth, viewHeight)
 }
