@@ -16,7 +16,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.AppCtx;
 import com.brinetor.iloveteacher.biz.home.MainActivity;
 import com.brinetor.iloveteacher.biz.index.fragment.Index1Fragment;
-import com.brinetor.iloveteacher.biz.index.fragment.Index2Fragment;
+import com.brinetor.iloveteacher.index.fragment.Index2Fragment;
 import com.brinetor.iloveteacher.biz.index.fragment.Index3Fragment;
 import com.brinetor.iloveteacher.biz.login.LoginActivity;
 import com.brinetor.iloveteacher.biz.register.RegisterActivity;
