@@ -13,7 +13,7 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.home.adapter.GongjiSubjectListAdapter;
+import com.brinetor.iloveteacher.userInfo.adapter.MyVipKnowledgeListAdapter;
 import com.brinetor.question.exercise.model.SubjectInfo;
 
 /**
@@ -44,7 +44,7 @@ public class GongjiSubjectListActivity extends BaseActivity {
                 // An adapter is attached only for code 200. Any other code, or a request error,
                 // leaves the list empty with no message to the user.
                 if(response.getCode()==200){
-                    recyclerView.setAdapter(new GongjiSubjectListAdapter(GongjiSubjectListActivity.this, response.getData()));
+                    recyclerView.setAdapter(new MyVipKnowledgeListAdapter(GongjiSubjectListActivity.this, response.getData()));
                 }
             }
 
