@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.brinetor.base.R;
 
 /**
- * The reader's day or night skin: type 0 is day (DayTheme), 1 is night (NightTheme). Kept in the
- * prefs file beside the other settings; the setup screen switches it.
+ * The reader's day or night skin: type 0 is day (DayTheme), 1 is night (NightTheme). Kept in its
+ * own preferences file; the setup screen switches it.
  */
 public class SkinSettings {
     private static final String themeMode = "theme_mode";
@@ -16,7 +16,7 @@ public class SkinSettings {
 
     public SkinSettings(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences(PrefUtils.prefsName, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("skin", Context.MODE_PRIVATE);
     }
 
     public int getSkinType() {
@@ -45,11 +45,6 @@ public class SkinSettings {
 
     public int getTheme() {
         return getThemeResId();
-    }
-
-    /** The exam stage (level) chosen in the category screens. */
-    public int getStage() {
-        return new PrefUtils(context).getExamLevel();
     }
 
     public int getTopInset() {

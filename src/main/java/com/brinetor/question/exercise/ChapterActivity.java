@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.exercise.adapter.ChapterAdapter;
 import com.brinetor.question.exercise.model.Data_fragment_main_exercise_grid;
@@ -70,7 +70,7 @@ public class ChapterActivity extends BaseActivity {
 
         // The grid is fetched on every resume, with the stage as a string. Each success builds a
         // new adapter and layout manager in place of the old ones.
-        ExerciseApi.getChapterGrid(this, new SkinSettings(this).getStage() + "",
+        ExerciseApi.getChapterGrid(this, new PrefUtils(this).getExamLevel() + "",
                 new RequestCallback() {
 
             @Override

@@ -14,7 +14,7 @@ import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.exercise.adapter.NewQuestionAdapter;
 import com.brinetor.question.exercise.model.NewQuestionList;
@@ -68,7 +68,7 @@ public class NewQuestionActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        int status = new SkinSettings(this).getStage();
+        int status = new PrefUtils(this).getExamLevel();
         new HttpRequest(ApiUrl.NEW_QUESTION_URL).sendRequest(this,
                 NewQuestionList.class, new String[][]{{"status", status + ""}}, new RequestCallback() {
                     @Override
