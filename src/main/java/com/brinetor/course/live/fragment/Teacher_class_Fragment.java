@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetor.base.net.api.ApiUrls;
-import com.brinetor.base.utils.JumpUtils;
+import com.brinetor.base.utils.AdStatUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.base.widgets.PullToRefreshListView.OnRefreshingListener;
@@ -219,7 +219,7 @@ public class Teacher_class_Fragment extends Fragment {
 				public void onClick(View v) {
 					// The destination is chosen from viewtype and classid, both captured for this
 					// row.
-					JumpUtils.jump(getActivity(), classItem.viewtype, classItem.classid);
+					AdStatUtils.openClassDetail(getActivity(), classItem.viewtype, classItem.classid);
 				}
 			});
 			return convertView;
