@@ -15,8 +15,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.model.QQGroupAll;
-import com.brinetor.base.widgets.CustomBlankView;
-
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 /**
  * Lists the groups fetched from the server. An empty list, a non-200 code and a request error all
  * end the same way: list hidden, blank view shown.

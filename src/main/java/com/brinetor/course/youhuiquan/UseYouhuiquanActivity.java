@@ -13,7 +13,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseActivity;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
 import com.brinetor.course.R;

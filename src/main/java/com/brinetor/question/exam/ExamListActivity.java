@@ -27,7 +27,7 @@ import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.StreamUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.FlowLayout;
 import com.brinetor.base.widgets.PinnedSectionListView;
 import com.brinetor.base.widgets.pulltorefresh.PTRFPinnedSectionListView;

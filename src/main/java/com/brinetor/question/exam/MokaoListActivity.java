@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.app.BaseQuestionActivity;
 import com.brinetor.base.callback.ResultCallback;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.question.R;
 import com.brinetor.question.exam.adapter.Right_ListView_Adapter;

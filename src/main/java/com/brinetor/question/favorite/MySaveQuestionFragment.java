@@ -13,7 +13,7 @@ import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.question.R;
 import com.brinetor.question.db.QuestionDao;

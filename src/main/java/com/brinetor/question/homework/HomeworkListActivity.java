@@ -18,7 +18,7 @@ import com.brinetor.base.utils.CountdownHelper;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;

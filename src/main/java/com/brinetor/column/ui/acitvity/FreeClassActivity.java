@@ -14,7 +14,7 @@ import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.column.R;
 import com.brinetor.column.adapter.ModelListRecyclerViewAdapter;
 import com.brinetor.column.model.ModelList;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinetor.base.R;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.column.adapter.MyDownloadedAdapter;
 import com.brinetor.column.download.TasksManager;
 import com.brinetor.column.receiver.AudioDownloadReceiver;

@@ -19,7 +19,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.SobotHelper;
 import com.brinetor.base.utils.UserInfo;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
 import com.brinetor.course.R;

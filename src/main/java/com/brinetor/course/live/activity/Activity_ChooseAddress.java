@@ -14,7 +14,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.umeng.analytics.MobclickAgent;

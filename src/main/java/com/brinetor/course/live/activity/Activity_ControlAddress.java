@@ -19,7 +19,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Address_Bean;

@@ -27,7 +27,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.UserInfo;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.course.R;
 import com.brinetor.course.download.dao.DownloadDao;
 import com.brinetor.course.download.entity.DownloadFile;

@@ -23,7 +23,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.UserInfo;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;

@@ -19,7 +19,7 @@ import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.view.JoinQQGroupActivity;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;

@@ -15,7 +15,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.MyInformationAdapter;

@@ -12,7 +12,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.My_information_detail_adapter;
 import com.brinetor.course.live.bean.OrderDetail;

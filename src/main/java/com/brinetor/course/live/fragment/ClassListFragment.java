@@ -22,7 +22,7 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DensityUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.FlowLayout;
 import com.brinetor.base.widgets.pulltorefresh.PullToRefreshBase;
 import com.brinetor.base.widgets.pulltorefresh.PullToRefreshRecyclerView;

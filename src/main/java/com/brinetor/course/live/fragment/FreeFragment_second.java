@@ -9,7 +9,7 @@ import com.brinetor.base.net.api.ApiUrl;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.UserInfo;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refresh_recyclerview.OnLoadMoreListener;

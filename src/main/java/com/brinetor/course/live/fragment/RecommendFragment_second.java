@@ -8,7 +8,7 @@ import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ActivityUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refresh_recyclerview.OnRefreshListener;

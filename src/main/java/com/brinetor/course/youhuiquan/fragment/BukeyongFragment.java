@@ -8,7 +8,7 @@ import android.view.View;
 import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.course.R;
 import com.brinetor.course.youhuiquan.adapter.UsedDiscountAdapter;

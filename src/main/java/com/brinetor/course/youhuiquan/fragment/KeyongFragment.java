@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.callback.ResultCallback;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.course.R;
 import com.brinetor.course.youhuiquan.YouhuiquanShuomingActivity;

@@ -10,7 +10,7 @@ import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.question.R;
 import com.brinetor.question.favorite.adapter.FavoriteTestPointAdapter;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.app.BaseFragment;
 import com.brinetor.base.callback.ResultCallback;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;

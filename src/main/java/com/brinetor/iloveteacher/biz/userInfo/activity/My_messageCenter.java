@@ -15,7 +15,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.RefreshListView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.MessageAdapter;

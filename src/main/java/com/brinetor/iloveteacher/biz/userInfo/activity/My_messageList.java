@@ -15,7 +15,7 @@ import com.brinetor.base.net.api.ApiUrls;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.widgets.CustomBlankView;
+import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.NoticeListAdapter;
 import com.brinetor.iloveteacher.biz.userInfo.bean.NoticeMessageList;
