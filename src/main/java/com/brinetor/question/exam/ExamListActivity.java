@@ -322,7 +322,7 @@ public class ExamListActivity extends BaseQuestionActivity {
             });
             flowLayout.addView(provinceView, params);
         }
-        flowLayout.refreshLines();
+        flowLayout.justifyRows();
 
     }
 

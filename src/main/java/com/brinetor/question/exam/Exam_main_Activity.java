@@ -292,7 +292,7 @@ public class Exam_main_Activity extends BaseQuestionActivity implements View.OnC
 
         }
 
-        box.relayout();
+        box.justifyRows();
 
     }
 

@@ -501,7 +501,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
             typeFlowLayout.addView(view, layoutParams);
         }
         // This lays out the options after all of them have been added.
-        typeFlowLayout.relayoutChildren();
+        typeFlowLayout.justifyRows();
     }
 
 }

@@ -351,7 +351,7 @@ public class ClassListFragment extends BaseFragment {
                 fl_recommend.addView(textView, params);
             }
         }
-        fl_recommend.relayoutChildren();
+        fl_recommend.justifyRows();
     }
 
     /**

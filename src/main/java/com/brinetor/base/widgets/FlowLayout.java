@@ -1,4 +1,4 @@
-package com.brinetor.iloveteacher.biz.Live;
+package com.brinetor.base.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brinetor.iloveteacher.R;
+import com.brinetor.base.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,5 +292,12 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
         return new MarginLayoutParams(super.generateDefaultLayoutParams());
+    }
+
+    /** An empty view that takes up the spare width between two views of a justified row. */
+    static class SpacerView extends View {
+        SpacerView(FlowLayout layout, Context context) {
+            super(context);
+        }
     }
 }
