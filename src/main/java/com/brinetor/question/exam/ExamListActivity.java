@@ -194,7 +194,7 @@ public class ExamListActivity extends BaseQuestionActivity {
             }
         });
 
-        examListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PinnedSectionListView>() {
+        examListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedSectionListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<PinnedSectionListView> refreshView) {
                 loadExamList();

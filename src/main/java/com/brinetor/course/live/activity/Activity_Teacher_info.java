@@ -25,7 +25,7 @@ import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
-import com.brinetor.base.widgets.CircleImageView;
+import com.brinetor.course.live.CircleImageViewForLive;
 import com.brinetor.base.widgets.TabPageIndicator;
 import com.brinetor.course.R;
 import com.brinetor.course.live.StickyNavLayout;
@@ -187,7 +187,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	}
 
 	private StickyNavLayout stickyNavLayout;
-	private CircleImageView teacherIcon;
+	private CircleImageViewForLive teacherIcon;
 	private TextView nameText;
 	private TextView hoursText;
 	private TextView introText;
@@ -228,7 +228,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 			}
 		});
 
-		teacherIcon = (CircleImageView) findViewById(R.id.the_teacher_icon);
+		teacherIcon = (CircleImageViewForLive) findViewById(R.id.the_teacher_icon);
 		nameText = (TextView) findViewById(R.id.tv_teacher_names);
 		hoursText = (TextView) findViewById(R.id.tv_teachered_time);
 		introText = (TextView) findViewById(R.id.tv_teacher_infos);

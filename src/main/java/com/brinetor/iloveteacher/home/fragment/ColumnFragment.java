@@ -29,7 +29,7 @@ import com.brinetor.base.widgets.AutoScrollViewPager;
 import com.brinetor.base.widgets.CustomImageView;
 import com.brinetor.base.widgets.CustomScrollView;
 import com.brinetor.base.widgets.PullToRefreshScrollView;
-import com.brinetor.base.widgets.pulltorefreshrecyclerview.PullToRefreshBase;
+import com.brinetor.base.widgets.pulltorefresh.PullToRefreshBase;
 import com.brinetor.column.adapter.RecommendArticleAdapter;
 import com.brinetor.column.adapter.RecommendColumnAdapter;
 import com.brinetor.column.ui.acitvity.ColumnListActivity;
@@ -182,17 +182,17 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
         moreColumnLayout.setOnClickListener(this);
         moreNewsLayout.setOnClickListener(this);
         mySubscribeText.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.f<CustomScrollView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<CustomScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<CustomScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 // A pull reloads all three sections; completion is tracked by refreshHandler.
                 loadRecommendations();
 
             }
 
             @Override
-            public void b(PullToRefreshBase<CustomScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
 
             }
         });
@@ -326,7 +326,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
                     refreshCount++;
                     if(refreshCount >= 3){
                         if (refreshLayout != null) {
-                            refreshLayout.e();
+                            refreshLayout.onRefreshComplete();
                             // Focus moves to the header row after a refresh because both grids are
                             // made non-focusable.
                             moreColumnLayout.requestFocus();

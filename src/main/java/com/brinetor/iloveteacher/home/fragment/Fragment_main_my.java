@@ -31,7 +31,7 @@ import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.view.JoinQQGroupActivity;
 import com.brinetor.base.view.VIPDetailActivity;
-import com.brinetor.base.widgets.CircleImageView;
+import com.brinetor.course.live.CircleImageViewForLive;
 import com.brinetor.course.live.activity.ExchangeClassActivity;
 import com.brinetor.course.live.activity.MyGroupBuyActivity;
 import com.brinetor.course.live.activity.My_Class;
@@ -61,7 +61,7 @@ import java.util.Map;
 
 public class Fragment_main_my extends Fragment implements View.OnClickListener {
 
-    private CircleImageView avatar;
+    private CircleImageViewForLive avatar;
     private TextView userName;
     private View myCenter;
     private View myClass;
@@ -376,7 +376,7 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        avatar = (CircleImageView) view.findViewById(R.id.usericon);
+        avatar = (CircleImageViewForLive) view.findViewById(R.id.usericon);
         userName = (TextView) view.findViewById(R.id.username);
         myCenter = view.findViewById(R.id.ll_mycenter);
         myClass = view.findViewById(R.id.my_class);// 我的课程

@@ -42,7 +42,7 @@ import com.brinetor.base.view.BandPhoneActivity;
 import com.brinetor.base.view.CategoryActivity;
 import com.brinetor.base.view.ClipActivity;
 import com.brinetor.base.view.UserAccountActivity;
-import com.brinetor.base.widgets.CircleImageView;
+import com.brinetor.course.live.CircleImageViewForLive;
 import com.brinetor.course.live.activity.Activity_ControlAddress;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.userInfo.MyScrollView;
@@ -82,7 +82,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 	private TextView titleView;
 	private TextView identityView;
 	//头像
-	private CircleImageView userIcon;
+	private CircleImageViewForLive userIcon;
 	private TextView usernameView;
 	private TextView userNumberView;
 	
@@ -257,7 +257,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 			}
 		});
 		// 头像
-		userIcon = (CircleImageView) findViewById(R.id.usericon);
+		userIcon = (CircleImageViewForLive) findViewById(R.id.usericon);
 		usernameView = (TextView) findViewById(R.id.username);
 		userNumberView = (TextView) findViewById(R.id.usernumber);
 		// 退出
