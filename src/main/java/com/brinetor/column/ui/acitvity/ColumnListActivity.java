@@ -16,7 +16,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.model.RecommendColumn;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.LoadMoreFooterViewForColumn;
+import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
@@ -42,7 +42,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 
 	private ColumnListRecyclerViewAdapter adapter;
 
-	private LoadMoreFooterViewForColumn loadMoreFooter;
+	private LoadMoreFooterView loadMoreFooter;
 
 	/**
 	 * Next page to request. It starts at 1 and is incremented only after a page loads, so a failed
@@ -84,13 +84,13 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 						// pageIndex is left unchanged.
 						if (recommend.getData().size() != 0) {
 							loadMoreFooter
-									.setStatus(LoadMoreFooterViewForColumn.Status.GONE);
+									.setStatus(LoadMoreFooterView.Status.GONE);
 							columns.addAll(recommend.getData());
 							adapter.notifyDataSetChanged();
 							pageIndex++;
 						} else {
 							loadMoreFooter
-									.setStatus(LoadMoreFooterViewForColumn.Status.THE_END);
+									.setStatus(LoadMoreFooterView.Status.THE_END);
 						}
 					}
 
@@ -158,7 +158,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 		titleText.setText("专栏订阅");
 
 		recyclerView = (IRecyclerView) findViewById(R.id.list_column_list);
-		loadMoreFooter = (LoadMoreFooterViewForColumn) recyclerView
+		loadMoreFooter = (LoadMoreFooterView) recyclerView
 				.getLoadMoreFooterView();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(
@@ -171,7 +171,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 					public void run() {
 						try {
 							loadMoreFooter
-									.setStatus(LoadMoreFooterViewForColumn.Status.GONE);
+									.setStatus(LoadMoreFooterView.Status.GONE);
 							// Reset before initData so the refresh fetches page 1, and hide the
 							// footer so load-more can start again.
 							pageIndex = 1;
@@ -190,7 +190,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 				// LOADING first.
 				if (loadMoreFooter.canRetry()) {
 					loadMoreFooter
-							.setStatus(LoadMoreFooterViewForColumn.Status.LOADING);
+							.setStatus(LoadMoreFooterView.Status.LOADING);
 					loadNextPage();
 				}
 			}

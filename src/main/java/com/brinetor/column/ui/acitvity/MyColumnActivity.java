@@ -17,7 +17,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.base.widgets.LoadMoreFooterViewForColumn;
+import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
@@ -36,7 +36,7 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
     private TextView titleText;
     private IRecyclerView recyclerView;
     private ColumnListRecyclerViewAdapter adapter;
-    private LoadMoreFooterViewForColumn footerView;
+    private LoadMoreFooterView footerView;
     /**
      * Paging cursor. "0" asks for the first page, and after each non-empty response it holds the
      * last item's id.
@@ -55,9 +55,9 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
             public void callback(RecommendColumn recommend) {
                 // An empty page marks the end, and the footer switches to THE_END.
                 if (recommend.getData().size() == 0) {
-                    footerView.setStatus(LoadMoreFooterViewForColumn.Status.THE_END);
+                    footerView.setStatus(LoadMoreFooterView.Status.THE_END);
                 } else {
-                    footerView.setStatus(LoadMoreFooterViewForColumn.Status.GONE);
+                    footerView.setStatus(LoadMoreFooterView.Status.GONE);
                     columns.addAll(recommend.getData());
                     adapter.notifyDataSetChanged();
                     // The cursor advances only on non-empty pages, so a load-more after the end
@@ -135,7 +135,7 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
         blankView = (CustomBlankView) findViewById(R.id.iv_empty);
         titleText.setText("我的订阅");
         recyclerView = (IRecyclerView) findViewById(R.id.list_column_list);
-        footerView = (LoadMoreFooterViewForColumn) recyclerView.getLoadMoreFooterView();
+        footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -161,7 +161,7 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
                 // Load-more only fires when the footer allows a retry; the footer then shows
                 // LOADING until the response sets it again.
                 if (footerView.canRetry()) {
-                    footerView.setStatus(LoadMoreFooterViewForColumn.Status.LOADING);
+                    footerView.setStatus(LoadMoreFooterView.Status.LOADING);
                     loadMoreColumns();
                 }
             }

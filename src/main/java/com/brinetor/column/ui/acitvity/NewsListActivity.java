@@ -12,7 +12,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.model.RecommendArticle;
 import com.brinetor.base.utils.ToastUtils;
-import com.brinetor.base.widgets.LoadMoreFooterViewForColumn;
+import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
@@ -39,7 +39,7 @@ public class NewsListActivity extends ColumnBaseActivity implements
 
 	private IRecyclerView recyclerView;
 
-	private LoadMoreFooterViewForColumn loadMoreFooter;
+	private LoadMoreFooterView loadMoreFooter;
 
 	//加载更多（分页加载）
 	public void loadMore() {
@@ -52,13 +52,13 @@ public class NewsListActivity extends ColumnBaseActivity implements
 					public void callback(RecommendArticle result) {
 						if (result.getData().size() != 0) {
 							loadMoreFooter
-									.setStatus(LoadMoreFooterViewForColumn.Status.GONE);
+									.setStatus(LoadMoreFooterView.Status.GONE);
 							articles.addAll(result.getData());
 							adapter.notifyDataSetChanged();
 							page += 1;
 						} else {
 							loadMoreFooter
-									.setStatus(LoadMoreFooterViewForColumn.Status.THE_END);
+									.setStatus(LoadMoreFooterView.Status.THE_END);
 						}
 					}
 
@@ -66,7 +66,7 @@ public class NewsListActivity extends ColumnBaseActivity implements
 					public void onError(Exception e) {
 						e.printStackTrace();
 						loadMoreFooter
-								.setStatus(LoadMoreFooterViewForColumn.Status.ERROR);
+								.setStatus(LoadMoreFooterView.Status.ERROR);
 					}
 				});
 	}
@@ -130,7 +130,7 @@ public class NewsListActivity extends ColumnBaseActivity implements
 
 		recyclerView.setLayoutManager(ms);
 
-		loadMoreFooter = (LoadMoreFooterViewForColumn) recyclerView
+		loadMoreFooter = (LoadMoreFooterView) recyclerView
 				.getLoadMoreFooterView();
 
 		recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -158,7 +158,7 @@ public class NewsListActivity extends ColumnBaseActivity implements
 			public void onLoadMore() {
 				if (loadMoreFooter.canRetry()) {
 					loadMoreFooter
-							.setStatus(LoadMoreFooterViewForColumn.Status.LOADING);
+							.setStatus(LoadMoreFooterView.Status.LOADING);
 					loadMore();
 				}
 			}

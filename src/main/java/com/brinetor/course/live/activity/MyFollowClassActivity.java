@@ -26,7 +26,7 @@ import com.brinetor.base.utils.AppVersionUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
+import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.ClassListAdapter;
 import com.brinetor.course.live.bean.DeleteZeroClassResponse;
