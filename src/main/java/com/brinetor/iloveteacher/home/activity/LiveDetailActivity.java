@@ -30,7 +30,6 @@ import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.BaseCountDownTimerView;
 import com.brinetor.base.widgets.CustomImageView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
-import com.brinetor.base.widgets.WhiteCountDownTimerView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
 import com.brinetor.course.live.utils.LiveRoomLauncher;
@@ -54,7 +53,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	private CustomImageView cover;
 	private View backButton;
 	private TextView dayText;
-	private WhiteCountDownTimerView timer;
+	private BaseCountDownTimerView timer;
 	private View orderButton;
 	private TextView orderNumber;
 	private IRecyclerView recyclerView;
@@ -87,7 +86,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 		cover = (CustomImageView) findViewById(R.id.cover);
 		backButton = findViewById(R.id.back);
 		dayText = (TextView) findViewById(R.id.day);
-		timer = (WhiteCountDownTimerView) findViewById(R.id.timer);
+		timer = (BaseCountDownTimerView) findViewById(R.id.timer);
 		orderButton = findViewById(R.id.order);
 		orderNumber = (TextView) findViewById(R.id.number);
 		recyclerView = (IRecyclerView) findViewById(R.id.recyclerview);
@@ -315,7 +314,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 
-	public void startCountDown(final WhiteCountDownTimerView timer, TextView day, long mTime) {
+	public void startCountDown(final BaseCountDownTimerView timer, TextView day, long mTime) {
 		// A non-positive countdown returns before the listener is set, so the timer never starts
 		// and the classroom is never opened from this screen.
 		if(mTime <= 0){
