@@ -30,7 +30,7 @@ public final class ApiUrls {
      * other than the three below leaves the real host as the default.
      */
     private static String resolveHostBase() {
-        String hostName = AppCtx.getInstance().getPrefUtils().getHostType();
+        String hostName = AppCtx.getInstance().getPrefUtils().getSwitchHost();
         String hostAddress = realHostBase;
         if (hostName.equals("realhost")) {
             hostAddress = realHostBase;
