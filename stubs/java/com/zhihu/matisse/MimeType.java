@@ -1,0 +1,13 @@
+// Stand-in for Matisse's MimeType: U() is ofImage, the image types.
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    JPEG, PNG, GIF, BMP, WEBP;
+
+    public static Set<MimeType> U() {
+        return EnumSet.allOf(MimeType.class);
+    }
+}
