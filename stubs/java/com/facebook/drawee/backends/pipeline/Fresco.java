@@ -1,0 +1,21 @@
+// Stand-in for Fresco's entry point (b() = getImagePipeline): the pipeline hands on to the served
+// Glide.
+package com.facebook.drawee.backends.pipeline;
+
+import android.content.Context;
+
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+public class Fresco {
+
+    private static ImagePipeline pipeline;
+
+    public static void initialize(Context context, ImagePipelineConfig config) {
+        pipeline = new ImagePipeline(context.getApplicationContext());
+    }
+
+    public static ImagePipeline b() {
+        return pipeline;
+    }
+}
