@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.db.MySQLiteOpenHelper;
 import com.brinetor.question.exam.model.ResultDataQuestionsItemGlbstats;
+import com.brinetor.question.exam.model.ResultDataQuestionsItemPslstats;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.model.RecordResponse;
 
@@ -66,6 +67,11 @@ public class DBQuestionUtils {
 		return null;
 	}
 
+	public boolean insertPersonalStats(RecordResponse.RecordResponseData.PersonalStats it) {
+		return it != null ? dbHelper.execSql("insert into personalstats(count,error,a_count,b_count,c_count,d_count,e_count,f_count,questionid,questionitemid)"
+				+ "values(?,?,?,?,?,?,?,?,?,?);", it.getValues()) : false;
+	}
+
 	public boolean insertGlobalStats(RecordResponse.RecordResponseData.GlobalStats it) {
 		return it != null ? dbHelper.execSql("insert into globalstats(count,error,a_count,b_count,c_count,d_count,e_count,f_count,ycx,questionid,questionitemid)"
 				+ "values(?,?,?,?,?,?,?,?,?,?,?);", it.getValues()) : false;
@@ -119,6 +125,14 @@ public class DBQuestionUtils {
 		if (data != null) {
 			for (int i = 0; i < data.globalstats.size(); i++) {
 				insertGlobalStats(data.globalstats.get(i));
+			}
+		}
+	}
+
+	public void savePersonalStats(RecordResponse.RecordResponseData data) {
+		if (data != null && data.personalstats != null) {
+			for (int i = 0; i < data.personalstats.size(); i++) {
+				insertPersonalStats(data.personalstats.get(i));
 			}
 		}
 	}
@@ -212,6 +226,15 @@ public class DBQuestionUtils {
 	public Map<String, Object> queryGlobalStats(String questionid, String questionitemid) {
 		if (questionid != null && questionitemid != null) {
 			List<Map<String, Object>> list = dbHelper.queryList("select * from globalstats where questionid = ? and questionitemid=?;", new String[] { questionid, questionitemid });
+			if (list.size() > 0)
+				return list.get(0);
+		}
+		return null;
+	}
+
+	public Map<String, Object> queryPersonalStats(String questionid, String questionitemid) {
+		if (questionid != null && questionitemid != null) {
+			List<Map<String, Object>> list = dbHelper.queryList("select * from personalstats where questionid = ? and questionitemid = ?;", new String[] { questionid, questionitemid });
 			if (list.size() > 0)
 				return list.get(0);
 		}
@@ -470,5 +493,11 @@ public class DBQuestionUtils {
 		return it != null ? dbHelper.execSql("insert into globalstats(count,error,a_count,b_count,c_count,d_count,e_count,f_count,ycx,questionid,questionitemid)"
 				+ "values(?,?,?,?,?,?,?,?,?,?,?);", new String[] { it.getCount(), it.getError(), it.getA_count(), it.getB_count(), it.getC_count(), it.getD_count(), it.getE_count(), it.getF_count(),
 				it.getYcx(), questionid, questionitemid }) : false;
+	}
+
+	public boolean insertResultPersonalStats(ResultDataQuestionsItemPslstats it, String questionid, String questionitemid) {
+		return it != null ? dbHelper.execSql("insert into personalstats(count,error,a_count,b_count,c_count,d_count,e_count,f_count,questionid,questionitemid)"
+				+ "values(?,?,?,?,?,?,?,?,?,?);", new String[] { it.getCount(), it.getError(), it.getA_count(), it.getB_count(), it.getC_count(), it.getD_count(), it.getE_count(), it.getF_count(),
+				questionid, questionitemid }) : false;
 	}
 }

@@ -34,6 +34,7 @@ public class SaveRecordTask extends AsyncTask<RecordResponse.RecordResponseData,
 	@Override
 	protected Void doInBackground(RecordResponse.RecordResponseData... data) {
 		dbUtils.saveGlobalStats(data[0]);
+		dbUtils.savePersonalStats(data[0]);
 		return null;
 	}
 

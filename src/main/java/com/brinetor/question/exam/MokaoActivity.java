@@ -97,8 +97,8 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
             FavoriteApi.deleteFavorite(this, id /* 题目id */, new ResultCallback<DeleteFavResponse>() {
                 @Override
                 public void callback(DeleteFavResponse response) {
-                    if (response.getCode() == FavoriteApi.CODE_SUCCESS) {
-                        dbUtils.removeFavorite(id /* 题目id */);
+                    if (response.getCode() == FavoriteApi.SUCCESS_CODE) {
+                        dbUtils.deleteCollection(id /* 题目id */);
 
                         toast3.showResString(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(1);
@@ -113,8 +113,8 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
             FavoriteApi.addFavorite(this, id /* 题目id */, new ResultCallback<AddFavResponse>() {
                 @Override
                 public void callback(AddFavResponse response) {
-                    if (response.getCode() == FavoriteApi.CODE_SUCCESS) {
-                        dbUtils.addFavorite(id /* 题目id */);
+                    if (response.getCode() == FavoriteApi.SUCCESS_CODE) {
+                        dbUtils.insertCollection(id /* 题目id */);
 
                         toast3.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(2);
@@ -328,7 +328,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
     private void updateCollectionIcon(String id, ImageView img) {
         // Image levels: 1 means not a favorite, 2 means a favorite, 3 means the button is
         // disabled.
-        if (dbUtils.isFavorite(id)) {
+        if (dbUtils.isCollected(id)) {
             img.setImageLevel(2);
         } else {
             img.setImageLevel(1);
@@ -517,7 +517,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
             final String questionId = paperIds.get(toColQid).getId();
 
             // 判断是收藏还是取消收藏
-            boolean isFav = dbUtils.isFavorite(questionId);
+            boolean isFav = dbUtils.isCollected(questionId);
             toggleFavorite(isFav, questionId);
         } else if (id == R.id.img_actionbar_exercise_share) {
             // 取得当前显示的题目id
@@ -543,7 +543,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
     @Override
     public void onFinish() {
         // 写入数据库
-        dbUtils.saveRecords();
+        dbUtils.markSubjectiveAnswered();
 
         // 停止计时并取得做题时间，转换为整型
         int timeToSubmit = CountdownHelper.parseSeconds(countDown.stopTimer());
@@ -551,11 +551,11 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
         CountdownHelper.formatSeconds(timeToSubmit);
 
         // 取得题目结果集
-        List<Map<String, Object>> answerJson = dbUtils.getAnswerList();
+        List<Map<String, Object>> answerJson = dbUtils.queryAllHistory();
 
         // The answer list is read before the records are cleared. Reversing these two steps would
         // submit an empty answer list.
-        dbUtils.clearRecords();
+        dbUtils.clearHistory();
 
         // On timeout the full limit is reported, not the value left on the timer.
         if (timeUp) {
@@ -563,7 +563,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
         }
 
         DialogUtil.showLoading(this, "努力交卷中");
-        QuestionApi.submitRecord(this, examId, startTime, String.valueOf(timeToSubmit), String.valueOf(dbUtils.getRecordCount()),
+        QuestionApi.submitRecord(this, examId, startTime, String.valueOf(timeToSubmit), String.valueOf(dbUtils.countCorrect()),
                 sessionId, extraInfo, paperId, "0", answerJson, new ResultCallback<RecordResponse>() {
             @Override
             public void callback(final RecordResponse response) {

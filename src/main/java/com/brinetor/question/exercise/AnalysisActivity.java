@@ -135,7 +135,7 @@ public class AnalysisActivity extends BaseAnalysisActivity implements View.OnCli
 		if(showAll) {
 			result = dbUtils.queryAnsweredQuestionIds();
 		} else {
-			result = dbUtils.queryWrongQuestionIds();
+			result = dbUtils.queryUnfinishedQuestionIds();
 		}
 
 		StringBuilder builder = new StringBuilder();

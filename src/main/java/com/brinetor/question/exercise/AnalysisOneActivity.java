@@ -23,7 +23,7 @@ import com.brinetor.base.utils.StreamUtil;
 import com.brinetor.base.utils.ThemeUtil;
 import com.brinetor.base.utils.ToastUtil;
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionStore;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.fragment.JudgmentAnalysisFragment;
 import com.brinetor.question.exercise.fragment.MultiselectAnalysisFragment;
 import com.brinetor.question.exercise.fragment.RadioAnalysisFragment;
@@ -54,7 +54,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     private int theme;
     private String count;
     private String questionId;
-    private QuestionStore questionStore;
+    private DBQuestionUtils questionStore;
     private ToastUtil toastUtils;
     private String title;
     private Map<Integer, String> questionTypes;
@@ -123,7 +123,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     }
 
     public void loadIntentData() {
-        questionStore = new QuestionStore(this);
+        questionStore = new DBQuestionUtils(this);
         Bundle bundle = getIntent().getExtras();
         // The extras questionid, title and count are all read as Strings and passed on to the
         // fragment.
@@ -158,7 +158,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
      * outside 1–15 leaves the list empty, so the pager shows nothing.
      */
     private void loadQuestion(String questionId) {
-        Map<String, Object> question = questionStore.getQuestion(questionId);
+        Map<String, Object> question = questionStore.queryQuestion(questionId);
         // The stored type may be any object; it is turned into text and parsed, so a non-numeric
         // value throws NumberFormatException.
         int type = Integer.valueOf(question.get("type").toString());
@@ -269,7 +269,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                 public void handleDeleteResponse(DeleteFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        questionStore.removeCollect(questionId);
+                        questionStore.deleteCollection(questionId);
                         toastUtils.showToast(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(1);
                     }
@@ -289,7 +289,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                 public void handleAddResponse(AddFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        questionStore.addCollect(questionId);
+                        questionStore.insertCollection(questionId);
                         toastUtils.showToast(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(2);
                     }

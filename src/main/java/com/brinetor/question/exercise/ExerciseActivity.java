@@ -205,7 +205,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
                 exerciseAdapter.setData(chapterItems, eduFlag);
                 // Clearing a chapter in the adapter triggers a full reload of the list and header
                 // counts.
-                exerciseAdapter.setListener(new com.brinetor.question.exercise.adapter.OnClearListener() {
+                exerciseAdapter.setOnClearListener(new exercise_listview_adapter.OnClearListener() {
                     @Override
                     public void onCleared() {
                         loadExerciseList();

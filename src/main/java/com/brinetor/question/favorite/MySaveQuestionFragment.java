@@ -16,7 +16,7 @@ import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionDao;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.favorite.model.My_Save_Bean;
 import com.brinetor.question.history.model.Delete_History;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ public class MySaveQuestionFragment extends BaseFragment {
     private ListView listView;
     private SavedQuestionAdapter adapter;
     private boolean resumed;
-    private QuestionDao saveDatabase;
+    private DBQuestionUtils saveDatabase;
 
     @Override
     protected View createContentView() {
@@ -43,7 +43,7 @@ public class MySaveQuestionFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.lv_save);
         emptyView = (CustomBlankView) view.findViewById(R.id.iv_save_empty);
         // The local question store. Ids that the server reports as deleted are removed from it.
-        saveDatabase = new QuestionDao(getActivity());
+        saveDatabase = new DBQuestionUtils(getActivity());
         return view;
     }
 
@@ -242,7 +242,7 @@ public class MySaveQuestionFragment extends BaseFragment {
                                         // with the class. Each one is also deleted from the local
                                         // store.
                                         for (String idItem : result.data.ids) {
-                                            saveDatabase.deleteQuestion(idItem);
+                                            saveDatabase.deleteCollection(idItem);
                                         }
                                         DialogUtil.dismiss();
                                     }

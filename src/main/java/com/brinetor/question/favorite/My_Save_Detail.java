@@ -21,10 +21,10 @@ import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.StreamUtil;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionDao;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.db.SaveQuestionsTask;
 import com.brinetor.question.exercise.model.Question;
-import com.brinetor.question.exercise.util.QuestionTextRenderer;
+import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.favorite.model.My_save_detail_Bean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -192,9 +192,9 @@ public class My_Save_Detail extends TextBaseActivity {
             // currentQuestion is an activity field that every bind overwrites. The listeners below
             // read items and position instead.
             currentQuestion = items.get(position);
-            QuestionTextRenderer questionView = new QuestionTextRenderer(My_Save_Detail.this, currentQuestion.getTitle(),
+            QuestionStringFormat questionView = new QuestionStringFormat(My_Save_Detail.this, currentQuestion.getTitle(),
                     holder.nameView, "");
-            questionView.render();
+            questionView.renderPlain();
 
             // A type missing from the map gives null here.
             holder.typeView.setText(typeNames.get(currentQuestion
@@ -207,19 +207,20 @@ public class My_Save_Detail extends TextBaseActivity {
                     // can page through all of them starting at position.
                     Question[] testAry = items
                             .toArray(new Question[items.size()]);
-                    final QuestionDao saveDatabase = new QuestionDao(
+                    final DBQuestionUtils saveDatabase = new DBQuestionUtils(
                             My_Save_Detail.this);
                     // Order matters here. The stored questions are wiped before the task writes
                     // the array. Stats and records are cleared only after the save finishes, then
                     // rebuilt from items.
-                    saveDatabase.deleteAllQuestions();
+                    saveDatabase.clearQuestions();
                     new SaveQuestionsTask(My_Save_Detail.this,
-                            new SaveQuestionsTask.OnSaveFinishListener() {
+                            new SaveQuestionsTask.QuestionsSaveCallback() {
 
                                 @Override
-                                public void onFinish() {
-                                    saveDatabase.clearStats();
-                                    saveDatabase.clearRecords();
+                                public void onQuestionsSaved() {
+                                    saveDatabase.clearGlobalStats();
+                                    saveDatabase.clearPersonalStats();
+                                    saveDatabase.clearHistory();
                                     for (Question readTest : items) {
                                         // A question with sub-items gets stats for each sub-item,
                                         // keyed by its question id and item id. A plain question
@@ -229,15 +230,15 @@ public class My_Save_Detail extends TextBaseActivity {
                                             for (Question item : readTest.getItems()) {
                                                 // Each item gets two stat rows: global stats first,
                                                 // then personal stats.
-                                                saveDatabase.insertStats(item.getGlbstats(), item.getQuestionid(),
+                                                saveDatabase.insertResultGlobalStats(item.getGlbstats(), item.getQuestionid(),
                                                         item.getId());
-                                                saveDatabase.insertStats(item.getPslstats(), item.getQuestionid(),
+                                                saveDatabase.insertResultPersonalStats(item.getPslstats(), item.getQuestionid(),
                                                         item.getId());
                                             }
                                         } else {
-                                            saveDatabase.insertStats(readTest.getGlbstats(),
+                                            saveDatabase.insertResultGlobalStats(readTest.getGlbstats(),
                                                     readTest.getId(), "0");
-                                            saveDatabase.insertStats(readTest.getPslstats(),
+                                            saveDatabase.insertResultPersonalStats(readTest.getPslstats(),
                                                     readTest.getId(), "0");
                                         }
                                     }
@@ -335,12 +336,12 @@ public class My_Save_Detail extends TextBaseActivity {
                                             }
 
                                             public void handleResult(commonbean result) {
-                                                QuestionDao saveDatabase = new QuestionDao(
+                                                DBQuestionUtils saveDatabase = new DBQuestionUtils(
                                                         My_Save_Detail.this);
                                                 // The local delete must run before items.remove,
                                                 // because the id is read from items at this
                                                 // position.
-                                                saveDatabase.deleteQuestion(items.get(position).getId());
+                                                saveDatabase.deleteCollection(items.get(position).getId());
                                                 items.remove(position);
                                                 adapter.notifyDataSetChanged();
                                                 deleting = false;

@@ -34,7 +34,7 @@ import com.brinetor.question.exam.BaseExamActivity;
 import com.brinetor.question.exam.model.PaperId;
 import com.brinetor.question.exam.model.PaperIds;
 import com.brinetor.question.exam.model.PaperQuestions;
-import com.brinetor.question.exercise.ExerciseListener;
+import com.brinetor.question.exercise.ProgressListener;
 import com.brinetor.question.exercise.base.BaseQuestionFragment;
 import com.brinetor.question.exercise.fragment.CardFragment;
 import com.brinetor.question.exercise.fragment.JudgmentFragment;
@@ -58,7 +58,7 @@ import java.util.Map;
  * them. It then builds one page per question plus a final answer-card page and counts elapsed time
  * up from zero. On finish it uploads the record and opens the result screen.
  */
-public class DoHomeworkActivity extends BaseExamActivity implements View.OnClickListener, ExerciseListener, CardFragment.OnNumClickListener, CardFragment.OnFinishListener, BaseQuestionFragment.QuestionLackListener {
+public class DoHomeworkActivity extends BaseExamActivity implements View.OnClickListener, ProgressListener, CardFragment.OnNumClickListener, CardFragment.OnFinishListener, BaseQuestionFragment.QuestionLackListener {
     private CardFragment cardFragment;
 
     private ImageView backButton;
@@ -106,7 +106,7 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
      */
     @Override
     public String resolveQuestion(String id) {
-        return queryOrder(id);
+        return loadGroupForId(id);
     }
 
     /**

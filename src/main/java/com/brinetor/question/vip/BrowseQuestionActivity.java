@@ -113,7 +113,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 	}
 
 	/**
-	 * The local collection table and the icon change only after the server returns CODE_SUCCESS,
+	 * The local collection table and the icon change only after the server returns SUCCESS_CODE,
 	 * and an error changes nothing. Icon level 1 means not collected, 2 means collected.
 	 */
 	private void toggleFavorite(boolean isFaved, final String queId) {
@@ -121,7 +121,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 			FavoriteApi.deleteFavorite(this, queId, new ResultCallback<DeleteFavResponse>() {
 				@Override
 				public void callback(DeleteFavResponse t) {
-					if (t.getCode() == FavoriteApi.CODE_SUCCESS) {
+					if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
 						dbUtils.deleteCollection(queId);
 						toastUtils.showResCentered(R.string.cancelCollect, Toast.LENGTH_SHORT);
 						collectionButton.setImageLevel(1);
@@ -137,7 +137,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 			FavoriteApi.addFavorite(this, queId, new ResultCallback<AddFavResponse>() {
 				@Override
 				public void callback(AddFavResponse t) {
-					if (t.getCode() == FavoriteApi.CODE_SUCCESS) {
+					if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
 						dbUtils.insertCollection(queId);
 						toastUtils.showResCentered(R.string.collectSuccess, Toast.LENGTH_SHORT);
 						collectionButton.setImageLevel(2);

@@ -205,7 +205,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
             DialogUtil.dismiss();
             showEmptyDialog(chapterFlag, subjectType);
         } else {
-            dbUtils.resetQuestions();
+            dbUtils.clearQuestions();
             new SaveQuestionsTask(this, new SaveQuestionsTask.QuestionsSaveCallback() {
                 @Override
                 public void onQuestionsSaved() {
@@ -236,10 +236,10 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 Fragment f = fragments.get(position);
                 if (f instanceof SubjectiveQuestionFragment) {
                     SubjectiveQuestionFragment sq = (SubjectiveQuestionFragment) f;
-                    sq.onPageShow();
+                    sq.markCurrentDone();
                 }
                 if (position == DoVipExerciseActivity.this.fragments.size() - 1) {
-                    cardFragment.updateCard();
+                    cardFragment.refreshAdapter();
                     answerImage.setEnabled(false);
                     collectImage.setEnabled(false);
                     shareImage.setEnabled(false);
@@ -273,7 +273,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
     private void saveQuestionRecords(Question[] questions) {
         DBQuestionUtils dbUtils = new DBQuestionUtils(this);
         ObjectiveQuestionScanner scanner = new ObjectiveQuestionScanner(this);
-        dbUtils.resetRecords();
+        dbUtils.clearHistory();
         positionMap = new HashMap<>();
         questionNo = 0;
         for (int i = 0; i < questions.length; i++) {
@@ -292,14 +292,14 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                         // Sub-item records store the question id with the sub-item id and answer
                         // flag "1". Single questions store their id with "0" and the scanner's
                         // flag.
-                        dbUtils.insertRecord(seriesItems.get(j).getQuestionid(),
+                        dbUtils.insertHistory(seriesItems.get(j).getQuestionid(),
                                 seriesItems.get(j).getId(), String.valueOf(++questionNo), "1");
                         positionMap.put(questionNo - 1, new Point(i, j));
                     }
                     break;
                 default:
-                    String answerFlag = scanner.getAnswerFlag(type);
-                    dbUtils.insertRecord(item.getId(), "0", String.valueOf(++questionNo),
+                    String answerFlag = scanner.checkObjective(type);
+                    dbUtils.insertHistory(item.getId(), "0", String.valueOf(++questionNo),
                             answerFlag);
                     positionMap.put(questionNo - 1, new Point(i, 0));
                     break;
@@ -379,7 +379,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         if (fragments.get(0) instanceof SubjectiveQuestionFragment) {
             SubjectiveQuestionFragment s = (SubjectiveQuestionFragment) (fragments
                     .get(0));
-            s.initFirstPage(questions[0].getId());
+            s.markDone(questions[0].getId());
         }
         updateCollectIcon(questions[0].getId(), collectImage);
     }
@@ -388,7 +388,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
      * Icon level 2 means collected and level 1 means not collected.
      */
     private void updateCollectIcon(String questionId, ImageView collectImg) {
-        boolean collected = dbUtils.isFavorite(questionId);
+        boolean collected = dbUtils.isCollected(questionId);
         if (collected) {
             collectImg.setImageLevel(2);
         } else {
@@ -464,7 +464,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
             // The button is disabled on the card page, so index stays within questions[].
             int index = viewPager.getCurrentItem();
             String questionId = questions[index].getId();
-            boolean collect = dbUtils.isFavorite(questionId);
+            boolean collect = dbUtils.isCollected(questionId);
             toggleFavorite(collect, questionId);
         } else if (v == shareImage) {
             int index = viewPager.getCurrentItem();
@@ -484,7 +484,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 @Override
                 public void callback(DeleteFavResponse result) {
                     if (result.getCode() == FavoriteApi.SUCCESS_CODE) {
-                        dbUtils.deleteFavorite(questionId);
+                        dbUtils.deleteCollection(questionId);
                         toast.show(R.string.cancelCollect, 0);
                         collectImage.setImageLevel(1);
                     }
@@ -499,7 +499,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 @Override
                 public void callback(AddFavResponse result) {
                     if (result.getCode() == FavoriteApi.SUCCESS_CODE) {
-                        dbUtils.addFavorite(questionId);
+                        dbUtils.insertCollection(questionId);
                         toast.show(R.string.collectSuccess, 0);
                         collectImage.setImageLevel(2);
                     }
@@ -525,21 +525,21 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
     @Override
     public void onFinish() {
         // Must run before reading the records and correct count sent below.
-        dbUtils.prepareSubmit();
+        dbUtils.markSubjectiveAnswered();
         int duration = CountdownHelper.parseSeconds(examTimer.stop());
         // The elapsed seconds, formatted for display on the result page.
         final String  examItemId = CountdownHelper.formatSeconds(duration);
-        List<Map<String, Object>> items = dbUtils.getAnswerRecords();
+        List<Map<String, Object>> items = dbUtils.queryAllHistory();
         DialogUtil.showLoading(this, "努力交卷中");
         QuestionApi.submitRecord(this, zxId, chapterFlag, startTime, String.valueOf(duration),
-                String.valueOf(dbUtils.getCorrectCount()), eduFlag, eduId, null, null,
+                String.valueOf(dbUtils.countCorrect()), eduFlag, eduId, null, null,
                 items, new ResultCallback<RecordResponse>() {
                     @Override
                     public void callback(RecordResponse result) {
                         // Local questions and records are cleared only after a successful submit.
                         // On failure they remain and the screen stays open.
-                        dbUtils.deleteRecords();
-                        dbUtils.deleteQuestions();
+                        dbUtils.clearHistory();
+                        dbUtils.clearQuestions();
                         new SaveRecordTask(DoVipExerciseActivity.this,
                                 new SaveRecordTask.RecordSaveCallback() {
                                     @Override
@@ -618,7 +618,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         Fragment fragment = fragments.get(point.x);
         if(fragment instanceof SeriesQuestionFragment){
             SeriesQuestionFragment f = (SeriesQuestionFragment) fragment;
-            f.showItem(point.y);
+            f.setCurrentPosition(point.y);
         }
     }
 

@@ -119,7 +119,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
                 public void callback(DeleteFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        dbUtils.deleteCollect(questionId);
+                        dbUtils.deleteCollection(questionId);
                         toast.show(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(1);
                     }
@@ -136,7 +136,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
                 public void callback(AddFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        dbUtils.insertCollect(questionId);
+                        dbUtils.insertCollection(questionId);
                         toast.show(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(2);
                     }

@@ -50,7 +50,7 @@ public class ExamApi {
             new HttpRequest(ApiEndpoints.questionUrl).put(context, PaperQuestions.class, new String[][]{new String[]{KEY_IDS, id}}, new ResultCallback<PaperQuestions>() {
                 @Override
                 public void callback(PaperQuestions ret) {
-                    new SaveQuestionsTask(context, new SaveQuestionsTask.SaveQuestionsCallback() {
+                    new SaveQuestionsTask(context, new SaveQuestionsTask.QuestionsSaveCallback() {
                         @Override
                         public void onQuestionsSaved() {
                             // The caller is told first, then the loading dialog opened above is
@@ -81,7 +81,7 @@ public class ExamApi {
             new HttpRequest(ApiEndpoints.homeworkQuestionsUrl).put(context, PaperQuestions.class, new String[][]{new String[]{KEY_IDS, id}}, new ResultCallback<PaperQuestions>() {
                 @Override
                 public void callback(PaperQuestions ret) {
-                    new SaveQuestionsTask(context, new SaveQuestionsTask.SaveQuestionsCallback() {
+                    new SaveQuestionsTask(context, new SaveQuestionsTask.QuestionsSaveCallback() {
                         @Override
                         public void onQuestionsSaved() {
                             callback.onComplete();

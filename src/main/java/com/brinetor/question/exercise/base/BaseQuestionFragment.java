@@ -68,7 +68,7 @@ public abstract class BaseQuestionFragment extends Fragment {
 
     public abstract void initView();
 
-    public abstract void initListener();
+    public abstract void initListeners();
 
     private class RefreshReceiver extends BroadcastReceiver {
         public void register() {

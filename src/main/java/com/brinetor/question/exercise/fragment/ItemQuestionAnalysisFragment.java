@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionDbManager;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.model.Question;
-import com.brinetor.question.exercise.util.OptionViewHelper;
-import com.brinetor.question.exercise.util.QuestionContentRenderer;
-import com.brinetor.question.exercise.util.QuestionTextHelper;
+import com.brinetor.question.exercise.util.QuestionOptionsBinder;
+import com.brinetor.question.exercise.util.QuestionStringFormat;
+import com.brinetor.question.exercise.util.SpanTextHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -47,7 +47,7 @@ public class ItemQuestionAnalysisFragment extends Fragment implements
 
 	private TextView errorRateText;
 	private boolean showRightAnswer;
-	private QuestionDbManager dataManager;
+	private DBQuestionUtils dataManager;
 	private Map<String, Object> questionData;// 问题内容
 	/** 用来存储选项的图标 **/
 	private List<ImageView> optionImages;
@@ -152,21 +152,21 @@ public class ItemQuestionAnalysisFragment extends Fragment implements
 	 * 获取数据
 	 */
 	private void initData() {
-		dataManager = new QuestionDbManager(getActivity());
+		dataManager = new DBQuestionUtils(getActivity());
 		// 根据传过来的id得到问题
-		questionData = dataManager.getQuestion(questionId, paperId);
+		questionData = dataManager.queryQuestionItem(questionId, paperId);
 		titleBarText.setText(titleText);
-		Map<String, Object> is = dataManager.getOrders(paperId,
+		Map<String, Object> is = dataManager.queryHistoryOrDefault(paperId,
 				questionId);
 		String all = is.get("orders").toString();
 		// 设置 第几题答完全部的题
-		QuestionTextHelper.setPosition(getActivity(), all, orderText,
+		SpanTextHelper.setOrderProgressText(getActivity(), all, orderText,
 				positionText);
 		// 设置题目内容
 		Question question = new Question();
-		new QuestionContentRenderer(getActivity(),
+		new QuestionStringFormat(getActivity(),
 				question.jsonToBean(questionData.get("title").toString()),
-				questionText, indefiniteTitle).render();
+				questionText, indefiniteTitle).renderPlain();
 		// 加载入选项
 		optionLayouts = new ArrayList<LinearLayout>();
 		optionImages = new ArrayList<ImageView>();
@@ -174,24 +174,24 @@ public class ItemQuestionAnalysisFragment extends Fragment implements
 		// position.
 		initOptions();
 		correctAnswer = questionData.get("answer").toString();//正确答案
-		userAnswer =dataManager.getUserAnswer(paperId,
+		userAnswer =dataManager.queryAnswer(paperId,
 				questionId);//用户答案
 		applyAnswerLevels();
 		// 根据传过来值是否显示正确答案
 		if (showRightAnswer) {
-			QuestionTextHelper.showRightAnswer(getActivity(),
+			SpanTextHelper.setRightAnswerText(getActivity(),
 					rightAnswerText, correctAnswer);
 		} else {
-			QuestionTextHelper.showRightAndUserAnswer(getActivity(),
+			SpanTextHelper.setAnswerResultText(getActivity(),
 					rightAnswerText, correctAnswer, userAnswer);
 		}
-		new QuestionContentRenderer(getActivity(),
+		new QuestionStringFormat(getActivity(),
 				question.jsonToBean(questionData.get("questionanalysis")
-						.toString()), analysisText, "").render();
+						.toString()), analysisText, "").renderPlain();
 
 		Map<String, Object> answerNumData = dataManager
-				.getUserAnswerStats(paperId, questionId);
-		Map<String, Object> doneNumData = dataManager.getQuestionStats(paperId,
+				.queryPersonalStats(paperId, questionId);
+		Map<String, Object> doneNumData = dataManager.queryGlobalStats(paperId,
 				questionId);
 		String zuodabenti = answerNumData.get("count").toString();
 		attemptCountText.setText(zuodabenti + "次");
@@ -224,7 +224,7 @@ public class ItemQuestionAnalysisFragment extends Fragment implements
 	 * 初始化选项
 	 */
 	private void initOptions() {
-		OptionViewHelper.addOptions(getActivity(), optionsContainer,
+		QuestionOptionsBinder.bindOptions(getActivity(), optionsContainer,
 				optionLayouts, optionImages, questionData,
 				null);
 

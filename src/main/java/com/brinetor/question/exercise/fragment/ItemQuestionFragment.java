@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionDbManager;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.model.Question;
-import com.brinetor.question.exercise.util.OptionViewHelper;
-import com.brinetor.question.exercise.util.QuestionContentRenderer;
-import com.brinetor.question.exercise.util.QuestionTextHelper;
+import com.brinetor.question.exercise.util.QuestionOptionsBinder;
+import com.brinetor.question.exercise.util.QuestionStringFormat;
+import com.brinetor.question.exercise.util.SpanTextHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 	private LinearLayout optionsContainer;
 	private TextView answerText;
 	private TextView analysisText;
-	private QuestionDbManager dataManager;
+	private DBQuestionUtils dataManager;
 
 	// 选项的data
 	private Map<String, Object> questionData;
@@ -147,24 +147,24 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 	private void initData() {
 		// 答题是否选择初始化
 		selectedOptions = new boolean[6];
-		dataManager = new QuestionDbManager(getActivity());
+		dataManager = new DBQuestionUtils(getActivity());
 		// 根据传过来的id得到问题
-		questionData = dataManager.getQuestion(questionId, paperId);
+		questionData = dataManager.queryQuestionItem(questionId, paperId);
 		titleBarText.setText(titleText);
 
-		Map<String, Object> is = dataManager.getOrders(paperId,
+		Map<String, Object> is = dataManager.queryHistoryOrDefault(paperId,
 				questionId);
 		String all = is.get("orders").toString();
 		// 设置 第几题答完全部的题
-		QuestionTextHelper.setPosition(getActivity(), all, orderText,
+		SpanTextHelper.setOrderProgressText(getActivity(), all, orderText,
 				positionText);
 		// Stored before options are built, because every tap compares the selection against it.
 		this.correctAnswer = questionData.get("answer").toString();
 		// 设置题目内容
 		Question question = new Question();
-		new QuestionContentRenderer(getActivity(),
+		new QuestionStringFormat(getActivity(),
 				question.jsonToBean(questionData.get("title").toString()),
-				questionText, indefiniteTitle).render();
+				questionText, indefiniteTitle).renderPlain();
 		// 加载入选项
 		optionLayouts = new ArrayList<LinearLayout>();
 		optionImages = new ArrayList<ImageView>();
@@ -173,8 +173,8 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 		// 设置答案
 		answerText.setText(questionData.get("answer").toString());
 		// 设置解析
-		new QuestionContentRenderer(getActivity(), new Question().jsonToBean(questionData
-				.get("questionanalysis").toString()), analysisText, "").render();
+		new QuestionStringFormat(getActivity(), new Question().jsonToBean(questionData
+				.get("questionanalysis").toString()), analysisText, "").renderPlain();
 		// 显示答案
 		showUserAnswer();
 	}
@@ -223,7 +223,7 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 				submitAnswer(paperId, questionId);
 			}
 		};
-		OptionViewHelper.addOptions(getActivity(), optionsContainer,
+		QuestionOptionsBinder.bindOptions(getActivity(), optionsContainer,
 				optionLayouts, optionImages, questionData,
 				listener);
 
@@ -287,7 +287,7 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 		if (answser.length() == 0) {
 			answser = "default";
 		}
-		this.dataManager.saveUserAnswer(answser, getResultCode(answser),
+		this.dataManager.updateAnswer(answser, getResultCode(answser),
 				paperId, questiontId);
 	}
 
@@ -323,7 +323,7 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 		// All icons go back to level 1 first, then each saved letter is raised to level 2. A saved
 		// "default" holds no uppercase A to F letter, so nothing is marked.
 		resetOptionImages(optionImages);
-		String userAnswer = dataManager.getUserAnswer(paperId,
+		String userAnswer = dataManager.queryAnswer(paperId,
 				questionId);
 		if (userAnswer != null) {
 			char[] chars = userAnswer.toCharArray();

@@ -19,6 +19,7 @@ import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exam.api.ExamApi;
 import com.brinetor.question.exercise.ProgressListener;
 import com.brinetor.question.exercise.base.BaseQuestionFragment;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.exercise.util.SpanTextHelper;
@@ -188,8 +189,8 @@ public class JudgmentFragment extends BaseQuestionFragment implements View.OnCli
 
 		TextView details = (TextView) analysisLayout.findViewById(R.id.txt_analysis_content);
 		Question question = new Question();
-		question = question.jsonToBean(questionData.get("questionanalysis").toString());
-		QuestionStringFormat questionStringFormat = new QuestionStringFormat(getActivity(), question, details, "");
+		List<ContentItem> contents = question.jsonToBean(questionData.get("questionanalysis").toString());
+		QuestionStringFormat questionStringFormat = new QuestionStringFormat(getActivity(), contents, details, "");
 		questionStringFormat.renderPlain();
 
 		LinearLayout handler = (LinearLayout) analysisLayout.findViewById(R.id.btn_see_analysis);
@@ -363,7 +364,7 @@ public class JudgmentFragment extends BaseQuestionFragment implements View.OnCli
 		questionData = dbUtils.queryQuestion(questionId);
 		// 本地没有该题时先缓存题目，完成后刷新
 		if (questionData == null) {
-			String url = requestHelper.getQuestionUrl(questionId);
+			String url = listener.resolveQuestion(questionId);
 			if (isHomework) {
 				ExamApi.cacheExamQuestions(getActivity(), url, new ExamApi.CacheCallback() {
 					@Override
@@ -394,8 +395,8 @@ public class JudgmentFragment extends BaseQuestionFragment implements View.OnCli
 		showSavedAnswer();
 
 		Question question = new Question();
-		question = question.jsonToBean(questionData.get("title").toString());
-		QuestionStringFormat questionStringFormat = new QuestionStringFormat(getActivity(), question, questionText, questionType);
+		List<ContentItem> contents = question.jsonToBean(questionData.get("title").toString());
+		QuestionStringFormat questionStringFormat = new QuestionStringFormat(getActivity(), contents, questionText, questionType);
 		questionStringFormat.renderPlain();
 
 		// year

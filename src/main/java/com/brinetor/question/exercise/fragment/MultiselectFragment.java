@@ -19,6 +19,7 @@ import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exam.api.ExamApi;
 import com.brinetor.question.exercise.base.BaseQuestionFragment;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionOptionsBinder;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
@@ -140,8 +141,8 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
         answer.setText(questionData.get("answer").toString());
         TextView analysis = analysisLayout.findViewById(R.id.txt_analysis_content);
         Question question = new Question();
-        question = question.jsonToBean(questionData.get("questionanalysis").toString());
-        new QuestionStringFormat(getActivity(), question, analysis, "").renderPlain();
+        List<ContentItem> contents = question.jsonToBean(questionData.get("questionanalysis").toString());
+        new QuestionStringFormat(getActivity(), contents, analysis, "").renderPlain();
         LinearLayout layout = analysisLayout.findViewById(R.id.btn_see_analysis);
         // Returning true consumes the whole gesture, so MOVE and UP events keep reaching this
         // listener.
@@ -335,19 +336,19 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
         // bound in this pass. reloadQuestion runs once caching completes. Homework questions use
         // the exam cache, and everything else uses the paper cache.
         if (questionData == null) {
-            String url = QuestionUrls.getQuestionUrl(questionId);
+            String url = listener.resolveQuestion(questionId);
             if (isHomework) {
                 ExamApi.cacheExamQuestions(getActivity(), url, new ExamApi.CacheCallback() {
                     @Override
                     public void onComplete() {
-                        reloadQuestion();
+                        sendRefreshBroadcast();
                     }
                 });
             } else {
                 ExamApi.cachePaperQuestions(getActivity(), url, new ExamApi.CacheCallback() {
                     @Override
                     public void onComplete() {
-                        reloadQuestion();
+                        sendRefreshBroadcast();
                     }
                 });
             }
@@ -361,8 +362,8 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
         String orders = history_question.get("orders").toString();
         SpanTextHelper.setOrderProgressText(getActivity(), orders, questionCount, positionView);
         Question question = new Question();
-        question = question.jsonToBean(questionData.get("title").toString());
-        new QuestionStringFormat(getActivity(), question, questionView, questionType).renderPlain();
+        List<ContentItem> contents = question.jsonToBean(questionData.get("title").toString());
+        new QuestionStringFormat(getActivity(), contents, questionView, questionType).renderPlain();
 
         String year = questionData.get("year").toString();
         String province = questionData.get("province").toString();
@@ -442,7 +443,7 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
 
     }
 
@@ -468,7 +469,7 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
         rootView = inflater.inflate(R.layout.question_fragment_multiselect, container, false);
         initView();
         initData();
-        setupListeners();
+        initListeners();
         return rootView;
     }
 

@@ -186,7 +186,7 @@ public class RadioAnalysisFragment extends BaseQuestionAnalysisFragment {
         SpanTextHelper.setOrderProgressText(getActivity(), orderStr, questionCount, positionView);
 
         Question question = new Question();
-        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("title").toString()), questionView, questionType).renderQuestionPlain();
+        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("title").toString()), questionView, questionType).renderPlain();
 
         String year = questionData.get("year").toString();
         String reigon = questionData.get("province").toString();
@@ -207,7 +207,7 @@ public class RadioAnalysisFragment extends BaseQuestionAnalysisFragment {
             SpanTextHelper.setAnswerResultText(getActivity(), rightAnswerView, correctAnswer, userAnswer);
         }
 
-        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("questionanalysis").toString()), analysisView, "").renderQuestionPlain();
+        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("questionanalysis").toString()), analysisView, "").renderPlain();
 
         // get global statistic data
         Map globalStats = dbUtils.queryGlobalStats(questionId, "0");

@@ -150,7 +150,7 @@ public class RadioQuestionFragment extends BaseQuestionFragment implements View.
         // Shows the stored answer as is. correctAnswer holds the trimmed copy.
         rightAnswerText.setText(questionData.get("answer").toString());
         final TextView contentText = (TextView) analysisLayout.findViewById(R.id.txt_analysis_content);
-        new QuestionStringFormat(getActivity(), new Question().jsonToBean(questionData.get("questionanalysis").toString()), contentText, "").renderQuestionPlain();
+        new QuestionStringFormat(getActivity(), new Question().jsonToBean(questionData.get("questionanalysis").toString()), contentText, "").renderPlain();
 
         final LinearLayout seeButton = (LinearLayout) analysisLayout.findViewById(R.id.btn_see_analysis);
         seeButton.setOnTouchListener(new View.OnTouchListener() {
@@ -346,7 +346,7 @@ public class RadioQuestionFragment extends BaseQuestionFragment implements View.
         // once caching completes. Nothing below runs: correctAnswer stays null and no options are
         // bound.
         if(questionData == null) {
-            final String url = urlConfig.getQuestionUrl(questionId);
+            final String url = listener.resolveQuestion(questionId);
             // Homework questions go through the exam cache. All others go through the paper cache.
             if(isHomework) {
                 ExamApi.cacheExamQuestions(getActivity(), url, new ExamApi.CacheCallback() {
@@ -372,7 +372,7 @@ public class RadioQuestionFragment extends BaseQuestionFragment implements View.
         SpanTextHelper.setOrderProgressText(getActivity(), orderStr, questionCount, positionView);
 
         Question question = new Question();
-        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("title").toString()), questionView, questionType).renderQuestionPlain();
+        new QuestionStringFormat(getActivity(), question.jsonToBean(questionData.get("title").toString()), questionView, questionType).renderPlain();
 
         String year = questionData.get("year").toString();
         String reigon = questionData.get("province").toString();

@@ -105,7 +105,7 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
         rootView = inflater.inflate(R.layout.question_fragment_series_question, container, false);
         initView();
         initData();
-        setupListeners();
+        initListeners();
         return rootView;
     }
 
@@ -250,7 +250,7 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
         // adapter.
         if (questionDetail == null) {
             // Not cached locally yet: load it, then refresh.
-            String url = QuestionUrls.buildUrl(seriesId);
+            String url = super.listener.resolveQuestion(seriesId);
             if (isHomework) {
                 ExamApi.cacheExamQuestions(getActivity(), url, new ExamApi.CacheCallback() {
                     @Override
@@ -293,7 +293,7 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         // Dragging the handle resizes the stem area against the item pager.
         slidingView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -16,11 +16,13 @@ import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exam.api.ExamApi;
 import com.brinetor.question.exercise.base.BaseQuestionFragment;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.exercise.util.SpanTextHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,8 +98,8 @@ public class SubjectiveQuestionFragment extends BaseQuestionFragment implements 
 
         TextView analysisText = (TextView) analysisLayout.findViewById(R.id.txt_analysis_content);
         Question q = new Question();
-        q = q.jsonToBean(questionData.get("questionanalysis").toString());
-        QuestionStringFormat formater = new QuestionStringFormat(getActivity(), q, analysisText, "");
+        List<ContentItem> contents = q.jsonToBean(questionData.get("questionanalysis").toString());
+        QuestionStringFormat formater = new QuestionStringFormat(getActivity(), contents, analysisText, "");
         formater.renderPlain();
 
 
@@ -273,7 +275,7 @@ public class SubjectiveQuestionFragment extends BaseQuestionFragment implements 
         // is sent on completion. The early return leaves the views unfilled and halfScreenHeight
         // at 0.
         if (questionData == null) {
-            String url = QuestionUrls.getQuestionUrl(this.questionId);
+            String url = listener.resolveQuestion(this.questionId);
             // Homework questions go through the exam cache, and all others through the paper
             // cache.
             if (isHomework) {
@@ -302,10 +304,10 @@ public class SubjectiveQuestionFragment extends BaseQuestionFragment implements 
         SpanTextHelper.setOrderProgressText(getActivity(), orders, questionCount, titleView2);
 
         Question q = new Question();
-        q = q.jsonToBean(this.questionData.get("title").toString());
+        List<ContentItem> contents = q.jsonToBean(this.questionData.get("title").toString());
         QuestionStringFormat strFormater = new QuestionStringFormat(
                 getActivity(),
-                q,
+                contents,
                 questionView,
                 this.questionType
         );
@@ -352,7 +354,7 @@ public class SubjectiveQuestionFragment extends BaseQuestionFragment implements 
 
     // bind listeners
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
     }
 
@@ -389,7 +391,7 @@ public class SubjectiveQuestionFragment extends BaseQuestionFragment implements 
         // initView must run first, because initData writes into the views it finds and relies on
         // minAnalysisHeight.
         initData();
-        bindListeners();
+        initListeners();
         return this.rootView;
     }
 

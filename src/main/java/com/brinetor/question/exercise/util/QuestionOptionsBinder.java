@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.question.R;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 
 import java.util.List;
@@ -165,10 +166,10 @@ public class QuestionOptionsBinder {
 		optionsImages.add(btnOption);
 		
 		Question question = new Question();
-		// Each option value is itself JSON. It is parsed into a Question and rendered as plain
+		// Each option value is itself JSON. It is parsed into a content list and rendered as plain
 		// text into the option's TextView.
-		question = (Question) question.jsonToBean(itemMap.get(option_name).toString());
-		QuestionStringFormat format = new QuestionStringFormat(context, question, txtContent, "");
+		List<ContentItem> contents = question.jsonToBean(itemMap.get(option_name).toString());
+		QuestionStringFormat format = new QuestionStringFormat(context, contents, txtContent, "");
 		format.renderPlain();
 		optionsContainers.add(optionContainer);
 	}

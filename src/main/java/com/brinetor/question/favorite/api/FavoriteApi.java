@@ -19,7 +19,7 @@ public class FavoriteApi {
     /**
      * Public and non-final, so a write here changes the value every reader sees.
      */
-    public static int successCode = 200;
+    public static int SUCCESS_CODE = 200;
 
     // 请求参数
     private static final String QUESTION_ID_PARAM = "questionid";

@@ -85,9 +85,8 @@ public class NormalQuestionFragment extends BaseQuestionAnalysisFragment impleme
      * 客观题时禁用并隐藏选项
      */
     @Override
-    public void disableOptions() {
+    public void refreshView() {
         if (QuestionType.isObjective(questionType)) {
-            optionManager.disable();
             optionManager.hide();
         }
     }

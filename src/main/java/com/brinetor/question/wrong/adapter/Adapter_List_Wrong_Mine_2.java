@@ -12,6 +12,7 @@ import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.db.SaveQuestionsTask;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.wrong.data.QuestionCache;
@@ -132,7 +133,7 @@ public class Adapter_List_Wrong_Mine_2 extends BaseAdapter {
         }
 
         Question item = questions.get(position);
-        String titleHtml = item.getTitle();
+        List<ContentItem> titleHtml = item.getTitle();
         QuestionStringFormat tcTitleFormat = new QuestionStringFormat(context, titleHtml, holder.titleView, "");
         tcTitleFormat.renderPlain();
 
@@ -151,7 +152,7 @@ public class Adapter_List_Wrong_Mine_2 extends BaseAdapter {
                 for (int i = 0; i < questions.size(); i++) {
                     questionsArr[i] = questions.get(i);
                 }
-                QuestionCache.getInstance(context).clearCache();
+                QuestionCache.getInstance(context).clear();
                 new SaveQuestionsTask(context, new SaveQuestionsTask.QuestionsSaveCallback() {
                     @Override
                     public void onQuestionsSaved() {

@@ -133,10 +133,10 @@ public class Adapter_List_Wrong_Recommend extends BaseAdapter {
                 for(int i=0;i<datas.size();i++){
                     questions[i]=datas.get(i);
                 }
-                QuestionCache.getInstance(context).clearCache();
+                QuestionCache.getInstance(context).clear();
                 // The in-memory cache gets the list itself, while the array copy goes to the
                 // database task.
-                QuestionCache.getInstance(context).setQuestions(datas);
+                QuestionCache.getInstance(context).putQuestions(datas);
 
                 new SaveQuestionsTask(context, new SaveQuestionsTask.QuestionsSaveCallback() {
                     @Override

@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.brinetor.question.R;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.wrong.model.WrongQuestionItem;
@@ -60,7 +61,7 @@ public class WrongQuestionExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         Question item = groups.get(groupPosition).getQuestions().get(childPosition);
-        String titleHtml = item.getTitle();
+        List<ContentItem> titleHtml = item.getTitle();
         QuestionStringFormat tcTitleFormat = new QuestionStringFormat(context, titleHtml, holder.titleView, "");
         tcTitleFormat.renderPlain();
         return convertView;

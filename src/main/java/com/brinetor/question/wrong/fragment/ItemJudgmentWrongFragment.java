@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brinetor.question.R;
 import com.brinetor.question.db.DBQuestionUtils;
+import com.brinetor.question.exercise.model.ContentItem;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.question.exercise.util.QuestionStringFormat;
 import com.brinetor.question.exercise.util.SpanTextHelper;
@@ -113,7 +114,7 @@ public class ItemJudgmentWrongFragment extends Fragment implements View.OnClickL
         SpanTextHelper.setAnswerResultText(getActivity(), rightAnswerText, answer, query);
 
         Question q = new Question();
-        String analysis = q.jsonToBean(questionData.get("questionanalysis").toString());
+        List<ContentItem> analysis = q.jsonToBean(questionData.get("questionanalysis").toString());
         TextView analysisview = analysisContent;
         QuestionStringFormat sf = new QuestionStringFormat(getActivity(),analysis,analysisview,"");
         sf.renderPlain();
@@ -140,7 +141,7 @@ public class ItemJudgmentWrongFragment extends Fragment implements View.OnClickL
         answer = questionData.get("answer").toString().trim();
 
         Question q = new Question();
-        String question = q.jsonToBean(questionData.get("title").toString());
+        List<ContentItem> question = q.jsonToBean(questionData.get("title").toString());
 
         TextView questionview = questionText;
         QuestionStringFormat sf = new QuestionStringFormat(getActivity(),question,questionview,questionTypeLabel);

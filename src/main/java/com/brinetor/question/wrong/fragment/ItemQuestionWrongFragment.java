@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.question.R;
-import com.brinetor.question.data.QuestionDataManager;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.model.Question;
-import com.brinetor.question.exercise.util.OptionsBuilder;
-import com.brinetor.question.exercise.util.QuestionContentRenderer;
-import com.brinetor.question.exercise.util.QuestionTextUtil;
+import com.brinetor.question.exercise.util.QuestionOptionsBinder;
+import com.brinetor.question.exercise.util.QuestionStringFormat;
+import com.brinetor.question.exercise.util.SpanTextHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ItemQuestionWrongFragment extends Fragment {
     private String title;
     private String questionIndex;
     private Map<String, Object> questionData;
-    private QuestionDataManager dataStore;
+    private DBQuestionUtils dataStore;
 
     private OnQuestionActionListener listener;
 
@@ -176,18 +176,18 @@ public class ItemQuestionWrongFragment extends Fragment {
         selected = new boolean[6];
 
         // 初始化数据
-        dataStore = new QuestionDataManager(getActivity());
+        dataStore = new DBQuestionUtils(getActivity());
 
         // 查询当前题的信息，model是Map<String,Object>类型的
-        questionData = dataStore.getQuestion(questionId, paperId);
+        questionData = dataStore.queryQuestionItem(questionId, paperId);
 
         // 1.标题栏
         titleView.setText(title);
         // The "orders" field of the answer record feeds the position display next to
         // questionIndex.
-        Map<String, Object> map = dataStore.getAnswerRecord(paperId, questionId);
+        Map<String, Object> map = dataStore.queryHistoryOrDefault(paperId, questionId);
         String order = map.get("orders").toString();
-        QuestionTextUtil.showPosition(
+        SpanTextHelper.setOrderProgressText(
                 getActivity(),
                 order,
                 questionIndex,
@@ -198,9 +198,9 @@ public class ItemQuestionWrongFragment extends Fragment {
 
         // 2.题干
         Question question = new Question();
-        QuestionContentRenderer webViewManager = new QuestionContentRenderer(getActivity(),
+        QuestionStringFormat webViewManager = new QuestionStringFormat(getActivity(),
                 question.jsonToBean(questionData.get("title").toString()), contentView, questionTypeName);
-        webViewManager.render();
+        webViewManager.renderPlain();
 
         // 3.选项
         optionLayouts = new ArrayList<>();
@@ -216,7 +216,7 @@ public class ItemQuestionWrongFragment extends Fragment {
      * 设置选项点击事件
      */
     private void setupOptionClicks() {
-        OptionsBuilder.buildOptions(
+        QuestionOptionsBinder.bindOptions(
                 getActivity(),
                 optionsContainer,
                 optionLayouts,
@@ -340,7 +340,7 @@ public class ItemQuestionWrongFragment extends Fragment {
         //2. 获取判断结果
         String judgeResult = getJudgeResult(userAnswer);
         // 3. 保存
-        dataStore.saveAnswer(userAnswer, judgeResult, paperId, questionId, isJudge);
+        dataStore.updateAnswerWithJudge(userAnswer, judgeResult, paperId, questionId, isJudge);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ItemQuestionWrongFragment extends Fragment {
         resetOptionImages(optionImages);
 
         //2.显示所有选项，如果当前这道题已经做过
-        Map<String, Object> map = dataStore.getAnswerRecord(paperId, questionId);
+        Map<String, Object> map = dataStore.queryHistoryOrDefault(paperId, questionId);
         // The record's "answer" and "isjudge" fields decide the layout. The question counts as
         // done only when the answer is not the "default" marker and isjudge is "1", which the
         // submit button writes.
@@ -505,7 +505,7 @@ public class ItemQuestionWrongFragment extends Fragment {
         analysisContainer.setVisibility(View.VISIBLE);
 
         // 2.答案和解析的数据加载
-        String myanswers = dataStore.getMyAnswers(paperId, questionId);
+        String myanswers = dataStore.queryAnswer(paperId, questionId);
         // An empty saved answer is replaced by "default", the same marker restoreState treats as
         // not answered.
         if (myanswers.equals("")) {
@@ -513,13 +513,13 @@ public class ItemQuestionWrongFragment extends Fragment {
         }
         String myanswersCache = myanswers;
 
-        QuestionTextUtil.showRightAnswer(getActivity(),rightAnswerView, correctAnswer, myanswersCache);
+        SpanTextHelper.setAnswerResultText(getActivity(),rightAnswerView, correctAnswer, myanswersCache);
 
         //解析
         Question question = new Question();
-        QuestionContentRenderer webViewManager = new QuestionContentRenderer(getActivity(),
+        QuestionStringFormat webViewManager = new QuestionStringFormat(getActivity(),
                 question.jsonToBean(questionData.get("questionanalysis").toString()), analysisView, "");
-        webViewManager.render();
+        webViewManager.renderPlain();
     }
 
     public interface OnQuestionActionListener {

@@ -1,0 +1,4 @@
+package com.brinetor.question.exercise.adapter;
+
+public class NewQuestionAdapter {
+}

@@ -1,0 +1,4 @@
+package com.brinetor.question.exercise.util;
+
+public class ExerciseApi {
+}

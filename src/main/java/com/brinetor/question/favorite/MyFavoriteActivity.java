@@ -1,0 +1,4 @@
+package com.brinetor.question.favorite;
+
+public class MyFavoriteActivity {
+}
