@@ -7,6 +7,9 @@ public class Constants {
 
 	public static final String KEY = "YOUR_KEY";
 
+	/** SDK 日志目录 */
+	public static final String LOGPATH = android.os.Environment.getExternalStorageDirectory().getPath() + "/lanberio/log/";
+
 	/** 网络类型 */
 	public static final class NetType {
 		public final static int INVALID = 0;;

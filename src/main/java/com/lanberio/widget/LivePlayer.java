@@ -41,7 +41,7 @@ import com.lanberio.type.VoteType;
 import com.lanberio.util.BitmapUtils;
 import com.lanberio.util.CommonUtils;
 import com.lanberio.util.ConnectUtils;
-import com.lanberio.util.Constants;
+import com.lanberio.utils.Constants;
 import com.lanberio.util.FileUtil;
 import com.lanberio.util.ImageLoader;
 import com.lanberio.util.LogMessageUtil;

@@ -1,0 +1,7 @@
+package com.lanberio.callback;
+
+public interface AnswerCallback {
+    void answerSuccess();
+
+    void answerFial();
+}

@@ -1,0 +1,5 @@
+package com.lanberio.callback;
+
+public interface LiveAdminCallback {
+    void showCMDResult(String result);
+}

@@ -1,0 +1,7 @@
+package com.lanberio.callback;
+
+public interface MicRequestCallback {
+    void startSendMic();
+
+    void closeMic();
+}

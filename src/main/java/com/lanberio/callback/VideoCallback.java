@@ -1,0 +1,7 @@
+package com.lanberio.callback;
+
+public interface VideoCallback {
+    void showvideo();
+
+    void hidenVideo();
+}
