@@ -28,7 +28,7 @@ import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.CircleImageView;
 import com.brinetor.base.widgets.TabPageIndicator;
 import com.brinetor.course.R;
-import com.brinetor.course.live.StickyNavLayout;
+import com.brinetor.course.widgets.StickyNavLayout;
 import com.brinetor.course.live.bean.Teacher_info_bean;
 import com.brinetor.course.live.bean.Teacher_infos_Bean;
 import com.brinetor.course.live.fragment.Teacher_class_Fragment;

@@ -19,7 +19,7 @@ import com.brinetor.course.R;
 import com.brinetor.course.live.adapter.ChatListAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.callback.OfflinePlaybackMessageCallback;
-import com.lanberio.util.LanbeRioClient;
+import com.lanberio.LanbeRioClient;
 import com.lanberio.widget.OfflinePlaybackPlayer;
 import com.umeng.analytics.MobclickAgent;
 
