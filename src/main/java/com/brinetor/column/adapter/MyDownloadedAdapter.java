@@ -42,7 +42,7 @@ public class MyDownloadedAdapter extends RecyclerView.Adapter<DownLoadedViewHold
 
         this.context   = mcontext;
 
-        downloads = TasksManager.getImpl().getAllLocalTasks(mcontext);
+        downloads = TasksManager.getInstance().getLocalModels(mcontext);
     }
 
     @Override public void onBindViewHolder(final DownLoadedViewHolder holder, final int position) {
@@ -110,7 +110,7 @@ public class MyDownloadedAdapter extends RecyclerView.Adapter<DownLoadedViewHold
                                 if (FileDownloader.getImpl()
                                         .clear(model.getId(), model.getPath())) {
 
-                                    if (TasksManager.getImpl().deleteTask(context, model)) {
+                                    if (TasksManager.getInstance().removeModel(context, model)) {
 
                                         reloadData();
 
@@ -194,7 +194,7 @@ public class MyDownloadedAdapter extends RecyclerView.Adapter<DownLoadedViewHold
      */
     public void reloadData() {
 
-        downloads = TasksManager.getImpl().getAllLocalTasks(context);
+        downloads = TasksManager.getInstance().getLocalModels(context);
 
         notifyDataSetChanged();
     }

@@ -90,7 +90,7 @@ public class PlayListAdapter extends BaseAdapter {
 		// Every id in queue needs an entry in playInfos; info is used below without a null check.
 		AudioInfo info = playInfos.get(track_id);
 
-		ColumnModel columnModel = TasksManager.getInstance().getByAudioId(info.getAudioid());
+		ColumnModel columnModel = TasksManager.getInstance().getModelByAudioId(info.getAudioid());
 		// Only a task whose isLocal is exactly "1" counts as downloaded. Those rows show the
 		// download icon; all others show the file size instead.
 		if (columnModel == null || columnModel.getIsLocal() == null || !columnModel.getIsLocal().equals("1")) {

@@ -33,7 +33,7 @@ import com.brinetor.column.ui.fragment.ColumnIntroduceFragment;
 import com.brinetor.column.ui.fragment.ExpertIntroduceFragment;
 import com.brinetor.column.ui.fragment.LatestFragment;
 import com.brinetor.column.ui.fragment.SubscribeFragment;
-import com.brinetor.column.widgets.StickyNavLayout;
+import com.brinetor.course.widgets.StickyNavLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ColumnIntroduceActivity extends ColumnBaseActivity {
         stickyNavLayout.setOnScrollChangedListener(new StickyNavLayout.OnScrollChangedListener() {
 
             @Override
-            public void onScrollChanged(LinearLayout who, int l, int t, int oldl, int oldt) {
+            public void onScrolled(LinearLayout who, int l, int t, int oldl, int oldt) {
                 // headerHeight is 210dp in px, set in initView before this listener exists. At
                 // density 3 it is 630, so t = 315 gives level 0.5 and alpha 127.
                 float level = (float) t / headerHeight;

@@ -53,7 +53,7 @@ public class ColumnNetChangeActivity extends Activity {
 			public void onClick(View v) {
 				// Allow once: only a broadcast, nothing is stored.
 				ColumnNetChangeActivity.this.sendBroadcast(new Intent(
-						"com.example.allowmobilenetonce"));
+						"com.rick.allowmobilenetonce"));
 				ColumnNetChangeActivity.this.finish();
 			}
 		});
@@ -65,7 +65,7 @@ public class ColumnNetChangeActivity extends Activity {
 				// Always allow: the preference is saved before the broadcast, which carries
 				// play=true.
 				prefUtils.setAllMobileNet(true);
-				Intent intent = new Intent("com.example.alwaysallowmobilenet");
+				Intent intent = new Intent("com.rick.alwaysallowmobilenet");
 				intent.putExtra("play", true);
 				ColumnNetChangeActivity.this.sendBroadcast(intent);
 				ColumnNetChangeActivity.this.finish();

@@ -380,7 +380,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
 
 
         FullyLiearLayoutManagerNew linearLayoutManager = new FullyLiearLayoutManagerNew(recyclerView);
-        linearLayoutManager.setMode(2);
+        linearLayoutManager.setPrefetchItemCount(2);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Nested scrolling is turned off because the list sits inside scrollView, which does the
         // scrolling.

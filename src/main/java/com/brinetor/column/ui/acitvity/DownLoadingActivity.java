@@ -104,7 +104,7 @@ public class DownLoadingActivity extends BaseActivity {
                     .setPath(modelPojo.getPath())
                     .setAutoRetryTimes(2)
                     .setTag(modelPojo)
-                    .setListener(TasksManager.getImpl().getDownloadListener())
+                    .setListener(TasksManager.getInstance().getListener())
                     .start();
         }
     }
@@ -227,7 +227,7 @@ public class DownLoadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.column_activity_down_loading);
         context = this;
-        TasksManager.getImpl().checkList();
+        TasksManager.getInstance().connectService();
         // initView must run before initData, because initData attaches the adapter to the
         // RecyclerView and toggles the views.
         initView();
@@ -289,7 +289,7 @@ public class DownLoadingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reloads the task list on each tap, so tasks added since the screen opened are
                 // included.
-                tasks = TasksManager.getImpl().getModelList(DownLoadingActivity.this);
+                tasks = TasksManager.getInstance().getNonLocalModels(DownLoadingActivity.this);
                 networkType = NetworkHelper.getNetworkType(context);
                 mobileDataAllowed = AppCtx.getInstance().getPreferences().isMobileDataAllowed();
 
@@ -342,7 +342,7 @@ public class DownLoadingActivity extends BaseActivity {
                         "确认", "取消", new DialogUtil.OnClickLeftListener() {
                             @Override
                             public void onClickLeft() {
-                                tasks = TasksManager.getImpl().getModelList(DownLoadingActivity.this);
+                                tasks = TasksManager.getInstance().getNonLocalModels(DownLoadingActivity.this);
                                 // Clears all task data first. Then each task is paused, its file
                                 // and ".temp" file are cleared, and it is removed from
                                 // TasksManager.
@@ -352,7 +352,7 @@ public class DownLoadingActivity extends BaseActivity {
                                     Log.e("onClickLeft" + i, model.getAudioName());
                                     FileDownloader.getImpl().pauseAll();
                                     boolean clear = FileDownloader.getImpl().clear(model.getId(), model.getPath() + ".temp");
-                                    boolean b = TasksManager.getImpl().removeTask(DownLoadingActivity.this, model);
+                                    boolean b = TasksManager.getInstance().removeModel(DownLoadingActivity.this, model);
                                     Log.e("onClickLeft" + i, clear + "***clear");
                                     Log.e("onClickLeft" + i, b + "***b");
                                 }
@@ -374,22 +374,22 @@ public class DownLoadingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        tasks = TasksManager.getImpl().getModelList(this);
+        tasks = TasksManager.getInstance().getNonLocalModels(this);
         for (int i = 0; i < tasks.size(); i++) {
             ColumnModel modelPojo = tasks.get(i);
             DownloadingItem item = new DownloadingItem();
             // The row id is the audio id, which is the same key the receiver events use.
             item.id = modelPojo.getAudioid();
             item.title = modelPojo.getAudioName();
-            item.total = TasksManager.getImpl().getTotal(modelPojo.getId());
+            item.total = TasksManager.getInstance().getTotalBytes(modelPojo.getId());
             // Starts at 0, so the first progress event past 5% shows up.
             item.progress = 0.0f;
 
             //需要获取下载状态
-            int taskId = TasksManager.getImpl().getTaskId(modelPojo.getAudioid());
+            int taskId = TasksManager.getInstance().getIdByAudioId(modelPojo.getAudioid());
             // The stored status is looked up by the task id and by the mp3 path built from
-            // DownloadConfig.APK_PATH and the source path.
-            int status = TasksManager.getImpl().getStatus(taskId, DownloadConfig.APK_PATH + modelPojo.getSource_path() + ".mp3");
+            // DownloadConfig.saveDir and the source path.
+            int status = TasksManager.getInstance().getDownloadStatus(taskId, DownloadConfig.saveDir + modelPojo.getSource_path() + ".mp3");
             item.status = status;
             items.add(item);
 

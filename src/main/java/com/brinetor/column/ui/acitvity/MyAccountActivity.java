@@ -32,7 +32,7 @@ import com.brinetor.column.model.AliPay_Bean;
 import com.brinetor.column.model.ChargeList;
 import com.brinetor.column.model.Wechat_Bean;
 import com.brinetor.column.util.pay.AlipayHelper;
-import com.brinetor.column.util.wxpay.WechatPayer;
+import com.brinetor.column.util.wechat.WechatPayer;
 
 /**
  * Shows the account balance and a grid of recharge options, and starts an Alipay or WeChat

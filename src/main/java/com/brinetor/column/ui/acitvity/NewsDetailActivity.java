@@ -354,7 +354,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         refreshLayout.h(new RefreshLoadMoreLayout.g_2(this).c(false).b(true));
 
         FullyLiearLayoutManagerNew fullyLiearLayoutManager = new FullyLiearLayoutManagerNew(commentRecycler);
-        fullyLiearLayoutManager.setMode(2);
+        fullyLiearLayoutManager.setPrefetchItemCount(2);
         fullyLiearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         commentRecycler.setNestedScrollingEnabled(false);
         commentRecycler.setLayoutManager(fullyLiearLayoutManager);

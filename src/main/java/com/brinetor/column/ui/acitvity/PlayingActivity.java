@@ -219,7 +219,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * shows the server message.
      */
     private void cancelLike() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.UNLIKE_CLASS);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classLikeDelUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();
@@ -254,10 +254,10 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      */
     private void startDownload() {
         DialogUtil.showLoading(context, "努力加载中...");
-        final ColumnModel model = AudioInfoConverter.toColumnModel(classData);
-        TasksManager.getInstance().addTask(model);
+        final ColumnModel model = AudioInfoConverter.classDataToColumnModel(classData);
+        TasksManager.getInstance().saveModel(model);
         String source_path = model.getSource_path();
-        TrueUrlLoader.load(context, source_path, new ResultCallback<GetTrueUrl>() {
+        TrueUrlLoader.loadTrueUrl(context, source_path, new ResultCallback<GetTrueUrl>() {
             @Override
             public void callback(GetTrueUrl bean) {
                 DialogUtil.dismiss();
@@ -270,7 +270,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                 // The id is set after start() so that the second addTask call stores the model
                 // with its download id.
                 model.setId(task.getId());
-                Log.e("getId", "****" + TasksManager.getInstance().addTask(model).getId());
+                Log.e("getId", "****" + TasksManager.getInstance().saveModel(model).getId());
             }
 
             @Override
@@ -307,7 +307,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * until this returns. Non-200 codes only show the message.
      */
     private void loadClassInfo() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.CLASS_INFO);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classInfoUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();
@@ -336,7 +336,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                     }
                     likeNumText.setText(likeCount + "");
 
-                    ColumnModel localAudio = TasksManager.getInstance().getById(classData.getId());
+                    ColumnModel localAudio = TasksManager.getInstance().getModelByAudioId(classData.getId());
                     // A model marked local "1" counts as downloaded and the button is disabled.
                     // Anything else falls back to asking FileDownloader for a live status.
                     if (localAudio != null && localAudio.getIsLocal().equals("1")) {
@@ -362,7 +362,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
     }
 
     private void like() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.LIKE_CLASS);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classLikeAddUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();
@@ -397,8 +397,8 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * button.
      */
     private void updateDownloadState(String source_path, int object_id) {
-        String saveFilePath = DownloadConfig.saveDir + AudioInfoConverter.toFileName(source_path) + ".mp3";
-        int tempid = TasksManager.getInstance().getDownloadId(object_id);
+        String saveFilePath = DownloadConfig.saveDir + AudioInfoConverter.getFileName(source_path) + ".mp3";
+        int tempid = TasksManager.getInstance().getIdByAudioId(object_id);
         final int status = FileDownloader.getImpl().getStatus(tempid, saveFilePath);
         if (status == FileDownloadStatus.INVALID_STATUS) {
             downloadIcon.setImageResource(R.drawable.z_icon_download);
@@ -610,7 +610,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                                 @Override
                                 public void onClickRight() {
                                     //发送广播，总是允许流量下载
-                                    sendBroadcast(new Intent("com.example.alwaysallowmobilenet"));
+                                    sendBroadcast(new Intent("com.rick.alwaysallowmobilenet"));
                                     AppCtx.getInstance().getPrefUtils().setMobileDownloadAllowed(true);
                                     DialogUtil.dismiss();
                                     RequestWritePermission();
@@ -639,7 +639,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.column_activity_playing);
         context = this;
-        TasksManager.getInstance().attach();
+        TasksManager.getInstance().connectService();
         initView();
         loadClassInfo();
         initData();
@@ -650,7 +650,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TasksManager.getInstance().detach();
+        TasksManager.getInstance().disconnectService();
         downloadReceiver.unregister(this);
     }
 

@@ -265,7 +265,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
      * 取消点赞
      */
     private void cancelClassLike() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CANCEL_LIKE_CLASS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classLikeDelUrl);
         request.send(this, simpleResponse_bean.class, new String[][]{
                 new String[]{"class_id", ""+classId}
         }, new ResultCallback<simpleResponse_bean>() {
@@ -290,19 +290,19 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
 
     private void downloadAudio() {
         //添加音频信息
-        final ColumnModel columnModel = AudioInfoConverter.toColumnModel(classData);
-        TasksManager.getImpl().addTask(columnModel);
+        final ColumnModel columnModel = AudioInfoConverter.classDataToColumnModel(classData);
+        TasksManager.getInstance().saveModel(columnModel);
         //获取真实地址
         final String url = columnModel.getSource_path();
         DialogUtil.showLoading(context, "努力加载中...");
-        TrueUrlLoader.load(this, url, new ResultCallback<GetTrueUrl>() {
+        TrueUrlLoader.loadTrueUrl(this, url, new ResultCallback<GetTrueUrl>() {
             @Override
             public void callback(GetTrueUrl getTrueUrl) {
                 DialogUtil.dismiss();
                 final BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(getTrueUrl.getData().getSource_path());
-                baseDownloadTask.setPath(columnModel.getPath()).setListener(TasksManager.getImpl().getListener()).setTag(columnModel).setAutoRetryTimes(2).start();
+                baseDownloadTask.setPath(columnModel.getPath()).setListener(TasksManager.getInstance().getListener()).setTag(columnModel).setAutoRetryTimes(2).start();
                 columnModel.setId(baseDownloadTask.getId());
-                Log.e("getId","****"+TasksManager.getImpl().addTask(columnModel).getId());
+                Log.e("getId","****"+TasksManager.getInstance().saveModel(columnModel).getId());
             }
 
             @Override
@@ -314,7 +314,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     }
 
     private void loadComments() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_COMMENTS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.userCommentListUrl);
         request.send(this, CommentModel.class, new String[][]{
                 new String[]{"class_id", "" + classId},
                 new String[]{"inf_id", "" + lastScore},
@@ -403,7 +403,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                     list[0] = classData.getId();
 
                     HashMap<Long, AudioInfo> infos = new HashMap<>();
-                    AudioInfo info = AudioInfoConverter.toAudioInfo(data);
+                    AudioInfo info = AudioInfoConverter.classDataToAudioInfo(data);
                     infos.put(list[0], info);
 
                     AudioPlayer.playAll(infos, list, 0);
@@ -422,7 +422,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
      */
 
     private void likeClass() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.LIKE_CLASS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classLikeAddUrl);
         request.send(this, simpleResponse_bean.class, new String[][]{
                 new String[]{"class_id", ""+classId}
         }, new ResultCallback<simpleResponse_bean>() {
@@ -451,9 +451,9 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
      * 更新下载状态
      */
     private void updateDownloadState() {
-        final String fullFilePath = DownloadConfig.audioDir + AudioInfoConverter.toFileName(classData.getSource_path())+".mp3";
+        final String fullFilePath = DownloadConfig.saveDir + AudioInfoConverter.getFileName(classData.getSource_path())+".mp3";
 
-        int taskId = TasksManager.getImpl().getDownloadId(classData.getId());
+        int taskId = TasksManager.getInstance().getIdByAudioId(classData.getId());
         byte status = FileDownloader.getImpl().getStatus(taskId, fullFilePath);
 
         if (status == FileDownloadStatus.INVALID_STATUS){
@@ -614,7 +614,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     @Override
     public void initData() {
 
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_INFO);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classInfoUrl);
         request.send(this, ClassInfo.class, new String[][]{
                 new String[]{"class_id", "" + classId}
         }, new ResultCallback<ClassInfo>() {
@@ -647,7 +647,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                     }
 
                     //判断当前课程是否已下载
-                    ColumnModel localAudioInfo = TasksManager.getImpl().getModel(classData.getId());
+                    ColumnModel localAudioInfo = TasksManager.getInstance().getModelByAudioId(classData.getId());
                     if (localAudioInfo != null && localAudioInfo.getIsLocal().equals("1")) {
                         downloadImage.setImageResource(R.drawable.z_icon_download_finish);
                         downloadImage.setEnabled(false);
@@ -668,11 +668,11 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                     }
                     //获取时长
                     if (classData.getTime_long() != null && !classData.getTime_long().equals("")) {
-                        durationText.setText("时长 " + TimeFormatter.format(Integer.parseInt(classData.getTime_long())));
+                        durationText.setText("时长 " + TimeFormatter.formatDuration(Integer.parseInt(classData.getTime_long())));
                     }
                     //获取大小
                     if (classData.getSize() != null && !classData.getSize().equals("")) {
-                        sizeText.setText(FileSizeUtil.format(Integer.parseInt(classData.getSize())));
+                        sizeText.setText(FileSizeUtil.formatSize(Integer.parseInt(classData.getSize())));
                     }
                     likeStatus = classData.getLike_status();
                     if (likeStatus == 0){
@@ -850,7 +850,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                     }, new DialogUtil.OnClickRightListener() {
                         @Override
                         public void onClickRight() {
-                            sendBroadcast(new Intent("com.example.alwaysallowmobilenet"));
+                            sendBroadcast(new Intent("com.rick.alwaysallowmobilenet"));
                             AppCtx.getInstance().getPrefUtils().setAllowMobileNet(true);
                             DialogUtil.dismiss();
                             RequestWritePermission();
@@ -880,7 +880,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
         commentControl = new CommentContorlUtil(this);
 
         //下载管理初始化
-        TasksManager.getImpl().init();
+        TasksManager.getInstance().connectService();
 
         initView();
         initData();
@@ -891,7 +891,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TasksManager.getImpl().release();
+        TasksManager.getInstance().disconnectService();
         audioReceiver.unregister(this);
     }
 
@@ -930,7 +930,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     }
 
     public void requestComment() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_COMMENTS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.userCommentListUrl);
         request.send(this, CommentModel.class, new String[][]{
                 new String[]{"class_id", "" + classId},
                 new String[]{"inf_id", "" + lastScore},

@@ -180,8 +180,8 @@ public class ListenFragment extends Fragment {
             for (int childPos = 0; childPos < class_list.size(); childPos++) {
                 Point point = new Point(groupPos, childPos);
                 Class_list classList = class_list.get(childPos);
-                int id = TasksManager.getInstance().getTaskId(classList.getId());
-                int status = TasksManager.getInstance().getStatus(id, DownloadConfig.saveDir + classList.getSource_path() + ".mp3");
+                int id = TasksManager.getInstance().getIdByAudioId(classList.getId());
+                int status = TasksManager.getInstance().getDownloadStatus(id, DownloadConfig.saveDir + classList.getSource_path() + ".mp3");
                 classList.setStatus(status);
                 positionMap.put(classList.getId(), point);
             }
@@ -314,22 +314,22 @@ public class ListenFragment extends Fragment {
         //播放状态变化时刷新列表
         playStateReceiver = new PlayStateReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.audio.playstatechanged");
-        filter.addAction("com.example.audio.metachanged");
-        filter.addAction("com.example.audio.queuechanged");
+        filter.addAction("com.rick.playstatechanged");
+        filter.addAction("com.rick.metachanged");
+        filter.addAction("com.rick.queuechanged");
         filter.addAction("com.wm.remusic.musiccountchanged");
-        filter.addAction("com.example.audio.prepared");
-        filter.addAction("com.example.audio.bufferup");
+        filter.addAction("com.rick.prepared");
+        filter.addAction("com.rick.bufferup");
         filter.addAction("com.wm.remusic.emptyplaylist");
         filter.addAction("com.wm.remusi.change_music");
-        filter.addAction("com.example.audio.updatelrc");
+        filter.addAction("com.rick.updatelrc");
         filter.addAction("com.wm.remusic.playlistcountchanged");
-        filter.addAction("com.example.audio.loading");
+        filter.addAction("com.rick.loading");
         getActivity().registerReceiver(playStateReceiver,
                 new IntentFilter(filter));
 
         //下载任务初始化
-        TasksManager.getInstance().init();
+        TasksManager.getInstance().connectService();
         downloadReceiver.register(getActivity());
         reverseReceiver.register(getActivity());
         return rootView;
@@ -347,7 +347,7 @@ public class ListenFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(playStateReceiver);
-        TasksManager.getInstance().release();
+        TasksManager.getInstance().disconnectService();
         downloadReceiver.unregister(getActivity());
         reverseReceiver.unregister(getActivity());
     }
