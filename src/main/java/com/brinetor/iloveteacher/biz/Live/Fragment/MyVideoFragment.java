@@ -16,6 +16,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Intent;
+import com.brinetor.iloveteacher.biz.Live.Activity_MyVideo_Details;
 
 public class MyVideoFragment extends BaseFragment {
 
@@ -103,4 +105,35 @@ public class MyVideoFragment extends BaseFragment {
         return resultData;
     }
 
+
+/**
+ * Opens the details screen for one of the user's classes, carrying the state captured when the row
+ * was bound.
+ */
+static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener {
+
+    final MyVideoListAdapter adapter;
+
+    final MyVideo_Bean$Data data;
+
+    final int state;
+
+
+    MyVideoFragment$MyListViewAdapter$1(MyVideoListAdapter adapter, MyVideo_Bean$Data data, int state) {
+        this.adapter = adapter;
+        this.data = data;
+        this.state = state;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.fragment.getActivity(), Activity_MyVideo_Details.class);
+        intent.putExtra("classid", data.classid);
+        intent.putExtra("state", state);
+        intent.putExtra("bigclassname", data.classname);
+        intent.putExtra("bigclasstime",
+                (new StringBuilder()).append(data.begintime).append("至").append(data.endtime).toString());
+        adapter.fragment.startActivity(intent);
+    }
+}
 }

@@ -25,6 +25,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Intent;
+import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
+import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
+import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
+import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean$Data$Img;
 
 /**
  * Message screen with two tabs: a pull-to-refresh message list and a plain theme list. Only one
@@ -199,4 +204,61 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
         SystemClock.sleep(1500);
         return title;
     }
+
+/**
+ * Click on a message row. It clears that row's flag in UserInfoStore, then opens the detail screen
+ * for the message at the same position.
+ */
+static class My_Message$MyListViewAdapter$1  implements View.OnClickListener {
+    final MyListViewAdapter adapter;
+    final int position;
+
+    My_Message$MyListViewAdapter$1(MyListViewAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The key is "message_position" plus the row index, so row 3 writes "message_position3" =
+        // false.
+        UserInfoStore.put(adapter.activity, "message_position" + position, false);
+        Intent intent = new Intent(adapter.activity, My_Message_Detail.class);
+        intent.putExtra("messageid", ((My_Message_Bean$Data) adapter.activity.messages.get(position)).id);
+        adapter.activity.startActivity(intent);
+    }
+}
+
+/**
+ * Click on a theme item. The type string picks the target: "1" opens the message detail, "2" posts
+ * the class to isPayUrl, and "3" opens the mock-exam detail.
+ */
+static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener {
+    final MyListViewThemAdapter adapter;
+    final String type;
+    final Theme_bean$Data$Img item;
+
+    My_Message$MyListViewThemAdapter$2(MyListViewThemAdapter adapter, String str, Theme_bean$Data$Img img) {
+        this.adapter = adapter;
+        this.type = str;
+        this.item = img;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // type must not be null. Any value other than "1", "2" or "3" makes the click do nothing.
+        if (type.equals("1")) {
+            Intent intent = new Intent(adapter.activity, My_Message_Detail.class);
+            intent.putExtra("messageid", item.sourceid);
+            adapter.activity.startActivity(intent);
+        } else if (type.equals("2")) {
+            // Sends classid and from=android as form pairs. IsPayCallback handles the reply.
+            new HttpRequest(ApiUrls.isPayUrl).post(adapter.activity, IsPay_Bean.class, new String[][]{new String[]{"classid", item.classid}, new String[]{"from", "android"}}, new IsPayCallback(this));
+        } else if (type.equals("3")) {
+            Intent intent2 = new Intent(adapter.activity, MokaoDetailActivity.class);
+            intent2.putExtra("id", item.sourceid);
+            adapter.activity.startActivity(intent2);
+        }
+    }
+}
 }

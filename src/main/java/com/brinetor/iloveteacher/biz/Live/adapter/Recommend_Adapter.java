@@ -2,15 +2,16 @@ package com.brinetor.iloveteacher.biz.Live.adapter;
 
 import android.content.Intent;
 import android.view.View;
-
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean.Data;
 import com.brinetor.iloveteacher.biz.Live.activity.DetailedActivity;
 import com.brinetor.iloveteacher.common.DynamicWebViewActivity;
 
+class Recommend_Adapter {
+
 /**
  * Tap on a recommended item.
  */
-class Recommend_Adapter$3 implements View.OnClickListener {
+static class Recommend_Adapter$3 implements View.OnClickListener {
     final Recommend_Adapter adapter;
     final Data data;
     final int position;
@@ -46,4 +47,5 @@ class Recommend_Adapter$3 implements View.OnClickListener {
         i.putExtra("weburl", data.weburl);
         adapter.context.startActivity(i);
     }
+}
 }

@@ -2,7 +2,9 @@ package com.brinetor.iloveteacher.biz.Live.activity;
 
 import android.content.DialogInterface;
 
-class AlipayMethod$2 implements DialogInterface.OnClickListener {
+class AlipayMethod {
+
+static class AlipayMethod$2 implements DialogInterface.OnClickListener {
     final AlipayHolder holder;
 
     AlipayMethod$2(AlipayHolder holder) {
@@ -14,4 +16,5 @@ class AlipayMethod$2 implements DialogInterface.OnClickListener {
         // Any dialog button closes the holder's activity; which is ignored.
         holder.activity.finish();
     }
+}
 }

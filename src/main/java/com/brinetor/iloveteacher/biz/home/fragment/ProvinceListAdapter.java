@@ -1,14 +1,15 @@
 package com.brinetor.iloveteacher.biz.home.fragment;
 
 import android.view.View;
-
 import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
+
+class ProvinceListAdapter {
 
 /**
  * 选择地区
  *
  */
-class ProvinceListAdapter$1 implements View.OnClickListener{
+static class ProvinceListAdapter$1 implements View.OnClickListener{
     /**
      * Row this listener was created for. Its id is position plus one, so row 0 is stored as "1".
      */
@@ -58,4 +59,5 @@ class ProvinceListAdapter$1 implements View.OnClickListener{
 
         adapter.fragment.dismissPopup();
     }
+}
 }
