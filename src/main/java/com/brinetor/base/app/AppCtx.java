@@ -314,9 +314,9 @@ public class AppCtx extends MultiDexApplication {
                 Log.e("onActivityStarted", activityCount + "");
 
                 // Runs only on the first visible activity, that is, when the app comes to the
-                // foreground. Members never see the ad.
+                // foreground. No ad comes while a live class is on screen.
                 if (activityCount == 1) { //应用程序处于前台、
-                    if (MemberUtils.getInstance().isMember()) {
+                    if (MemberUtils.getInstance().isLiveActive()) {
                         return;
                     }
                     long now = System.currentTimeMillis();
