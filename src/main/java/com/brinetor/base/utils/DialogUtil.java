@@ -37,6 +37,42 @@ public class DialogUtil {
 	 * True while any pushed dialog has not been popped, even if that dialog was already dismissed
 	 * another way.
 	 */
+	public static void dismiss() {
+		dismissTopDialog();
+	}
+
+	public static void dismissDialog() {
+		dismissTopDialog();
+	}
+
+	public static void dismissLoading() {
+		dismissTopDialog();
+	}
+
+	public static void dismissLoadingDialog() {
+		dismissTopDialog();
+	}
+
+	public static void dismissProgress() {
+		dismissTopDialog();
+	}
+
+	public static void dismissProgressDialog() {
+		dismissTopDialog();
+	}
+
+	public static void showLoading(Context context, String message) {
+		showLoadingDialog(context, message);
+	}
+
+	public static void showProgress(Context context, String message) {
+		showLoadingDialog(context, message);
+	}
+
+	public static void showProgressDialog(Context context, String message) {
+		showLoadingDialog(context, message);
+	}
+
 	public static boolean hasOpenDialog() {
 		return dialogStack.size() > 0;
 	}
