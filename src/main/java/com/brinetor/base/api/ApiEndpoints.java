@@ -79,6 +79,23 @@ public final class ApiEndpoints {
     public static final String liveSetDefaultAddressUrl = ApiUrls.getHomeUrl() + "Live/setdefaultAddress";
     public static final String liveCourseCalendarUrl = ApiUrls.getHomeUrl() + "Live/coursecalendar";
 
+    // Course lists, teachers, following, rooms and playback of the course screens
+    public static final String liveCourseListUrl = ApiUrls.getHomeUrl() + "Live/courselist";
+    public static final String liveTeacherInfoUrl = ApiUrls.getHomeUrl() + "Live/teacherinfo";
+    public static final String liveTeacherClassesUrl = ApiUrls.getHomeUrl() + "Live/teacherclasses";
+    public static final String liveFollowUrl = ApiUrls.getHomeUrl() + "Live/follow";
+    /**
+     * Ends with "/" so callers append the class id to the path.
+     */
+    public static final String liveDetailUrl = ApiUrls.getHomeUrl() + "Live/detail/";
+    public static final String livePackageStatusUrl = ApiUrls.getHomeUrl() + "Live/packagestatus";
+    public static final String liveRoomTypeUrl = ApiUrls.getHomeUrl() + "Live/roomtype";
+    /**
+     * A web page; ends with "?uid=" so callers append the user id and further "&" parameters.
+     */
+    public static final String livePlaybackUrl = ApiUrls.getHomeUrl() + "Live/playback?uid=";
+    public static final String practiceNewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/new_questions";
+
     // UserInfo
     public static final String usernameUrl = ApiUrls.getHomeUrl() + "App/username";
     public static final String resetUrl = ApiUrls.getHomeUrl() + "App/reset";
@@ -160,6 +177,14 @@ public final class ApiEndpoints {
     public static final String incorrectExamStateUrl = ApiUrls.getHomeUrl() + "incorrent/examstate";
     public static final String incorrectExamSignupUrl = ApiUrls.getHomeUrl() + "incorrent/examsignup";
     public static final String incorrectExamResultUrl = ApiUrls.getHomeUrl() + "incorrent/examresult";
+    /**
+     * The mock-exam pages and calls of one paper: each ends with "?id=" so callers append the paper id.
+     */
+    public static final String MOKAO_DETAIL_BEFORE = incorrectExamDetailUrl + "?id=";
+    public static final String MOKAO_DETAIL_AFTER = incorrectExamReportUrl + "?id=";
+    public static final String MOKAO_STATE = incorrectExamStateUrl + "?id=";
+    public static final String MOKAO_SIGN_UP = incorrectExamSignupUrl + "?id=";
+    public static final String MOKAO_RESULT = incorrectExamResultUrl + "?id=";
     public static final String deleteOneHistoryUrl = ApiUrls.getHomeUrl() + "Practice/deleteonehistory";
     public static final String deleteHistorysUrl = ApiUrls.getHomeUrl() + "Practice/deletehistorys";
     public static final String incorrectDeleteOneUrl = ApiUrls.getHomeUrl() + "Incorrent/deleteone";

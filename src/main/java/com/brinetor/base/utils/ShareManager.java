@@ -73,7 +73,7 @@ public class ShareManager {
      */
     public void columnCallback(final Context context, String id
             , ShareType shareType, SharePlatform sharePlatform) {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.COLUMN_SHARE_CALLBACK);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.shareCompleteUrl);
         request.put(context, ShareCallbackResponse.class, new String[][]{
                 {"share_id", id}, {"type", shareType.getRealType()}
                 , {"from", sharePlatform.getPlatform()}
@@ -103,7 +103,7 @@ public class ShareManager {
             // Without this return, a column share would also be reported to the general endpoint.
             return;
         }
-        HttpRequest request = new HttpRequest(ApiEndpoints.SHARE_CALLBACK);
+        HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareCallbackUrl);
         request.put(context, ShareCallbackResponse.class, new String[][]{
                { "id", id}, {"type", shareType.getType()}, {"channel", sharePlatform.getPlatform()}
         }, new ResultCallback<ShareCallbackResponse>() {
@@ -126,7 +126,7 @@ public class ShareManager {
     public void shareColumnContent(final Context context, final String id
             , final ShareType shareType) {
         DialogUtil.showLoadingDialog(context, "正在加载");
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.COLUMN_SHARE_INFO);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.shareUrl);
         request.put(context, Column_Share_Bean.class, new String[][]{
                 {"type", shareType.getRealType()}, {"id", id}, {null, null}
         }, new ResultCallback<Column_Share_Bean>() {
@@ -155,7 +155,7 @@ public class ShareManager {
     public void fetchShareBean(final Context context, final String id
             , final ShareType shareType
             , final ResultCallback<Share_Bean> appCallback) {
-        HttpRequest request = new HttpRequest(ApiEndpoints.SHARE_INFO);
+        HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
         request.put(context, Share_Bean.class, new String[][]{
                 {"type", shareType.getType()}, {"id", id}, {null, null}
         }, appCallback);
@@ -163,7 +163,7 @@ public class ShareManager {
 
     public void shareNewsContent(final Context context, final String id , final ShareType shareType) {
         DialogUtil.showLoadingDialog(context, "正在加载");
-        HttpRequest request = new HttpRequest(ApiEndpoints.SHARE_INFO);
+        HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
         request.put(context, Share_Bean.class, new String[][]{
                 {"type", shareType.getType()}, {"id", id}, {null, null}
         }, new ResultCallback<Share_Bean>() {
@@ -189,7 +189,7 @@ public class ShareManager {
     public void shareContentWithTitle(final Context context, final String id
             , final ShareType shareType, final String title) {
         DialogUtil.showLoadingDialog(context, "正在加载");
-        HttpRequest request = new HttpRequest(ApiEndpoints.SHARE_INFO);
+        HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
         request.put(context, Share_Bean.class, new String[][]{
                 {"type", shareType.getType()}, {"id", id}, {"title", title}
         }, new ResultCallback<Share_Bean>() {

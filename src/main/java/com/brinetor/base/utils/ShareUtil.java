@@ -19,7 +19,7 @@ import com.brinetor.base.R;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.model.ShareCallbackResponse;
 import com.brinetor.base.model.Share_Bean;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 
@@ -33,7 +33,7 @@ public class ShareUtil {
 	 */
 	public static void fetchAndShareWithTitle(final Context context,
 			final String id, final String type,final String title) {
-		HttpRequest req = new HttpRequest(ApiUrl.SHARE_INFO);
+		HttpRequest req = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
 		String[][] params = new String[3][2];
 		params[0][0] = "type";
 		params[0][1] = type;
@@ -73,7 +73,7 @@ public class ShareUtil {
 			final String id, final String type) {
 		// Fetches the share title, image, text and link for id and type, then opens the share menu
 		// with them.
-		HttpRequest req = new HttpRequest(ApiUrl.SHARE_INFO);
+		HttpRequest req = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
 		// 第三行参数留空
 		String[][] params = new String[3][2];
 		params[0][0] = "type";
@@ -208,7 +208,7 @@ public class ShareUtil {
 			String channel,
 			HttpCallback<ShareCallbackResponse> callback) {
 		HttpRequest req = new HttpRequest(
-				ApiUrl.SHARE_CALLBACK);
+				ApiEndpoints.practiceShareCallbackUrl);
 		// Rows are replaced with new pairs, sent as id, type and channel.
 		String[][] params = new String[3][2];
 		params[0] = new String[] { "id", content_id };

@@ -326,7 +326,7 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
 
         // The loading dialog is dismissed in both callback and onError.
         DialogUtil.showLoadingDialog(this, "努力加载中");
-        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.MY_COURSE_DETAIL);
+        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.liveDetailUrl);
         httpRequest.post(this, Live_Bean.class, new String[][]{{"id", this.classId}}, new ResultCallback<Live_Bean>() {
             @Override
             public void callback(Live_Bean live_bean) {

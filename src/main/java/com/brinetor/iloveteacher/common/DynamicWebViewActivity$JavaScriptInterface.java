@@ -10,7 +10,7 @@ import com.brinetor.iloveteacher.biz.Live.activity.Activity_MyVideo_Details;
 import com.brinetor.iloveteacher.biz.Live.activity.Activity_Teacher_info;
 import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5;
 import com.brinetor.iloveteacher.biz.Live.activity.WechatPayMethod;
-import com.brinetor.iloveteacher.net.NetConfig;
+import com.brinetor.base.api.ApiUrls;
 
 class DynamicWebViewActivity$JavaScriptInterface {
   private String token;
@@ -20,7 +20,7 @@ class DynamicWebViewActivity$JavaScriptInterface {
   public DynamicWebViewActivity$JavaScriptInterface(DynamicWebViewActivity activity) {
     this.activity = activity;
     String weburl = activity.getIntent().getStringExtra("weburl");
-    String realmHost = Uri.parse(NetConfig.Api.getBaseUrl()).getHost();
+    String realmHost = Uri.parse(ApiUrls.getHomeUrl()).getHost();
     if (weburl != null && realmHost != null && realmHost.equals(Uri.parse(weburl).getHost())) {
       this.token = AppCtx.getInstance().getSettingsHelper().getToken();
     }

@@ -28,7 +28,7 @@ import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.SettingsHelper;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.net.NetConfig;
+import com.brinetor.base.api.ApiUrls;
 
 public class DynamicWebViewActivity extends Activity implements View.OnClickListener {
 
@@ -84,7 +84,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
             return;
         }
 
-        String realm = NetConfig.Api.getBaseUrl();
+        String realm = ApiUrls.getHomeUrl();
         String realmHost = Uri.parse(realm).getHost();
         String urlHost = Uri.parse(url).getHost();
         String wantuser = Uri.parse(url).getQueryParameter("wantuser");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.base.app.BaseActivity;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
@@ -69,7 +69,7 @@ public class NewQuestionActivity extends BaseActivity {
     @Override
     public void initData() {
         int status = new ThemeUtil(this).getStage();
-        new HttpRequest(ApiUrl.NEW_QUESTION_URL).sendRequest(this,
+        new HttpRequest(ApiEndpoints.practiceNewQuestionsUrl).sendRequest(this,
                 NewQuestionList.class, new String[][]{{"status", status + ""}}, new RequestCallback() {
                     @Override
                     public void callback(Object obj) {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.base.app.BaseFragment;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -49,7 +49,7 @@ public class MySaveQuestionFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        String url = ApiUrl.SAVE_CLASS_LIST;
+        String url = ApiEndpoints.favEdusUrl;
         new HttpRequest(url).get(getActivity(), My_Save_Bean.class, null,
                 new HttpCallback<My_Save_Bean>() {
 
@@ -213,7 +213,7 @@ public class MySaveQuestionFragment extends BaseFragment {
                     public void onClickRight() {
                         // The id is read when the user confirms, not when the row was bound.
                         String id = items.get(position).id;
-                        new HttpRequest(ApiUrl.DELETE_SAVE_CLASS).post(getActivity(), Delete_History.class,
+                        new HttpRequest(ApiEndpoints.deleteChapterFavoriteUrl).post(getActivity(), Delete_History.class,
                                 new String[][]{
                                         {
                                                 "id", id

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brinetor.base.app.TextBaseActivity;
 import com.brinetor.base.model.commonbean;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -104,7 +104,7 @@ public class My_Save_Detail extends TextBaseActivity {
         classId = intent.getStringExtra("classid");
         className = intent.getStringExtra("classname");
 
-        String url = ApiUrl.SAVE_QUESTION_LIST + classId;
+        String url = ApiEndpoints.favRecordsByIdUrl + classId;
         // id 已拼接在 url 中，此参数未传出
         String[][] params = new String[][]{
                 {
@@ -317,7 +317,7 @@ public class My_Save_Detail extends TextBaseActivity {
                             @Override
                             public void onClickRight() {
                                 questionId = items.get(position).getId();
-                                String url = ApiUrl.DELETE_SAVE_QUESTION;
+                                String url = ApiEndpoints.deleteFavUrl;
                                 new HttpRequest(url).post(getApplication(), commonbean.class,
                                         new String[][]{
                                                 {

@@ -219,7 +219,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * shows the server message.
      */
     private void cancelLike() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.UNLIKE_CLASS);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classLikeDelUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();
@@ -307,7 +307,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * until this returns. Non-200 codes only show the message.
      */
     private void loadClassInfo() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.CLASS_INFO);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classInfoUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();
@@ -362,7 +362,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
     }
 
     private void like() {
-        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.LIKE_CLASS);
+        HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.classLikeAddUrl);
         String[][] maps = new String[1][2];
         maps[0][0] = "class_id";
         maps[0][1] = "" + (int) AudioPlayer.getCurrentClassId();

@@ -266,7 +266,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
      * 取消点赞
      */
     private void cancelClassLike() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CANCEL_LIKE_CLASS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classLikeDelUrl);
         request.send(this, simpleResponse_bean.class, new String[][]{
                 new String[]{"class_id", ""+classId}
         }, new ResultCallback<simpleResponse_bean>() {
@@ -315,7 +315,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     }
 
     private void loadComments() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_COMMENTS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.userCommentListUrl);
         request.send(this, CommentModel.class, new String[][]{
                 new String[]{"class_id", "" + classId},
                 new String[]{"inf_id", "" + lastScore},
@@ -423,7 +423,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
      */
 
     private void likeClass() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.LIKE_CLASS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classLikeAddUrl);
         request.send(this, simpleResponse_bean.class, new String[][]{
                 new String[]{"class_id", ""+classId}
         }, new ResultCallback<simpleResponse_bean>() {
@@ -615,7 +615,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     @Override
     public void initData() {
 
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_INFO);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.classInfoUrl);
         request.send(this, ClassInfo.class, new String[][]{
                 new String[]{"class_id", "" + classId}
         }, new ResultCallback<ClassInfo>() {
@@ -931,7 +931,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
     }
 
     public void requestComment() {
-        HttpRequest request = new HttpRequest(KnowledgeEndpoints.CLASS_COMMENTS);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.userCommentListUrl);
         request.send(this, CommentModel.class, new String[][]{
                 new String[]{"class_id", "" + classId},
                 new String[]{"inf_id", "" + lastScore},

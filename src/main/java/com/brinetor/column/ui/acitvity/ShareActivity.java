@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.brinetor.base.model.Column_Share_Bean;
 import com.brinetor.base.model.ShareCallbackResponse;
-import com.brinetor.base.net.config.ColumnUrls;
+import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -102,7 +102,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     public void requestShareData(final Context context, final String shareId, final String shareType, final String shareplatform) {
         // Only type and id are filled in. The platform choice stays in this closure.
-        HttpRequest request = new HttpRequest(ColumnUrls.shareUrl);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.shareUrl);
         String[][] params = new String[3][2];
         params[0][0] = "type";
         params[0][1] = shareType;
@@ -288,7 +288,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     public void shareCallback(Context context, String share_id, String type, String from,
                               HttpCallback<ShareCallbackResponse> callback) {
-        HttpRequest request = new HttpRequest(ColumnUrls.shareCallbackUrl);
+        HttpRequest request = new HttpRequest(KnowledgeEndpoints.shareCompleteUrl);
         // Sends share_id, type and from as the three request parameters.
         request.sendRequest(context, ShareCallbackResponse.class, new String[][]{{"share_id", share_id},{"type",type}, {"from", from}}, callback);
         // Closes the activity as soon as sendRequest returns, without waiting for the server's

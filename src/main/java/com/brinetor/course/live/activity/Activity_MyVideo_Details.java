@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.navigation.ActivityNavigator;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -225,7 +225,7 @@ public class Activity_MyVideo_Details extends BaseActivity {
     }
 
     private void loadLiveData() {
-        String url = ApiUrl.LIVE_DETAIL + classId;
+        String url = ApiEndpoints.liveDetailUrl + classId;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getApplicationContext(), Live_Bean.class,
                 null, new HttpCallback() {
@@ -388,7 +388,7 @@ public class Activity_MyVideo_Details extends BaseActivity {
                                                 String liveId = playlist.get(position).zhibourl;
                                                 params[0][1] = liveId;
                                                 HttpRequest packageRequest = new HttpRequest(
-                                                        ApiUrl.PACKAGE_STATUS);
+                                                        ApiEndpoints.livePackageStatusUrl);
                                                 packageRequest
                                                         .post(Activity_MyVideo_Details.this,
                                                                 Packagestatus.class,

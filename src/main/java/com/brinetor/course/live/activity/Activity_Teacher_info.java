@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.net.http.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.utils.DensityUtil;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
@@ -104,7 +104,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	 * 加载教师课程
 	 */
 	private void loadTeacherClasses() {
-		String url = ApiUrl.TEACHER_CLASSES_URL + "?teacherid=" + teacherId;
+		String url = ApiEndpoints.liveTeacherClassesUrl + "?teacherid=" + teacherId;
 		new HttpRequest(url).execute(this.getApplicationContext(), Teacher_info_bean.class, null,
 				new HttpCallback() {
 					@Override
@@ -134,7 +134,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	 * 加载教师简介
 	 */
 	private void loadTeacherDetail() {
-		String url = ApiUrl.TEACHER_INFO_URL + "?teacherid=" + teacherId;
+		String url = ApiEndpoints.liveTeacherInfoUrl + "?teacherid=" + teacherId;
 		new HttpRequest(url).execute(this.getApplicationContext(), Teacher_infos_Bean.class, null,
 				new HttpCallback() {
 					@Override
@@ -167,7 +167,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 								titleTop.setText(names);
 							}
 							if (imgUrl != null && !imgUrl.equals("")) {
-								ImageLoader.getInstance().displayImage(imgUrl,teacherIcon, R.drawable.ico_teacher,
+								ImageRequestManager.getInstance().loadImage(imgUrl,teacherIcon, R.drawable.ico_teacher,
 										R.drawable.ico_teacher);
 							}
 							// Kept for Teacher_info_Fragment, which receives it only when the

@@ -43,7 +43,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -286,7 +286,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		classid = intent.getStringExtra("classid");
 
 		DialogUtil.showProgressDialog(this, "加载中");
-		HttpRequest request = new HttpRequest(ApiUrls.LIVE_ROOM_INFO);
+		HttpRequest request = new HttpRequest(ApiEndpoints.liveRoomTypeUrl);
 		request.execute(
 				this,
 				RoomType.class,

@@ -16,7 +16,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.TextBaseActivity;
 import com.brinetor.base.model.commonbean;
 import com.brinetor.base.model.simpleResponse_bean;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -99,7 +99,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     private void loadFollowedClasses() {
-        String url = ApiUrl.myFollowClassUrl
+        String url = ApiEndpoints.liveMineUrl
                 + "?version=" + AppUtil.getVersionName(this)
                 + "&devicetype=2"
                 + "&status=2";
@@ -234,7 +234,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
         // The button stays disabled while the request runs. Only the error path enables it again;
         // a 200 or 201 response leaves it disabled.
         icFavorite.setEnabled(false);
-        String url = ApiUrl.followClassUrl;
+        String url = ApiEndpoints.liveFollowUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "classid";
@@ -272,7 +272,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     public void unfollowClass(TextView icFavorite, List<MyVideo_Bean.Data.ClassList> mData, int position) {
         // The button stays disabled for the request. No path in this method enables it again.
         icFavorite.setEnabled(false);
-        String url = ApiUrl.followClassUrl;
+        String url = ApiEndpoints.liveFollowUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "classid";
@@ -328,7 +328,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
             public void onClickRight() {
 
 
-                String url = ApiUrl.deleteClassUrl;
+                String url = ApiEndpoints.liveDeleteZeroClassUrl;
                 String[][] params;
                 params = new String[1][2];
                 params[0][0] = "classid";
@@ -377,7 +377,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     public void setClassTop(String id, MyVideo_Bean.Data.ClassList classList) {
-        String url = ApiUrl.setTopUrl;
+        String url = ApiEndpoints.liveSetTopUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "id";
@@ -412,7 +412,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     public void cancelClassTop(String id, MyVideo_Bean.Data.ClassList classList) {
-        String url = ApiUrl.cancelTopUrl;
+        String url = ApiEndpoints.liveCancelTopUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "id";

@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -168,7 +168,7 @@ public class MyVideo_See_Activity extends Activity {
             classId = intent.getStringExtra("classid");
         }
         DialogUtil.showLoadingDialog(this, "加载中");
-        new HttpRequest(ApiUrl.ROOM_TYPE_URL).request(this, RoomType.class, new String[][]{
+        new HttpRequest(ApiEndpoints.liveRoomTypeUrl).request(this, RoomType.class, new String[][]{
                 {"id", classId}
         }, new HttpCallback() {
             @Override
@@ -202,7 +202,7 @@ public class MyVideo_See_Activity extends Activity {
 
     private void setupWebView(boolean isH5) {
         String uid = new UserInfo(this).getUid();
-        String requestUrl = ApiUrl.LIVE_PLAYBACK_URL + uid
+        String requestUrl = ApiEndpoints.livePlaybackUrl + uid
                 + "&classid=" + classId + "&ver=3";
         Log.e("url", requestUrl);
         WebSettings webSettings = webView.getSettings();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseFragment;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.UserInfo;
@@ -117,7 +117,7 @@ public class FreeFragment_second extends BaseFragment {
         final int examSubject = examParams.getExamSubject();// 科目ID
         final int examLevel = examParams.getExamLevel();// 级别
         final int classType = examParams.getClassType();// 分类ID
-        url = ApiUrl.COURSE_LIST + "?page=" + pageNumber + "&examtype=2" + "&classtype=" + classType + "&examsubject="
+        url = ApiEndpoints.liveCourseListUrl + "?page=" + pageNumber + "&examtype=2" + "&classtype=" + classType + "&examsubject="
                 + examSubject + "&examlevel=" + examLevel;
 
         new HttpRequest(url).request(getActivity(), Recommend_Bean.class, null, new HttpCallback() {
@@ -130,7 +130,7 @@ public class FreeFragment_second extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         footerView.setStatus(LoadMoreFooterView.Status.GONE);
                         pageNumber++;
-                        url = ApiUrl.COURSE_LIST + "?page=" + pageNumber + "&examtype=2&classtype=" + classType
+                        url = ApiEndpoints.liveCourseListUrl + "?page=" + pageNumber + "&examtype=2&classtype=" + classType
                                 + "&examsubject=" + examSubject + "&examlevel=" + examLevel;
                     }
                 }
@@ -152,7 +152,7 @@ public class FreeFragment_second extends BaseFragment {
         final int examSubject = examParams.getExamSubject();// 科目ID
         final int examLevel = examParams.getExamLevel();// 级别
         final int classType = examParams.getClassType();// 分类ID
-        String url = ApiUrl.COURSE_LIST + "?examtype=2" + "&classtype=" + classType + "&examsubject=" + examSubject
+        String url = ApiEndpoints.liveCourseListUrl + "?examtype=2" + "&classtype=" + classType + "&examsubject=" + examSubject
                 + "&examlevel=" + examLevel;
 
         new HttpRequest(url).request(AppCtx.getContext(), Recommend_Bean.class, null, new HttpCallback() {

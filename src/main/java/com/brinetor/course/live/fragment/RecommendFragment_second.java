@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseFragment;
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ActivityUtils;
 import com.brinetor.base.widgets.CustomBlankView;
@@ -125,7 +125,7 @@ public class RecommendFragment_second extends BaseFragment {
 		// The exam filters are read on every call, so changed settings apply to the next page. For
 		// example, page 2, classtype 3, subject 5 and level 1 give
 		// "?page=2&examtype=1&classtype=3&examsubject=5&examlevel=1".
-		url = ApiUrls.recommendCoursesUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+		url = ApiEndpoints.liveCourseListUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 
 			@Override
@@ -141,7 +141,7 @@ public class RecommendFragment_second extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					footerView.setStatus(LoadMoreFooterView.Status.GONE);
 					page++;
-					url = ApiUrls.recommendCoursesUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+					url = ApiEndpoints.liveCourseListUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 				}
 				// An empty data list shows THE_END whatever the response code.
 				if (obj.getData().size() == 0) {
@@ -162,7 +162,7 @@ public class RecommendFragment_second extends BaseFragment {
 		int subject = examSettings.getExamSubject();
 		int level = examSettings.getExamLevel();
 		int classtype = examSettings.getClassType();
-		String listUrl = ApiUrls.recommendCoursesUrl + "?examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+		String listUrl = ApiEndpoints.liveCourseListUrl + "?examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 		// Uses the application context instead of the activity.
 		new com.brinetor.base.http.HttpRequest(listUrl).execute(AppCtx.getContext(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 

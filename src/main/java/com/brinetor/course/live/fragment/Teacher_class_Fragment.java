@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.utils.JumpUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.PullToRefreshListView;
@@ -102,7 +102,7 @@ public class Teacher_class_Fragment extends Fragment {
 
 	private void loadClasses() {
 		// For example, teacher id 42 on page 2 gives "?teacherid=42&page=2".
-		String url = ApiUrls.teacherClassesUrl + "?teacherid=" + teacherId + "&page=" + page;
+		String url = ApiEndpoints.liveTeacherClassesUrl + "?teacherid=" + teacherId + "&page=" + page;
 		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Teacher_info_bean.class, (String[][]) null, new com.brinetor.base.net.callback.RequestCallback() {
 
 			@Override

@@ -11,7 +11,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.exercise.widgets.DragImageView;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.image.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -55,7 +55,7 @@ public class ImageDetailActivity extends BaseActivity {
         String resource = intent.getStringExtra("imageUrl");
 
         // 加载图片
-        ImageLoader.getInstance().displayImage(resource, dragImage, R.drawable.ques_loading, R.drawable.ques_loading);
+        ImageRequestManager.getInstance().loadImage(resource, dragImage, R.drawable.ques_loading, R.drawable.ques_loading);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.common.model.ShareCallbackResponse;
 import com.brinetor.iloveteacher.common.model.Share_Bean;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 
@@ -28,7 +28,7 @@ public class ShareUtil {
 	 */
 	public static void submitShare(Context context, String id, String type,
 			String title) {
-		HttpRequest request = new HttpRequest(ApiUrls.SHARE);
+		HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
 		String[][] params = new String[3][2];
 		params[0][0] = "type";
 		params[0][1] = type;
@@ -40,7 +40,7 @@ public class ShareUtil {
 	}
 
 	public static void recordShare(Context context, String id, String type) {
-		HttpRequest request = new HttpRequest(ApiUrls.SHARE);
+		HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
 		String[][] params = new String[3][2];
 		params[0][0] = "type";
 		params[0][1] = type;
@@ -54,7 +54,7 @@ public class ShareUtil {
 	 */
 	public static void requestShare(Context context, String id, String type,
 			HttpCallback<Share_Bean> callback) {
-		HttpRequest request = new HttpRequest(ApiUrls.SHARE);
+		HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareTemplateUrl);
 		String[][] params = new String[3][2];
 		params[0][0] = "type";
 		params[0][1] = type;
@@ -122,7 +122,7 @@ public class ShareUtil {
 	 */
 	public static void shareCallback(Context context, String id, String type,
 			String platform, HttpCallback<ShareCallbackResponse> callback) {
-		HttpRequest request = new HttpRequest(ApiUrls.SHARE_CALLBACK);
+		HttpRequest request = new HttpRequest(ApiEndpoints.practiceShareCallbackUrl);
 		String[][] params = new String[3][2];
 		params[0][0] = "id";
 		params[0][1] = id;

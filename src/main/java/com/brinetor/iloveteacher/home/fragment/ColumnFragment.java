@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.brinetor.base.model.RecommendArticle;
 import com.brinetor.base.model.RecommendColumn;
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.net.http.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.AutoScrollViewPager;
 import com.brinetor.base.widgets.CustomImageView;
@@ -97,7 +97,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
     }
 
     private void loadColumns(){
-        new HttpRequest(ApiUrls.RECOMMEND_COLUMN).send(getActivity(), RecommendColumn.class, (String[][]) null, new RequestCallback() {
+        new HttpRequest(KnowledgeEndpoints.recommendColumnUrl).send(getActivity(), RecommendColumn.class, (String[][]) null, new RequestCallback() {
 
             @Override
             public void callback(Object o) {
@@ -130,7 +130,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
     private void loadRecommendations() {
         // This issues exactly three requests, matching the threshold of 3 in refreshHandler.
         loadColumns();
-        new HttpRequest(ApiUrls.RECOMMEND_ARTICLE).send(getActivity(), RecommendArticle.class, (String[][]) null, new RequestCallback() {
+        new HttpRequest(KnowledgeEndpoints.recommendArticleUrl).send(getActivity(), RecommendArticle.class, (String[][]) null, new RequestCallback() {
 
             @Override
             public void callback(Object o) {
@@ -154,7 +154,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
             }
         });
 
-        new HttpRequest(ApiUrls.COLUMN_AD).send(getActivity(), ColumnAd.class, (String[][]) null, new RequestCallback() {
+        new HttpRequest(KnowledgeEndpoints.adUrl).send(getActivity(), ColumnAd.class, (String[][]) null, new RequestCallback() {
 
             @Override
             public void callback(Object o) {
@@ -213,7 +213,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
         // Null data leaves the existing banner pages and dots unchanged.
         if (data != null) {
             List<ImageView> views = new ArrayList<>();
-            final ImageLoader loader = ImageLoader.getInstance();
+            final ImageRequestManager loader = ImageRequestManager.getInstance();
             // One dot is created per item, so page position i maps to dot i. The dots are built
             // before the pages so the first dot is highlighted at once.
             createDots(dotsContainer, data.size());
@@ -221,7 +221,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
             for (int i = 0; i < data.size(); i++) {
                 final ColumnAd.DataItem item = data.get(i);
                 CustomImageView view = new CustomImageView(getActivity());
-                loader.display(item.getImg(), view, R.drawable.column_banner_loading, R.drawable.column_banner_loading);
+                loader.loadImage(item.getImg(), view, R.drawable.column_banner_loading, R.drawable.column_banner_loading);
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @Override

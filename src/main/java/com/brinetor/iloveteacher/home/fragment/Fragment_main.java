@@ -145,7 +145,7 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
     }
 
     private void loadAdvertisement() {
-        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.THEME_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.practiceAdvUrl);
         String[][] param = new String[2][2];
         param[0][0] = "version";
         param[0][1] = AppVersionUtils.getVersionName(getActivity());
@@ -229,7 +229,7 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
         this.homeData = null;
         this.subjectList = null;
         // 获取首页信息
-        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.HOME_INFO_URL);
+        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.weeklyHomeInfoUrl);
         httpRequest.post(getActivity(), HomeInfo.class, null, new ResultCallback<HomeInfo>() {
 
             @Override

@@ -24,7 +24,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.iloveteacher.net.client.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -302,7 +302,7 @@ public class Confirmation_order extends BaseActivity {
 	public void initData() {
 		courseNameText.setText(className);
 		priceText.setText("￥" + classPrice);
-		ImageLoader.getInstance().loadImage(classImageUrl, courseImage, 2130903253,
+		ImageRequestManager.getInstance().loadImage(classImageUrl, courseImage, 2130903253,
 		    2130903253);
 		timeText.setText(classTime);
 		//优惠券相关显示

@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.CommenList;
 import com.brinetor.iloveteacher.biz.Live.CircleImageViewForLive;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.net.http.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class PersonalEvaluateDetailActivity extends Activity implements View.OnC
         List<CommenList.Data.Comment.ChaseRating>  chaseRatings = new Gson().fromJson(chaseRatingsStr, new ChaseRatingTypeToken(this).getType());
         nicknameView.setText(nickname);
         int themeType = themeUtil.getThemeType();
-        ImageLoader.getInstance().display(headimg, avatarView, R.mipmap.default_avatar,  R.mipmap.default_avatar);
+        ImageRequestManager.getInstance().loadImage(headimg, avatarView, R.mipmap.default_avatar,  R.mipmap.default_avatar);
         if (themeType == 1) {
             // The dark theme dims the avatar with a 50% black filter (0x80 is 128/255).
             avatarView.setColorFilter(Color.parseColor("#80000000"));

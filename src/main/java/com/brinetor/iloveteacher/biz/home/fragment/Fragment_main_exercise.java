@@ -30,7 +30,7 @@ import com.brinetor.iloveteacher.common.widgets.AutoScrollViewPager;
 import com.brinetor.iloveteacher.common.widgets.RoundPB;
 import com.brinetor.iloveteacher.net.a.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.iloveteacher.net.c.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,7 +56,7 @@ public class Fragment_main_exercise extends Fragment implements View.OnClickList
 	ToastUtil toastUtil;
 	private LinearLayout messageEntry;
 	GridView gridView;
-	ImageLoader netClient;
+	ImageRequestManager netClient;
 	List<item_fragment_main_exercise_grid> gridItems;
 	private ImageView ivMessageBadge;
 	RoundPB progressRing;
@@ -204,7 +204,7 @@ public class Fragment_main_exercise extends Fragment implements View.OnClickList
 
 	private void initData() {
 		toastUtil = AppCtx.getInstance().getToastUtil();
-		netClient = ImageLoader.getInstance();
+		netClient = ImageRequestManager.getInstance();
 		statusIcons = new ArrayList<ImageView>();
 		// 首次进入设置内容
 		loadBanner();

@@ -35,7 +35,7 @@ import com.brinetor.iloveteacher.biz.youhuiquan.YouhuijuanActivity;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
-import com.brinetor.iloveteacher.net.image.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -172,7 +172,7 @@ public class Fragment_main_my extends Fragment implements OnClickListener {
 		// When no username is stored, the default null shows as empty text.
 		usernameText.setText(UserInfoStore.getString(getActivity(), "username", null));
 		if (!TextUtils.isEmpty(avatarUrl)) {
-			ImageLoader.getInstance().displayImage(avatarUrl, avatarImage, R.drawable.ic_empty,
+			ImageRequestManager.getInstance().loadImage(avatarUrl, avatarImage, R.drawable.ic_empty,
 					R.drawable.ic_empty);
 		}
 		// Level 2 marks an unread message, level 1 none.
