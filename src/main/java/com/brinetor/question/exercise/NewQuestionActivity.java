@@ -14,7 +14,7 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ThemeUtil;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.question.R;
 import com.brinetor.question.exercise.adapter.NewQuestionAdapter;
 import com.brinetor.question.exercise.model.NewQuestionList;
@@ -68,7 +68,7 @@ public class NewQuestionActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        int status = new ThemeUtil(this).getStage();
+        int status = new PrefUtils(this).getExamLevel();
         new HttpRequest(ApiEndpoints.practiceNewQuestionsUrl).sendRequest(this,
                 NewQuestionList.class, new String[][]{{"status", status + ""}}, new RequestCallback() {
                     @Override

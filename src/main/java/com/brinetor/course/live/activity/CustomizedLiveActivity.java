@@ -47,9 +47,9 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
-import com.brinetor.base.utils.DisplayUtil;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.live.util.ImageSaver;
@@ -265,7 +265,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		Log.e("statusBarHeight", statusBarHeight + "");
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+				DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 		// The input bar sits above the system bars. With a navigation bar its bottom margin is
 		// navigation height plus status height, otherwise status height alone.
 		if (isShowBar) {
@@ -440,7 +440,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 
 					// exited is set on back-press so no toast shows while the activity is leaving.
 					if (!exited)
-						ToastUtil.show(CustomizedLiveActivity.this, "老师关闭了摄像头");
+						ToastUtils.show(CustomizedLiveActivity.this, "老师关闭了摄像头");
 					if (teacherImageMode) {
 						teacherImageLayout.setVisibility(View.GONE);
 					}
@@ -474,7 +474,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			public void reconnectedSuccess() {
 				progressBar.setVisibility(View.GONE);
 				if (times2 < 1) {
-					ToastUtil.show(appContext, "重连成功");
+					ToastUtils.show(appContext, "重连成功");
 					times2++;
 				}
 				times1 = 0;
@@ -484,7 +484,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			public void reconnectError() {
 				progressBar.setVisibility(View.VISIBLE);
 				if (times1 < 1) {
-					ToastUtil.show(appContext, "重连失败！请检查您的手机网络是否连接");
+					ToastUtils.show(appContext, "重连失败！请检查您的手机网络是否连接");
 					times1++;
 				}
 				times2 = 0;
@@ -493,7 +493,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			@Override
 			public void reconnecting() {
 				progressBar.setVisibility(View.VISIBLE);
-				ToastUtil.show(appContext, "你的网络较差！正在音频重连");
+				ToastUtils.show(appContext, "你的网络较差！正在音频重连");
 			}
 
 			@Override
@@ -516,8 +516,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		ll_timer.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
-				DisplayUtil.dip2px(this, 40));
-		param.setMargins(0, DisplayUtil.dip2px(this, 20), 0, 0);
+				DensityUtils.dip2px(this, 40));
+		param.setMargins(0, DensityUtils.dip2px(this, 20), 0, 0);
 		ll_livewaiting.setLayoutParams(param);
 
 		tv_classtitle.setText(roomType.data.classname);
@@ -620,7 +620,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			}
 		} else if (v.getId() == R.id.tv_teacherimg) {
 			if (cameraClosed) {
-				ToastUtil.show(CustomizedLiveActivity.this, "老师摄像头未打开");
+				ToastUtils.show(CustomizedLiveActivity.this, "老师摄像头未打开");
 			} else {
 				// Only allowed while the camera is on. This brings the teacher video back and
 				// hides its overlay buttons.
@@ -644,7 +644,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		} else if (v.getId() == R.id.tv_sendmsg) {
 			// 发送文字之前判断文字内容是否为空
 			if (TextUtils.isEmpty(msgEdit.getText())) {
-				ToastUtil.show(this, "内容不能为空");
+				ToastUtils.show(this, "内容不能为空");
 			} else {
 				// The field is cleared only after the text has been handed to the player.
 				livePlayer.sendMessage(msgEdit.getText().toString());
@@ -658,8 +658,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			isBig = false;
 			bigImageView.setVisibility(View.GONE);
 			littleMyVideo.setVisibility(View.VISIBLE);
-			int width = DisplayUtil.dip2px(this, 160);
-			int height = DisplayUtil.dip2px(this, 120);
+			int width = DensityUtils.dip2px(this, 160);
+			int height = DensityUtils.dip2px(this, 120);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					width, height);
 			params.gravity = Gravity.END | Gravity.BOTTOM;
@@ -673,8 +673,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			isBig = true;
 			littleMyVideo.setVisibility(View.GONE);
 			bigImageView.setVisibility(View.VISIBLE);
-			int width1 = DisplayUtil.dip2px(this, 120);
-			int height1 = DisplayUtil.dip2px(this, 90);
+			int width1 = DensityUtils.dip2px(this, 120);
+			int height1 = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width1, height1);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;
@@ -919,7 +919,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				Log.e("444", "软键盘弹起");
 				lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+						DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 				lp.setMargins(0, 0, 0, 0);
 				ll_msgMain.setLayoutParams(lp);
 			} else if (oldBottom != 0 && bottom != 0
@@ -933,7 +933,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				Log.e("bottomStatusHeight", h + "");
 				lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.dip2px(CustomizedLiveActivity.this, 50));
+						DensityUtils.dip2px(CustomizedLiveActivity.this, 50));
 				if (isShowBar) {
 					lp.setMargins(0, 0, 0, h + statusBarHeight);
 				} else {
@@ -966,8 +966,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			teacherImageLayout.setVisibility(View.VISIBLE);
 			myMjpegView.getLocationInWindow(loc);
 			teacherImageLayout.setVisibility(View.GONE);
-			int width = DisplayUtil.dip2px(this, 120);
-			int height = DisplayUtil.dip2px(this, 90);
+			int width = DensityUtils.dip2px(this, 120);
+			int height = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width, height);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;
@@ -990,8 +990,8 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 			myMjpegView.getLocationInWindow(loc);
-			int width = DisplayUtil.dip2px(this, 120);
-			int height = DisplayUtil.dip2px(this, 90);
+			int width = DensityUtils.dip2px(this, 120);
+			int height = DensityUtils.dip2px(this, 90);
 			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
 					width, height);
 			params1.gravity = Gravity.END | Gravity.BOTTOM;
