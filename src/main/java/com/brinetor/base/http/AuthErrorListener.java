@@ -38,7 +38,7 @@ public class AuthErrorListener<T> implements Response.ErrorListener {
             if (volleyError != null) {
                 if (volleyError instanceof AuthFailureError) {
                     Intent intent = new Intent("com.brinetor.iloveteacher.UNAUTHORIZED_ACTION");
-                    LocalBroadcastManager.getInstance(AppCtx.getAppContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AppCtx.getContext()).sendBroadcast(intent);
                     Log.i("info","find 401 error");
                 } else if (volleyError.getMessage() != null) {
                     // Some 401 replies surface as IOExceptions with exactly these messages instead
@@ -47,15 +47,15 @@ public class AuthErrorListener<T> implements Response.ErrorListener {
                     if (volleyError.getMessage().equals("java.io.IOException: No authentication challenges found") ||
                             volleyError.getMessage().equals("java.io.IOException: Received authentication challenge is null")) {
                         Intent intent = new Intent("com.brinetor.iloveteacher.UNAUTHORIZED_ACTION");
-                        LocalBroadcastManager.getInstance(AppCtx.getAppContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(AppCtx.getContext()).sendBroadcast(intent);
                         Log.i("info","find 401 error");
                     }
                 }
             }
             final PrefUtils prefUtils = AppCtx.getInstance().getPrefUtils();
             // 无网络时提示一次，3秒内不再重复提示
-            if (NetworkHelper.getNetworkType(AppCtx.getAppContext()) == 0 && prefUtils.isNoNetwork()) {
-                Toast.makeText(AppCtx.getAppContext(), "请检查您的网络状态", Toast.LENGTH_LONG).show();
+            if (NetworkHelper.getNetworkType(AppCtx.getContext()) == 0 && prefUtils.isNoNetwork()) {
+                Toast.makeText(AppCtx.getContext(), "请检查您的网络状态", Toast.LENGTH_LONG).show();
                 // The flag is cleared before the timer starts, so errors arriving in the next 3000
                 // ms skip the toast until onFinish sets it back.
                 prefUtils.setNoNetwork(false);
