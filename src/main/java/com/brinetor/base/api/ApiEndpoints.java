@@ -96,6 +96,29 @@ public final class ApiEndpoints {
     public static final String livePlaybackUrl = ApiUrls.getHomeUrl() + "Live/playback?uid=";
     public static final String practiceNewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/new_questions";
 
+    // Screens of the older version: favourite classes, news months, free classes, evaluations, tips
+    public static final String appFavoriteClassUrl = ApiUrls.getHomeUrl() + "App/favoriteclass";
+    public static final String appFavoriteClassListUrl = ApiUrls.getHomeUrl() + "App/favoriteclasslist";
+    public static final String appFavoriteClassScreenUrl = ApiUrls.getHomeUrl() + "App/favoriteclassscreen";
+    public static final String favNewsListUrl = ApiUrls.getHomeUrl() + "App/favnewslist";
+    public static final String newsMonthListUrl = ApiUrls.getHomeUrl() + "App/newsmonthlist";
+    public static final String favNewsMonthListUrl = ApiUrls.getHomeUrl() + "App/favnewsmonthlist";
+    public static final String liveFreeClassListUrl = ApiUrls.getHomeUrl() + "Live/freeclasslist";
+    /**
+     * A web page; ends with "?id=" so callers append the class id.
+     */
+    public static final String liveFreeDetailUrl = ApiUrls.getHomeUrl() + "Live/freedetail?id=";
+    public static final String liveIsPlayedUrl = ApiUrls.getHomeUrl() + "Live/isplayed";
+    /**
+     * Ends with "/": callers append the class id and "/all/1/page/" with the page number.
+     */
+    public static final String liveCommentListUrl = ApiUrls.getHomeUrl() + "Live/commentlist/";
+    public static final String liveEvaluateListUrl = ApiUrls.getHomeUrl() + "Live/evaluatelist";
+    public static final String liveEvaluateUrl = ApiUrls.getHomeUrl() + "Live/evaluate";
+    public static final String practiceMessageRedUrl = ApiUrls.getHomeUrl() + "Practice/message_red";
+    public static final String practiceTipsUrl = ApiUrls.getHomeUrl() + "Practice/tips";
+    public static final String practicePreviewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/preview_questions";
+
     // UserInfo
     public static final String usernameUrl = ApiUrls.getHomeUrl() + "App/username";
     public static final String resetUrl = ApiUrls.getHomeUrl() + "App/reset";

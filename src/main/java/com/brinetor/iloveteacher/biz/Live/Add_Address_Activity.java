@@ -27,7 +27,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
 import com.brinetor.iloveteacher.common.widgets.wheel.adapters.ArrayWheelAdapter;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -131,7 +131,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
                 String province = currentProvince;
                 String city = currentCity;
                 String district = currentDistrict;
-                String url = ApiUrls.addAddressUrl;
+                String url = ApiEndpoints.liveAddAddressUrl;
                 boolean isValidPhone = AccountApi.isMobileNumber(phone);
                 // District is not part of this check, so an empty district can still be submitted.
                 // The empty-field check runs before the phone check, so the generic message wins

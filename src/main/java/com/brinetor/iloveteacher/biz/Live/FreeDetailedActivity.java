@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.biz.userInfo.activity.My_Class;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,7 +107,7 @@ public class FreeDetailedActivity extends BaseActivity {
             }
         });
         webView = (WebView) findViewById(R.id.course_webview);
-        String url = ApiUrls.COURSE_DETAIL_URL + courseId;
+        String url = ApiEndpoints.liveDetailUrl + courseId;
         webView.setWebViewClient(new CourseDetailWebViewClient(this));
         // Images load automatically only on API 19 and above; below that they are not fetched on
         // their own.
@@ -203,7 +203,7 @@ public class FreeDetailedActivity extends BaseActivity {
         params[0][1] = classId;
         // The application context is passed rather than the activity; the reply is parsed as
         // BaoMing_Bean and handled by SignUpListener.
-        new HttpRequest(ApiUrls.SIGN_UP_URL).request(FreeDetailedActivity.this.getApplication(), BaoMing_Bean.class, params, new SignUpListener(this));
+        new HttpRequest(ApiEndpoints.liveJoinUrl).request(FreeDetailedActivity.this.getApplication(), BaoMing_Bean.class, params, new SignUpListener(this));
 
     }
 

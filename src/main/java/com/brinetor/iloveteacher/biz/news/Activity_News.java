@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.app.BaseFragmentActivity;
 import com.brinetor.iloveteacher.biz.news.bean.News_Month_Bean;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,9 +93,9 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         String reqUrl = "";
         // Only values 1 and 2 choose an endpoint. The same two values pick the title in initViews.
         if (newsType == 1) {
-            reqUrl = ApiUrls.NEWS_MONTH_LIST;
+            reqUrl = ApiEndpoints.newsMonthListUrl;
         } else if (newsType == 2) {
-            reqUrl = ApiUrls.FAV_NEWS_MONTH_LIST;
+            reqUrl = ApiEndpoints.favNewsMonthListUrl;
         }
         request = new HttpRequest(reqUrl);
         request.send(this, News_Month_Bean.class, null, new GetHttpResponse(this));

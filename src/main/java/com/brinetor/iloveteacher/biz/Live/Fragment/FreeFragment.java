@@ -7,7 +7,7 @@ import android.widget.GridView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import android.content.Intent;
 import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean$Data;
@@ -41,7 +41,7 @@ public class FreeFragment extends BaseFragment {
      * stands, whether or not a response has arrived.
      */
     private Object fetchFreeData() {
-        String url = ApiUrls.FREE_CLASS_LIST;
+        String url = ApiEndpoints.liveFreeClassListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getActivity(), Free_Bean.class, null, new FreeDataCallback(this));
         SystemClock.sleep(1500);

@@ -10,7 +10,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean$Data;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -79,7 +79,7 @@ public class MyVideoFragment extends BaseFragment {
     public void loadNextPage() {
         // Example: page 3, provinceId "5" and examType "a" give MY_VIDEO_LIST +
         // "?page=3&provinceid=5&examtype=a".
-        String requestUrl = ApiUrls.MY_VIDEO_LIST + "?page=" + page + "&provinceid="
+        String requestUrl = ApiEndpoints.liveMineUrl + "?page=" + page + "&provinceid="
                 + provinceId + "&examtype=" + examType;
 
         final HttpRequest httpRequest = new HttpRequest(requestUrl);
@@ -95,7 +95,7 @@ public class MyVideoFragment extends BaseFragment {
 
     final Object fetchData() {
         // Unfiltered, both values are empty, so the query ends "?provinceid=&examtype=".
-        String url = ApiUrls.MY_VIDEO_LIST + "?provinceid=" + provinceId +
+        String url = ApiEndpoints.liveMineUrl + "?provinceid=" + provinceId +
                 "&examtype=" + examType;
         HttpRequest httpRequest = new HttpRequest(url);
         // getActivity() is null if the fragment has been detached by the time this runs.

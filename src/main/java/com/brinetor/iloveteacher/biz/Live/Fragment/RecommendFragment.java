@@ -7,7 +7,7 @@ import android.widget.GridView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
@@ -37,7 +37,7 @@ public class RecommendFragment extends BaseFragment {
      * or not a response has arrived.
      */
     private Object fetchRecommend() {
-        String url = ApiUrls.RECOMMEND_CLASS_LIST;
+        String url = ApiEndpoints.liveCourseListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getActivity(), Recommend_Bean.class, null, new RecommendDataCallback(this));
 

@@ -19,7 +19,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         loadFirstPage();
 
         //判断当前课程是否播放过
-        HttpRequest request = new HttpRequest(ApiUrls.isPlayedUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveIsPlayedUrl);
         // A single key-value row: bizId set to the course id.
         String[][] keyValues = new String[1][2];
         keyValues[0][0] = "bizId";
@@ -132,7 +132,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
      */
     final void loadFirstPage() {
         page = 1;
-        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveCommentListUrl + classId + "/all/1/page/" + page);
         request.load(this, CommenList.class, null, new FirstPageCallback(this));
     }
 
@@ -140,7 +140,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         // The page number goes up before the request is built, so 1 becomes 2 and the URL ends in
         // "/page/2".
         page++;
-        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveCommentListUrl + classId + "/all/1/page/" + page);
         request.load(this, CommenList.class, null, new NextPageCallback(this));
     }
 

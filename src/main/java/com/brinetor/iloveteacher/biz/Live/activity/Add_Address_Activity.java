@@ -31,7 +31,7 @@ import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
 import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.common.widgets.wheel.adapters.WheelAdapter;
-import com.brinetor.iloveteacher.net.NetConfig.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -147,7 +147,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
                 String postprovince = currentProvinceName;
                 String postcity = currentCityName;
                 String postarea = currentDistrictName;
-                String url = ApiUrls.ADD_ADDRESS_URL;
+                String url = ApiEndpoints.liveAddAddressUrl;
                 boolean isPhone = PhoneUtil.isMobile(receiverPhone);
                 // All three inputs and the area display must be non-empty; text of only spaces
                 // passes this check.

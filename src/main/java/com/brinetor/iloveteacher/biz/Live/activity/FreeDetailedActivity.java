@@ -28,7 +28,7 @@ import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.net.config.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -160,7 +160,7 @@ public class FreeDetailedActivity extends Activity {
     public void RequestIspay() {
         // Posts classid with from=android. The reply is parsed as IsPay_Bean and handled by
         // IsPayResponseListener.
-        final HttpRequest request = new HttpRequest(ApiUrls.isPayUrl);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.coursePayCheckUrl);
         request.post(FreeDetailedActivity.this, IsPay_Bean.class,
                 new String[][]{{"classid", classId}, {"from", "android"}}, new IsPayResponseListener(FreeDetailedActivity.this));
     }
@@ -189,7 +189,7 @@ public class FreeDetailedActivity extends Activity {
         shareButton = (ImageView) findViewById(R.id.share);
         // For example, classId "12" gives freeDetailUrl + "12&from=android". The base URL must
         // therefore already end with the query part that the id completes.
-        String url = ApiUrls.freeDetailUrl + classId + "&from=android";
+        String url = ApiEndpoints.liveFreeDetailUrl + classId + "&from=android";
         webView.setWebChromeClient(new DetailChromeClient(this));
         webView.setWebViewClient(new DetailWebViewClient2(this));
         // Images load automatically only on API 19 and above.
@@ -304,7 +304,7 @@ public class FreeDetailedActivity extends Activity {
 
     public void postdata() {
         String classid = classId;
-        final HttpRequest request = new HttpRequest(ApiUrls.freeSignUpUrl);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.liveJoinUrl);
         // The application context is passed here, unlike the activity used for the pay-status
         // request.
         request.post(getApplication(), BaoMing_Bean.class,

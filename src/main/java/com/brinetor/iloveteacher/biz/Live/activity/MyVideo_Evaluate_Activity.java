@@ -24,7 +24,7 @@ import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.utils.ToastHelper;
-import com.brinetor.iloveteacher.net.config.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -304,7 +304,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      */
     public void loadEvaluate() {
         // classId is appended to the query without encoding.
-        String url = ApiUrls.evaluateListUrl + "?classid=" + classId;
+        String url = ApiEndpoints.liveEvaluateListUrl + "?classid=" + classId;
         final HttpRequest request = new HttpRequest(url);
 
         request.get(this, Evaluate_bean.class,
@@ -315,7 +315,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      * 提交评论
      */
     public void submitEvaluate() {
-        String url = ApiUrls.evaluateSubmitUrl;
+        String url = ApiEndpoints.liveEvaluateUrl;
         String content = "";
         if (contentEdit != null) {
             content = contentEdit.getText().toString();

@@ -28,7 +28,7 @@ import com.brinetor.iloveteacher.common.utils.ToastUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.brinetor.iloveteacher.common.widgets.AutoScrollViewPager;
 import com.brinetor.iloveteacher.common.widgets.RoundPB;
-import com.brinetor.iloveteacher.net.a.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.http.ImageRequestManager;
 import com.google.gson.Gson;
@@ -243,16 +243,16 @@ public class Fragment_main_exercise extends Fragment implements View.OnClickList
 	}
 
 	private void loadTips() {
-		new HttpRequest(ApiUrls.TIPS).get(getActivity(), Tips_bean.class, null, new TipsCallback(Fragment_main_exercise.this));
+		new HttpRequest(ApiEndpoints.practiceTipsUrl).get(getActivity(), Tips_bean.class, null, new TipsCallback(Fragment_main_exercise.this));
 
 	}
 
 	private void loadMessages() {
-		new HttpRequest(ApiUrls.MESSAGE_RED).get(getActivity(), Message_red.class, null, new MessageRedCallback(Fragment_main_exercise.this));
+		new HttpRequest(ApiEndpoints.practiceMessageRedUrl).get(getActivity(), Message_red.class, null, new MessageRedCallback(Fragment_main_exercise.this));
 	}
 
 	private void loadThemes() {
-		new HttpRequest(ApiUrls.THEME).get(getActivity(), Theme_bean.class, null, new ThemeCallback(this));
+		new HttpRequest(ApiEndpoints.practiceAdvUrl).get(getActivity(), Theme_bean.class, null, new ThemeCallback(this));
 	}
 
 	private void loadBanner() {
@@ -347,7 +347,7 @@ static class Fragment_main_exercise$7$1 implements View.OnClickListener {
          String url;
          String[][] params;
          if(type.equals("2")) {
-            url = ApiUrls.IS_PAY;
+            url = ApiEndpoints.coursePayCheckUrl;
             int[] dimensions = new int[]{2, 2};
             // A 2x2 array of key-value pairs: classid, and from set to "android".
             params = (String[][])Array.newInstance(String.class, dimensions);

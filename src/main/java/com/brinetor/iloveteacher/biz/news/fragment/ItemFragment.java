@@ -15,7 +15,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.db.AnswerStore;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponse;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponseDataItem;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -73,9 +73,9 @@ public class ItemFragment extends Fragment {
         // Any listType other than 1 or 2 leaves the URL empty.
         String url = "";
         if (listType == 1) {
-            url = ApiUrls.NEWS_LIST;
+            url = ApiEndpoints.newsListUrl;
         } else if (listType == 2) {
-            url = ApiUrls.FAV_NEWS_LIST;
+            url = ApiEndpoints.favNewsListUrl;
         }
         HttpRequest request = new HttpRequest(url);
         // Only the first row is filled in; the second row stays null.

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 class ClearHistoryConfirmListener implements DialogUtil.OnClickRightListener{
@@ -15,7 +15,7 @@ class ClearHistoryConfirmListener implements DialogUtil.OnClickRightListener{
 
     public void onClickRight() {
 
-        String url = ApiUrls.clearHistory;
+        String url = ApiEndpoints.deleteHistorysUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.submit(parent.callback.activity.getApplication(), Delete_History.class, null, new ClearHistoryCallback(this));
     }

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.biz.userInfo.bean.OpenClass;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 // Dialog listener
@@ -27,12 +27,12 @@ class DeleteConfirmListener implements DialogUtil.OnClickRightListener {
         // delete request with no parameters. Any other id is sent as the "id" parameter of the
         // history delete request.
         if (itemId.equals("0")) {
-            new HttpRequest(ApiUrls.DELETE_OPEN_CLASS)
+            new HttpRequest(ApiEndpoints.isOpenClassUrl)
                     .post(adapter.activity, OpenClass.class, null,
                             new DeleteOpenClassCallback(this));
         } else {
             HttpRequest p = new HttpRequest(
-                    ApiUrls.DELETE_HISTORY);
+                    ApiEndpoints.deleteOneHistoryUrl);
             String[][] param1 = new String[][]{{"id", itemId},};
             p.post(adapter.activity.getApplication(),
                     Delete_History.class, param1,

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 /**
@@ -23,7 +23,7 @@ class DialogConfirmListener implements DialogUtil.OnClickRightListener {
         // Stored on the activity before posting; position must still be a valid index into
         // adapter.addresses, or get throws.
         adapter.activity.selectedAddressId = adapter.addresses.get(position).id;
-        String url = ApiUrls.updateAddressUrl;
+        String url = ApiEndpoints.liveUpdAddressUrl;
         String[][] args = {
             { "id", adapter.activity.selectedAddressId }
         };

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 class HistoryDeleteConfirmListener implements DialogUtil.OnClickRightListener{
@@ -17,7 +17,7 @@ class HistoryDeleteConfirmListener implements DialogUtil.OnClickRightListener{
     @Override
     public void onClickRight() {
         String startime = adapter.activity.historylist.get(position).getStarttime();
-        String url = ApiUrls.deleteHistory;
+        String url = ApiEndpoints.deleteOneHistoryUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         String[][] parems = new String[1][2];
         parems[0][0] = "starttime";

@@ -16,7 +16,7 @@ import com.brinetor.iloveteacher.biz.Live.Add_Address_Activity;
 import com.brinetor.iloveteacher.biz.Live.Bean.Address_Bean;
 import com.brinetor.iloveteacher.biz.Live.SwipeLayout;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -136,7 +136,7 @@ public class My_Address extends BaseActivity {
     
     private void loadAddresses(){
     
-        String url = ApiUrls.addressListUrl;
+        String url = ApiEndpoints.liveListAddressUrl;
     
         // Sent with the application context and no arguments; AddressListCallback gets the
         // activity.

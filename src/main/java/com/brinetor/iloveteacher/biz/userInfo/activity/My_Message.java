@@ -19,7 +19,7 @@ import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -181,7 +181,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * ms before returning. Calling it on the UI thread would freeze the screen for that long.
      */
     final Object loadMessages(){
-        String url = ApiUrls.messageListUrl + "?until=";
+        String url = ApiEndpoints.newsListUrl + "?until=";
         new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageLoadCallback(this));
         SystemClock.sleep(1500);
         return title;
@@ -191,7 +191,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * Requests the page after untilId. Unlike loadMessages, it returns at once without sleeping.
      */
     final void loadMoreMessages(){
-        String url = ApiUrls.messageListUrl + "?until=" + untilId;
+        String url = ApiEndpoints.newsListUrl + "?until=" + untilId;
         new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageMoreCallback(this));
     }
 
@@ -199,7 +199,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * Same pattern for the theme list: it sends the request, then blocks for 1500 ms.
      */
     final Object loadThemes(){
-        String url = ApiUrls.themeListUrl;
+        String url = ApiEndpoints.practiceAdvUrl;
         new HttpRequest(url).get(this, Theme_bean.class, null,new ThemeLoadCallback(this));
         SystemClock.sleep(1500);
         return title;
@@ -253,7 +253,7 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
             adapter.activity.startActivity(intent);
         } else if (type.equals("2")) {
             // Sends classid and from=android as form pairs. IsPayCallback handles the reply.
-            new HttpRequest(ApiUrls.isPayUrl).post(adapter.activity, IsPay_Bean.class, new String[][]{new String[]{"classid", item.classid}, new String[]{"from", "android"}}, new IsPayCallback(this));
+            new HttpRequest(ApiEndpoints.coursePayCheckUrl).post(adapter.activity, IsPay_Bean.class, new String[][]{new String[]{"classid", item.classid}, new String[]{"from", "android"}}, new IsPayCallback(this));
         } else if (type.equals("3")) {
             Intent intent2 = new Intent(adapter.activity, MokaoDetailActivity.class);
             intent2.putExtra("id", item.sourceid);

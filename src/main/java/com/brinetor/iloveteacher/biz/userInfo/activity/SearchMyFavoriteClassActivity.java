@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		params[4][1] = page + "";
 		// Only the first page shows a loading dialog; loadNextPage requests silently.
 		DialogUtil.showLoadingDialog(SearchMyFavoriteClassActivity.this, "努力查询中");
-		HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+		HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchFirstPageCallback(this));
 	}
 
@@ -224,7 +224,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		}
 		params[4][0] = "page";
 		params[4][1] = page + "";
-		HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+		HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchNextPageCallback(this));
 	}
 

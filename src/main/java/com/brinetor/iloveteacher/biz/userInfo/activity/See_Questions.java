@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.biz.userInfo.bean.PriviewQuestion_Bean;
 import com.brinetor.iloveteacher.common.adapter.QuestionPagerAdapter;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +45,7 @@ public class See_Questions extends FragmentActivity {
 
     int sourceType = 0;
     private Map<Integer, String> typeNames;
-    String url = ApiUrls.PREVIEW_QUESTIONS;
+    String url = ApiEndpoints.practicePreviewQuestionsUrl;
     Question[] questions;
     private AnswerStore dataHelper;
 

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
 import com.brinetor.iloveteacher.common.model.SmsResponse;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 /**
@@ -28,7 +28,7 @@ class ConfirmMessageDeleteListener implements DialogUtil.OnClickRightListener {
         String[][] params=new String[1][2];
         params[0][0] = "id";
         params[0][1] =messageId;
-        HttpRequest request=new HttpRequest(ApiUrls.MESSAGE_DELETE_URL);
+        HttpRequest request=new HttpRequest(ApiEndpoints.newsDeleteUrl);
         request.submit(adapter.context, SmsResponse.class, params, new MessageDeleteCallback(this));
 
     }

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
 import com.brinetor.iloveteacher.common.model.simpleResponse_bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 
 /**
@@ -25,7 +25,7 @@ class ConfirmRemoveListener implements DialogUtil.OnClickRightListener {
         String[][] params = new String[2][2];
         params[0][0] = "classid";
         params[0][1] = itemId;
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
         request.send(adapter.context, simpleResponse_bean.class, params, new FavoriteRemoveCallback(this));
     }
 }

@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +94,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
     List<FavoriteClass_Choose$Data$Screen> screens;
 
     protected void loadChooseData() {
-        String url = ApiUrls.FAVORITE_CLASS_SCREEN_URL;
+        String url = ApiEndpoints.appFavoriteClassScreenUrl;
         HttpRequest request = new HttpRequest(url);
         // No parameters are sent; the reply is parsed into FavoriteClass_Choose.
         request.load(getActivity(), FavoriteClass_Choose.class, null, new ChooseClassCallback(this));
@@ -122,7 +122,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // Always restarts at page 1; loadNextPage then asks for 2, 3 and so on.
         page = 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new ClassListCallback(this));
     }
@@ -132,7 +132,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // page 2.
         page = page + 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new NextPageCallback(this));
     }
@@ -175,7 +175,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // the middle row is left empty
         String[][] data = new String[][]{{key, value}, {null, null}, {"page", page + ""}};
         DialogUtil.showLoadingDialog(getActivity(), "努力查询中");
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new FilteredClassListCallback(this, key, value));
     }
