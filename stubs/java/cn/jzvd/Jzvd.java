@@ -151,6 +151,17 @@ public abstract class Jzvd extends FrameLayout {
         }
     }
 
+    public void onInfo(int what, int extra) {
+    }
+
+    public void onStatePlaying() {
+        setState(STATE_PLAYING);
+    }
+
+    public void onStatePause() {
+        setState(STATE_PAUSE);
+    }
+
     public void setBufferProgress(int percent) {
         bufferProgress = percent;
     }
