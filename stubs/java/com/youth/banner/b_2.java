@@ -1,0 +1,18 @@
+// Stand-in for the banner's page animations under the obfuscated name the code uses (l: pages
+// slide without extra effect).
+package com.youth.banner;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class b_2 {
+
+    public static final Class<? extends ViewPager.PageTransformer> l = Plain.class;
+
+    public static class Plain implements ViewPager.PageTransformer {
+        @Override
+        public void transformPage(View page, float position) {
+        }
+    }
+}
