@@ -19,11 +19,11 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.utils.StreamUtil;
-import com.brinetor.base.utils.ThemeUtil;
-import com.brinetor.base.utils.ToastUtil;
+import com.brinetor.base.utils.StreamUtils;
+import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.question.R;
-import com.brinetor.question.db.QuestionStore;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.fragment.JudgmentAnalysisFragment;
 import com.brinetor.question.exercise.fragment.MultiselectAnalysisFragment;
 import com.brinetor.question.exercise.fragment.RadioAnalysisFragment;
@@ -54,15 +54,15 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     private int theme;
     private String count;
     private String questionId;
-    private QuestionStore questionStore;
-    private ToastUtil toastUtils;
+    private DBQuestionUtils questionStore;
+    private ToastUtils toastUtils;
     private String title;
     private Map<Integer, String> questionTypes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the views inflated afterwards use it.
-        theme = new ThemeUtil(this).getTheme();
+        theme = new SkinSettings(this).getTheme();
         this.setTheme(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_activity_analysis_one);
@@ -123,7 +123,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
     }
 
     public void loadIntentData() {
-        questionStore = new QuestionStore(this);
+        questionStore = new DBQuestionUtils(this);
         Bundle bundle = getIntent().getExtras();
         // The extras questionid, title and count are all read as Strings and passed on to the
         // fragment.
@@ -136,7 +136,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
         // The raw file is split on '&' and only the second part (index 1) is parsed. It must be a
         // JSON map from type code to type name; a file with no '&' throws
         // ArrayIndexOutOfBoundsException.
-        String string = StreamUtil.readStream(getResources().openRawResource
+        String string = StreamUtils.readStream(getResources().openRawResource
                 (R.raw.questiontypes)).split("&")[1];
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Integer, String>>() {
@@ -158,7 +158,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
      * outside 1–15 leaves the list empty, so the pager shows nothing.
      */
     private void loadQuestion(String questionId) {
-        Map<String, Object> question = questionStore.getQuestion(questionId);
+        Map<String, Object> question = questionStore.queryQuestion(questionId);
         // The stored type may be any object; it is turned into text and parsed, so a non-numeric
         // value throws NumberFormatException.
         int type = Integer.valueOf(question.get("type").toString());
@@ -269,7 +269,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                 public void handleDeleteResponse(DeleteFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        questionStore.removeCollect(questionId);
+                        questionStore.deleteCollection(questionId);
                         toastUtils.showToast(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(1);
                     }
@@ -289,7 +289,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                 public void handleAddResponse(AddFavResponse response) {
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
-                        questionStore.addCollect(questionId);
+                        questionStore.insertCollection(questionId);
                         toastUtils.showToast(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(2);
                     }

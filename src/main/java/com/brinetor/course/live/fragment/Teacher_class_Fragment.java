@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetor.base.net.api.ApiUrls;
-import com.brinetor.base.utils.JumpUtils;
+import com.brinetor.base.utils.AdStatUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.base.widgets.PullToRefreshListView.OnRefreshingListener;
@@ -103,7 +103,7 @@ public class Teacher_class_Fragment extends Fragment {
 	private void loadClasses() {
 		// For example, teacher id 42 on page 2 gives "?teacherid=42&page=2".
 		String url = ApiUrls.teacherClassesUrl + "?teacherid=" + teacherId + "&page=" + page;
-		new com.brinetor.base.net.request.HttpRequest(url).execute(getActivity(), Teacher_info_bean.class, (String[][]) null, new com.brinetor.base.net.callback.RequestCallback() {
+		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Teacher_info_bean.class, (String[][]) null, new com.brinetor.base.net.callback.RequestCallback() {
 
 			@Override
 			public void callback(Object obj) {
@@ -219,7 +219,7 @@ public class Teacher_class_Fragment extends Fragment {
 				public void onClick(View v) {
 					// The destination is chosen from viewtype and classid, both captured for this
 					// row.
-					JumpUtils.jump(getActivity(), classItem.viewtype, classItem.classid);
+					AdStatUtils.openClassDetail(getActivity(), classItem.viewtype, classItem.classid);
 				}
 			});
 			return convertView;
