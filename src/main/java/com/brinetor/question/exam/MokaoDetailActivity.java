@@ -154,7 +154,7 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
         prefUtils = AppCtx.getInstance().getPrefUtils();
         dbQuestionUtils = new DBQuestionUtils(this);
 
-        paperId = getIntent().getStringExtra("");
+        paperId = getIntent().getStringExtra("id");
 
         // 1. WebChromeClient : 配置进度更新
         WebChromeClient chromeClient = new WebChromeClient() {
@@ -300,7 +300,7 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                                 remainingTime == -totalTime ||
                                 remainingTime == -(totalTime + graceSeconds)) {
                             Log.e("timeover", "duration:" + remainingTime);
-                            new HttpRequest(ApiEndpoints.MOKAO_STATE + ""
+                            new HttpRequest(ApiEndpoints.incorrectExamStateUrl + ""
                                     + paperId).post(MokaoDetailActivity.this,
                                     MokaoState.class, null, new ResultCallback<MokaoState>() {
                                         @Override
@@ -333,8 +333,8 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
             return false;
         }
         String[] appUrls = {
-                String.valueOf(ApiEndpoints.MOKAO_DETAIL_BEFORE),
-                String.valueOf(ApiEndpoints.MOKAO_DETAIL_AFTER),
+                String.valueOf(ApiEndpoints.incorrectExamDetailUrl),
+                String.valueOf(ApiEndpoints.incorrectExamReportUrl),
                 String.valueOf(ApiUrls.getHomeUrl())};
         boolean anyHostKnown = false;
         Uri uri = Uri.parse(url);
@@ -490,7 +490,7 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
      * @description：获取考试结果并保存到数据库
      */
     private void loadPaperResults(final PaperQuestions paperQuestions, final boolean showResult) {
-        new HttpRequest(ApiEndpoints.MOKAO_RESULT + ""
+        new HttpRequest(ApiEndpoints.incorrectExamResultUrl + ""
                 + paperId).post(MokaoDetailActivity.this, ResultResponse.class, null, new ResultCallback<ResultResponse>() {
 
             @Override
@@ -797,7 +797,7 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
         actionButton.setVisibility(View.VISIBLE);
     }
     private void requestSignUp(){
-        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.MOKAO_SIGN_UP + ""+ paperId);
+        HttpRequest httpRequest = new HttpRequest(ApiEndpoints.incorrectExamSignupUrl + ""+ paperId);
         String[][] arg = new String[1][2];
         arg[0][0] = "";
         arg[0][1] = paperId;
@@ -884,7 +884,7 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
     }
 
     public void requestExamState() {
-        new HttpRequest(ApiEndpoints.MOKAO_STATE + ""
+        new HttpRequest(ApiEndpoints.incorrectExamStateUrl + ""
                 + paperId).post(MokaoDetailActivity.this, MokaoState.class,
                 null, new ResultCallback<MokaoState>() {
                     @Override
@@ -905,17 +905,17 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                             if(webView!=null){
                                 String token = AppCtx.getInstance().getPrefUtils().getToken();
                                 if(urlFlag == 2){
-                                    String url = ApiEndpoints.MOKAO_DETAIL_AFTER + "" +paperId
+                                    String url = ApiEndpoints.incorrectExamReportUrl + "" +paperId
                                             + "&token=" + token+"&from=android"+
                                             "&version="+ AppVersionUtils.getVersionName(MokaoDetailActivity.this);
                                     webView.loadUrl(url);
-                                    Log.e("loadUrl-2", ApiEndpoints.MOKAO_DETAIL_AFTER + "" + paperId);
+                                    Log.e("loadUrl-2", ApiEndpoints.incorrectExamReportUrl + "" + paperId);
                                 }else{
-                                    String url = ApiEndpoints.MOKAO_DETAIL_BEFORE + "" + paperId
+                                    String url = ApiEndpoints.incorrectExamDetailUrl + "" + paperId
                                             + "&token=" + token
                                             +"&from=android"+"&version="+ AppVersionUtils.getVersionName(MokaoDetailActivity.this);
                                     webView.loadUrl(url);
-                                    Log.e("loadUrl-1", ApiEndpoints.MOKAO_DETAIL_BEFORE + "" + paperId);
+                                    Log.e("loadUrl-1", ApiEndpoints.incorrectExamDetailUrl + "" + paperId);
                                 }
                             }
                         }

@@ -3,9 +3,9 @@ package com.brinetor.question.exercise;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinetor.base.adapter.FragmentAdapter;
+import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ShareUtil;
@@ -170,31 +170,31 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
             // questionTypes passes null as the type name.
             case 1://单选
                 list.add(RadioAnalysisFragment.newInstance(questionId, title, count, questionTypes
-                        .get(type), false));
+                        .get(type), false, false));
                 break;
             case 2://多选
                 list.add(MultiselectAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type), false));
+                        questionTypes.get(type), false, false));
                 break;
             case 3://判断
                 list.add(JudgmentAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type), false));
+                        questionTypes.get(type), false, false));
                 break;
             case 4:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 5:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 6:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 7:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 8://综合
                 list.add(SeriesAnalysisFragment.newInstance(questionId, title, count, questionTypes
@@ -202,35 +202,35 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                 break;
             case 9:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 10:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 11:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 12:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 13://多选
                 list.add(MultiselectAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type), false));
+                        questionTypes.get(type), false, false));
                 break;
             case 14:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
             case 15:
                 list.add(SubjectiveAnalysisFragment.newInstance(questionId, title, count,
-                        questionTypes.get(type)));
+                        questionTypes.get(type), false));
                 break;
         }
 
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), list);
+        ViewpagerAdapter fragmentAdapter = new ViewpagerAdapter(getSupportFragmentManager(), list);
 
         viewPager.setAdapter(fragmentAdapter);
         // Image level 2 marks a collected question, level 1 an uncollected one.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.adapter.ViewpagerAdapter;
@@ -131,7 +131,7 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
 
         // Only the first id group is sent, as the "ids" query value.
         String url = urls.get(0);
-        HttpRequest getPapersTask = new HttpRequest(ApiUrls.homeworkQuestionsUrl);
+        HttpRequest getPapersTask = new HttpRequest(ApiEndpoints.homeworkQuestionsUrl);
         String[][] querys = new String[1][2];
         querys[0][0] = "ids";
         querys[0][1] = url;
@@ -201,61 +201,61 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
             int questionType = Integer.valueOf(paperId.getType());
             switch (questionType){
                 case 1:
-                    fragments.add(RadioQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(RadioQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 2:
-                    fragments.add(MultiselectFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(MultiselectFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 3:
-                    fragments.add(JudgmentFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(JudgmentFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 4:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 5:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 6:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 7:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 8:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 9:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 10:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 11:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 12:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 13:
-                    fragments.add(MultiselectFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(MultiselectFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 14:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 15:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 16:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 18:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 19:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 default:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
             }
 
@@ -384,7 +384,7 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
 
         // This dialog stays open until the questions are saved or a request fails.
         DialogUtil.showLoadingDialog(this, "努力出题中");
-        HttpRequest getPapersTask = new HttpRequest(ApiUrls.homeworkWorkQuestionsUrl);
+        HttpRequest getPapersTask = new HttpRequest(ApiEndpoints.homeworkWorkQuestionsUrl);
         String[][] querys = new String[1][2];
         querys[0][0] = "jobid";
         querys[0][1] = jobId;
@@ -454,7 +454,7 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
         List<Map<String, Object>> result = dbUtils.queryAllHistory();
         DialogUtil.showLoadingDialog(DoHomeworkActivity.this, "努力交作业中");
         // 上传结果
-        HttpRequest postRecordTask = new HttpRequest(ApiUrls.homeworkPracticeUrl);
+        HttpRequest postRecordTask = new HttpRequest(ApiEndpoints.homeworkPracticeUrl);
         HomeWordRecord record = new HomeWordRecord();
         record.setStarttime(startTime);
         record.setDuration(String.valueOf(seconds));

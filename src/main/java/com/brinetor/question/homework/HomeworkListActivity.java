@@ -72,7 +72,7 @@ public class HomeworkListActivity extends BaseQuestionActivity implements View.O
 	 * listener is attached again every time.
 	 */
 	private void loadHomeworkList() {
-		HomeworkApi.getHomeworkList(this, classId,
+		HomeworkApi.fetchHomeworkList(this, classId,
 				new ResultCallback<HomeworkListResponse>() {
 					@Override
 					public void callback(HomeworkListResponse t) {

@@ -161,7 +161,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         // A chapter_flag of "0" loads subject questions and anything else loads chapter questions.
         // A missing chapter_flag throws NullPointerException here.
         if (chapterFlag.equals("0")) {
-            QuestionApi.getSubjectQuestions(this, zxId, eduFlag, eduId, completeCount, subjectType, new ResultCallback<Question[]>() {
+            QuestionApi.fetchZxQuestions(this, zxId, eduFlag, eduId, completeCount, subjectType, new ResultCallback<Question[]>() {
 
                 @Override
                 public void callback(Question[] result) {
@@ -175,7 +175,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 }
             });
         } else {
-            QuestionApi.getChapterQuestions(this, zxId, eduFlag, eduId, completeCount, subjectType, new ResultCallback<Question[]>() {
+            QuestionApi.fetchZxQuestionsVariant(this, zxId, eduFlag, eduId, completeCount, subjectType, new ResultCallback<Question[]>() {
                 @Override
                 public void callback(Question[] result) {
                     loadQuestions(result);
@@ -531,7 +531,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         final String  examItemId = CountdownHelper.formatSeconds(duration);
         List<Map<String, Object>> items = dbUtils.queryAllHistory();
         DialogUtil.showLoading(this, "努力交卷中");
-        QuestionApi.submitRecord(this, zxId, chapterFlag, startTime, String.valueOf(duration),
+        QuestionApi.submitRecordWithZx(this, zxId, chapterFlag, startTime, String.valueOf(duration),
                 String.valueOf(dbUtils.countCorrect()), eduFlag, eduId, null, null,
                 items, new ResultCallback<RecordResponse>() {
                     @Override

@@ -203,7 +203,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
      */
     private void loadMoreQuestions() {
         pageNo++;
-        WrongApi.loadWrongQuestions(this, paperId, eduFlag, eduId, pageNo, new ResultCallback<WrongQuestionDetail>() {
+        WrongApi.getWrongQuestionDetail(this, paperId, eduFlag, eduId, pageNo, new ResultCallback<WrongQuestionDetail>() {
             @Override
             public void callback(WrongQuestionDetail response) {
                 if (response.getCode() == 200) {

@@ -70,7 +70,7 @@ public class Adapter_List_Wrong_Mine_2 extends BaseAdapter {
                 // Uses the position captured when this row was last bound, read at the moment the
                 // user confirms.
                 String questionId = questions.get(position).getId();
-                com.brinetor.question.wrong.data.WrongApi.deleteWrong(context, paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
+                com.brinetor.question.wrong.data.WrongApi.deleteWrongQuestion(context, paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
                     @Override
                     public void callback(DeleteWrongResponse result) {
                         if (result.code == 200) {

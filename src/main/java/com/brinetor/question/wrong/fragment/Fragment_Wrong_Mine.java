@@ -199,7 +199,7 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
                 // and an error stores false.
                 toggleHint.setText("答对后自动移除错题");
                 // The same request is sent for open and for close, with no on/off value passed.
-                WrongApi.switchAutoDeleteWrong(getActivity(), new ResultCallback<DeleteWrongResponse>() {
+                WrongApi.deleteAllWrongQuestions(getActivity(), new ResultCallback<DeleteWrongResponse>() {
 
                     @Override
                     public void callback(DeleteWrongResponse data) {
@@ -223,7 +223,7 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
                 // The stored flag becomes false only after a 200 reply. An error leaves it
                 // unchanged.
                 toggleHint.setText("已关闭自动移除错题");
-                WrongApi.switchAutoDeleteWrong(getActivity(), new ResultCallback<DeleteWrongResponse>() {
+                WrongApi.deleteAllWrongQuestions(getActivity(), new ResultCallback<DeleteWrongResponse>() {
 
                     @Override
                     public void callback(DeleteWrongResponse data) {

@@ -241,7 +241,7 @@ public class JudgmentWrongFragment extends Fragment implements View.OnClickListe
             String currentResult = currentItemQuestionMap.get("result").toString();
             if (currentResult.equals("1")) {
                 // Neither the error nor the response is acted on here.
-                WrongApi.deleteWrong(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
+                WrongApi.deleteWrongQuestion(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
                     @Override
                     public void onError(Exception error) {
                     }

@@ -140,7 +140,7 @@ public class MultiselectWrongFragment extends Fragment {
         if (!questionHistory.get("result").toString().equals("1")) {
             return;
         }
-        WrongApi.deleteWrong(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
+        WrongApi.deleteWrongQuestion(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
             @Override
             public void onError(Exception e) {
 

@@ -304,7 +304,7 @@ public class RadioWrongFragment extends Fragment {
         if (!questionHistory.get("result").toString().equals("1")) {
             return;
         }
-        WrongApi.deleteWrong(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
+        WrongApi.deleteWrongQuestion(getActivity(), paperId, eduFlag, eduId, questionId, new ResultCallback<DeleteWrongResponse>() {
             @Override
             public void onError(Exception e) {
 
