@@ -201,61 +201,61 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
             int questionType = Integer.valueOf(paperId.getType());
             switch (questionType){
                 case 1:
-                    fragments.add(RadioQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(RadioQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 2:
-                    fragments.add(MultiselectFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(MultiselectFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 3:
-                    fragments.add(JudgmentFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(JudgmentFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 4:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 5:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 6:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 7:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 8:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 9:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 10:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 11:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 12:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 13:
-                    fragments.add(MultiselectFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(MultiselectFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 14:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 15:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 16:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 18:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 case 19:
-                    fragments.add(SeriesQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SeriesQuestionFragment.newHomeworkInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
                 default:
-                    fragments.add(SubjectiveQuestionFragment.newInstance(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
+                    fragments.add(SubjectiveQuestionFragment.newInstanceWithHomework(paperId.getId(), jobName, String.valueOf(questionCount), typeNames.get(questionType), false, true));
                     break;
             }
 
