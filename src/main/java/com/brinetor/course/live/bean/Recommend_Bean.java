@@ -9,7 +9,16 @@ public class Recommend_Bean {
 
     public int code;
     public String msg;
-    public List<ClassItemData> data;
+    public List<Data> data;
 
+    public List<Data> getData() {
+        return data;
+    }
+
+    /**
+     * 推荐列表中的一门课
+     */
+    public static class Data extends ClassItemData {
+    }
 
 }

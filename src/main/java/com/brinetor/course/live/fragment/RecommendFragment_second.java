@@ -13,7 +13,7 @@ import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refresh_recyclerview.OnRefreshListener;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.RecommendCourseAdapter;
+import com.brinetor.course.live.adapter.RecommendAdapter;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,8 +38,8 @@ public class RecommendFragment_second extends BaseFragment {
 	private int page = 2;
 	private CustomBlankView blankView;
 	private LoadMoreFooterView footerView;
-	private RecommendCourseAdapter adapter;
-	private com.brinetor.course.live.common.ExamSettings examSettings;
+	private RecommendAdapter adapter;
+	private com.brinetor.course.live.prefs.ExamPrefs examSettings;
 	private ActivityUtils activityUtils;
 
 	@Override
@@ -74,7 +74,7 @@ public class RecommendFragment_second extends BaseFragment {
 		LinearLayoutManager taskLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(taskLayoutManager);
 		footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
-		examSettings = new com.brinetor.course.live.common.ExamSettings(getActivity());
+		examSettings = new com.brinetor.course.live.prefs.ExamPrefs(getActivity());
 		activityUtils = new ActivityUtils(getActivity());
 		return view;
 	}
@@ -183,7 +183,7 @@ public class RecommendFragment_second extends BaseFragment {
 					// list object, and loadMore later notifies that adapter.
 					dataList.clear();
 					dataList.addAll(obj.getData());
-					adapter = new RecommendCourseAdapter(dataList, getActivity(), "courselist");
+					adapter = new RecommendAdapter(dataList, getActivity(), "courselist");
 					if (recyclerView != null) {
 						recyclerView.setIAdapter(adapter);
 					}

@@ -15,7 +15,7 @@ public class OrderApi {
 
     public static final String DEFAULT_ORDER_TYPE = "0";
 
-    public static void getOrderList(Context context, String type, int page_num, ResultCallback<OrderList> callback) {
+    public static void loadOrderList(Context context, String type, int page_num, ResultCallback<OrderList> callback) {
         HttpRequest request = new HttpRequest(ApiEndpoints.orderUrl);
         String[][] params = new String[2][2];
         params[0][0] = "page";
@@ -27,7 +27,7 @@ public class OrderApi {
         request.post(context, OrderList.class, params, callback);
     }
 
-    public static void getOrderDetail(Context context, String order_id, String product_type, ResultCallback<OrderDetail> appCallback) {
+    public static void loadOrderDetail(Context context, String order_id, String product_type, ResultCallback<OrderDetail> appCallback) {
         HttpRequest request = new HttpRequest(ApiEndpoints.orderUrl);
         String[][] params = new String[2][2];
         params[0][0] = "orderid";
@@ -41,7 +41,7 @@ public class OrderApi {
      * Keeps, in input order, every order whose fahuostatus is not null, including an empty string.
      * datas must not be null.
      */
-    public static List<OrderList.Data> filterShippedOrders(List<OrderList.Data> datas) {
+    public static List<OrderList.Data> convertOrders(List<OrderList.Data> datas) {
         List<OrderList.Data> shippedData = new ArrayList<>();
         for (OrderList.Data data : datas) {
             if (data.getFahuostatus() == null) continue;
