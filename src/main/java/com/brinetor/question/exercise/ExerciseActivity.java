@@ -205,7 +205,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
                 exerciseAdapter.setData(chapterItems, eduFlag);
                 // Clearing a chapter in the adapter triggers a full reload of the list and header
                 // counts.
-                exerciseAdapter.setListener(new com.brinetor.question.exercise.adapter.OnClearListener() {
+                exerciseAdapter.setOnClearListener(new exercise_listview_adapter.OnClearListener() {
                     @Override
                     public void onCleared() {
                         loadExerciseList();
@@ -501,7 +501,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
             typeFlowLayout.addView(view, layoutParams);
         }
         // This lays out the options after all of them have been added.
-        typeFlowLayout.relayoutChildren();
+        typeFlowLayout.justifyRows();
     }
 
 }
