@@ -117,7 +117,7 @@ public class WriteCommentActivity extends Activity {
         this.replyId="";
         this.source="";
         this.classApiUrl= KnowledgeEndpoints.userCommentAddUrl;
-        this.articleApiUrl= KnowledgeEndpoints.replyNoticeUrl;
+        this.articleApiUrl= KnowledgeEndpoints.articleCommentAddUrl;
         this.draft=new SaveContentModel();
         this.uploadManager=new UploadManager();
         this.uploadItems=new ArrayList<>();
