@@ -93,6 +93,9 @@ public class ColumnRoutes implements Routes {
         server.on(K + "index/moneypay", this::moneyPay);
         server.on(K + "index/alipay", call -> payOrder(call, column(call.intParam("column_id", 0)), true));
         server.on(K + "index/wxpay", call -> payOrder(call, column(call.intParam("column_id", 0)), false));
+        server.on(K + "index/share", this::share);
+        server.on(K + "index/share_complete", call -> server.answer(200, "ok"));
+        server.on("/Home/App/username", this::nickname);
         server.on(K + "recharge/charge_list", this::chargeList);
         server.on(K + "recharge/ali_recharge", call -> payOrder(call, charge(call.intParam("id", 0)), true));
         server.on(K + "recharge/weixin_recharge", call -> payOrder(call, charge(call.intParam("id", 0)), false));
@@ -629,6 +632,35 @@ public class ColumnRoutes implements Routes {
         }
         return purchases.add(userId(user) + ":" + c.get("id").getAsInt()) ? server.answer(200, "订阅成功")
                 : server.answer(206, "已订阅");
+    }
+
+    /** What a column (type 1) or a class (type 2) is shared as. */
+    private Object share(StubServer.Call call) {
+        int id = call.intParam("id", 0);
+        JsonObject c = call.param("type").equals("2") ? (classes.containsKey(id) ? classes.get(id)[0] : null) : column(id);
+        if (c == null) {
+            return server.answer(404, "分享内容不存在");
+        }
+        JsonObject params = new JsonObject();
+        params.add("title", call.param("type").equals("2") ? classes.get(id)[2].get("title") : c.get("title"));
+        params.add("desc", c.get("sub_title"));
+        params.add("pic", c.get("img"));
+        params.addProperty("url", "http://h5.learning.example/column/share/" + call.param("type") + "/" + id + ".html");
+        return server.ok(params);
+    }
+
+    /** Sets the signed-in user's nickname (comments need one). */
+    private Object nickname(StubServer.Call call) {
+        JsonObject user = call.user();
+        String name = call.param("username").trim();
+        if (user == null) {
+            return server.answer(401, "请先登录");
+        }
+        if (name.isEmpty() || name.length() > 16) {
+            return server.answer(400, "昵称为1到16个字");
+        }
+        user.addProperty("nickname", name);
+        return server.answer(200, "设置成功");
     }
 
     private BigDecimal money(JsonObject user) {
