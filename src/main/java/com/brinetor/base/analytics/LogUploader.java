@@ -76,7 +76,7 @@ public class LogUploader extends Thread {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", AppCtx.getInstance().getPrefUtils().getAuthToken());
+                    headers.put("Authorization", AppCtx.getInstance().getPrefUtils().getToken());
                     headers.put("version", AppVersionUtils.getVersionName(AppCtx.getContext()));
                     headers.put("from", "android");
                     return headers;
