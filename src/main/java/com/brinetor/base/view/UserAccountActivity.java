@@ -29,7 +29,7 @@ import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UserLoginCheckUtil;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -39,7 +39,7 @@ import com.umeng.analytics.AnalyticsConfig;
  */
 public class UserAccountActivity extends BaseActivity implements View.OnClickListener
 {
-    private CustomImageView banner;
+    private RoundImageView banner;
     private Button registerButton;
     private TextView loginText, privacyText, agreementText;
     private CheckBox agreeCheckBox;
@@ -181,7 +181,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView()
     {
-        banner = (CustomImageView) findViewById(R.id.pic);
+        banner = (RoundImageView) findViewById(R.id.pic);
         registerButton = (Button) findViewById(R.id.register);
         loginText = (TextView) findViewById(R.id.login);
         agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);

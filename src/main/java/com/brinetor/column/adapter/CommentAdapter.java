@@ -21,7 +21,7 @@ import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.view.ShowImgActivity;
 import com.brinetor.base.widgets.CenteredImageSpan;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.brinetor.base.widgets.FullListView;
 import com.brinetor.column.R;
 import com.brinetor.column.model.CommentItemModel;
@@ -198,7 +198,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (images != null && images.size() > 0 && images.size() <= 3) {
                 holder.imageContainer.setVisibility(View.VISIBLE);
                 if (images.size() == 1) {
-                    ImageView imageview = new CustomImageView(context);
+                    ImageView imageview = new RoundImageView(context);
 
                     // A single image takes its own width in dp, capped at commentWidth. Height
                     // follows the content.

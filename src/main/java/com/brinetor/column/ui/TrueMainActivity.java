@@ -23,7 +23,7 @@ import com.brinetor.base.model.RecommendColumn;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.AutoScrollViewPager;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.brinetor.column.R;
 import com.brinetor.column.adapter.Adapter_viewpager_main_exercise;
 import com.brinetor.column.adapter.ColumnAdapter;
@@ -86,7 +86,7 @@ public class TrueMainActivity extends AppCompatActivity implements View.OnClickL
             for (int i = 0; i < ObjList.size(); i++) {
                 final ColumnAd.DataItem bo = ObjList.get(i);
                 // 设置图片
-                ImageView imageView = new CustomImageView(this);
+                ImageView imageView = new RoundImageView(this);
                 // The same drawable is used while loading and on failure, so a broken image URL
                 // still shows the default banner.
                 imageRequestManager.loadImage(bo.getImg(), imageView, R.drawable.banner_default, R.drawable.banner_default);

@@ -28,7 +28,7 @@ import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.view.ShowImgActivity;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.brinetor.column.R;
 import com.brinetor.column.adapter.AllCommentAdapter;
 import com.brinetor.column.model.AllCommentBean;
@@ -504,7 +504,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
                     if (images != null && images.size() > 0 && images.size() <= 3) {
                         imagesContainer.setVisibility(View.VISIBLE);
                         if (images.size() == 1) {
-                            CustomImageView imageView = new CustomImageView(context);
+                            RoundImageView imageView = new RoundImageView(context);
                             // A single image uses its reported width w with wrap_content height.
                             imageView.setLayoutParams(new LinearLayoutCompat.LayoutParams(images.get(0).w, ViewGroup.LayoutParams.WRAP_CONTENT));
                             ImageLoadUtils.loadImage(context, imageView, images.get(0).lt);

@@ -28,7 +28,7 @@ import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.ShareManager;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.BaseCountDownTimerView;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class LiveDetailActivity extends BaseActivity implements View.OnClickListener {
 
-	private CustomImageView cover;
+	private RoundImageView cover;
 	private View backButton;
 	private TextView dayText;
 	private BaseCountDownTimerView timer;
@@ -83,7 +83,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initView() {
-		cover = (CustomImageView) findViewById(R.id.cover);
+		cover = (RoundImageView) findViewById(R.id.cover);
 		backButton = findViewById(R.id.back);
 		dayText = (TextView) findViewById(R.id.day);
 		timer = (BaseCountDownTimerView) findViewById(R.id.timer);

@@ -26,7 +26,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.AutoScrollViewPager;
-import com.brinetor.base.widgets.CustomImageView;
+import com.brinetor.base.widgets.RoundImageView;
 import com.brinetor.base.widgets.CustomScrollView;
 import com.brinetor.base.widgets.PullToRefreshScrollView;
 import com.brinetor.base.widgets.pulltorefresh.PullToRefreshBase;
@@ -220,7 +220,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
             views.clear();
             for (int i = 0; i < data.size(); i++) {
                 final ColumnAd.DataItem item = data.get(i);
-                CustomImageView view = new CustomImageView(getActivity());
+                RoundImageView view = new RoundImageView(getActivity());
                 loader.loadImage(item.getImg(), view, R.drawable.column_banner_loading, R.drawable.column_banner_loading);
                 view.setOnClickListener(new View.OnClickListener() {
 
