@@ -36,7 +36,6 @@ public class ChapterActivity extends BaseActivity {
     }
 
 
-    @Override
     public void setview() {
         ViewGroup linearLayout = (ViewGroup) findViewById(R.id.question_activity_chapter);
         //沉浸状态栏

@@ -43,7 +43,6 @@ public class NewQuestionActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void setview() {
         ViewGroup linearLayout = (ViewGroup) findViewById(R.id.question_activity_new_question);
         //沉浸状态栏
