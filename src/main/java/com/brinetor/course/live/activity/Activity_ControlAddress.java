@@ -153,7 +153,7 @@ public class Activity_ControlAddress extends BaseActivity {
                         ToastUtils.showToastMessage(Activity_ControlAddress.this,"删除成功！");
                         Intent intent = new Intent();
                         intent.putExtra("addressid", selectedAddressId);
-                        intent.setAction(Confirmation_order.ACTION);
+                        intent.setAction(Confirmation_order.deleteAddressAction);
                         sendBroadcast(intent);
                     } else {
                         ToastUtils.showMessage(Activity_ControlAddress.this,upAddress_bean.msg);

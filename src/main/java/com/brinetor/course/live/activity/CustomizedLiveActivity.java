@@ -549,7 +549,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 			countDownView.setTime((int) (hour), (int) minute, (int) second);
 			countDownView.start();
 		}
-		countDownView.setTimerListener(new CountDownTimerView.TimerListener() {
+		countDownView.setOnFinishListener(new CountDownTimerView.CountDownFinishListener() {
 
 			@Override
 			public void onFinish() {

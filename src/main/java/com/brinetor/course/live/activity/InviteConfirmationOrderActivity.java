@@ -54,7 +54,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
      * AlipayPayHelper. Every failure path restores the pay button that startPayment greyed out.
      */
     public void requestAlipayOrder() {
-        GroupPayApi.createAlipayOrder(this, groupId, new ResultCallback<AliPay_Bean>() {
+        GroupPayApi.requestAliPay(this, groupId, new ResultCallback<AliPay_Bean>() {
             @Override
             public void callback(AliPay_Bean aliPayBean) {
                 DialogUtil.dismissDialog();
@@ -67,7 +67,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                     String product_name = aliPayBean.data.product_name;
                     String alipaydata = aliPayBean.data.alipaydata;
                     AlipayPayHelper alipayPayHelper = new AlipayPayHelper(InviteConfirmationOrderActivity.this, amount, out_trade_no, notify_url, product_description, product_name, alipaydata);
-                    alipayPayHelper.pay();
+                    alipayPayHelper.startPay();
                 } else {
                     payButton.setEnabled(true);
                     payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));
@@ -91,7 +91,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
      * pay button.
      */
     public void requestWechatOrder() {
-        GroupPayApi.createWechatOrder(this, groupId, new ResultCallback<Wechat_Bean>() {
+        GroupPayApi.requestWechatPay(this, groupId, new ResultCallback<Wechat_Bean>() {
             @Override
             public void callback(Wechat_Bean wechat_bean) {
                 DialogUtil.dismissDialog();
@@ -99,7 +99,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                     WechatPayHelper wechatPayHelper = new WechatPayHelper();
                     // The button is not restored here on success. PayResultReceiver restores it
                     // when a WXPayEntryActivity broadcast arrives.
-                    wechatPayHelper.pay(wechat_bean.data);
+                    wechatPayHelper.sendPayRequest(wechat_bean.data);
                 } else {
                     payButton.setEnabled(true);
                     payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));

@@ -37,7 +37,7 @@ class SaveAddressCallback implements ResultCallback<UpAddress_Bean> {
         // single spaces.
         intent.putExtra("change_address", parent.postProvince + " " + parent.postCity + " " + parent.postDistrict + " " +
                 address);
-        intent.setAction(Confirmation_order.b);
+        intent.setAction(Confirmation_order.changeAddressAction);
         parent.activity.sendBroadcast(intent);
         Toast.makeText(parent.activity.getApplicationContext(), "\u4fee\u6539\u6210\u529f\uff01", Toast
                 .LENGTH_SHORT).show();

@@ -82,6 +82,18 @@ public class Live_Bean {
       public String tips;
       public String duobei_domain;
       public int live_type;
+      /**
+       * 1 = 上次学到的一节
+       */
+      public int laststatus;
+
+      public void setLaststatus(int laststatus) {
+        this.laststatus = laststatus;
+      }
+
+      public void setPackageStats(String packagestatus) {
+        this.packagestatus = packagestatus;
+      }
 
       /**
        * False for null or empty; true only for the exact, case-sensitive value "net".

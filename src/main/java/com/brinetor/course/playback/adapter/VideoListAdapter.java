@@ -380,7 +380,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
             boolean downloadAllowed = CourseDatabase.getInstance().isDownloadAllowed(playbackItem.classid);
 
             if (downloadAllowed) {
-                int statusByteCode = FileDownloader.getImpl().getStatus(playbackItem.filename, path);
+                byte statusByteCode = FileDownloader.getImpl().getStatus(playbackItem.filename, path);
                 status = DownloadStatusMapper.fromByteCode(statusByteCode);
             } else {
                 status = DownloadStatus.idle;

@@ -56,7 +56,7 @@ public class VideoListFragment extends Fragment implements Observer {
                     VideoListFragment.this.listener.onItemSelected(obj);
                 }
             };
-            adapter.setPlaybackCallback(new VideoListAdapter.PlaybackCallback() {
+            adapter.setListener(new VideoListAdapter.PlaybackCallback() {
                 @Override
                 public void onVideoDownloadClicked(PlaybackItem vodDetail, DownloadTaskWrapper dataWrapper) {
                     listener.onDownloadStarted(vodDetail, dataWrapper);
