@@ -54,7 +54,7 @@ import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.live.util.ImageSaver;
 import com.brinetor.course.live.util.LiveSetup;
-import com.brinetor.course.live.adapter.ChatAdapter2;
+import com.lanberio.adapter.ChatAdapter;
 import com.brinetor.course.live.bean.RoomType;
 import com.brinetor.course.widgets.CountDownTimerView;
 import com.lanberio.bean.ChatBean;
@@ -87,7 +87,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 	private ListView chatListView;
 	private int chatCapacity = 30;
 	private List<ChatBean> chatList = new ArrayList<ChatBean>(chatCapacity);
-	ChatAdapter2 chatAdapter;
+	ChatAdapter chatAdapter;
 	private List<ChatBean> pendingChatList = new ArrayList<ChatBean>(
 			chatCapacity);
 	private CountDownTimerView countDownView;
@@ -241,7 +241,7 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.load);
 
 		// 为聊天列表绑定适配器
-		chatAdapter = new ChatAdapter2(this, chatList);
+		chatAdapter = new ChatAdapter(this, chatList);
 		chatListView.setAdapter(chatAdapter);
 
 		rootView = ((ViewGroup) this.findViewById(android.R.id.content))

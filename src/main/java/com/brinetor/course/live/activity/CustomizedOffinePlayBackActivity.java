@@ -32,7 +32,7 @@ import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.ChatListAdapter;
+import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.callback.OfflinePlaybackMessageCallback;
 import com.lanberio.widget.OfflinePlaybackPlayer;
@@ -73,7 +73,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 	private TextView landscapeTotalTime;
 	private SeekBar landscapeSeekBar;
 	private ListView chatList;
-	private ChatListAdapter chatAdapter;
+	private ChatAdapter chatAdapter;
 	private List<ChatBean> chatMessages;
 	private boolean controlsVisible = true;//是否控制栏可见
 	private boolean isLoaded = false;//是否加载
@@ -245,7 +245,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 		pptLayout.setOnClickListener(this);
 		gradientView = findViewById(R.id.view_jianbian);
 
-		chatAdapter = new ChatListAdapter(this, chatMessages);
+		chatAdapter = new ChatAdapter(this, chatMessages);
 		chatList.setAdapter(chatAdapter);
 		// Portrait player is 4:3. With width 1080, a = 270 and b = 810. Integer division drops the
 		// remainder, so 1081 also gives 810.

@@ -16,7 +16,7 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.ChatListAdapter;
+import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.callback.OfflinePlaybackMessageCallback;
 import com.lanberio.LanbeRioClient;
@@ -40,7 +40,7 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 	private String className;
 	private List<ChatBean> chatItems = new ArrayList<ChatBean>();
 	private ListView chatListView;
-	private ChatListAdapter chatAdapter;
+	private ChatAdapter chatAdapter;
 	private ProgressBar progressBar;
 	private TextView titleView;
 
@@ -72,7 +72,7 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 		player.play();
 		
 		chatListView = (ListView)findViewById(R.id.chatList);
-		chatAdapter = new ChatListAdapter(this, chatItems);
+		chatAdapter = new ChatAdapter(this, chatItems);
 		chatListView.setAdapter(chatAdapter);
 		
 		titleView = (TextView) findViewById(R.id.txt_actionbar_main_title);
