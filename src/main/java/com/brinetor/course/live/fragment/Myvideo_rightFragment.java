@@ -20,7 +20,7 @@ import com.brinetor.base.utils.FileUtils;
 import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
-import com.brinetor.course.download.constants.DownloadConstants;
+import com.brinetor.course.download.config.DownloadConstants;
 import com.brinetor.course.download.dao.DownloadDao;
 import com.brinetor.course.download.entity.DownloadFile;
 import com.brinetor.course.download.entity.FileState;
