@@ -22,7 +22,7 @@ import com.brinetor.base.widgets.customcalendar.OnCalendarClickListener;
 import com.brinetor.base.widgets.customcalendar.schedule.ScheduleLayout;
 import com.brinetor.base.widgets.customcalendar.schedule.ScheduleRecyclerView;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.CalendarTaskAdapter;
+import com.brinetor.course.live.adapter.ScheduleAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class ClassCalendarActivity2 extends AppCompatActivity implements
 	private int month;
 	private int day;
 
-	private CalendarTaskAdapter adapter;
+	private ScheduleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class ClassCalendarActivity2 extends AppCompatActivity implements
 		// With change animations off, refreshed rows update without a crossfade.
 		animator.setSupportsChangeAnimations(false);
 		scheduleList.setItemAnimator(animator);
-		adapter = new CalendarTaskAdapter(this);
+		adapter = new ScheduleAdapter(this);
 		scheduleList.setAdapter(adapter);
 	}
 
@@ -146,7 +146,7 @@ public class ClassCalendarActivity2 extends AppCompatActivity implements
 		// noTaskView.
 		if (taskList != null) {
 			noTaskView.setVisibility(taskList.size() == 0 ? View.VISIBLE : View.GONE);
-			adapter.setData(taskList);
+			adapter.setItems(taskList);
 		}
 	}
 

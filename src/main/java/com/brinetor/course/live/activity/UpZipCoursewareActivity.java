@@ -18,7 +18,7 @@ import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.ZipUtils;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
-import com.brinetor.course.live.adapter.FileListAdapter;
+import com.brinetor.course.live.adapter.CoursewareAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 	private ImageView backButton;
 	private List<Map<String, Object>> fileItems;
 	private ListView coursewareListView;
-	private FileListAdapter fileAdapter;
+	private CoursewareAdapter fileAdapter;
 	private String bigClassName;
 	private String smallClassName;
 
@@ -88,7 +88,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 	public void initData() {
 		basePath = DownloadConstants.downloadRoot;
 		fileItems = new ArrayList<Map<String, Object>>();
-		fileAdapter = new FileListAdapter(this, fileItems);
+		fileAdapter = new CoursewareAdapter(this, fileItems);
 		headerTextView = (TextView) findViewById(R.id.textview_choose_header);
 		headerLayout = (LinearLayout) findViewById(R.id.ll_header_upzip);
 		coursewareListView.setAdapter(fileAdapter);
