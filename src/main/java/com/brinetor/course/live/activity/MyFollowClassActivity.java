@@ -28,7 +28,7 @@ import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.ClassListAdapter;
+import com.brinetor.course.live.adapter.FollowClassAdapter;
 import com.brinetor.course.live.bean.DeleteZeroClassResponse;
 import com.brinetor.course.live.bean.MyVideo_Bean;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     private List<MyVideo_Bean.Data.ClassList> classList = new ArrayList<>();
     private List<String> modifiedOrderIds;
     private CustomBlankView emptyView;
-    private ClassListAdapter classAdapter;
+    private FollowClassAdapter classAdapter;
     private int topInset;
     private TextView titleView;
     private ImageView backButton;
@@ -118,7 +118,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
                 classList.clear();
                 classList.addAll(myVideo_bean.data.classlist);
 
-                classAdapter = new ClassListAdapter(classList, MyFollowClassActivity.this);
+                classAdapter = new FollowClassAdapter(classList, MyFollowClassActivity.this);
                 recyclerView.setIAdapter(classAdapter);
 
                 // An empty result hides the list and shows the blank view. Otherwise the blank
@@ -131,25 +131,25 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     emptyView.setVisibility(View.INVISIBLE);
 
                 }
-                classAdapter.setOnFollowListener(new ClassListAdapter.OnFollowListener() {
+                classAdapter.setOnFollowListener(new FollowClassAdapter.OnFollowListener() {
                     @Override
                     public void onFollow(TextView icFavorite, MyVideo_Bean.Data.ClassList classList) {
                         followClass(icFavorite, classList);
                     }
                 });
-                classAdapter.setOnUnfollowListener(new ClassListAdapter.OnUnfollowListener() {
+                classAdapter.setOnUnfollowListener(new FollowClassAdapter.OnUnfollowListener() {
                     @Override
                     public void onUnfollow(TextView icFavorite, List<MyVideo_Bean.Data.ClassList> mData, int position) {
                         unfollowClass(icFavorite, mData, position);
                     }
                 });
-                classAdapter.setOnDeleteListener(new ClassListAdapter.OnDeleteListener() {
+                classAdapter.setOnDeleteListener(new FollowClassAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(String id, List<MyVideo_Bean.Data.ClassList> mData, int position) {
                         deleteClass(id, mData, position);
                     }
                 });
-                classAdapter.setOnShareListener(new ClassListAdapter.OnShareListener() {
+                classAdapter.setOnShareListener(new FollowClassAdapter.OnShareListener() {
                     @Override
                     public void onShare(String classid) {
                         ShareUtil.fetchAndShare(MyFollowClassActivity.this, classid, "10");
@@ -190,13 +190,13 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
                 sortAndRefresh();
 
-                classAdapter.setOnTopClickListener(new ClassListAdapter.OnTopClickListener() {
+                classAdapter.setOnTopClickListener(new FollowClassAdapter.OnTopClickListener() {
                     @Override
                     public void onTopClick(MyVideo_Bean.Data.ClassList classList) {
                         // A new top-state listener is registered on each top click and captures
                         // the clicked item. The set or cancel result therefore always applies to
                         // the item clicked most recently.
-                        classAdapter.setOnTopStateListener(new ClassListAdapter.OnTopStateListener() {
+                        classAdapter.setOnTopStateListener(new FollowClassAdapter.OnTopStateListener() {
                             @Override
                             public void onSetTop(String id) {
                                 setClassTop(id, classList);
