@@ -17,15 +17,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.net.http.ImageLoader;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
-import com.brinetor.base.widgets.CircleImageView;
+import com.brinetor.course.live.CircleImageViewForLive;
 import com.brinetor.base.widgets.TabPageIndicator;
 import com.brinetor.course.R;
 import com.brinetor.course.widgets.StickyNavLayout;
@@ -104,7 +104,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	 * 加载教师课程
 	 */
 	private void loadTeacherClasses() {
-		String url = ApiUrl.TEACHER_CLASSES_URL + "?teacherid=" + teacherId;
+		String url = ApiEndpoints.liveTeacherClassesUrl + "?teacherid=" + teacherId;
 		new HttpRequest(url).execute(this.getApplicationContext(), Teacher_info_bean.class, null,
 				new HttpCallback() {
 					@Override
@@ -134,7 +134,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	 * 加载教师简介
 	 */
 	private void loadTeacherDetail() {
-		String url = ApiUrl.TEACHER_INFO_URL + "?teacherid=" + teacherId;
+		String url = ApiEndpoints.liveTeacherInfoUrl + "?teacherid=" + teacherId;
 		new HttpRequest(url).execute(this.getApplicationContext(), Teacher_infos_Bean.class, null,
 				new HttpCallback() {
 					@Override
@@ -167,7 +167,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 								titleTop.setText(names);
 							}
 							if (imgUrl != null && !imgUrl.equals("")) {
-								ImageLoader.getInstance().displayImage(imgUrl,teacherIcon, R.drawable.ico_teacher,
+								ImageRequestManager.getInstance().loadImage(imgUrl,teacherIcon, R.drawable.ico_teacher,
 										R.drawable.ico_teacher);
 							}
 							// Kept for Teacher_info_Fragment, which receives it only when the
@@ -187,7 +187,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 	}
 
 	private StickyNavLayout stickyNavLayout;
-	private CircleImageView teacherIcon;
+	private CircleImageViewForLive teacherIcon;
 	private TextView nameText;
 	private TextView hoursText;
 	private TextView introText;
@@ -228,7 +228,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 			}
 		});
 
-		teacherIcon = (CircleImageView) findViewById(R.id.the_teacher_icon);
+		teacherIcon = (CircleImageViewForLive) findViewById(R.id.the_teacher_icon);
 		nameText = (TextView) findViewById(R.id.tv_teacher_names);
 		hoursText = (TextView) findViewById(R.id.tv_teachered_time);
 		introText = (TextView) findViewById(R.id.tv_teacher_infos);
