@@ -37,7 +37,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             toastUtils.showResString(R.string.notNullSuggestion, 1);
             DialogUtil.dismissTopDialog();
         } else {
-            HttpRequest request = new HttpRequest(ApiEndpoints.suggestionUrl);
+            HttpRequest request = new HttpRequest(ApiEndpoints.feedbackUrl);
             // Five key/value rows are sent: the content, app version, a fixed devicetype of "2",
             // the device model and the OS release string.
             String[][] params = new String[5][2];
