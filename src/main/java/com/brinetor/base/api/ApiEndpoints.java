@@ -79,6 +79,46 @@ public final class ApiEndpoints {
     public static final String liveSetDefaultAddressUrl = ApiUrls.getHomeUrl() + "Live/setdefaultAddress";
     public static final String liveCourseCalendarUrl = ApiUrls.getHomeUrl() + "Live/coursecalendar";
 
+    // Course lists, teachers, following, rooms and playback of the course screens
+    public static final String liveCourseListUrl = ApiUrls.getHomeUrl() + "Live/courselist";
+    public static final String liveTeacherInfoUrl = ApiUrls.getHomeUrl() + "Live/teacherinfo";
+    public static final String liveTeacherClassesUrl = ApiUrls.getHomeUrl() + "Live/teacherclasses";
+    public static final String liveFollowUrl = ApiUrls.getHomeUrl() + "Live/follow";
+    /**
+     * Ends with "/" so callers append the class id to the path.
+     */
+    public static final String liveDetailUrl = ApiUrls.getHomeUrl() + "Live/detail/";
+    public static final String livePackageStatusUrl = ApiUrls.getHomeUrl() + "Live/packagestatus";
+    public static final String liveRoomTypeUrl = ApiUrls.getHomeUrl() + "Live/roomtype";
+    /**
+     * A web page; ends with "?uid=" so callers append the user id and further "&" parameters.
+     */
+    public static final String livePlaybackUrl = ApiUrls.getHomeUrl() + "Live/playback?uid=";
+    public static final String practiceNewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/new_questions";
+
+    // Screens of the older version: favourite classes, news months, free classes, evaluations, tips
+    public static final String appFavoriteClassUrl = ApiUrls.getHomeUrl() + "App/favoriteclass";
+    public static final String appFavoriteClassListUrl = ApiUrls.getHomeUrl() + "App/favoriteclasslist";
+    public static final String appFavoriteClassScreenUrl = ApiUrls.getHomeUrl() + "App/favoriteclassscreen";
+    public static final String favNewsListUrl = ApiUrls.getHomeUrl() + "App/favnewslist";
+    public static final String newsMonthListUrl = ApiUrls.getHomeUrl() + "App/newsmonthlist";
+    public static final String favNewsMonthListUrl = ApiUrls.getHomeUrl() + "App/favnewsmonthlist";
+    public static final String liveFreeClassListUrl = ApiUrls.getHomeUrl() + "Live/freeclasslist";
+    /**
+     * A web page; ends with "?id=" so callers append the class id.
+     */
+    public static final String liveFreeDetailUrl = ApiUrls.getHomeUrl() + "Live/freedetail?id=";
+    public static final String liveIsPlayedUrl = ApiUrls.getHomeUrl() + "Live/isplayed";
+    /**
+     * Ends with "/": callers append the class id and "/all/1/page/" with the page number.
+     */
+    public static final String liveCommentListUrl = ApiUrls.getHomeUrl() + "Live/commentlist/";
+    public static final String liveEvaluateListUrl = ApiUrls.getHomeUrl() + "Live/evaluatelist";
+    public static final String liveEvaluateUrl = ApiUrls.getHomeUrl() + "Live/evaluate";
+    public static final String practiceMessageRedUrl = ApiUrls.getHomeUrl() + "Practice/message_red";
+    public static final String practiceTipsUrl = ApiUrls.getHomeUrl() + "Practice/tips";
+    public static final String practicePreviewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/preview_questions";
+
     // UserInfo
     public static final String usernameUrl = ApiUrls.getHomeUrl() + "App/username";
     public static final String resetUrl = ApiUrls.getHomeUrl() + "App/reset";
@@ -160,6 +200,14 @@ public final class ApiEndpoints {
     public static final String incorrectExamStateUrl = ApiUrls.getHomeUrl() + "incorrent/examstate";
     public static final String incorrectExamSignupUrl = ApiUrls.getHomeUrl() + "incorrent/examsignup";
     public static final String incorrectExamResultUrl = ApiUrls.getHomeUrl() + "incorrent/examresult";
+    /**
+     * The mock-exam pages and calls of one paper: each ends with "?id=" so callers append the paper id.
+     */
+    public static final String MOKAO_DETAIL_BEFORE = incorrectExamDetailUrl + "?id=";
+    public static final String MOKAO_DETAIL_AFTER = incorrectExamReportUrl + "?id=";
+    public static final String MOKAO_STATE = incorrectExamStateUrl + "?id=";
+    public static final String MOKAO_SIGN_UP = incorrectExamSignupUrl + "?id=";
+    public static final String MOKAO_RESULT = incorrectExamResultUrl + "?id=";
     public static final String deleteOneHistoryUrl = ApiUrls.getHomeUrl() + "Practice/deleteonehistory";
     public static final String deleteHistorysUrl = ApiUrls.getHomeUrl() + "Practice/deletehistorys";
     public static final String incorrectDeleteOneUrl = ApiUrls.getHomeUrl() + "Incorrent/deleteone";
