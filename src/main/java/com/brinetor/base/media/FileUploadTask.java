@@ -36,7 +36,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Authorization", AppCtx.getInstance().getUserSession().getToken());
+                params.put("Authorization", AppCtx.getInstance().getPrefUtils().getToken());
                 params.put("version", AppVersionUtils.getVersionName(AppCtx.getContext()));
                 params.put("from", "android");
                 return params;

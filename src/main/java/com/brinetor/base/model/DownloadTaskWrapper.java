@@ -95,7 +95,7 @@ public class DownloadTaskWrapper {
                 if (msg.what == WHAT_MSG) {
                     notifyStatus((DownloadTaskWrapper) msg.obj);
                 } else if (msg.what == WHAT_NO_SPACE) { //空间不足
-                    Toast.makeText(AppCtx.getAppContext(),
+                    Toast.makeText(AppCtx.getContext(),
                             "SD\u5361\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3,\u8bf7\u6e05\u7406\u7a7a\u95f4\u540e\u7ee7\u7eed\u4e0b\u8f7d\uff01",
                             Toast.LENGTH_LONG).show();
                 }

@@ -181,7 +181,7 @@ public class BandPhoneActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // Clears the task so MainActivity becomes the root; it is started by
                             // class name.
-                            ActivityLauncher.launch(BandPhoneActivity.this, "com.brinetor.iloveteacher.home.MainActivity",
+                            ActivityLauncher.startActivityByNameWithFlags(BandPhoneActivity.this, "com.brinetor.iloveteacher.home.MainActivity",
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK, Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                     } else {
