@@ -410,7 +410,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
             public void callback(ColumnNotice data) {
                 if (data.code == 200) {
                     //记录栏目更新时间
-                    prefs.setColumnUpdateTime(data.data.max_time);
+                    prefs.setColumnUpdateTimeLong(data.data.max_time);
                     //拿到上次栏目更新记录
                     long lastTime = prefs.getPreviousColumnUpdateTime();
                     // A broadcast is sent only when the server time is strictly newer than the

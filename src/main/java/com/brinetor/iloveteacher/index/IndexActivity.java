@@ -100,7 +100,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
             initData();
             addListener();
         } else {
-            if (prefUtils.isLoggedIn()) {
+            if (prefUtils.isLoginState()) {
                 // Ad settings default to empty strings. An empty time fails to parse and lands in
                 // the catch, which opens MainActivity.
                 String lapsedTime = PrefsHelper.getString(IndexActivity.this,
@@ -264,8 +264,8 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
     public void initData() {
         // Saving the version here means the next launch with the same version skips the guide.
         prefUtils.setVersion(AppVersionUtils.getVersionName(this));
-        prefUtils.setGuideShown(true);
-        prefUtils.setStartCount(0);
+        prefUtils.setShowExerciseGuide(true);
+        prefUtils.setEnterAppTimes(0);
 
         // Dots are read from the container's children in order, so child i marks page i.
         dotCount = dotContainer.getChildCount();

@@ -91,7 +91,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_confirm:
                 // Agreement is stored before dismissing and calling back, so onConfirm already
                 // sees it saved. Cancel stores nothing.
-                AppCtx.getInstance().getPreferences().setProtocolAgreed(true);
+                AppCtx.getInstance().getPrefUtils().setAgreeProtocols(true);
                 dismiss();
                 if (listener != null) {
                     listener.onConfirm();

@@ -93,7 +93,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // isliked is read at click time, so the action follows the state left by the last
                 // successful response.
                 if (comment.isliked == 1) {
-                    CommentApi.cancelLike(context, comment.article_id, comment.id, new ResultCallback<BaseResponse>() {
+                    CommentApi.likeComment(context, comment.article_id, comment.id, new ResultCallback<BaseResponse>() {
                         @Override
                         public void callback(BaseResponse baseResponse) {
                             holder.goodImg.setEnabled(true);
@@ -119,7 +119,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                 } else {
-                    CommentApi.like(context, comment.article_id, comment.id, new ResultCallback<BaseResponse>() {
+                    CommentApi.cancelReport(context, comment.article_id, comment.id, new ResultCallback<BaseResponse>() {
                         @Override
                         public void callback(BaseResponse baseResponse) {
                             holder.goodImg.setEnabled(true);

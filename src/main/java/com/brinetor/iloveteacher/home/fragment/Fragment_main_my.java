@@ -151,10 +151,10 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
         columnReplyUpdateReceiver.register(getActivity());
 
         PrefUtils prefUtils = AppCtx.getInstance().getPrefUtils();
-        long columnTime = prefUtils.getColumnTime();
-        long oldColumnTime = prefUtils.getLastColumnTime();
-        long columnReplyTime = prefUtils.getColumnReplyTime();
-        long oldColumnReplyTime = prefUtils.getLastColumnReplyTime();
+        long columnTime = prefUtils.getColumnUpdateTime();
+        long oldColumnTime = prefUtils.getPreviousColumnUpdateTime();
+        long columnReplyTime = prefUtils.getColumnReplyUpdateTime();
+        long oldColumnReplyTime = prefUtils.getPreviousColumnReplyUpdateTime();
         hasNewReply = columnReplyTime > oldColumnReplyTime;
         hasNewColumn = columnTime > oldColumnTime;
         showNewContentDot(hasNewColumn || hasNewReply);
@@ -219,10 +219,10 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
         }.getType());
 
         PrefUtils prefUtils = AppCtx.getInstance().getPrefUtils();
-        String provinceName = provinceIdMap.get(prefUtils.getProvinceId());
+        String provinceName = provinceIdMap.get(prefUtils.getProvince());
         int examTypeId = prefUtils.getExamType();
-        String schoolName = schoolIdMap.get(prefUtils.getSchoolId());
-        String subjectName = subjectMap.get(prefUtils.getSubjectId());
+        String schoolName = schoolIdMap.get(prefUtils.getExamLevel());
+        String subjectName = subjectMap.get(prefUtils.getExamSubject());
 
         StringBuilder builder = new StringBuilder();
         builder.append(provinceName);

@@ -27,7 +27,7 @@ public class Index3Fragment extends Fragment {
             public void onClick(View v) {
                 // Logged-in users go straight to the main screen. Everyone else goes to the
                 // account screen first.
-                if (AppCtx.getInstance().getPreferences().isLoggedIn()) {
+                if (AppCtx.getInstance().getPrefUtils().isLoginState()) {
                     Intent tent = new Intent(getActivity(), MainActivity.class);
                     startActivity(tent);
                 } else {

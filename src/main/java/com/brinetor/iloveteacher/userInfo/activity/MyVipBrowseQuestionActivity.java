@@ -293,7 +293,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        DialogUtil.showConfirm(this, R.string.ensureQuit, R.string.cancel, R.string.ensure,
+        DialogUtil.showCustomDialogByResId(this, R.string.ensureQuit, R.string.cancel, R.string.ensure,
                 new DialogUtil.OnClickLeftListener() {
                     @Override
                     public void onClickLeft() {

@@ -131,7 +131,7 @@ public class My_Message_Detail extends BaseWebViewActivity {
     public void initData() {
         PrefUtils prefUtils = AppCtx.getInstance().getPrefUtils();
         String token = prefUtils.getToken();
-        String clientId = prefUtils.getClientId();
+        String clientId = prefUtils.getDeviceToken();
         String url = "";
         if (TextUtils.isEmpty(sourceId)) {
             // 初始url

@@ -67,7 +67,7 @@ public class My_setup extends BaseActivity implements View.OnClickListener {
         // Runs after a host option was chosen. It clears the stored token and marks the user
         // logged out, then asks the user to clear the app from the task manager.
         if (prefUtils != null) {
-            prefUtils.setUserToken("");
+            prefUtils.setToken("");
             prefUtils.setLoginState(false);
         }
         Toast.makeText(this, "请从任务管理器清除应用", Toast.LENGTH_LONG).show();
@@ -170,13 +170,13 @@ public class My_setup extends BaseActivity implements View.OnClickListener {
                 // false.
                 Intent intent = new Intent("com.appdev.alwaysallowmobilenet");
                 sendBroadcast(intent);
-                prefUtils.setAllowMobileNet(true);
+                prefUtils.setAllMobileNet(true);
 
             }
 
             @Override
             public void close() {
-                prefUtils.setAllowMobileNet(false);
+                prefUtils.setAllMobileNet(false);
 
             }
         });
@@ -244,7 +244,7 @@ public class My_setup extends BaseActivity implements View.OnClickListener {
         }
 
 
-        if (prefUtils.isAllowMobileNet()) {
+        if (prefUtils.isAllMobileNet()) {
             columnSwitch.setState(true);
         } else {
             columnSwitch.setState(false);
