@@ -452,4 +452,17 @@ public final class ApiEndpoints {
     public static final String orgDetailUrl = ApiUrls.getApiUrl() + "Org/detail";
     public static final String orgSearchUrl = ApiUrls.getApiUrl() + "Org/search";
 
+    // Screens of the older version (biz): free classes, comments and evaluations
+    /**
+     * A web page; ends with "?id=" so callers append the class id and further "&" parameters.
+     */
+    public static final String liveFreeDetailUrl = ApiUrls.getHomeUrl() + "Live/freedetail?id=";
+    public static final String liveFreeSignUpUrl = ApiUrls.getHomeUrl() + "Live/freesignup";
+    public static final String liveIsPlayedUrl = ApiUrls.getHomeUrl() + "Live/isplayed";
+    /**
+     * Ends with "/" so callers append the class id, then "/all/1/page/" and the page number.
+     */
+    public static final String liveCommentListUrl = ApiUrls.getHomeUrl() + "Live/commentlist/";
+    public static final String liveEvaluateUrl = ApiUrls.getHomeUrl() + "Live/evaluate";
+    public static final String liveEvaluateSubmitUrl = ApiUrls.getHomeUrl() + "Live/evaluatesubmit";
 }

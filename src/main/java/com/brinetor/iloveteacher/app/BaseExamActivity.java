@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.exam.model.PaperId;
-import com.brinetor.iloveteacher.biz.exercise.util.QuestionTypeResolver;
+import com.brinetor.question.exam.model.PaperId;
+import com.brinetor.question.exercise.util.ObjectiveQuestionScanner;
 import com.brinetor.iloveteacher.common.utils.StreamUtils;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.utils.ToastHelper;
@@ -156,7 +156,7 @@ public abstract class BaseExamActivity extends FragmentActivity {
      */
     final boolean saveAnswers(List<PaperId> ids) {
         if (ids != null && ids.size() >= 1) {
-            QuestionTypeResolver typeResolver = new QuestionTypeResolver(this);
+            ObjectiveQuestionScanner typeResolver = new ObjectiveQuestionScanner(this);
             // Resetting first keeps entries from an earlier paper from mixing with this one.
             answerRecorder.reset();
             questionPositions = new HashMap<Integer, Point>();
@@ -183,7 +183,7 @@ public abstract class BaseExamActivity extends FragmentActivity {
                             questionPositions.put(questionCount - 1, new Point(i, i1));
                         }
                     } else {
-                        answerRecorder.recordItem(topic.getId(), "0", String.valueOf(++questionCount), typeResolver.resolve(type));
+                        answerRecorder.recordItem(topic.getId(), "0", String.valueOf(++questionCount), typeResolver.checkObjective(type));
                         answerRecorder.recordScore(topic.getScore(), topic.getId(), "0");
                         questionPositions.put(questionCount - 1, new Point(i, 0));
                     }

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.common;
 
 import android.content.Intent;
 
-import com.brinetor.iloveteacher.biz.login.LoginActivity;
+import com.brinetor.base.view.LoginActivity;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
 

@@ -1,8 +1,8 @@
 package com.brinetor.iloveteacher.common;
 
-import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5$AlipayCallback;
+import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5.AlipayCallback;
 
-class DynamicWebViewActivity$JavaScriptInterface$1 implements AlipayMethodForH5$AlipayCallback {
+class DynamicWebViewActivity$JavaScriptInterface$1 implements AlipayCallback {
    final DynamicWebViewActivity$JavaScriptInterface jsInterface;
 
    DynamicWebViewActivity$JavaScriptInterface$1(DynamicWebViewActivity$JavaScriptInterface jsInterface) {

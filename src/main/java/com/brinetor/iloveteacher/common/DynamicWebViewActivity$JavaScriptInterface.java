@@ -6,8 +6,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.brinetor.iloveteacher.app.AppCtx;
-import com.brinetor.iloveteacher.biz.Live.activity.Activity_MyVideo_Details;
-import com.brinetor.iloveteacher.biz.Live.activity.Activity_Teacher_info;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
+import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5;
 import com.brinetor.iloveteacher.biz.Live.activity.WechatPayMethod;
 import com.brinetor.iloveteacher.net.NetConfig;

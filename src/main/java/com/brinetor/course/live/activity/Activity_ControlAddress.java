@@ -25,6 +25,7 @@ import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.course.live.bean.UpAddress_Bean;
 import com.brinetor.course.live.bean.setDefaultAddress_Bean;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -25,6 +25,7 @@ import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.course.live.bean.Address_Bean.Data;
 import com.brinetor.course.live.bean.UpAddress_Bean;
 import com.brinetor.course.live.common.ExamLevelView;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;

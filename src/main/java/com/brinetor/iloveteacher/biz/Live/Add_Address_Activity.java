@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.ChooseAddress_BaseActivity;
-import com.brinetor.iloveteacher.biz.Live.Bean.data_bean;
+import com.brinetor.base.app.ChooseAddress_BaseActivity;
+import com.brinetor.course.live.bean.data_bean;
 import com.brinetor.iloveteacher.common.utils.AccountApi;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
 import com.brinetor.iloveteacher.common.widgets.wheel.adapters.ArrayWheelAdapter;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 

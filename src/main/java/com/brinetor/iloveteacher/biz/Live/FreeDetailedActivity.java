@@ -14,14 +14,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
-import com.brinetor.iloveteacher.biz.Live.Bean.BaoMing_Bean;
+import com.brinetor.base.app.BaseActivity;
+import com.brinetor.course.live.bean.BaoMing_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
-import com.brinetor.iloveteacher.biz.userInfo.activity.My_Class;
+import com.brinetor.course.live.activity.My_Class;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 

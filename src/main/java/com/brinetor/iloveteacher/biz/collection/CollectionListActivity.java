@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.collection;
 import android.os.Bundle;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.base.app.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class CollectionListActivity extends BaseActivity

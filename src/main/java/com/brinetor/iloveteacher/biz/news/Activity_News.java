@@ -17,11 +17,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseFragmentActivity;
+import com.brinetor.base.app.BaseFragmentActivity;
 import com.brinetor.iloveteacher.biz.news.bean.News_Month_Bean;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 

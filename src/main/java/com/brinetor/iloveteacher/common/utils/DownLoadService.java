@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.brinetor.iloveteacher.app.AppCtx;
-import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
+import com.brinetor.base.utils.PrefsHelper;
 
 public class DownLoadService extends Service {
 	/**
 	 * This is read once when the class loads, so later changes to adv_path are not seen in this
 	 * process.
 	 */
-	static final String advPath = UserInfoStore.getString(AppCtx.getContext(),
+	static final String advPath = PrefsHelper.getString(AppCtx.getContext(),
 			"adv_path", null);
 	Handler handler = new DownloadHandler(this);
 

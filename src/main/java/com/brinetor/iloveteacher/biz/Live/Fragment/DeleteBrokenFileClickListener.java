@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.downloader.DownloadHelper;
-import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Download_Activity;
-import com.brinetor.iloveteacher.biz.download.entity.FileState;
+import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
+import com.brinetor.course.download.entity.FileState;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean;
+import com.brinetor.course.live.bean.Live_Bean;
 import com.brinetor.iloveteacher.biz.download.network.NetworkChecker;
 import com.brinetor.iloveteacher.biz.download.service.DownloadService;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean;
+import com.brinetor.course.live.bean.Free_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import android.content.Intent;
-import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean$Data;
-import com.brinetor.iloveteacher.biz.Live.FreeDetailedActivity;
+import com.brinetor.course.live.bean.Free_Bean.Data;
+import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
 
 /**
  * 免费课堂

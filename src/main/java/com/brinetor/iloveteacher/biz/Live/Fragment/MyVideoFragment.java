@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean;
-import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean$Data;
+import com.brinetor.course.live.bean.MyVideo_Bean;
+import com.brinetor.course.live.bean.MyVideo_Bean.Data;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.common.widgets.RefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.widgets.RefreshListView;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 import android.content.Intent;
-import com.brinetor.iloveteacher.biz.Live.Activity_MyVideo_Details;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
 
 public class MyVideoFragment extends BaseFragment {
 

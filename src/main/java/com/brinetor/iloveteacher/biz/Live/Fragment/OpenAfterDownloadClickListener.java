@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Download_Activity;
+import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
 
 /**
  * Reaches the fragment through two levels: callback, then ContinueWifiRightListener, then

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.download.config.DownloadConfig;
+import com.brinetor.column.download.DownloadConfig;
 import com.brinetor.iloveteacher.common.utils.FileOpenUtil;
 
 import java.io.File;

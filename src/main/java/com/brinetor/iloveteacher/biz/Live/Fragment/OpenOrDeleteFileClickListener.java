@@ -2,8 +2,8 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.download.config.DownloadConfig;
-import com.brinetor.iloveteacher.biz.download.entity.FileState;
+import com.brinetor.column.download.DownloadConfig;
+import com.brinetor.course.download.entity.FileState;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.FileOpenUtil;
 

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Activity;
+import com.brinetor.course.live.activity.MyVideo_See_Activity;
 
 /**
  * Behaves the same as OpenVideoSeeClickListener. Keep all three in step.

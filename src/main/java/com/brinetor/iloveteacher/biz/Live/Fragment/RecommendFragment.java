@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean;
+import com.brinetor.course.live.bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
-import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean$Data;
-import com.brinetor.iloveteacher.biz.Live.DetailedActivity;
+import com.brinetor.course.live.bean.Recommend_Bean.Data;
+import com.brinetor.course.live.activity.DetailedActivity;
 
 public class RecommendFragment extends BaseFragment {
     GridView gridView;

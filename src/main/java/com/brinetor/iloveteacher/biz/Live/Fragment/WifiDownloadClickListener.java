@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.downloader.DownloadHelper;
-import com.brinetor.iloveteacher.biz.download.entity.FileState;
+import com.brinetor.course.download.entity.FileState;
 import com.brinetor.iloveteacher.biz.download.network.NetworkChecker;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 

@@ -6,25 +6,31 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.base.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.Live.Bean.CommenList;
 import com.brinetor.iloveteacher.biz.Live.Bean.IsPlayedResponse;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.widgets.PullToRefreshListView;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.http.ImageRequestManager;
+import com.brinetor.course.live.CircleImageViewForLive;
 import com.brinetor.base.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Comment list for one course with pull-to-refresh paging. The course id arrives as the "classid"
@@ -61,7 +67,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evaluates);
-        userType = new ThemeHelper(this).getType();
+        userType = new SkinSettings(this).getSkinType();
         // Index 0 is top_view_color and index 1 is blank_background. Reads by index depend on this
         // order.
         int[] attrs = new int[]{R.attr.top_view_color, R.attr.blank_background};
@@ -74,7 +80,6 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         addListener();
     }
 
-    @Override
     public void setview() {
         LinearLayout activity_Evaluate = (LinearLayout) findViewById(R.id.activity_Evaluate);
         activity_Evaluate.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -106,7 +111,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         loadFirstPage();
 
         //判断当前课程是否播放过
-        HttpRequest request = new HttpRequest(ApiUrls.isPlayedUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveIsPlayedUrl);
         // A single key-value row: bizId set to the course id.
         String[][] keyValues = new String[1][2];
         keyValues[0][0] = "bizId";
@@ -132,7 +137,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
      */
     final void loadFirstPage() {
         page = 1;
-        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveCommentListUrl + classId + "/all/1/page/" + page);
         request.load(this, CommenList.class, null, new FirstPageCallback(this));
     }
 
@@ -140,7 +145,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         // The page number goes up before the request is built, so 1 becomes 2 and the URL ends in
         // "/page/2".
         page++;
-        HttpRequest request = new HttpRequest(ApiUrls.commentListUrl + classId + "/all/1/page/" + page);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveCommentListUrl + classId + "/all/1/page/" + page);
         request.load(this, CommenList.class, null, new NextPageCallback(this));
     }
 
@@ -188,4 +193,153 @@ static class Activity_Evaluates$MyLeftListViewAdapter$2
         this.adapter.activity.startActivity(intent);
     }
 }
+
+    /** The comment rows; a tap opens the comment with its follow-up ratings. */
+    static class MyLeftListViewAdapter extends BaseAdapter {
+        final Activity_Evaluates activity;
+
+        MyLeftListViewAdapter(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.comments.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return activity.comments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(activity, R.layout.item_evaluate, null);
+            CommenList.Data.Comment comment = activity.comments.get(position);
+            ImageRequestManager.getInstance().loadImage(comment.getHeadimg(),
+                    (CircleImageViewForLive) view.findViewById(R.id.avatar_image_view),
+                    R.mipmap.default_avatar, R.mipmap.default_avatar);
+            ((TextView) view.findViewById(R.id.nickname_text_view)).setText(comment.getNickname());
+            if (comment.getCommentstars() != null && comment.getCommentstars().length() > 0) {
+                ((RatingBar) view.findViewById(R.id.rating_bar)).setRating(Integer.valueOf(comment.getCommentstars()));
+            }
+            ((TextView) view.findViewById(R.id.content_text_view)).setText(comment.getContent());
+            ((TextView) view.findViewById(R.id.date_text_view)).setText(comment.getCreatetime());
+            view.setOnClickListener(new Activity_Evaluates$MyLeftListViewAdapter$2(this, comment));
+            return view;
+        }
+    }
+
+    static class MessageHandler extends Handler {
+        final Activity_Evaluates activity;
+
+        MessageHandler(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Only a user who has played the course may add a comment. */
+    static class IsPlayedCallback implements ResultCallback<IsPlayedResponse> {
+        final Activity_Evaluates activity;
+
+        IsPlayedCallback(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(IsPlayedResponse response) {
+            activity.addEvaluateButton.setVisibility(response.data == 1 ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The first page replaces the list; an empty course shows the blank view. */
+    static class FirstPageCallback implements ResultCallback<CommenList> {
+        final Activity_Evaluates activity;
+
+        FirstPageCallback(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(CommenList list) {
+            activity.listView.onRefreshComplete();
+            activity.comments.clear();
+            activity.comments.addAll(list.data.comments);
+            boolean empty = activity.comments.isEmpty();
+            activity.listLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+            activity.emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+            activity.adapter = new MyLeftListViewAdapter(activity);
+            activity.listView.setAdapter(activity.adapter);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            activity.listView.onRefreshComplete();
+        }
+    }
+
+    /** A further page is appended to the list. */
+    static class NextPageCallback implements ResultCallback<CommenList> {
+        final Activity_Evaluates activity;
+
+        NextPageCallback(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(CommenList list) {
+            activity.listView.onLoadingMoreComplete();
+            activity.comments.addAll(list.data.comments);
+            activity.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            activity.listView.onLoadingMoreComplete();
+        }
+    }
+
+    static class RefreshingListener implements PullToRefreshListView.OnLoadingMoreListener {
+        final Activity_Evaluates activity;
+
+        RefreshingListener(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            activity.loadNextPage();
+        }
+    }
+
+    static class PullListener implements PullToRefreshListView.OnRefreshListener {
+        final Activity_Evaluates activity;
+
+        PullListener(Activity_Evaluates activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadFirstPage();
+        }
+    }
+
+    static class ChaseRatingsType extends TypeToken<List<CommenList.Data.Comment.ChaseRating>> {
+        ChaseRatingsType(Object owner) {
+        }
+    }
 }

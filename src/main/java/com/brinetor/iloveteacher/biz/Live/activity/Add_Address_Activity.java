@@ -22,16 +22,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.ChooseAddress_BaseActivity;
-import com.brinetor.iloveteacher.biz.Live.Bean.data_bean;
-import com.brinetor.iloveteacher.common.utils.DensityUtil;
-import com.brinetor.iloveteacher.common.utils.PhoneUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.common.widgets.wheel.OnWheelChangedListener;
-import com.brinetor.iloveteacher.common.widgets.wheel.WheelView;
-import com.brinetor.iloveteacher.common.widgets.wheel.adapters.WheelAdapter;
-import com.brinetor.iloveteacher.net.NetConfig.ApiUrls;
+import com.brinetor.base.app.ChooseAddress_BaseActivity;
+import com.brinetor.course.live.bean.data_bean;
+import com.brinetor.base.utils.DensityUtils;
+import com.brinetor.base.utils.ApiRequestUtils;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.widgets.wheel.OnWheelChangedListener;
+import com.brinetor.base.widgets.wheel.WheelView;
+import com.brinetor.base.widgets.wheel.adapters.ArrayWheelAdapter;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +73,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate, so that the colorPrimary lookup and the
         // inflated layout use it.
-        themeId = new ThemeHelper(this).getThemeResId();
+        themeId = new SkinSettings(this).getThemeResId();
         setTheme(themeId);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addaddress);
@@ -144,11 +145,11 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
                 String receiverPhone = phoneInput.getText().toString();
                 String receiverAddress = addressInput.getText().toString();
                 String[][] params;
-                String postprovince = currentProvinceName;
-                String postcity = currentCityName;
-                String postarea = currentDistrictName;
-                String url = ApiUrls.ADD_ADDRESS_URL;
-                boolean isPhone = PhoneUtil.isMobile(receiverPhone);
+                String postprovince = selectedProvince;
+                String postcity = selectedCity;
+                String postarea = selectedDistrict;
+                String url = ApiEndpoints.liveAddAddressUrl;
+                boolean isPhone = ApiRequestUtils.isValidMobile(receiverPhone);
                 // All three inputs and the area display must be non-empty; text of only spaces
                 // passes this check.
                 if (receiverName.length() < 1 || receiverPhone.length() < 1 || receiverAddress.length() < 1
@@ -210,7 +211,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
         areaPopup.setOutsideTouchable(true);
         areaPopup.setSoftInputMode(128);
         areaPopup.showAtLocation(saveButton, Gravity.BOTTOM, 0, 0);
-        areaPopup.showAsDropDown(saveButton, 0, DensityUtil.dip2px(this, 30));
+        areaPopup.showAsDropDown(saveButton, 0, DensityUtils.dip2px(this, 30));
     }
 
     final void initWheelViews(View popupView) {
@@ -229,8 +230,8 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
 
 
     private void setupWheels() {
-        initProvinceData();
-        provinceWheel.setViewAdapter(new WheelAdapter<>(this, provinceNames));
+        loadAddressData();
+        provinceWheel.setViewAdapter(new ArrayWheelAdapter<>(this, provinces));
         // Each wheel shows seven rows.
         provinceWheel.setVisibleItems(7);
         cityWheel.setVisibleItems(7);
@@ -242,29 +243,29 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
     private void updateDistrictWheel() {
         int cityIndex = cityWheel.getCurrentItem();
 
-        currentCityName = cityMap.get(currentProvinceName)[cityIndex];
-        String[] cityCodes = districtMap.get(currentCityName);
+        selectedCity = cityMap.get(selectedProvince)[cityIndex];
+        String[] cityCodes = districtMap.get(selectedCity);
         // A city with no districts gets one empty entry, so the wheel still has a row and index 0
         // is valid.
         if (cityCodes == null) {
             cityCodes = new String[]{""};
         }
-        districtWheel.setViewAdapter(new WheelAdapter<>(this, cityCodes));
+        districtWheel.setViewAdapter(new ArrayWheelAdapter<>(this, cityCodes));
         districtWheel.setCurrentItem(0);
     }
 
     private void updateCityWheel() {
         int pCurrent = provinceWheel.getCurrentItem();
-        // currentProvinceName must be set here before updateDistrictWheel, which looks up cities
+        // selectedProvince must be set here before updateDistrictWheel, which looks up cities
         // by it.
-        currentProvinceName = provinceNames[pCurrent];
-        String[] cities = cityMap.get(currentProvinceName);
+        selectedProvince = provinces[pCurrent];
+        String[] cities = cityMap.get(selectedProvince);
 
         if (cities == null) {
             cities = new String[]{""};
         }
 
-        cityWheel.setViewAdapter(new WheelAdapter<>(this, cities));
+        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(this, cities));
         // The city wheel is reset to its first item before the district refresh, because
         // updateDistrictWheel reads cityWheel's current item.
         cityWheel.setCurrentItem(0);
@@ -285,9 +286,9 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
             updateDistrictWheel();
         } else if (wheel == districtWheel) {
             // newValue indexes the districts of the currently selected city.
-            currentDistrictName = districtMap.get(currentCityName)[newValue];
-            currentZipCode = zipCodeMap
-                    .get(currentDistrictName);
+            selectedDistrict = districtMap.get(selectedCity)[newValue];
+            selectedZipcode = zipcodeMap
+                    .get(selectedDistrict);
         }
     }
 
@@ -302,6 +303,41 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
 
             default:
                 break;
+        }
+    }
+
+    /** Shows the area picked on the wheels once the popup closes. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        final Add_Address_Activity activity;
+
+        PopupDismissListener(Add_Address_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.areaDisplay.setText(activity.selectedProvince + " " + activity.selectedCity + " " + activity.selectedDistrict);
+        }
+    }
+
+    /** Answer to the add-address request: closes the screen, or lets the user save again. */
+    static class SaveAddressCallback implements ResultCallback<data_bean> {
+        final Add_Address_Activity activity;
+
+        SaveAddressCallback(Add_Address_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(data_bean bean) {
+            Toast.makeText(activity.getApplicationContext(), "\u6dfb\u52a0\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            activity.saveButton.setEnabled(true);
         }
     }
 }

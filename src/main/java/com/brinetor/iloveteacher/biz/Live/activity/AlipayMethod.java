@@ -1,8 +1,18 @@
 package com.brinetor.iloveteacher.biz.Live.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class AlipayMethod {
+
+/** The screen that an Alipay payment was started from. */
+static class AlipayHolder {
+    final Activity activity;
+
+    AlipayHolder(Activity activity) {
+        this.activity = activity;
+    }
+}
 
 static class AlipayMethod$2 implements DialogInterface.OnClickListener {
     final AlipayHolder holder;

@@ -12,8 +12,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -21,15 +23,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.Live.Bean.BaoMing_Bean;
-import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
-import com.brinetor.iloveteacher.biz.userInfo.SharedPrefUtil;
+import com.brinetor.course.live.bean.BaoMing_Bean;
+import com.brinetor.course.live.bean.IsPay_Bean;
+import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.net.config.ApiUrls;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -78,7 +82,7 @@ public class FreeDetailedActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving this page always resets the stored "messageid" value to 0.
-        SharedPrefUtil.putInt(this,"messageid",0);
+        PrefsHelper.putInt(this,"messageid",0);
     }
 
     @Override
@@ -86,7 +90,7 @@ public class FreeDetailedActivity extends Activity {
 
         // The theme must be set before super.onCreate and setContentView, so that the inflated
         // layout and the styled attribute lookups below resolve against it.
-        ThemeHelper mThemeHelper = new ThemeHelper(this);
+        SkinSettings mThemeHelper = new SkinSettings(this);
         themeId = mThemeHelper.getThemeId();
         setTheme(themeId);
 
@@ -109,8 +113,8 @@ public class FreeDetailedActivity extends Activity {
             decorView.addView(statusBarView);
         }
 
-        ThemeHelper themeHelper = new ThemeHelper(this);
-        overlayFlag = themeHelper.getNightMode();
+        SkinSettings themeHelper = new SkinSettings(this);
+        overlayFlag = themeHelper.getSkinType();
         // In night mode 1, a full-size 0x77000000 view is laid over the window. It is not
         // focusable and not touchable, so input passes through it. It starts 200 px below the top.
         if (overlayFlag == 1) {
@@ -150,7 +154,7 @@ public class FreeDetailedActivity extends Activity {
 
         addListener();
 
-        DialogUtil.showLoading(this, "努力加载中...");
+        DialogUtil.showLoadingDialog(this, "努力加载中...");
         RequestIspay();
     }
 
@@ -160,7 +164,7 @@ public class FreeDetailedActivity extends Activity {
     public void RequestIspay() {
         // Posts classid with from=android. The reply is parsed as IsPay_Bean and handled by
         // IsPayResponseListener.
-        final HttpRequest request = new HttpRequest(ApiUrls.isPayUrl);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.coursePayCheckUrl);
         request.post(FreeDetailedActivity.this, IsPay_Bean.class,
                 new String[][]{{"classid", classId}, {"from", "android"}}, new IsPayResponseListener(FreeDetailedActivity.this));
     }
@@ -189,7 +193,7 @@ public class FreeDetailedActivity extends Activity {
         shareButton = (ImageView) findViewById(R.id.share);
         // For example, classId "12" gives freeDetailUrl + "12&from=android". The base URL must
         // therefore already end with the query part that the id completes.
-        String url = ApiUrls.freeDetailUrl + classId + "&from=android";
+        String url = ApiEndpoints.liveFreeDetailUrl + classId + "&from=android";
         webView.setWebChromeClient(new DetailChromeClient(this));
         webView.setWebViewClient(new DetailWebViewClient2(this));
         // Images load automatically only on API 19 and above.
@@ -216,9 +220,9 @@ public class FreeDetailedActivity extends Activity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showLoading(FreeDetailedActivity.this, "努力加载中...");
+                DialogUtil.showLoadingDialog(FreeDetailedActivity.this, "努力加载中...");
                 // The share call passes the course id with share type "5".
-                ShareUtil.share(FreeDetailedActivity.this, classId, "5");
+                ShareUtil.recordShare(FreeDetailedActivity.this, classId, "5");
 
             }
         });
@@ -304,7 +308,7 @@ public class FreeDetailedActivity extends Activity {
 
     public void postdata() {
         String classid = classId;
-        final HttpRequest request = new HttpRequest(ApiUrls.freeSignUpUrl);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.liveFreeSignUpUrl);
         // The application context is passed here, unlike the activity used for the pay-status
         // request.
         request.post(getApplication(), BaoMing_Bean.class,
@@ -316,15 +320,15 @@ public class FreeDetailedActivity extends Activity {
     public void mydialog() {
             // appointGroup is inserted into the message as is. The right button closes the dialog,
             // then opens QQ with appointGroupKey.
-            DialogUtil.showDialog(this, "亲，我在QQ群:" + appointGroup + "欢迎您来预约", "我再想想", "加入群预约", new DialogUtil.OnClickLeftListener() {
+            DialogUtil.showTwoButtonDialog(this, "亲，我在QQ群:" + appointGroup + "欢迎您来预约", "我再想想", "加入群预约", new DialogUtil.OnClickLeftListener() {
                 @Override
                 public void onClickLeft() {
-                    DialogUtil.dismiss();
+                    DialogUtil.dismissDialog();
                 }
             }, new DialogUtil.OnClickRightListener() {
                 @Override
                 public void onClickRight() {
-                    DialogUtil.dismiss();
+                    DialogUtil.dismissDialog();
                     joinQQGroup(appointGroupKey);
                 }
             });
@@ -335,11 +339,11 @@ public class FreeDetailedActivity extends Activity {
      * the video details with the same extras as the watch button.
      */
     public void SuccessDialog() {
-        DialogUtil.showDialog(this, "该课程您已报名，去看看吧！","取消" ,"好的", new DialogUtil.OnClickLeftListener() {
+        DialogUtil.showTwoButtonDialog(this, "该课程您已报名，去看看吧！","取消" ,"好的", new DialogUtil.OnClickLeftListener() {
             @Override
             public void onClickLeft()
             {
-                DialogUtil.dismiss();
+                DialogUtil.dismissDialog();
                 finish();
             }
         }, new DialogUtil.OnClickRightListener() {
@@ -351,7 +355,7 @@ public class FreeDetailedActivity extends Activity {
                 intent.putExtra("bigclasstime", bigClassTime);
                 startActivity(intent);
                 finish();
-                DialogUtil.dismiss();
+                DialogUtil.dismissDialog();
             }
 
         });
@@ -370,6 +374,75 @@ public class FreeDetailedActivity extends Activity {
             // 未安装手Q或安装的版本不支持
             Toast.makeText(FreeDetailedActivity.this, "请先下载安装QQ哦~", Toast.LENGTH_SHORT).show();
             return false;
+        }
+    }
+
+    /** Pay state of the class: whether it is owned (watchFlag) and its sale state pick the bottom button. */
+    static class IsPayResponseListener implements ResultCallback<IsPay_Bean> {
+        final FreeDetailedActivity activity;
+
+        IsPayResponseListener(FreeDetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(IsPay_Bean bean) {
+            DialogUtil.dismissDialog();
+            activity.watchFlag = bean.data.ispay;
+            activity.sellState = bean.data.classstate;
+            activity.appointGroup = bean.data.appointgroup;
+            activity.appointGroupKey = bean.data.appointgroupkey;
+            activity.initData();
+            activity.bottomView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            DialogUtil.dismissDialog();
+        }
+    }
+
+    /** Answer to the free sign-up: the class is now the user's, so offer to watch it. */
+    static class SignUpResponseListener implements ResultCallback<BaoMing_Bean> {
+        final FreeDetailedActivity activity;
+
+        SignUpResponseListener(FreeDetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(BaoMing_Bean bean) {
+            activity.SuccessDialog();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows the page's loading progress and hides the bar once it is complete. */
+    static class DetailChromeClient extends WebChromeClient {
+        final FreeDetailedActivity activity;
+
+        DetailChromeClient(FreeDetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+            activity.progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Keeps the links of the page inside the web view. */
+    static class DetailWebViewClient2 extends WebViewClient {
+        final FreeDetailedActivity activity;
+
+        DetailWebViewClient2(FreeDetailedActivity activity) {
+            this.activity = activity;
         }
     }
 }

@@ -3,6 +3,8 @@ package com.brinetor.iloveteacher.biz.Live.activity;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.brinetor.course.live.activity.Activity_Teacher_info;
+
 class JavaScriptInterface
 {
     final FreeDetailedActivity activity;

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,14 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
-import com.brinetor.iloveteacher.biz.Live.Bean.Evaluate_bean;
-import com.brinetor.iloveteacher.common.model.simpleResponse_bean;
+import com.brinetor.base.app.BaseActivity;
+import com.brinetor.course.live.bean.Evaluate_bean;
+import com.brinetor.base.model.simpleResponse_bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.common.utils.ToastHelper;
-import com.brinetor.iloveteacher.net.config.ApiUrls;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.utils.ToastUtils;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,11 +95,10 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
         addListener();
 
         // The loading dialog is shown before the evaluation list request is sent.
-        DialogUtil.showLoading(this, "努力加载中...");
+        DialogUtil.showLoadingDialog(this, "努力加载中...");
         loadEvaluate();
     }
 
-    @Override
     public void setview() {
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
         top.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -133,10 +137,10 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
         //获取styleable属性
         styleArray = this.obtainStyledAttributes(new int[]{R.attr.colorPrimaryInverse, R.attr.textColorPrimaryInverse});
 
-        ThemeHelper mThemeHelper = new ThemeHelper(this);
+        SkinSettings mThemeHelper = new SkinSettings(this);
         if (mThemeHelper != null) {
             // themeId holds the night-mode value here, not a theme resource id.
-            themeId = mThemeHelper.getNightMode();
+            themeId = mThemeHelper.getSkinType();
         }
     }
 
@@ -197,21 +201,21 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
                 // length check is skipped while inputText is null.
                 if (inputText != null) {
                     if (inputText.length() > maxLength) {
-                        ToastHelper.show(this, "超出了" + maxWords + "个字");
+                        ToastUtils.showMessage(this, "超出了" + maxWords + "个字");
                         break;
                     }
                 }
                 if (starScore == 0) {
-                    ToastHelper.show(this, "亲，请给课程评个分吧!");
+                    ToastUtils.showMessage(this, "亲，请给课程评个分吧!");
                     break;
                 }
                 // Text made only of whitespace counts as empty, but the submitted content is not
                 // trimmed.
                 if (contentEdit.getText().toString().trim().length() == 0) {
-                    ToastHelper.show(this, "亲，请给课程写点好评吧!");
+                    ToastUtils.showMessage(this, "亲，请给课程写点好评吧!");
                     break;
                 }
-                DialogUtil.showLoading(this, "努力提交中...");
+                DialogUtil.showLoadingDialog(this, "努力提交中...");
                 Log.e("内容：", contentEdit.getText().toString());
                 submitEvaluate();
                 break;
@@ -304,7 +308,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      */
     public void loadEvaluate() {
         // classId is appended to the query without encoding.
-        String url = ApiUrls.evaluateListUrl + "?classid=" + classId;
+        String url = ApiEndpoints.liveEvaluateUrl + "?classid=" + classId;
         final HttpRequest request = new HttpRequest(url);
 
         request.get(this, Evaluate_bean.class,
@@ -315,7 +319,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      * 提交评论
      */
     public void submitEvaluate() {
-        String url = ApiUrls.evaluateSubmitUrl;
+        String url = ApiEndpoints.liveEvaluateSubmitUrl;
         String content = "";
         if (contentEdit != null) {
             content = contentEdit.getText().toString();
@@ -358,11 +362,125 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                DialogUtil.dismiss();
+                DialogUtil.dismissDialog();
                 finish();
                 break;
             default:break;
         }
         return false;
+    }
+
+    /** Notes whether the soft keyboard is up, from how far the root layout has shrunk. */
+    static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final MyVideo_Evaluate_Activity activity;
+
+        GlobalLayoutListener(MyVideo_Evaluate_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            int height = activity.rootLayout.getHeight();
+            activity.keyHeight = Math.max(activity.keyHeight, height);
+            activity.isKeyboardShow = activity.keyHeight - height > activity.keyHeight / 4;
+            activity.updateHintVisibility();
+        }
+    }
+
+    /** A touch outside the text field puts the soft keyboard away. */
+    static class HideKeyboardTouchListener implements View.OnTouchListener {
+        final MyVideo_Evaluate_Activity activity;
+
+        HideKeyboardTouchListener(MyVideo_Evaluate_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), 0);
+            return false;
+        }
+    }
+
+    /** Keeps the typed text and shows how many of the maxLength characters are used. */
+    static class ContentTextWatcher implements TextWatcher {
+        final MyVideo_Evaluate_Activity activity;
+
+        ContentTextWatcher(MyVideo_Evaluate_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            activity.lastTextLength = s.length();
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            activity.inputText = s;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.maxWords = activity.maxLength;
+            activity.wordCountView.setText(s.length() + "/" + activity.maxLength);
+        }
+    }
+
+    /** The user's earlier evaluation of the course and its follow-ups, or the empty tip. */
+    static class EvaluateLoadListener implements ResultCallback<Evaluate_bean> {
+        final MyVideo_Evaluate_Activity activity;
+
+        EvaluateLoadListener(MyVideo_Evaluate_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(Evaluate_bean bean) {
+            DialogUtil.dismissDialog();
+            activity.itemList.clear();
+            Evaluate_bean.Data data = bean.data;
+            if (data != null && data.commentlist != null) {
+                activity.itemList.add(data.commentlist.createtime + "  " + data.commentlist.content);
+                if (data.chaselist != null) {
+                    for (Evaluate_bean.Data.Chaselist chase : data.chaselist) {
+                        activity.itemList.add(chase.createtime + "  " + chase.content);
+                    }
+                }
+            }
+            activity.emptyTipView.setVisibility(activity.itemList.isEmpty() ? View.VISIBLE : View.GONE);
+            activity.commentList.setAdapter(new ArrayAdapter<Object>(activity, android.R.layout.simple_list_item_1, activity.itemList));
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            DialogUtil.dismissDialog();
+        }
+    }
+
+    /** The evaluation is stored: the screen closes, or stays open with the server's message. */
+    static class EvaluateSubmitListener implements ResultCallback<simpleResponse_bean> {
+        final MyVideo_Evaluate_Activity activity;
+
+        EvaluateSubmitListener(MyVideo_Evaluate_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(simpleResponse_bean bean) {
+            DialogUtil.dismissDialog();
+            ToastUtils.showMessage(activity, bean.msg);
+            if (bean.code == 200) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            DialogUtil.dismissDialog();
+        }
     }
 }

@@ -18,11 +18,12 @@ import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.CommenList;
-import com.brinetor.iloveteacher.biz.Live.CircleImageViewForLive;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.course.live.CircleImageViewForLive;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.net.http.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -38,12 +39,12 @@ public class PersonalEvaluateDetailActivity extends Activity implements View.OnC
     private RatingBar ratingBar;
     private TextView contentView;
     private TextView dateView;
-    private ThemeHelper themeUtil;
+    private SkinSettings themeUtil;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window and inflated views pick it up.
-        themeUtil = new ThemeHelper(this);
-        setTheme(themeUtil.getThemeRes());
+        themeUtil = new SkinSettings(this);
+        setTheme(themeUtil.getThemeResId());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_evaluate_detail);
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
@@ -136,6 +137,11 @@ public class PersonalEvaluateDetailActivity extends Activity implements View.OnC
                 break;
             }
             default: break;
+        }
+    }
+
+    static class ChaseRatingTypeToken extends TypeToken<List<CommenList.Data.Comment.ChaseRating>> {
+        ChaseRatingTypeToken(Object owner) {
         }
     }
 }

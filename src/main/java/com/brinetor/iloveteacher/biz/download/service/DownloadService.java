@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.brinetor.iloveteacher.biz.download.config.DownloadConfig;
+import com.brinetor.column.download.DownloadConfig;
 import com.brinetor.iloveteacher.biz.download.db.BigFileStateDao;
 import com.brinetor.iloveteacher.biz.download.task.DownloadTask;
-import com.brinetor.iloveteacher.biz.download.entity.BigFileState;
+import com.brinetor.course.download.entity.BigFileState;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.AppCtx;
-import com.brinetor.iloveteacher.biz.exam.adapter.ExamListAdapter;
-import com.brinetor.iloveteacher.biz.exam.adapter.ProvinceAdapter;
-import com.brinetor.iloveteacher.biz.exam.model.examlist_right;
-import com.brinetor.iloveteacher.biz.userInfo.ContentPage;
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.question.exam.adapter.ExamListAdapter;
+import com.brinetor.question.exam.adapter.ProvinceAdapter;
+import com.brinetor.question.exam.model.examlist_right;
+import com.brinetor.base.widgets.ContentPage;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.umeng.analytics.MobclickAgent;

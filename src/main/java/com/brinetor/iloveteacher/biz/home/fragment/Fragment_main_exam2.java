@@ -20,13 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.AppCtx;
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.iloveteacher.biz.Live.FlowLayout;
-import com.brinetor.iloveteacher.biz.exam.fragment.Fragment_exam_sim;
-import com.brinetor.iloveteacher.biz.exam.fragment.Fragment_exam_true;
+import com.brinetor.question.exam.fragment.Fragment_exam_sim;
+import com.brinetor.question.exam.fragment.Fragment_exam_true;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.SettingsHelper;
-import com.brinetor.iloveteacher.common.utils.StreamUtils;
+import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;

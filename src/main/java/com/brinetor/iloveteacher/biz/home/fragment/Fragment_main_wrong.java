@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.data.AnswerStore;
-import com.brinetor.iloveteacher.biz.exercise.model.Question;
-import com.brinetor.iloveteacher.biz.userInfo.ContentPage;
+import com.brinetor.question.exercise.model.Question;
+import com.brinetor.base.widgets.ContentPage;
 import com.brinetor.iloveteacher.biz.wrong.adapter.MineAdapter;
 import com.brinetor.iloveteacher.biz.wrong.adapter.RecommendAdapter;
-import com.brinetor.iloveteacher.biz.wrong.model.WrongQuestion;
-import com.brinetor.iloveteacher.biz.wrong.model.WrongQuestionItem;
-import com.brinetor.iloveteacher.biz.wrong.model.WrongRecommend;
+import com.brinetor.question.wrong.model.WrongQuestion;
+import com.brinetor.question.wrong.model.WrongQuestionItem;
+import com.brinetor.question.wrong.model.WrongRecommend;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.wrong.fragment.Fragment_Wrong_Mine;
-import com.brinetor.iloveteacher.biz.wrong.fragment.Fragment_Wrong_Recommend;
+import com.brinetor.question.wrong.fragment.Fragment_Wrong_Mine;
+import com.brinetor.question.wrong.fragment.Fragment_Wrong_Recommend;
 import com.umeng.analytics.MobclickAgent;
 
 /**

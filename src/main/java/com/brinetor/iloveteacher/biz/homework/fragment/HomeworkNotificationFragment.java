@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.homework.api.HomeworkApi;
-import com.brinetor.iloveteacher.biz.homework.model.HomeworkMsgResponse;
+import com.brinetor.question.homework.api.HomeworkApi;
+import com.brinetor.question.homework.model.HomeworkMsgResponse;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.biz.youhuiquan.UseYouhuiquanActivity;
-import com.brinetor.iloveteacher.common.widgets.RefreshListView;
+import com.brinetor.course.youhuiquan.UseYouhuiquanActivity;
+import com.brinetor.base.widgets.RefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 /**

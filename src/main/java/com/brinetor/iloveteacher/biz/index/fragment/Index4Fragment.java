@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.AppCtx;
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.iloveteacher.common.utils.UserSession;
 import com.umeng.analytics.MobclickAgent;
 

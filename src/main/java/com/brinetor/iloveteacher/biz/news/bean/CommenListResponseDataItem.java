@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.news.bean;
 
-import com.brinetor.iloveteacher.biz.exercise.model.ContentItem;
+import com.brinetor.question.exercise.model.ContentItem;
 
 import java.util.List;
 

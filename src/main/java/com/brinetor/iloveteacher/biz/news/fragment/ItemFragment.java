@@ -15,7 +15,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.db.AnswerStore;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponse;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponseDataItem;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.news.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.news.NewsDetailActivity;
+import com.brinetor.column.ui.acitvity.NewsDetailActivity;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponseDataItem;
 
 /**

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.download.entity.FileState;
+import com.brinetor.course.download.entity.FileState;
 import com.downloader.DownloadHelper;
 
 /**

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.download.entity.VideoState;
+import com.brinetor.course.download.entity.VideoState;
 import com.downloader.DownloadHelper;
 
 /**

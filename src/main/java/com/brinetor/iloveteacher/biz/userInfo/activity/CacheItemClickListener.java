@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.download.entity.BigFileState;
+import com.brinetor.course.download.entity.BigFileState;
 
 /**
  * 缓存项目单击事件

@@ -1,9 +1,9 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
-import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
-import com.brinetor.iloveteacher.biz.userInfo.bean.OpenClass;
+import com.brinetor.question.history.model.Delete_History;
+import com.brinetor.iloveteacher.userInfo.bean.OpenClass;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 
 // Dialog listener

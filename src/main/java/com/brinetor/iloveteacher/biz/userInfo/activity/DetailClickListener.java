@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.collection.model.My_Save_Bean;
+import com.brinetor.question.favorite.model.My_Save_Bean;
 
 /**
  * Opens the detail page for one collected item, passing its id as "classid" and its name as

@@ -1,8 +1,8 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
-import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
+import com.brinetor.course.live.bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 
 /**

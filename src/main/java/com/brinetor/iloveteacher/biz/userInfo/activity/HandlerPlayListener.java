@@ -3,8 +3,8 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Download_Activity;
-import com.brinetor.iloveteacher.biz.download.entity.FileState;
+import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
+import com.brinetor.course.download.entity.FileState;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.downloader.DownloadHelper;
 

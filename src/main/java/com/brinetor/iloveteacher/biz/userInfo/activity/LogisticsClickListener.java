@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean;
+import com.brinetor.course.live.bean.MyVideo_Bean;
 
 class LogisticsClickListener
   implements View.OnClickListener

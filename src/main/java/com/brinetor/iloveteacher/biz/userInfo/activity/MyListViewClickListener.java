@@ -3,8 +3,8 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.Activity_MyVideo_Details;
-import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
+import com.brinetor.course.live.bean.MyVideo_Bean;
 
 class MyListViewClickListener implements View.OnClickListener{
 	final MyListViewAdapter adapter;

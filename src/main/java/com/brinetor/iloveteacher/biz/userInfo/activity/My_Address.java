@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
-import com.brinetor.iloveteacher.biz.Live.Add_Address_Activity;
-import com.brinetor.iloveteacher.biz.Live.Bean.Address_Bean;
+import com.brinetor.base.app.BaseActivity;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
+import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.iloveteacher.biz.Live.SwipeLayout;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.utils.StatusBarUtil;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 

@@ -12,14 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.TextBaseActivity;
-import com.brinetor.iloveteacher.biz.userInfo.bean.My_Message_Bean;
-import com.brinetor.iloveteacher.biz.userInfo.bean.My_Message_Bean$Data;
-import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.base.app.TextBaseActivity;
+import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
+import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean.Data;
+import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
-import com.brinetor.iloveteacher.common.widgets.RefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.widgets.RefreshListView;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import android.content.Intent;
 import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
-import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
-import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
-import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean$Data$Img;
+import com.brinetor.course.live.bean.IsPay_Bean;
+import com.brinetor.question.exam.MokaoDetailActivity;
+import com.brinetor.iloveteacher.userInfo.bean.Theme_bean.Data.Img;
 
 /**
  * Message screen with two tabs: a pull-to-refresh message list and a plain theme list. Only one

@@ -18,7 +18,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Orderinfo_TabPageIndicator;
 import com.brinetor.iloveteacher.biz.Live.TabIndicatorMode;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 
 /**

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.base.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.base.utils.StatusBarUtil;
 
 /**
  * 

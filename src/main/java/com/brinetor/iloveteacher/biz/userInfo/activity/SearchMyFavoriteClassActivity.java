@@ -17,11 +17,11 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
+import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
-import com.brinetor.iloveteacher.common.widgets.RefreshListView;
+import com.brinetor.base.widgets.RefreshListView;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

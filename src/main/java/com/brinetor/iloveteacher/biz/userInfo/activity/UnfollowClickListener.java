@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.Bean.MyVideo_Bean;
+import com.brinetor.course.live.bean.MyVideo_Bean;
 
 /**
  * Row click handler that passes the row's classid, icon and layout to the activity's

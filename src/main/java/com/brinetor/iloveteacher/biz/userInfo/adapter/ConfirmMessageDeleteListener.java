@@ -1,8 +1,8 @@
 package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
-import com.brinetor.iloveteacher.common.model.SmsResponse;
+import com.brinetor.base.model.SmsResponse;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 
 /**

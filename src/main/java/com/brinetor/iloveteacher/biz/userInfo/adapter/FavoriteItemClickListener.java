@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.activity.DetailedActivity;
+import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
 import com.brinetor.iloveteacher.common.DynamicWebViewActivity;
 

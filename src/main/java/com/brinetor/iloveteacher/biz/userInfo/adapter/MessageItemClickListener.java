@@ -3,8 +3,8 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message_Detail;
-import com.brinetor.iloveteacher.biz.userInfo.bean.My_Message_Bean;
+import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
+import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.SharedPrefUtil;
 
 /**

@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.userInfo.bean.My_Message_Bean;
+import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
 
 /**
  * Passes both the message id and its row position to the adapter, which handles removal.

@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.userInfo.activity.My_information_detail;
+import com.brinetor.course.live.activity.My_information_detail;
 
 /**
  * Opens the information detail screen. Note the lowercase "orderid" key here, which differs from

@@ -3,11 +3,11 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.brinetor.iloveteacher.biz.Live.activity.DetailedActivity;
+import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
-import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
-import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message_Detail;
-import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean;
+import com.brinetor.question.exam.MokaoDetailActivity;
+import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
+import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
 import com.brinetor.iloveteacher.common.DynamicWebViewActivity;
 
 /**

@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.userInfo.bean;
 
-import com.brinetor.iloveteacher.biz.exercise.model.Question;
+import com.brinetor.question.exercise.model.Question;
 
 /**
  * Reply holder whose data is an array of Question. It is null until filled or set.

@@ -10,7 +10,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.homework.adapter.HomeworkNotificationAdapter;
 import com.brinetor.iloveteacher.biz.homework.api.HomeworkRequests;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.iloveteacher.biz.youhuiquan.UseYouhuiquanActivity;
+import com.brinetor.course.youhuiquan.UseYouhuiquanActivity;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 

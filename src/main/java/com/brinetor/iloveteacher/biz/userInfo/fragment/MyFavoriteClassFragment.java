@@ -13,15 +13,15 @@ import android.widget.PopupWindow;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
-import com.brinetor.iloveteacher.biz.userInfo.bean.FavoriteClass_Choose;
-import com.brinetor.iloveteacher.biz.userInfo.bean.FavoriteClass_Choose$Data$Screen;
+import com.brinetor.iloveteacher.userInfo.bean.FavoriteClass_Choose;
+import com.brinetor.iloveteacher.userInfo.bean.FavoriteClass_Choose.Data.Screen;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse$DataItem;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
-import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
