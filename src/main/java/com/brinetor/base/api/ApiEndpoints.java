@@ -452,12 +452,13 @@ public final class ApiEndpoints {
     public static final String orgDetailUrl = ApiUrls.getApiUrl() + "Org/detail";
     public static final String orgSearchUrl = ApiUrls.getApiUrl() + "Org/search";
 
-    // Screens of the older version (biz): free classes, comments and evaluations
+    // Screens of the older version (biz): free classes, comments, evaluations, favourite classes
     /**
      * A web page; ends with "?id=" so callers append the class id and further "&" parameters.
      */
     public static final String liveFreeDetailUrl = ApiUrls.getHomeUrl() + "Live/freedetail?id=";
     public static final String liveFreeSignUpUrl = ApiUrls.getHomeUrl() + "Live/freesignup";
+    public static final String liveFreeClassListUrl = ApiUrls.getHomeUrl() + "Live/freeclasslist";
     public static final String liveIsPlayedUrl = ApiUrls.getHomeUrl() + "Live/isplayed";
     /**
      * Ends with "/" so callers append the class id, then "/all/1/page/" and the page number.
@@ -465,4 +466,7 @@ public final class ApiEndpoints {
     public static final String liveCommentListUrl = ApiUrls.getHomeUrl() + "Live/commentlist/";
     public static final String liveEvaluateUrl = ApiUrls.getHomeUrl() + "Live/evaluate";
     public static final String liveEvaluateSubmitUrl = ApiUrls.getHomeUrl() + "Live/evaluatesubmit";
+    public static final String liveFavoriteClassUrl = ApiUrls.getHomeUrl() + "Live/favoriteclass";
+    public static final String liveFavoriteClassListUrl = ApiUrls.getHomeUrl() + "Live/favoriteclasslist";
+    public static final String liveFavoriteClassScreenUrl = ApiUrls.getHomeUrl() + "Live/favoriteclassscreen";
 }

@@ -2,15 +2,21 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.course.live.bean.Free_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.http.HttpRequest;
 import android.content.Intent;
-import com.brinetor.course.live.bean.Free_Bean.Data;
+import java.util.List;
 import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
 
 /**
@@ -41,7 +47,7 @@ public class FreeFragment extends BaseFragment {
      * stands, whether or not a response has arrived.
      */
     private Object fetchFreeData() {
-        String url = ApiUrls.FREE_CLASS_LIST;
+        String url = ApiEndpoints.liveFreeClassListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getActivity(), Free_Bean.class, null, new FreeDataCallback(this));
         SystemClock.sleep(1500);
@@ -57,9 +63,9 @@ static class FreeFragment$MyGridViewAdapter$1 implements View.OnClickListener {
 
     final GridAdapter adapter;
 
-    final Free_Bean$Data data;
+    final Free_Bean.Data data;
 
-    FreeFragment$MyGridViewAdapter$1(GridAdapter adapter, Free_Bean$Data data) {
+    FreeFragment$MyGridViewAdapter$1(GridAdapter adapter, Free_Bean.Data data) {
         this.adapter = adapter;
         this.data = data;
     }
@@ -75,4 +81,63 @@ static class FreeFragment$MyGridViewAdapter$1 implements View.OnClickListener {
 
 
 }
+
+    /** The free classes; a tap opens the class's free detail page. */
+    static class GridAdapter extends BaseAdapter {
+        final FreeFragment fragment;
+        final List<Free_Bean.Data> classes;
+
+        GridAdapter(FreeFragment fragment, List<Free_Bean.Data> classes) {
+            this.fragment = fragment;
+            this.classes = classes;
+        }
+
+        @Override
+        public int getCount() {
+            return classes.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return classes.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(fragment.getActivity(), R.layout.item_biz_class, null);
+            Free_Bean.Data data = classes.get(position);
+            ImageRequestManager.getInstance().loadImage(data.picurl, (ImageView) view.findViewById(R.id.class_image),
+                    R.mipmap.default_class, R.mipmap.default_class);
+            ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
+            ((TextView) view.findViewById(R.id.class_info)).setText(data.teacher);
+            view.setOnClickListener(new FreeFragment$MyGridViewAdapter$1(this, data));
+            return view;
+        }
+    }
+
+    /** The free class list fills the grid; cachedData stays null when the request fails. */
+    static class FreeDataCallback implements ResultCallback<Free_Bean> {
+        final FreeFragment fragment;
+
+        FreeDataCallback(FreeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(Free_Bean bean) {
+            fragment.gridView.setAdapter(new GridAdapter(fragment, bean.data));
+            fragment.cachedData = bean.msg == null ? "" : bean.msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

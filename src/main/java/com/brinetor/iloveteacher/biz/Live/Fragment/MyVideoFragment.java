@@ -3,14 +3,17 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.course.live.bean.MyVideo_Bean;
-import com.brinetor.course.live.bean.MyVideo_Bean.Data;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.base.widgets.RefreshListView;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +48,7 @@ public class MyVideoFragment extends BaseFragment {
      * Paging counter for load-more. It starts at 2 since the first load sends no page parameter.
      */
     int page = 2;
-    List<MyVideo_Bean$Data> items = new ArrayList<>();
+    List<MyVideo_Bean.Data.ClassList> items = new ArrayList<>();
     private String provinceId = "", examType = "";
 
     /**
@@ -79,7 +82,7 @@ public class MyVideoFragment extends BaseFragment {
     public void loadNextPage() {
         // Example: page 3, provinceId "5" and examType "a" give MY_VIDEO_LIST +
         // "?page=3&provinceid=5&examtype=a".
-        String requestUrl = ApiUrls.MY_VIDEO_LIST + "?page=" + page + "&provinceid="
+        String requestUrl = ApiEndpoints.liveMineUrl + "?page=" + page + "&provinceid="
                 + provinceId + "&examtype=" + examType;
 
         final HttpRequest httpRequest = new HttpRequest(requestUrl);
@@ -95,7 +98,7 @@ public class MyVideoFragment extends BaseFragment {
 
     final Object fetchData() {
         // Unfiltered, both values are empty, so the query ends "?provinceid=&examtype=".
-        String url = ApiUrls.MY_VIDEO_LIST + "?provinceid=" + provinceId +
+        String url = ApiEndpoints.liveMineUrl + "?provinceid=" + provinceId +
                 "&examtype=" + examType;
         HttpRequest httpRequest = new HttpRequest(url);
         // getActivity() is null if the fragment has been detached by the time this runs.
@@ -114,12 +117,12 @@ static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener
 
     final MyVideoListAdapter adapter;
 
-    final MyVideo_Bean$Data data;
+    final MyVideo_Bean.Data.ClassList data;
 
     final int state;
 
 
-    MyVideoFragment$MyListViewAdapter$1(MyVideoListAdapter adapter, MyVideo_Bean$Data data, int state) {
+    MyVideoFragment$MyListViewAdapter$1(MyVideoListAdapter adapter, MyVideo_Bean.Data.ClassList data, int state) {
         this.adapter = adapter;
         this.data = data;
         this.state = state;
@@ -136,4 +139,121 @@ static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener
         adapter.fragment.startActivity(intent);
     }
 }
+
+    /** The user's classes; a tap opens the class with its state. */
+    static class MyVideoListAdapter extends BaseAdapter {
+        final MyVideoFragment fragment;
+
+        MyVideoListAdapter(MyVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fragment.items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(fragment.getActivity(), R.layout.item_biz_class, null);
+            MyVideo_Bean.Data.ClassList data = fragment.items.get(position);
+            ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
+            ((TextView) view.findViewById(R.id.class_info)).setText(data.begintime + "至" + data.endtime);
+            view.setOnClickListener(new MyVideoFragment$MyListViewAdapter$1(this, data, data.classstate));
+            return view;
+        }
+    }
+
+    /** Pulling down loads the list again from the first page. */
+    static class MyVideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final MyVideoFragment fragment;
+
+        MyVideoRefreshListener(MyVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.page = 2;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.fetchData();
+                }
+            }).start();
+        }
+    }
+
+    static class MyVideoLoadMoreListener implements RefreshListView.OnLoadingMoreListener {
+        final MyVideoFragment fragment;
+
+        MyVideoLoadMoreListener(MyVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            fragment.loadNextPage();
+        }
+    }
+
+    /** The first page replaces the list; with no classes the empty picture shows. */
+    static class MyVideoListCallback implements ResultCallback<MyVideo_Bean> {
+        final MyVideoFragment fragment;
+
+        MyVideoListCallback(MyVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(MyVideo_Bean bean) {
+            fragment.refreshLayout.setRefreshing(false);
+            fragment.items.clear();
+            fragment.items.addAll(bean.data.classlist);
+            fragment.emptyImage.setVisibility(fragment.items.isEmpty() ? View.VISIBLE : View.GONE);
+            fragment.adapter = new MyVideoListAdapter(fragment);
+            fragment.listView.setAdapter(fragment.adapter);
+            fragment.resultData = bean.msg == null ? "" : bean.msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** A further page is appended; the next one is asked for after it. */
+    static class MyVideoNextPageCallback implements ResultCallback<MyVideo_Bean> {
+        final MyVideoFragment fragment;
+
+        MyVideoNextPageCallback(MyVideoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(MyVideo_Bean bean) {
+            fragment.listView.onRefreshComplete();
+            fragment.items.addAll(bean.data.classlist);
+            fragment.page++;
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.listView.onRefreshComplete();
+        }
+    }
 }

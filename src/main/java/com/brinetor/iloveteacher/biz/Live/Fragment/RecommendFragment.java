@@ -2,16 +2,22 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
-import com.brinetor.course.live.bean.Recommend_Bean.Data;
+import java.util.List;
 import com.brinetor.course.live.activity.DetailedActivity;
 
 public class RecommendFragment extends BaseFragment {
@@ -37,7 +43,7 @@ public class RecommendFragment extends BaseFragment {
      * or not a response has arrived.
      */
     private Object fetchRecommend() {
-        String url = ApiUrls.RECOMMEND_CLASS_LIST;
+        String url = ApiEndpoints.liveRecommendUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getActivity(), Recommend_Bean.class, null, new RecommendDataCallback(this));
 
@@ -71,9 +77,9 @@ static class RecommendFragment$MyGridViewAdapter$1
     implements View.OnClickListener {
 
     final RecommendGridAdapter adapter;
-    final Recommend_Bean$Data data;
+    final Recommend_Bean.Data data;
 
-    RecommendFragment$MyGridViewAdapter$1(RecommendGridAdapter adapter, Recommend_Bean$Data data) {
+    RecommendFragment$MyGridViewAdapter$1(RecommendGridAdapter adapter, Recommend_Bean.Data data) {
         this.adapter = adapter;
         this.data = data;
     }
@@ -93,4 +99,63 @@ static class RecommendFragment$MyGridViewAdapter$1
 
 
 }
+
+    /** The recommended classes; a tap opens the class's detail page. */
+    static class RecommendGridAdapter extends BaseAdapter {
+        final RecommendFragment fragment;
+        final List<Recommend_Bean.Data> classes;
+
+        RecommendGridAdapter(RecommendFragment fragment, List<Recommend_Bean.Data> classes) {
+            this.fragment = fragment;
+            this.classes = classes;
+        }
+
+        @Override
+        public int getCount() {
+            return classes.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return classes.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView
+                    : View.inflate(fragment.getActivity(), R.layout.item_biz_class, null);
+            Recommend_Bean.Data data = classes.get(position);
+            ImageRequestManager.getInstance().loadImage(data.picurl, (ImageView) view.findViewById(R.id.class_image),
+                    R.mipmap.default_class, R.mipmap.default_class);
+            ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
+            ((TextView) view.findViewById(R.id.class_info)).setText(data.price);
+            view.setOnClickListener(new RecommendFragment$MyGridViewAdapter$1(this, data));
+            return view;
+        }
+    }
+
+    /** The recommended classes fill the grid; cachedData stays null when the request fails. */
+    static class RecommendDataCallback implements ResultCallback<Recommend_Bean> {
+        final RecommendFragment fragment;
+
+        RecommendDataCallback(RecommendFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(Recommend_Bean bean) {
+            fragment.gridView.setAdapter(new RecommendGridAdapter(fragment, bean.data));
+            fragment.cachedData = bean.msg == null ? "" : bean.msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

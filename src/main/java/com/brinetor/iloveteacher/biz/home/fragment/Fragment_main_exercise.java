@@ -21,7 +21,7 @@ import com.brinetor.iloveteacher.home.model.Message_red;
 import com.brinetor.iloveteacher.biz.home.model.item_fragment_main_exercise_grid;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message;
 import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
-import com.brinetor.iloveteacher.biz.userInfo.util.ContentPageHelper;
+import com.brinetor.base.utils.PageUtil;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.ToastUtil;
@@ -236,7 +236,7 @@ public class Fragment_main_exercise extends Fragment implements View.OnClickList
 		loadThemes();
 		ExerciseContentPage contentView = new ExerciseContentPage(this, getActivity());
 		if (contentView != null) {
-			ContentPageHelper.setup(contentView);
+			PageUtil.removeSelfFromParent(contentView);
 		}
 		((LinearLayout) rootView).addView(contentView);
 

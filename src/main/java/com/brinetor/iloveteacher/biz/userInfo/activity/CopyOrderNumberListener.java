@@ -23,6 +23,6 @@ class CopyOrderNumberListener
   public void onClick(View view)
   {
     ((ClipboardManager)this.callback.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", this.callback.activity.orderNumberView.getText().toString()));
-    DialogUtil.showConfirmDialog(this.callback.activity, "已将运单号码复制到剪贴板", "确定", new CopyDialogConfirmListener(this));
+    DialogUtil.showSingleButtonDialog(this.callback.activity, "已将运单号码复制到剪贴板", "确定", new CopyDialogConfirmListener(this));
   }
 }

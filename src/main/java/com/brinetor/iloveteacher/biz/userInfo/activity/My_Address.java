@@ -14,9 +14,10 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.brinetor.course.live.bean.Address_Bean;
-import com.brinetor.iloveteacher.biz.Live.SwipeLayout;
+import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -89,7 +90,6 @@ public class My_Address extends BaseActivity {
         loadAddresses();
     }
     
-    @Override
     public void setview() {
         RelativeLayout title_my_address = (RelativeLayout) findViewById(R.id.ll_title);
         // Here the title bar is a RelativeLayout, unlike the LinearLayout in the other screens.
@@ -136,10 +136,30 @@ public class My_Address extends BaseActivity {
     
     private void loadAddresses(){
     
-        String url = ApiUrls.addressListUrl;
+        String url = ApiEndpoints.liveListAddressUrl;
     
         // Sent with the application context and no arguments; AddressListCallback gets the
         // activity.
         new HttpRequest(url).get(getApplication(), Address_Bean.class, null, new AddressListCallback(this));
+    }
+
+    /** The user's addresses fill the list. */
+    static class AddressListCallback implements ResultCallback<Address_Bean> {
+        final My_Address activity;
+
+        AddressListCallback(My_Address activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(Address_Bean bean) {
+            activity.adapter = new ListView_Address_Adapter(activity, bean.data);
+            activity.addressList.setAdapter(activity.adapter);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
     }
 }

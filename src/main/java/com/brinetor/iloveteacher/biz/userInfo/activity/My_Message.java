@@ -2,9 +2,13 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import android.annotation.TargetApi;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,22 +18,25 @@ import android.widget.TextView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.TextBaseActivity;
 import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
-import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean.Data;
 import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.UserSession;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.widgets.RefreshListView;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 import android.content.Intent;
-import com.brinetor.iloveteacher.biz.userInfo.UserInfoStore;
+import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
+import com.brinetor.course.live.activity.DetailedActivity;
+import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
 import com.brinetor.course.live.bean.IsPay_Bean;
 import com.brinetor.question.exam.MokaoDetailActivity;
-import com.brinetor.iloveteacher.userInfo.bean.Theme_bean.Data.Img;
 
 /**
  * Message screen with two tabs: a pull-to-refresh message list and a plain theme list. Only one
@@ -53,7 +60,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
 
     String title, tag;
 
-    List<My_Message_Bean$Data> messages = new ArrayList<>();
+    List<My_Message_Bean.Data> messages = new ArrayList<>();
     /**
      * Appended to the "until" query by loadMoreMessages. loadMessages never reads it and always
      * sends the parameter with no value.
@@ -99,7 +106,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
     public void setupRefresh(){
         refreshList.setOnRefreshingListener(new MessageRefreshListener(this));
 
-        UserSession session = new UserSession(this);
+        PrefUtils session = new PrefUtils(this);
         // Turns off the session's auto-refresh flag once the refresh listener is in place.
         session.setAutoRefresh(false);
     }
@@ -156,6 +163,16 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * fields assigned here, so this must have run before them.
      */
     @Override
+    protected View createContentView() {
+        return createHeaderView();
+    }
+
+    /** getPageData blocks, so the page's data loads on a thread of its own. */
+    @Override
+    protected void onReload() {
+        new Thread(new PageLoadTask(this)).start();
+    }
+
     protected View createHeaderView() {
         View root = View.inflate(this, R.layout.activity_my_messgae, null);
         this.tabBar = (LinearLayout)root.findViewById(R.id.tab_bar);
@@ -171,7 +188,6 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
         return root;
     }
 
-    @Override
     protected Object getPageData() {
         return loadMessages();
     }
@@ -181,7 +197,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * ms before returning. Calling it on the UI thread would freeze the screen for that long.
      */
     final Object loadMessages(){
-        String url = ApiUrls.messageListUrl + "?until=";
+        String url = ApiEndpoints.newsListUrl + "?until=";
         new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageLoadCallback(this));
         SystemClock.sleep(1500);
         return title;
@@ -191,7 +207,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * Requests the page after untilId. Unlike loadMessages, it returns at once without sleeping.
      */
     final void loadMoreMessages(){
-        String url = ApiUrls.messageListUrl + "?until=" + untilId;
+        String url = ApiEndpoints.newsListUrl + "?until=" + untilId;
         new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageMoreCallback(this));
     }
 
@@ -199,7 +215,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
      * Same pattern for the theme list: it sends the request, then blocks for 1500 ms.
      */
     final Object loadThemes(){
-        String url = ApiUrls.themeListUrl;
+        String url = ApiEndpoints.practiceAdvUrl;
         new HttpRequest(url).get(this, Theme_bean.class, null,new ThemeLoadCallback(this));
         SystemClock.sleep(1500);
         return title;
@@ -222,9 +238,9 @@ static class My_Message$MyListViewAdapter$1  implements View.OnClickListener {
     public void onClick(View view) {
         // The key is "message_position" plus the row index, so row 3 writes "message_position3" =
         // false.
-        UserInfoStore.put(adapter.activity, "message_position" + position, false);
+        PrefsHelper.putBoolean2(adapter.activity, "message_position" + position, false);
         Intent intent = new Intent(adapter.activity, My_Message_Detail.class);
-        intent.putExtra("messageid", ((My_Message_Bean$Data) adapter.activity.messages.get(position)).id);
+        intent.putExtra("messageid", ((My_Message_Bean.Data) adapter.activity.messages.get(position)).id);
         adapter.activity.startActivity(intent);
     }
 }
@@ -236,9 +252,9 @@ static class My_Message$MyListViewAdapter$1  implements View.OnClickListener {
 static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener {
     final MyListViewThemAdapter adapter;
     final String type;
-    final Theme_bean$Data$Img item;
+    final Theme_bean.Data.Img item;
 
-    My_Message$MyListViewThemAdapter$2(MyListViewThemAdapter adapter, String str, Theme_bean$Data$Img img) {
+    My_Message$MyListViewThemAdapter$2(MyListViewThemAdapter adapter, String str, Theme_bean.Data.Img img) {
         this.adapter = adapter;
         this.type = str;
         this.item = img;
@@ -253,7 +269,7 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
             adapter.activity.startActivity(intent);
         } else if (type.equals("2")) {
             // Sends classid and from=android as form pairs. IsPayCallback handles the reply.
-            new HttpRequest(ApiUrls.isPayUrl).post(adapter.activity, IsPay_Bean.class, new String[][]{new String[]{"classid", item.classid}, new String[]{"from", "android"}}, new IsPayCallback(this));
+            new HttpRequest(ApiEndpoints.coursePayCheckUrl).post(adapter.activity, IsPay_Bean.class, new String[][]{new String[]{"classid", item.classid}, new String[]{"from", "android"}}, new IsPayCallback(this));
         } else if (type.equals("3")) {
             Intent intent2 = new Intent(adapter.activity, MokaoDetailActivity.class);
             intent2.putExtra("id", item.sourceid);
@@ -261,4 +277,235 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
         }
     }
 }
+
+    /** Loads the page's data off the main thread, then shows it (or the error view when null). */
+    static class PageLoadTask implements Runnable {
+        final My_Message activity;
+
+        PageLoadTask(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final Object data = activity.getPageData();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.contentPage.showResult(data);
+                }
+            });
+        }
+    }
+
+    static class MessageLoadTask implements Runnable {
+        final My_Message activity;
+
+        MessageLoadTask(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadMessages();
+        }
+    }
+
+    static class ThemeLoadTask implements Runnable {
+        final My_Message activity;
+
+        ThemeLoadTask(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadThemes();
+        }
+    }
+
+    /** Scrolling to the end of the messages loads the ones after untilId. */
+    static class MessageRefreshListener implements RefreshListView.OnLoadingMoreListener {
+        final My_Message activity;
+
+        MessageRefreshListener(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            activity.loadMoreMessages();
+        }
+    }
+
+    /** The message rows; a tap opens the message. */
+    static class MyListViewAdapter extends BaseAdapter {
+        final My_Message activity;
+
+        MyListViewAdapter(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return activity.messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView : View.inflate(activity, R.layout.item_biz_message, null);
+            My_Message_Bean.Data message = activity.messages.get(position);
+            ((TextView) view.findViewById(R.id.message_title)).setText(message.title);
+            ((TextView) view.findViewById(R.id.message_date)).setText(message.createdate);
+            view.setOnClickListener(new My_Message$MyListViewAdapter$1(this, position));
+            return view;
+        }
+    }
+
+    /** The theme rows: a class, a message or a mock exam, each opened by its type. */
+    static class MyListViewThemAdapter extends BaseAdapter {
+        final My_Message activity;
+        final List<Theme_bean.Data.Img> themes;
+
+        MyListViewThemAdapter(My_Message activity, List<Theme_bean.Data.Img> themes) {
+            this.activity = activity;
+            this.themes = themes;
+        }
+
+        @Override
+        public int getCount() {
+            return themes.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return themes.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView != null ? convertView : View.inflate(activity, R.layout.item_biz_class, null);
+            Theme_bean.Data.Img theme = themes.get(position);
+            ImageRequestManager.getInstance().loadImage(theme.picurl, (ImageView) view.findViewById(R.id.class_image),
+                    R.mipmap.default_class, R.mipmap.default_class);
+            ((TextView) view.findViewById(R.id.class_name)).setText(theme.classname);
+            view.setOnClickListener(new My_Message$MyListViewThemAdapter$2(this, theme.type, theme));
+            return view;
+        }
+    }
+
+    /** The first messages fill the list; title is set, so the page shows its content. */
+    static class MessageLoadCallback implements ResultCallback<My_Message_Bean> {
+        final My_Message activity;
+
+        MessageLoadCallback(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(My_Message_Bean bean) {
+            activity.messages.clear();
+            activity.messages.addAll(bean.data);
+            if (!activity.messages.isEmpty()) {
+                activity.untilId = activity.messages.get(activity.messages.size() - 1).id;
+            }
+            activity.emptyIcon.setVisibility(activity.messages.isEmpty() ? View.VISIBLE : View.GONE);
+            activity.adapter = new MyListViewAdapter(activity);
+            activity.refreshList.setAdapter(activity.adapter);
+            activity.title = bean.msg == null ? "" : bean.msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Older messages are appended after the ones shown. */
+    static class MessageMoreCallback implements ResultCallback<My_Message_Bean> {
+        final My_Message activity;
+
+        MessageMoreCallback(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(My_Message_Bean bean) {
+            activity.refreshList.onRefreshComplete();
+            activity.messages.addAll(bean.data);
+            if (!activity.messages.isEmpty()) {
+                activity.untilId = activity.messages.get(activity.messages.size() - 1).id;
+            }
+            activity.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            activity.refreshList.onRefreshComplete();
+        }
+    }
+
+    static class ThemeLoadCallback implements ResultCallback<Theme_bean> {
+        final My_Message activity;
+
+        ThemeLoadCallback(My_Message activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(Theme_bean bean) {
+            activity.listView.setAdapter(new MyListViewThemAdapter(activity, bean.data.img));
+            activity.title = bean.msg == null ? "" : bean.msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A class of a theme opens as owned (its lessons) or for sale (its detail page). */
+    static class IsPayCallback implements ResultCallback<IsPay_Bean> {
+        final My_Message$MyListViewThemAdapter$2 listener;
+
+        IsPayCallback(My_Message$MyListViewThemAdapter$2 listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(IsPay_Bean bean) {
+            My_Message activity = listener.adapter.activity;
+            Intent intent;
+            if (bean.data.ispay == 1) {
+                intent = new Intent(activity, Activity_MyVideo_Details.class);
+                intent.putExtra("classid", listener.item.classid);
+                intent.putExtra("bigclassname", listener.item.classname);
+            } else {
+                intent = new Intent(activity, DetailedActivity.class);
+                intent.putExtra("recommendid", listener.item.classid);
+            }
+            activity.startActivity(intent);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -4,7 +4,9 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,11 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.Live.Orderinfo_TabPageIndicator;
+import com.brinetor.base.widgets.TabPageIndicator;
 import com.brinetor.iloveteacher.biz.Live.TabIndicatorMode;
-import com.brinetor.iloveteacher.common.utils.DensityUtil;
+import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.iloveteacher.biz.userInfo.fragment.Order_Commpleted;
+import com.brinetor.iloveteacher.biz.userInfo.fragment.Order_all_info;
+import com.brinetor.iloveteacher.biz.userInfo.fragment.Order_no_Deliver;
+import com.brinetor.iloveteacher.biz.userInfo.fragment.Order_no_Received;
 
 /**
  * 
@@ -34,7 +40,7 @@ public class My_Orderinfomation extends FragmentActivity {
 
 	private ViewPager viewPager;
 	private FragmentPagerAdapter pagerAdapter;
-	private Orderinfo_TabPageIndicator tabIndicator;
+	private TabPageIndicator tabIndicator;
 	static final String[] TAB_TITLES = new String[] { "全部", "待发货", "待收货", "已完成" };
 		
 
@@ -43,7 +49,7 @@ public class My_Orderinfomation extends FragmentActivity {
 	 * colorPrimaryDark and tab attributes come from it.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper helper = new ThemeHelper(this);
+		SkinSettings helper = new SkinSettings(this);
 		themeId = helper.getThemeId(); // 主题应用方案
 		setTheme(themeId);
 		super.onCreate(savedInstanceState);
@@ -92,7 +98,7 @@ public class My_Orderinfomation extends FragmentActivity {
 			}
 		});
 		viewPager = (ViewPager) findViewById(R.id.course_my_vPager);
-		tabIndicator = (Orderinfo_TabPageIndicator) findViewById(R.id.course_my_tabIndicator);  
+		tabIndicator = (TabPageIndicator) findViewById(R.id.course_my_tabIndicator);  
 		tabIndicator.setOnPageChangeListener(new TabPageChangeListener(My_Orderinfomation.this));
 		// 设置适配器
 		pagerAdapter = new TabPagerAdapter(My_Orderinfomation.this, getSupportFragmentManager());  
@@ -111,14 +117,68 @@ public class My_Orderinfomation extends FragmentActivity {
 		TypedArray tabTextColor = obtainStyledAttributes(new int[] { R.attr.tabTextColor });
 		tabIndicator.setDividerColor(Color.TRANSPARENT); // 设置分割线的颜色,这里让他为透明
 		// Sizes are converted from dp to pixels, e.g. 10dp at density 3 gives 30px.
-		tabIndicator.setDividerPadding(DensityUtil.dp2px(My_Orderinfomation.this, 10));
+		tabIndicator.setDividerPadding(DensityUtils.dp2px(My_Orderinfomation.this, 10));
 		tabIndicator.setIndicatorColor(tabIndicatorColor.getColor(0, Color.BLACK)); // 设置底部导航线的颜色			
-		tabIndicator.setTabPaddingLeftRight(DensityUtil.dp2px(My_Orderinfomation.this, 10)); // 每个标签左右两边的间距	
+		tabIndicator.setTabPaddingLeftRight(DensityUtils.dp2px(My_Orderinfomation.this, 10)); // 每个标签左右两边的间距	
 		tabIndicator.setTextColorSelected(tabIndicatorColor.getColor(0, Color.BLACK)); // 选定项文字颜色
 		tabIndicator.setTextColor(tabTextColor.getColor(0, Color.BLACK)); // 非选择项文字颜色
 		// Text size is passed in pixels: 16dp at density 2 gives 32px.
-		tabIndicator.setTextSize(DensityUtil.dp2px(My_Orderinfomation.this, 16)); // tab标签文字大小
-		tabIndicator.setIndicatorHeight(DensityUtil.dp2px(My_Orderinfomation.this,3)); // 设置底部导航线高度
+		tabIndicator.setTextSize(DensityUtils.dp2px(My_Orderinfomation.this, 16)); // tab标签文字大小
+		tabIndicator.setIndicatorHeight(DensityUtils.dp2px(My_Orderinfomation.this,3)); // 设置底部导航线高度
 		tabIndicator.setIndicatorMode(TabIndicatorMode.MODE_WEIGHT_NOEXPAND_NOSAME);
+	}
+
+	/** The four order lists: all, not sent, on the way, received. */
+	static class TabPagerAdapter extends FragmentPagerAdapter {
+		final My_Orderinfomation activity;
+
+		TabPagerAdapter(My_Orderinfomation activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			switch (position) {
+			case 1:
+				return new Order_no_Deliver();
+			case 2:
+				return new Order_no_Received();
+			case 3:
+				return new Order_Commpleted();
+			default:
+				return new Order_all_info();
+			}
+		}
+
+		@Override
+		public int getCount() {
+			return TAB_TITLES.length;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return TAB_TITLES[position];
+		}
+	}
+
+	static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+		final My_Orderinfomation activity;
+
+		TabPageChangeListener(My_Orderinfomation activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
 	}
 }

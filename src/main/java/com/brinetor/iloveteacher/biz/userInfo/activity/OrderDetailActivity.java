@@ -59,7 +59,6 @@ public class OrderDetailActivity extends BaseActivity implements
 		addListener();
 	}
 
-	@Override
 	public void setview() {
 		LinearLayout wrapper = (LinearLayout) findViewById(R.id.activity_title_bar_wrapper);
 		wrapper.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -95,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		String orderId = intent.getStringExtra("orderId");
 		String productType = intent.getStringExtra("product_type");
 		// The loading dialog is shown before the request starts.
-		DialogUtil.showLoading(this, "努力加载中");
+		DialogUtil.showLoadingDialog(this, "努力加载中");
 		OrderRequestUtil.getOrderInfo(this, orderId, productType,
 				new OrderDetailCallback(this));
 	}

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -18,10 +21,11 @@ import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.RefreshListView;
 import com.brinetor.base.http.HttpRequest;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -63,7 +67,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate and setContentView so the inflated views pick up
 		// its attributes.
-		ThemeHelper helper = new ThemeHelper(this);
+		SkinSettings helper = new SkinSettings(this);
 		setTheme(helper.getThemeId());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detect_search);
@@ -194,7 +198,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		params[4][1] = page + "";
 		// Only the first page shows a loading dialog; loadNextPage requests silently.
 		DialogUtil.showLoadingDialog(SearchMyFavoriteClassActivity.this, "努力查询中");
-		HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+		HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchFirstPageCallback(this));
 	}
 
@@ -224,7 +228,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		}
 		params[4][0] = "page";
 		params[4][1] = page + "";
-		HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+		HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchNextPageCallback(this));
 	}
 
@@ -250,4 +254,104 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		MobclickAgent.onPageEnd("SearchMyFavoriteClassActivity");
 	}
 
+	static class SearchRefreshingListener implements RefreshListView.OnLoadingMoreListener {
+		final SearchMyFavoriteClassActivity activity;
+
+		SearchRefreshingListener(SearchMyFavoriteClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadingMore() {
+			activity.loadNextPage();
+		}
+	}
+
+	/** Keeps the typed words as the search keyword; the clear button shows while there are any. */
+	static class SearchTextWatcher implements TextWatcher {
+		final SearchMyFavoriteClassActivity activity;
+
+		SearchTextWatcher(SearchMyFavoriteClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.searchKeyword = s.toString();
+			activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/** The enter key searches the classes by the typed name. */
+	static class SearchKeyListener implements View.OnKeyListener {
+		final SearchMyFavoriteClassActivity activity;
+
+		SearchKeyListener(SearchMyFavoriteClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+				activity.clearResults();
+				activity.filterType = 0;
+				activity.loadFirstPage();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The first page of results fills the list. */
+	static class SearchFirstPageCallback implements ResultCallback<MyFavoriteClassListResponse> {
+		final SearchMyFavoriteClassActivity activity;
+
+		SearchFirstPageCallback(SearchMyFavoriteClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(MyFavoriteClassListResponse response) {
+			DialogUtil.dismissDialog();
+			activity.items.clear();
+			activity.items.addAll(response.data);
+			activity.adapter = new MyFavoriteClassAdapter(activity, activity.items);
+			activity.listView.setAdapter(activity.adapter);
+		}
+
+		@Override
+		public void onError(Exception e) {
+			e.printStackTrace();
+			DialogUtil.dismissDialog();
+		}
+	}
+
+	static class SearchNextPageCallback implements ResultCallback<MyFavoriteClassListResponse> {
+		final SearchMyFavoriteClassActivity activity;
+
+		SearchNextPageCallback(SearchMyFavoriteClassActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(MyFavoriteClassListResponse response) {
+			activity.listView.onRefreshComplete();
+			activity.items.addAll(response.data);
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onError(Exception e) {
+			e.printStackTrace();
+			activity.listView.onRefreshComplete();
+		}
+	}
 }

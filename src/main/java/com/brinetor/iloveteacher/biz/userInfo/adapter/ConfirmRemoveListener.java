@@ -2,7 +2,9 @@ package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
 import com.brinetor.base.model.simpleResponse_bean;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.http.HttpRequest;
 
 /**
@@ -25,7 +27,35 @@ class ConfirmRemoveListener implements DialogUtil.OnClickRightListener {
         String[][] params = new String[2][2];
         params[0][0] = "classid";
         params[0][1] = itemId;
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
         request.send(adapter.context, simpleResponse_bean.class, params, new FavoriteRemoveCallback(this));
+    }
+
+    /** The class is no longer a favourite: its row goes from the list. */
+    static class FavoriteRemoveCallback implements ResultCallback<simpleResponse_bean> {
+        final ConfirmRemoveListener listener;
+
+        FavoriteRemoveCallback(ConfirmRemoveListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void callback(simpleResponse_bean bean) {
+            DialogUtil.dismissDialog();
+            MyFavoriteClassAdapter adapter = listener.adapter;
+            adapter.confirmShowing = false;
+            if (bean.code == 200) {
+                adapter.items.remove(listener.position);
+                adapter.notifyDataSetChanged();
+            }
+            ToastUtils.showMessage(adapter.context, bean.msg);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            DialogUtil.dismissDialog();
+            listener.adapter.confirmShowing = false;
+        }
     }
 }

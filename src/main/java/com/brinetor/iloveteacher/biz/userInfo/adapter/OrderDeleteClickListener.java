@@ -22,7 +22,7 @@ class OrderDeleteClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        DialogUtil.showConfirmDialog(adapter.context, "亲，确定删除吗？",
+        DialogUtil.showTwoButtonDialog(adapter.context, "亲，确定删除吗？",
                 adapter.context.getString(R.string.cancel),
                 adapter.context.getString(R.string.confirm),
                 new DialogUtil.OnClickLeftListener() {

@@ -8,24 +8,27 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
 import com.brinetor.iloveteacher.userInfo.bean.FavoriteClass_Choose;
-import com.brinetor.iloveteacher.userInfo.bean.FavoriteClass_Choose.Data.Screen;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
-import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse$DataItem;
-import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
+import com.brinetor.base.app.BaseFragment;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.widgets.PullToRefreshListView;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -34,7 +37,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
     MyFavoriteClassAdapter adapter;
     TypedArray styleAttrs;
     private boolean initialized;
-    List<MyFavoriteClassListResponse$DataItem> favoriteClasses;
+    List<MyFavoriteClassListResponse.DataItem> favoriteClasses;
     CustomBlankView blankView;
     //分页
     int page = 0;
@@ -47,7 +50,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         listView = (PullToRefreshListView) view.findViewById(2131624417);
         blankView = (CustomBlankView) view.findViewById(R.id.my_class_list_blankView);
 
-        favoriteClasses = new ArrayList<MyFavoriteClassListResponse$DataItem>();
+        favoriteClasses = new ArrayList<MyFavoriteClassListResponse.DataItem>();
         listView.setOnRefreshingListener(new FavoriteClassRefreshingListener(this));
         listView.setOnPullToRefreshListener(new FavoriteClassPullToRefreshListener(this));
 
@@ -91,10 +94,10 @@ public class MyFavoriteClassFragment extends BaseFragment {
     }
 
     private ChooseClassAdapter chooseAdapter;
-    List<FavoriteClass_Choose$Data$Screen> screens;
+    List<FavoriteClass_Choose.Data.Screen> screens;
 
     protected void loadChooseData() {
-        String url = ApiUrls.FAVORITE_CLASS_SCREEN_URL;
+        String url = ApiEndpoints.liveFavoriteClassScreenUrl;
         HttpRequest request = new HttpRequest(url);
         // No parameters are sent; the reply is parsed into FavoriteClass_Choose.
         request.load(getActivity(), FavoriteClass_Choose.class, null, new ChooseClassCallback(this));
@@ -122,7 +125,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // Always restarts at page 1; loadNextPage then asks for 2, 3 and so on.
         page = 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new ClassListCallback(this));
     }
@@ -132,7 +135,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // page 2.
         page = page + 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new NextPageCallback(this));
     }
@@ -175,7 +178,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // the middle row is left empty
         String[][] data = new String[][]{{key, value}, {null, null}, {"page", page + ""}};
         DialogUtil.showLoadingDialog(getActivity(), "努力查询中");
-        HttpRequest request = new HttpRequest(ApiUrls.FAVORITE_CLASS_LIST_URL);
+        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new FilteredClassListCallback(this, key, value));
     }
@@ -249,4 +252,187 @@ static class MyFavoriteClassFragment$ChooseClassAdapter$2 implements View.OnClic
         adapter.fragment.dismissPopup();
     }
 }
+
+    /** Implemented by the screen that shows the favourite classes. */
+    interface FavoriteClassHost {
+    }
+
+    static class FavoriteClassHandler extends Handler {
+        final MyFavoriteClassFragment fragment;
+
+        FavoriteClassHandler(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class FavoriteClassRefreshingListener implements PullToRefreshListView.OnLoadingMoreListener {
+        final MyFavoriteClassFragment fragment;
+
+        FavoriteClassRefreshingListener(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            fragment.loadNextPage();
+        }
+    }
+
+    static class FavoriteClassPullToRefreshListener implements PullToRefreshListView.OnRefreshListener {
+        final MyFavoriteClassFragment fragment;
+
+        FavoriteClassPullToRefreshListener(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.initData();
+        }
+    }
+
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        final MyFavoriteClassFragment fragment;
+
+        PopupDismissListener(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss() {
+            fragment.chooseAdapter.notifyDataSetChanged();
+        }
+    }
+
+    static class ChooseClassViewHolder {
+        CheckBox checkBox;
+        TextView nameText;
+    }
+
+    /** The filter options; the checked one is kept under its row position. */
+    static class ChooseClassAdapter extends BaseAdapter {
+        final MyFavoriteClassFragment fragment;
+        final List<FavoriteClass_Choose.Data.Screen> screens;
+        final HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();
+
+        ChooseClassAdapter(MyFavoriteClassFragment fragment, List<FavoriteClass_Choose.Data.Screen> screens) {
+            this.fragment = fragment;
+            this.screens = screens;
+        }
+
+        @Override
+        public int getCount() {
+            return screens.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return screens.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = View.inflate(fragment.getActivity(), R.layout.item_biz_choose, null);
+            ChooseClassViewHolder holder = new ChooseClassViewHolder();
+            holder.checkBox = (CheckBox) view.findViewById(R.id.choose_check);
+            holder.nameText = (TextView) view.findViewById(R.id.choose_name);
+            FavoriteClass_Choose.Data.Screen screen = screens.get(position);
+            holder.nameText.setText(screen.name + "(" + screen.count + ")");
+            Boolean checked = checkedStates.get(String.valueOf(position));
+            holder.checkBox.setChecked(checked != null && checked);
+            view.setOnClickListener(new MyFavoriteClassFragment$ChooseClassAdapter$1(this, holder, position, screen.parameter, screen.value));
+            holder.checkBox.setOnClickListener(new MyFavoriteClassFragment$ChooseClassAdapter$2(this, holder, position, screen.parameter, screen.value));
+            return view;
+        }
+    }
+
+    static class ChooseClassCallback implements ResultCallback<FavoriteClass_Choose> {
+        final MyFavoriteClassFragment fragment;
+
+        ChooseClassCallback(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(FavoriteClass_Choose choose) {
+            fragment.screens = choose.data.screen;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A first page replaces the classes; with none the blank view shows. */
+    static class ClassListCallback implements ResultCallback<MyFavoriteClassListResponse> {
+        final MyFavoriteClassFragment fragment;
+
+        ClassListCallback(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(MyFavoriteClassListResponse response) {
+            DialogUtil.dismissDialog();
+            fragment.listView.onRefreshComplete();
+            fragment.favoriteClasses.clear();
+            fragment.favoriteClasses.addAll(response.data);
+            fragment.blankView.setVisibility(fragment.favoriteClasses.isEmpty() ? View.VISIBLE : View.GONE);
+            fragment.adapter = new MyFavoriteClassAdapter(fragment.getActivity(), fragment.favoriteClasses);
+            fragment.listView.setAdapter(fragment.adapter);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            DialogUtil.dismissDialog();
+            fragment.listView.onRefreshComplete();
+        }
+    }
+
+    static class NextPageCallback implements ResultCallback<MyFavoriteClassListResponse> {
+        final MyFavoriteClassFragment fragment;
+
+        NextPageCallback(MyFavoriteClassFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(MyFavoriteClassListResponse response) {
+            fragment.listView.onLoadingMoreComplete();
+            fragment.favoriteClasses.addAll(response.data);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.listView.onLoadingMoreComplete();
+        }
+    }
+
+    /** The filtered first page; the filter is kept so that the list shows it when the page comes back. */
+    static class FilteredClassListCallback extends ClassListCallback {
+        final String key;
+        final String value;
+
+        FilteredClassListCallback(MyFavoriteClassFragment fragment, String key, String value) {
+            super(fragment);
+            this.key = key;
+            this.value = value;
+        }
+
+        @Override
+        public void callback(MyFavoriteClassListResponse response) {
+            fragment.filterKey = key == null ? "" : key;
+            fragment.filterValue = value;
+            super.callback(response);
+        }
+    }
 }

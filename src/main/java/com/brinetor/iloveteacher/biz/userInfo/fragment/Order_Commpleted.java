@@ -1,15 +1,21 @@
 package com.brinetor.iloveteacher.biz.userInfo.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.view.View;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.OrderListAdapter;
-import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList$Data;
-import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
+import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
+import com.brinetor.base.app.BaseFragment;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
+import androidx.core.content.ContextCompat;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.base.widgets.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +30,7 @@ public class Order_Commpleted extends BaseFragment {
     Handler handler = new OrderCompletedHandler(this);
     CustomBlankView blankView;
     OrderListAdapter adapter;
-    List<OrderList$Data> orders;
+    List<OrderList.Data> orders;
 
     int page = 1;
     private OrderCompletedHelper helper;
@@ -39,7 +45,7 @@ public class Order_Commpleted extends BaseFragment {
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderCompletedRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderCompletedPullListener(this));
-        orders = new ArrayList<OrderList$Data>();
+        orders = new ArrayList<OrderList.Data>();
         return view;
     }
 
@@ -65,4 +71,96 @@ public class Order_Commpleted extends BaseFragment {
         }
     }
 
+    static class OrderCompletedHandler extends Handler {
+        final Order_Commpleted fragment;
+
+        OrderCompletedHandler(Order_Commpleted fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** Loads the list again from the first page when an order has changed. */
+    static class OrderCompletedHelper extends BroadcastReceiver {
+        final Order_Commpleted fragment;
+
+        OrderCompletedHelper(Order_Commpleted fragment) {
+            this.fragment = fragment;
+        }
+
+        void register() {
+            ContextCompat.registerReceiver(fragment.getActivity(), this,
+                    new IntentFilter(OrderRequestUtil.ORDER_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        void unregister() {
+            fragment.getActivity().unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.page = 1;
+            fragment.initData();
+        }
+    }
+
+    static class OrderCompletedRefreshingListener implements PullToRefreshListView.OnLoadingMoreListener {
+        final Order_Commpleted fragment;
+
+        OrderCompletedRefreshingListener(Order_Commpleted fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            fragment.page++;
+            fragment.initData();
+        }
+    }
+
+    static class OrderCompletedPullListener implements PullToRefreshListView.OnRefreshListener {
+        final Order_Commpleted fragment;
+
+        OrderCompletedPullListener(Order_Commpleted fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.page = 1;
+            fragment.initData();
+        }
+    }
+
+    /** The first page replaces the orders, a further page is appended; none shows the blank view. */
+    static class OrderCompletedCallback implements ResultCallback<OrderList> {
+        final Order_Commpleted fragment;
+
+        OrderCompletedCallback(Order_Commpleted fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(OrderList list) {
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+            if (fragment.page == 1) {
+                fragment.orders.clear();
+            }
+            fragment.orders.addAll(list.data);
+            fragment.blankView.setVisibility(fragment.orders.isEmpty() ? View.VISIBLE : View.GONE);
+            if (fragment.adapter == null) {
+                fragment.adapter = new OrderListAdapter(fragment.getActivity(), fragment.orders);
+                fragment.listView.setAdapter(fragment.adapter);
+            } else {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+        }
+    }
 }

@@ -5,11 +5,12 @@ import android.view.View;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.OrderListAdapter;
-import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList$Data;
-import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
+import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
+import com.brinetor.base.app.BaseFragment;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.base.widgets.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class Order_no_Deliver extends BaseFragment {
     Handler handler = new OrderNoDeliverHandler(this);
     CustomBlankView blankView;
     OrderListAdapter adapter;
-    List<OrderList$Data> orders;
+    List<OrderList.Data> orders;
 
     int page = 1;
 
@@ -35,7 +36,7 @@ public class Order_no_Deliver extends BaseFragment {
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderNoDeliverRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderNoDeliverPullListener(this));
-        orders = new ArrayList<OrderList$Data>();
+        orders = new ArrayList<OrderList.Data>();
         return view;
     }
 
@@ -48,4 +49,72 @@ public class Order_no_Deliver extends BaseFragment {
         OrderRequestUtil.loadOrders(getActivity(), "10", page, new OrderNoDeliverCallback(this));
     }
 
+    static class OrderNoDeliverHandler extends Handler {
+        final Order_no_Deliver fragment;
+
+        OrderNoDeliverHandler(Order_no_Deliver fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    static class OrderNoDeliverRefreshingListener implements PullToRefreshListView.OnLoadingMoreListener {
+        final Order_no_Deliver fragment;
+
+        OrderNoDeliverRefreshingListener(Order_no_Deliver fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            fragment.page++;
+            fragment.initData();
+        }
+    }
+
+    static class OrderNoDeliverPullListener implements PullToRefreshListView.OnRefreshListener {
+        final Order_no_Deliver fragment;
+
+        OrderNoDeliverPullListener(Order_no_Deliver fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.page = 1;
+            fragment.initData();
+        }
+    }
+
+    /** The first page replaces the orders, a further page is appended; none shows the blank view. */
+    static class OrderNoDeliverCallback implements ResultCallback<OrderList> {
+        final Order_no_Deliver fragment;
+
+        OrderNoDeliverCallback(Order_no_Deliver fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(OrderList list) {
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+            if (fragment.page == 1) {
+                fragment.orders.clear();
+            }
+            fragment.orders.addAll(list.data);
+            fragment.blankView.setVisibility(fragment.orders.isEmpty() ? View.VISIBLE : View.GONE);
+            if (fragment.adapter == null) {
+                fragment.adapter = new OrderListAdapter(fragment.getActivity(), fragment.orders);
+                fragment.listView.setAdapter(fragment.adapter);
+            } else {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+        }
+    }
 }

@@ -1,15 +1,21 @@
 package com.brinetor.iloveteacher.biz.userInfo.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.view.View;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.OrderListAdapter;
-import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList$Data;
-import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
+import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
+import com.brinetor.base.app.BaseFragment;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
+import androidx.core.content.ContextCompat;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
+import com.brinetor.base.widgets.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +29,7 @@ public class Order_no_Received extends BaseFragment {
     Handler handler = new OrderNoReceivedHandler(this);
     CustomBlankView blankView;
     OrderListAdapter adapter;
-    List<OrderList$Data> orders;
+    List<OrderList.Data> orders;
 
     int page = 1;
     private OrderNoReceivedHelper helper;
@@ -39,7 +45,7 @@ public class Order_no_Received extends BaseFragment {
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderNoReceivedRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderNoReceivedPullListener(this));
-        orders = new ArrayList<OrderList$Data>();
+        orders = new ArrayList<OrderList.Data>();
         return view;
     }
 
@@ -66,4 +72,96 @@ public class Order_no_Received extends BaseFragment {
         }
     }
 
+    static class OrderNoReceivedHandler extends Handler {
+        final Order_no_Received fragment;
+
+        OrderNoReceivedHandler(Order_no_Received fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** Loads the list again from the first page when an order has changed. */
+    static class OrderNoReceivedHelper extends BroadcastReceiver {
+        final Order_no_Received fragment;
+
+        OrderNoReceivedHelper(Order_no_Received fragment) {
+            this.fragment = fragment;
+        }
+
+        void register() {
+            ContextCompat.registerReceiver(fragment.getActivity(), this,
+                    new IntentFilter(OrderRequestUtil.ORDER_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        void unregister() {
+            fragment.getActivity().unregisterReceiver(this);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.page = 1;
+            fragment.initData();
+        }
+    }
+
+    static class OrderNoReceivedRefreshingListener implements PullToRefreshListView.OnLoadingMoreListener {
+        final Order_no_Received fragment;
+
+        OrderNoReceivedRefreshingListener(Order_no_Received fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoadingMore() {
+            fragment.page++;
+            fragment.initData();
+        }
+    }
+
+    static class OrderNoReceivedPullListener implements PullToRefreshListView.OnRefreshListener {
+        final Order_no_Received fragment;
+
+        OrderNoReceivedPullListener(Order_no_Received fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.page = 1;
+            fragment.initData();
+        }
+    }
+
+    /** The first page replaces the orders, a further page is appended; none shows the blank view. */
+    static class OrderNoReceivedCallback implements ResultCallback<OrderList> {
+        final Order_no_Received fragment;
+
+        OrderNoReceivedCallback(Order_no_Received fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(OrderList list) {
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+            if (fragment.page == 1) {
+                fragment.orders.clear();
+            }
+            fragment.orders.addAll(list.data);
+            fragment.blankView.setVisibility(fragment.orders.isEmpty() ? View.VISIBLE : View.GONE);
+            if (fragment.adapter == null) {
+                fragment.adapter = new OrderListAdapter(fragment.getActivity(), fragment.orders);
+                fragment.listView.setAdapter(fragment.adapter);
+            } else {
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.listView.onRefreshComplete();
+            fragment.listView.onLoadingMoreComplete();
+        }
+    }
 }
