@@ -452,7 +452,8 @@ public final class ApiEndpoints {
     public static final String orgDetailUrl = ApiUrls.getApiUrl() + "Org/detail";
     public static final String orgSearchUrl = ApiUrls.getApiUrl() + "Org/search";
 
-    // Screens of the older version (biz): free classes, comments, evaluations, favourite classes
+    // Screens of the older version (biz): free classes, comments, evaluations, favourite classes, question
+    // preview, news by month
     /**
      * A web page; ends with "?id=" so callers append the class id and further "&" parameters.
      */
@@ -469,4 +470,9 @@ public final class ApiEndpoints {
     public static final String liveFavoriteClassUrl = ApiUrls.getHomeUrl() + "Live/favoriteclass";
     public static final String liveFavoriteClassListUrl = ApiUrls.getHomeUrl() + "Live/favoriteclasslist";
     public static final String liveFavoriteClassScreenUrl = ApiUrls.getHomeUrl() + "Live/favoriteclassscreen";
+    public static final String practicePreviewQuestionsUrl = ApiUrls.getHomeUrl() + "Practice/previewquestions";
+    public static final String appNewsMonthsUrl = ApiUrls.getHomeUrl() + "App/newsmonths";
+    public static final String appFavNewsMonthsUrl = ApiUrls.getHomeUrl() + "App/favnewsmonths";
+    public static final String appMonthNewsUrl = ApiUrls.getHomeUrl() + "App/monthnews";
+    public static final String appFavMonthNewsUrl = ApiUrls.getHomeUrl() + "App/favmonthnews";
 }

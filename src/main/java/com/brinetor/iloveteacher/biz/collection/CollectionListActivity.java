@@ -30,7 +30,6 @@ public class CollectionListActivity extends BaseActivity
 		setContentView(R.layout.activity_collection_list);
 	}
 
-	@Override
 	public void setview()
 	{
 	}

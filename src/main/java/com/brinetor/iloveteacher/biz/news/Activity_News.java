@@ -5,10 +5,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,9 +23,13 @@ import android.widget.TextView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.BaseFragmentActivity;
 import com.brinetor.iloveteacher.biz.news.bean.News_Month_Bean;
-import com.brinetor.iloveteacher.common.utils.DensityUtil;
+import com.brinetor.base.utils.DensityUtils;
+import com.brinetor.base.widgets.TabPageIndicator;
+import com.brinetor.iloveteacher.biz.news.bean.News_Month_BeanData;
+import com.brinetor.iloveteacher.biz.news.fragment.ItemFragment;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +42,7 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
     LinearLayout tabContainer;
 
     View popupView;
-    PagerSlidingTab tabs;
+    TabPageIndicator tabs;
     ViewPager viewPager;
     private LinearLayout monthSelector;
     ImageView dropdownArrow;
@@ -93,9 +101,9 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         String reqUrl = "";
         // Only values 1 and 2 choose an endpoint. The same two values pick the title in initViews.
         if (newsType == 1) {
-            reqUrl = ApiUrls.NEWS_MONTH_LIST;
+            reqUrl = ApiEndpoints.appNewsMonthsUrl;
         } else if (newsType == 2) {
-            reqUrl = ApiUrls.FAV_NEWS_MONTH_LIST;
+            reqUrl = ApiEndpoints.appFavNewsMonthsUrl;
         }
         request = new HttpRequest(reqUrl);
         request.send(this, News_Month_Bean.class, null, new GetHttpResponse(this));
@@ -128,7 +136,7 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         monthText = (TextView)findViewById(R.id.tab_month_text);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        tabs = (PagerSlidingTab) findViewById(R.id.tabs);
+        tabs = (TabPageIndicator) findViewById(R.id.tabs);
 
         monthSelector = (LinearLayout) findViewById(R.id.tab_month);
         dropdownArrow = (ImageView) findViewById(R.id.new_tab_change_month_image);
@@ -148,11 +156,11 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
     public void initTabs() {
         // An underline height of 0 hides the underline. The sizes below are dp converted to pixels
         // for this screen.
-        tabs.setUnderlineHeight(DensityUtil.dip2px(this, 0));
+        tabs.setUnderlineHeight(DensityUtils.dip2px(this, 0));
         tabs.setIndicatorColor(getResources().getColor(R.color.news_tab_indicator_color));
-        tabs.setTabPaddingLeftRight(DensityUtil.dip2px(this, 10));
+        tabs.setTabPaddingLeftRight(DensityUtils.dip2px(this, 10));
         tabs.setTextColor(Color.parseColor("#666666"));
-        tabs.setTextSize(DensityUtil.dip2px(this, 15));
+        tabs.setTextSize(DensityUtils.dip2px(this, 15));
         monthSelector.setOnClickListener(this);
 
     }
@@ -175,7 +183,7 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
 
 
     // 设置月份弹窗中的 GridView 及其适配器
-    final void setupMonthGrid(View view, List<News_Month_Bean.Data> data) {
+    final void setupMonthGrid(View view, List<News_Month_BeanData> data) {
         monthGrid = (GridView) view.findViewById(R.id.new_gridview_popuplist);
         gridAdapter = new NewsGridViewAdapter(Activity_News.this, data);
         monthGrid.setAdapter(gridAdapter);
@@ -189,7 +197,7 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         monthPopup.setBackgroundDrawable(new BitmapDrawable());
         monthPopup.setSoftInputMode(128);
         // The popup drops 18dp below the arrow.
-        monthPopup.showAsDropDown(dropdownArrow, 0, DensityUtil.dip2px(this, 18));
+        monthPopup.showAsDropDown(dropdownArrow, 0, DensityUtils.dip2px(this, 18));
     }
 
     /**
@@ -224,4 +232,101 @@ static class Activity_News$News_GridViewAdapter$1
   }
 
 }
+
+    /** The months of the popup grid, each with its number of news. */
+    static class NewsGridViewAdapter extends BaseAdapter {
+        final Activity_News activity;
+        final List<News_Month_BeanData> months;
+
+        NewsGridViewAdapter(Activity_News activity, List<News_Month_BeanData> months) {
+            this.activity = activity;
+            this.months = months;
+        }
+
+        @Override
+        public int getCount() {
+            return months.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return months.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView != null ? (TextView) convertView : new TextView(activity);
+            News_Month_BeanData month = months.get(position);
+            view.setText(month.mouth + "(" + month.num + ")");
+            view.setOnClickListener(new Activity_News$News_GridViewAdapter$1(this, position));
+            return view;
+        }
+    }
+
+    /** Closing the month popup brings the tabs back. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        final Activity_News activity;
+
+        PopupDismissListener(Activity_News activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.tabs.setVisibility(View.VISIBLE);
+            activity.monthText.setVisibility(View.INVISIBLE);
+            activity.dropdownArrow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.new_arrow_down));
+        }
+    }
+
+    /** One tab and one news page per month; the months also fill the popup grid. */
+    static class GetHttpResponse implements ResultCallback<News_Month_Bean> {
+        final Activity_News activity;
+
+        GetHttpResponse(Activity_News activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(final News_Month_Bean bean) {
+            activity.titles.clear();
+            for (News_Month_BeanData month : bean.data) {
+                activity.titles.add(month.mouth);
+            }
+            activity.pagerAdapter = new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    ItemFragment fragment = new ItemFragment();
+                    Bundle args = new Bundle();
+                    args.putString("id", bean.data.get(position).id);
+                    args.putInt("sine", activity.newsType);
+                    fragment.setArguments(args);
+                    return fragment;
+                }
+
+                @Override
+                public int getCount() {
+                    return bean.data.size();
+                }
+
+                @Override
+                public CharSequence getPageTitle(int position) {
+                    return activity.titles.get(position);
+                }
+            };
+            activity.viewPager.setAdapter(activity.pagerAdapter);
+            activity.tabs.setViewPager(activity.viewPager);
+            activity.setupMonthGrid(activity.popupView, bean.data);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

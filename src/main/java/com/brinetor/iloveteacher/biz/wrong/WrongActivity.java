@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -15,22 +16,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.collection.api.CollectionApi;
-import com.brinetor.iloveteacher.biz.exercise.fragment.CountdownListener;
-import com.brinetor.iloveteacher.biz.exercise.fragment.CountdownListener2;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.question.db.DBQuestionUtils;
+import com.brinetor.question.exercise.ProgressListener;
+import com.brinetor.question.exercise.util.ObjectiveQuestionScanner;
+import com.brinetor.question.favorite.api.FavoriteApi;
+import com.brinetor.question.favorite.model.AddFavResponse;
+import com.brinetor.question.favorite.model.DeleteFavResponse;
 import com.brinetor.question.exercise.fragment.JudgmentFragment;
 import com.brinetor.question.exercise.fragment.MultiselectFragment;
 import com.brinetor.question.exercise.fragment.RadioQuestionFragment;
 import com.brinetor.question.exercise.fragment.SeriesQuestionFragment;
 import com.brinetor.question.exercise.fragment.SubjectiveQuestionFragment;
-import com.brinetor.iloveteacher.biz.exercise.util.QuestionTypeMapper;
-import com.brinetor.iloveteacher.common.adapter.QuestionPagerAdapter;
+import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.iloveteacher.common.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.iloveteacher.common.utils.StreamUtil;
-import com.brinetor.iloveteacher.common.utils.ToastUtil;
-import com.brinetor.iloveteacher.db.AnswerStore;
+import com.brinetor.base.utils.StreamUtils;
+import com.brinetor.base.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
@@ -43,7 +47,7 @@ import java.util.Map;
  * Wrong-question practice screen. It pages over the questions held in AnswerStore using the
  * exercise fragments and starts a delay after each answer.
  */
-public class WrongActivity extends FragmentActivity implements View.OnClickListener, CountdownListener, CountdownListener2 {
+public class WrongActivity extends FragmentActivity implements View.OnClickListener, ProgressListener {
     private ImageView backButton;
     private TextView titleView;
     private ImageView prevButton;
@@ -57,8 +61,8 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
     private Map<Integer, String> typeNameMap;
     private String paperName;
     private int startPosition;
-    AnswerStore database;
-    ToastUtil helper;
+    DBQuestionUtils database;
+    ToastUtils helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,18 +114,18 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
         data.putExtra("flag", flag);
         setResult(1022, data);
 
-        database = new AnswerStore(this);
-        helper = new ToastUtil(this);
+        database = new DBQuestionUtils(this);
+        helper = new ToastUtils(this);
 
         InputStream inputStream = this.getResources().openRawResource(R.raw.question_type);
-        String value = StreamUtil.readString(inputStream);
+        String value = StreamUtils.readString(inputStream);
         // The raw file is split on "&" and its second part is parsed as a map from type code to
         // name; a file without "&" throws ArrayIndexOutOfBoundsException.
         String[] values = value.split("&");
         String values1 = values[1];
         Gson gson = new Gson();
         typeNameMap = gson.fromJson(values1, new TypeMapToken(this).getType());
-        questionList = database.getQuestions();
+        questionList = database.queryAllQuestions();
         prepareQuestions(questionList);
         createFragments(questionList);
     }
@@ -142,9 +146,9 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
      */
     private void prepareQuestions(List<Map<String, Object>> questionList) {
         // This local AnswerStore shadows the field and is a second instance.
-        AnswerStore database = new AnswerStore(this);
-        QuestionTypeMapper typeMapper = new QuestionTypeMapper(this);
-        database.clearAnswers();
+        DBQuestionUtils database = new DBQuestionUtils(this);
+        ObjectiveQuestionScanner typeMapper = new ObjectiveQuestionScanner(this);
+        database.clearHistory();
         positionMap = new HashMap<Integer, Point>();
         questionCount = 0;
         // 为每道小题登记序号，并记录它在题目列表中的位置
@@ -152,13 +156,13 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
             Map<String, Object> questionMap = questionList.get(i);
             String type = questionMap.get("type").toString();
             if (Integer.valueOf(type) == 8) {
-                List<Map<String, Object>> subQuestions = database.getSubQuestions(questionMap.get("id").toString());
+                List<Map<String, Object>> subQuestions = database.queryQuestionItems(questionMap.get("id").toString());
                 for (int j = 0; j < subQuestions.size(); j++) {
-                    database.addAnswer(subQuestions.get(j).get("questionid").toString(), subQuestions.get(j).get("id").toString(), String.valueOf(++questionCount), "1");
+                    database.insertHistory(subQuestions.get(j).get("questionid").toString(), subQuestions.get(j).get("id").toString(), String.valueOf(++questionCount), "1");
                     positionMap.put(questionCount - 1, new Point(i, j));
                 }
             } else {
-                database.addAnswer(questionMap.get("id").toString(), "0", String.valueOf(++questionCount), typeMapper.getAnswerType(type));
+                database.insertHistory(questionMap.get("id").toString(), "0", String.valueOf(++questionCount), typeMapper.checkObjective(type));
                 positionMap.put(questionCount - 1, new Point(i, 0));
             }
         }
@@ -218,7 +222,7 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
                         typeNameMap.get(value),true));
             }
         }
-        QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
+        ViewpagerAdapter adapter = new ViewpagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // Needs at least one question; an empty list throws here.
         updateCollectIcon(questionList.get(0).get("id").toString(), collectButton);
@@ -243,9 +247,9 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
 
     private void toggleCollection(boolean collected, String questionId) {
         if (collected) {
-            CollectionApi.removeCollection(this, questionId, new CollectSuccessCallback(this, questionId));
+            FavoriteApi.deleteFavorite(this, questionId, new CollectSuccessCallback(this, questionId));
         } else {
-            CollectionApi.addCollection(this, questionId, new CollectCancelCallback(this, questionId));
+            FavoriteApi.addFavorite(this, questionId, new CollectCancelCallback(this, questionId));
         }
     }
 
@@ -272,11 +276,14 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
      * Both answer callbacks lead to the same delayed step.
      */
     @Override
+    public void release() {
+        startCountdown();
+    }
+
     public void onAnswered() {
         startCountdown();
     }
 
-    @Override
     public void onAnswerConfirmed() {
         startCountdown();
     }
@@ -305,5 +312,97 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
         MobclickAgent.onPause(this);
     }
 
+    static class TypeMapToken extends TypeToken<Map<Integer, String>> {
+        TypeMapToken(Object owner) {
+        }
+    }
 
+    /** The collect icon follows the question shown. */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        final WrongActivity activity;
+
+        PageChangeListener(WrongActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.updateCollectIcon(activity.questionList.get(position).get("id").toString(), activity.collectButton);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** The question is no longer a favourite: the local record and the icon follow. */
+    static class CollectSuccessCallback implements ResultCallback<DeleteFavResponse> {
+        final WrongActivity activity;
+        final String questionId;
+
+        CollectSuccessCallback(WrongActivity activity, String questionId) {
+            this.activity = activity;
+            this.questionId = questionId;
+        }
+
+        @Override
+        public void callback(DeleteFavResponse response) {
+            if (response.getCode() == FavoriteApi.SUCCESS_CODE) {
+                activity.database.deleteCollection(questionId);
+                activity.collectButton.setImageLevel(1);
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The question is a favourite now: the local record and the icon follow. */
+    static class CollectCancelCallback implements ResultCallback<AddFavResponse> {
+        final WrongActivity activity;
+        final String questionId;
+
+        CollectCancelCallback(WrongActivity activity, String questionId) {
+            this.activity = activity;
+            this.questionId = questionId;
+        }
+
+        @Override
+        public void callback(AddFavResponse response) {
+            if (response.getCode() == FavoriteApi.SUCCESS_CODE) {
+                activity.database.insertCollection(questionId);
+                activity.collectButton.setImageLevel(2);
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A short pause after an answer, then the next question shows. */
+    static class DelayTimer extends CountDownTimer {
+        final WrongActivity activity;
+
+        DelayTimer(WrongActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1);
+        }
+    }
 }

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.iloveteacher.biz.homework.adapter.HomeworkNotificationAdapter;
 import com.brinetor.question.homework.api.HomeworkApi;
 import com.brinetor.question.homework.model.HomeworkMsgResponse;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
@@ -85,7 +87,7 @@ public class HomeworkNotificationFragment extends BaseFragment {
         // Reset before the request so a value left from a previous fetch cannot end the wait
         // early.
         response = null;
-        HomeworkApi.getHomeworkMessages(getActivity(), new NotificationDataCallback(this));
+        HomeworkApi.fetchHomeworkMessages(getActivity(), new NotificationDataCallback(this));
         // wait at most five seconds for the callback to set the response
         int retryCount = 0;
         // The loop ends as soon as the callback sets response. Otherwise it exits after the fifth
@@ -115,5 +117,58 @@ public class HomeworkNotificationFragment extends BaseFragment {
         super.onPause();
         MobclickAgent.onPageEnd("HomeworkNotificationFragment");
         MobclickAgent.onPause(getActivity());
+    }
+
+    /** Pulling down loads the notices again, off the main thread since the load waits. */
+    static class NotificationRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final HomeworkNotificationFragment fragment;
+
+        NotificationRefreshListener(HomeworkNotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            new Thread(new NotificationLoader(fragment)).start();
+        }
+    }
+
+    static class NotificationLoader implements Runnable {
+        final HomeworkNotificationFragment fragment;
+
+        NotificationLoader(HomeworkNotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.reload();
+        }
+    }
+
+    /** The notices fill the list; with none the empty view shows. */
+    static class NotificationDataCallback implements ResultCallback<HomeworkMsgResponse> {
+        final HomeworkNotificationFragment fragment;
+
+        NotificationDataCallback(HomeworkNotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(HomeworkMsgResponse msgResponse) {
+            fragment.refreshLayout.setRefreshing(false);
+            boolean empty = msgResponse.getData() == null || msgResponse.getData().isEmpty();
+            fragment.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            if (!empty) {
+                fragment.listView.setAdapter(new HomeworkNotificationAdapter(fragment.getActivity(), msgResponse.getData()));
+            }
+            fragment.response = msgResponse;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+            fragment.refreshLayout.setRefreshing(false);
+        }
     }
 }

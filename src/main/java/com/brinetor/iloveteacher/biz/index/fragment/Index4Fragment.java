@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.AppCtx;
-import com.brinetor.iloveteacher.common.utils.UserSession;
+import com.brinetor.base.utils.PrefUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class Index4Fragment extends Fragment {
-    private UserSession appSettings;
+    private PrefUtils appSettings;
     private View rootView;
 
     @Override
@@ -43,7 +43,7 @@ public class Index4Fragment extends Fragment {
     }
     private void loadData() {
         // The session is fetched again on each resume instead of being kept from creation.
-        appSettings = AppCtx.getInstance().getUserSession();
+        appSettings = AppCtx.getInstance().getPrefUtils();
     }
     private void addListener() {
     }

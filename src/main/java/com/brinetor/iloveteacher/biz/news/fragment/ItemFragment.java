@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.db.AnswerStore;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponse;
 import com.brinetor.iloveteacher.biz.news.bean.CommenListResponseDataItem;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +33,7 @@ public class ItemFragment extends Fragment {
 
     private String categoryId;
     List<List<CommenListResponseDataItem>> dataLists;
-    AnswerStore loadingHelper;
+    DBQuestionUtils loadingHelper;
     NewsListHolder listAdapter;
     // 1 or 2, selects which list is loaded
     private int listType;
@@ -57,7 +59,7 @@ public class ItemFragment extends Fragment {
         viewPager = (ViewPager) itemView.findViewById(R.id.applicationViewPager);
         headerText = (TextView) itemView.findViewById(R.id.applicationHeadText);
 
-        loadingHelper = new AnswerStore(getActivity());
+        loadingHelper = new DBQuestionUtils(getActivity());
 
         // Arguments must be set with "id" and "sine" before the view is created, or this
         // dereference fails.
@@ -73,9 +75,9 @@ public class ItemFragment extends Fragment {
         // Any listType other than 1 or 2 leaves the URL empty.
         String url = "";
         if (listType == 1) {
-            url = ApiUrls.NEWS_LIST;
+            url = ApiEndpoints.appMonthNewsUrl;
         } else if (listType == 2) {
-            url = ApiUrls.FAV_NEWS_LIST;
+            url = ApiEndpoints.appFavMonthNewsUrl;
         }
         HttpRequest request = new HttpRequest(url);
         // Only the first row is filled in; the second row stays null.
@@ -132,5 +134,61 @@ public class ItemFragment extends Fragment {
         }
     }
 
+    /** One list of news per page. */
+    static class NewsListHolder extends PagerAdapter {
+        final ItemFragment fragment;
 
+        NewsListHolder(ItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.dataLists.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ListView listView = new ListView(fragment.getActivity());
+            listView.setAdapter(new NewsListAdapter(fragment, fragment.dataLists.get(position)));
+            container.addView(listView);
+            return listView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /** The month's news lists fill the pages; the header tells how many there are. */
+    static class NewsListCallback implements ResultCallback<CommenListResponse> {
+        final ItemFragment fragment;
+
+        NewsListCallback(ItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void callback(CommenListResponse response) {
+            fragment.dataLists = response.data.list;
+            int count = 0;
+            for (List<CommenListResponseDataItem> list : fragment.dataLists) {
+                count += list.size();
+            }
+            fragment.headerText.setText("共" + count + "条");
+            fragment.listAdapter = new NewsListHolder(fragment);
+            fragment.viewPager.setAdapter(fragment.listAdapter);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

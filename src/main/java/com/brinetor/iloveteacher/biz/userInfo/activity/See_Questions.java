@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.db.AnswerStore;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.fragment.JudgmentAnalysisFragment;
 import com.brinetor.question.exercise.fragment.MultiselectAnalysisFragment;
 import com.brinetor.question.exercise.fragment.RadioAnalysisFragment;
@@ -18,12 +18,14 @@ import com.brinetor.question.exercise.fragment.SeriesAnalysisFragment;
 import com.brinetor.question.exercise.fragment.SubjectiveAnalysisFragment;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.iloveteacher.biz.userInfo.bean.PriviewQuestion_Bean;
-import com.brinetor.iloveteacher.common.adapter.QuestionPagerAdapter;
-import com.brinetor.iloveteacher.common.utils.StreamUtil;
+import com.brinetor.base.adapter.ViewpagerAdapter;
+import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.utils.StatusBarUtil;
-import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -39,15 +41,15 @@ public class See_Questions extends FragmentActivity {
     private ImageView backButton;
 
     List<Fragment> fragments;
-    private QuestionPagerAdapter pagerAdapter;
+    private ViewpagerAdapter pagerAdapter;
 
     ViewPager viewPager;
 
     int sourceType = 0;
     private Map<Integer, String> typeNames;
-    String url = ApiUrls.PREVIEW_QUESTIONS;
+    String url = ApiEndpoints.practicePreviewQuestionsUrl;
     Question[] questions;
-    private AnswerStore dataHelper;
+    private DBQuestionUtils dataHelper;
 
     private int fragmentCount = 0;
 
@@ -89,7 +91,7 @@ public class See_Questions extends FragmentActivity {
         sourceType = this.getIntent().getIntExtra("from", 0);
         // Only the text after the first "&" in the raw file is used. The file must contain an "&",
         // or indexing [1] throws ArrayIndexOutOfBoundsException.
-        String data = StreamUtil.readString(getResources().openRawResource(
+        String data = StreamUtils.readString(getResources().openRawResource(
                 R.raw.question_type_names)).split("&")[1];
 
         // Maps each numeric question type to the display name passed to its page.
@@ -100,10 +102,10 @@ public class See_Questions extends FragmentActivity {
         // to the list the adapter already holds.
         initPager();
 
-        dataHelper = new AnswerStore(this);
+        dataHelper = new DBQuestionUtils(this);
         // Stored answers and marks are cleared every time this page opens.
-        dataHelper.clearAnswers();
-        dataHelper.clearMarks();
+        dataHelper.clearHistory();
+        dataHelper.clearCollection();
 
         requestQuestions();
     }
@@ -140,19 +142,19 @@ public class See_Questions extends FragmentActivity {
             // 7, 9 to 12, 14 and 15 are subjective.
             switch (type) {
                 case 1:
-                    fragments.add(RadioAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
+                    fragments.add(RadioAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false, false));
                     break;
                 case 2:
-                    fragments.add(MultiselectAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
+                    fragments.add(MultiselectAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false, false));
                     break;
                 case 3:
-                    fragments.add(JudgmentAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
+                    fragments.add(JudgmentAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false, false));
                     break;
                 case 4:
                 case 5:
                 case 6:
                 case 7:
-                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type)));
+                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
                     break;
                 case 8:
                     fragments.add(SeriesAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
@@ -161,14 +163,14 @@ public class See_Questions extends FragmentActivity {
                 case 10:
                 case 11:
                 case 12:
-                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type)));
+                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
                     break;
                 case 13:
-                    fragments.add(MultiselectAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
+                    fragments.add(MultiselectAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false, false));
                     break;
                 case 14:
                 case 15:
-                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type)));
+                    fragments.add(SubjectiveAnalysisFragment.newInstance(questionId, String.valueOf(questionId), "", typeNames.get(type), false));
                     break;
 
             }
@@ -187,7 +189,7 @@ public class See_Questions extends FragmentActivity {
         // The adapter keeps this list. Later code must add to it rather than assign a new list, or
         // the pager never sees the new pages.
         fragments = new ArrayList<>();
-        pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new ViewpagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -206,5 +208,49 @@ public class See_Questions extends FragmentActivity {
         MobclickAgent.onPause(this);
     }
 
+    static class QuestionTypeToken extends TypeToken<Map<Integer, String>> {
+        QuestionTypeToken(Object owner) {
+        }
+    }
 
+    static class QuestionPageChangeListener implements ViewPager.OnPageChangeListener {
+        final See_Questions activity;
+
+        QuestionPageChangeListener(See_Questions activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** The questions of the bank, stored for the analysis pages to read, each get a page. */
+    static class PreviewQuestionsCallback implements ResultCallback<PriviewQuestion_Bean> {
+        final See_Questions activity;
+
+        PreviewQuestionsCallback(See_Questions activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(PriviewQuestion_Bean bean) {
+            activity.questions = bean.getData();
+            activity.dataHelper.saveItems(java.util.Arrays.asList(activity.questions));
+            activity.buildFragments();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
