@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.base.app.BaseActivity;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.StatusBarUtil;
@@ -43,7 +43,6 @@ public class NewQuestionActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void setview() {
         ViewGroup linearLayout = (ViewGroup) findViewById(R.id.question_activity_new_question);
         //沉浸状态栏
@@ -69,7 +68,7 @@ public class NewQuestionActivity extends BaseActivity {
     @Override
     public void initData() {
         int status = new PrefUtils(this).getExamLevel();
-        new HttpRequest(ApiUrl.NEW_QUESTION_URL).sendRequest(this,
+        new HttpRequest(ApiEndpoints.practiceNewQuestionsUrl).sendRequest(this,
                 NewQuestionList.class, new String[][]{{"status", status + ""}}, new RequestCallback() {
                     @Override
                     public void callback(Object obj) {

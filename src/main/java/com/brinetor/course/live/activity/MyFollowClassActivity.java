@@ -16,7 +16,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.TextBaseActivity;
 import com.brinetor.base.model.commonbean;
 import com.brinetor.base.model.simpleResponse_bean;
-import com.brinetor.base.net.api.ApiUrl;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.utils.DialogUtil;
@@ -26,9 +26,9 @@ import com.brinetor.base.utils.AppVersionUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
-import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
+import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.ClassListAdapter;
+import com.brinetor.course.live.adapter.FollowClassAdapter;
 import com.brinetor.course.live.bean.DeleteZeroClassResponse;
 import com.brinetor.course.live.bean.MyVideo_Bean;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +42,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     private List<MyVideo_Bean.Data.ClassList> classList = new ArrayList<>();
     private List<String> modifiedOrderIds;
     private CustomBlankView emptyView;
-    private ClassListAdapter classAdapter;
+    private FollowClassAdapter classAdapter;
     private int topInset;
     private TextView titleView;
     private ImageView backButton;
@@ -99,7 +99,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     private void loadFollowedClasses() {
-        String url = ApiUrl.myFollowClassUrl
+        String url = ApiEndpoints.liveMineUrl
                 + "?version=" + AppVersionUtils.getVersionName(this)
                 + "&devicetype=2"
                 + "&status=2";
@@ -118,7 +118,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
                 classList.clear();
                 classList.addAll(myVideo_bean.data.classlist);
 
-                classAdapter = new ClassListAdapter(classList, MyFollowClassActivity.this);
+                classAdapter = new FollowClassAdapter(classList, MyFollowClassActivity.this);
                 recyclerView.setIAdapter(classAdapter);
 
                 // An empty result hides the list and shows the blank view. Otherwise the blank
@@ -131,25 +131,25 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     emptyView.setVisibility(View.INVISIBLE);
 
                 }
-                classAdapter.setOnFollowListener(new ClassListAdapter.OnFollowListener() {
+                classAdapter.setOnFollowListener(new FollowClassAdapter.OnFollowListener() {
                     @Override
                     public void onFollow(TextView icFavorite, MyVideo_Bean.Data.ClassList classList) {
                         followClass(icFavorite, classList);
                     }
                 });
-                classAdapter.setOnUnfollowListener(new ClassListAdapter.OnUnfollowListener() {
+                classAdapter.setOnUnfollowListener(new FollowClassAdapter.OnUnfollowListener() {
                     @Override
                     public void onUnfollow(TextView icFavorite, List<MyVideo_Bean.Data.ClassList> mData, int position) {
                         unfollowClass(icFavorite, mData, position);
                     }
                 });
-                classAdapter.setOnDeleteListener(new ClassListAdapter.OnDeleteListener() {
+                classAdapter.setOnDeleteListener(new FollowClassAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(String id, List<MyVideo_Bean.Data.ClassList> mData, int position) {
                         deleteClass(id, mData, position);
                     }
                 });
-                classAdapter.setOnShareListener(new ClassListAdapter.OnShareListener() {
+                classAdapter.setOnShareListener(new FollowClassAdapter.OnShareListener() {
                     @Override
                     public void onShare(String classid) {
                         ShareUtil.fetchAndShare(MyFollowClassActivity.this, classid, "10");
@@ -190,13 +190,13 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
                 sortAndRefresh();
 
-                classAdapter.setOnTopClickListener(new ClassListAdapter.OnTopClickListener() {
+                classAdapter.setOnTopClickListener(new FollowClassAdapter.OnTopClickListener() {
                     @Override
                     public void onTopClick(MyVideo_Bean.Data.ClassList classList) {
                         // A new top-state listener is registered on each top click and captures
                         // the clicked item. The set or cancel result therefore always applies to
                         // the item clicked most recently.
-                        classAdapter.setOnTopStateListener(new ClassListAdapter.OnTopStateListener() {
+                        classAdapter.setOnTopStateListener(new FollowClassAdapter.OnTopStateListener() {
                             @Override
                             public void onSetTop(String id) {
                                 setClassTop(id, classList);
@@ -234,7 +234,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
         // The button stays disabled while the request runs. Only the error path enables it again;
         // a 200 or 201 response leaves it disabled.
         icFavorite.setEnabled(false);
-        String url = ApiUrl.followClassUrl;
+        String url = ApiEndpoints.liveFollowUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "classid";
@@ -272,7 +272,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     public void unfollowClass(TextView icFavorite, List<MyVideo_Bean.Data.ClassList> mData, int position) {
         // The button stays disabled for the request. No path in this method enables it again.
         icFavorite.setEnabled(false);
-        String url = ApiUrl.followClassUrl;
+        String url = ApiEndpoints.liveFollowUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "classid";
@@ -328,7 +328,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
             public void onClickRight() {
 
 
-                String url = ApiUrl.deleteClassUrl;
+                String url = ApiEndpoints.liveDeleteZeroClassUrl;
                 String[][] params;
                 params = new String[1][2];
                 params[0][0] = "classid";
@@ -377,7 +377,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     public void setClassTop(String id, MyVideo_Bean.Data.ClassList classList) {
-        String url = ApiUrl.setTopUrl;
+        String url = ApiEndpoints.liveSetTopUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "id";
@@ -412,7 +412,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
     }
 
     public void cancelClassTop(String id, MyVideo_Bean.Data.ClassList classList) {
-        String url = ApiUrl.cancelTopUrl;
+        String url = ApiEndpoints.liveCancelTopUrl;
         String[][] params;
         params = new String[2][2];
         params[0][0] = "id";

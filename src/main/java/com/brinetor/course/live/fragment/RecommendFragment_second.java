@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseFragment;
-import com.brinetor.base.net.api.ApiUrls;
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.RequestCallback;
 import com.brinetor.base.utils.ActivityUtils;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.LoadMoreFooterView;
-import com.brinetor.base.widgets.refresh_recyclerview.IRecyclerView;
-import com.brinetor.base.widgets.refresh_recyclerview.OnRefreshListener;
+import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
+import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.RecommendCourseAdapter;
+import com.brinetor.course.live.adapter.RecommendAdapter;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,8 +38,8 @@ public class RecommendFragment_second extends BaseFragment {
 	private int page = 2;
 	private CustomBlankView blankView;
 	private LoadMoreFooterView footerView;
-	private RecommendCourseAdapter adapter;
-	private com.brinetor.course.live.common.ExamSettings examSettings;
+	private RecommendAdapter adapter;
+	private com.brinetor.course.live.prefs.ExamPrefs examSettings;
 	private ActivityUtils activityUtils;
 
 	@Override
@@ -74,7 +74,7 @@ public class RecommendFragment_second extends BaseFragment {
 		LinearLayoutManager taskLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(taskLayoutManager);
 		footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
-		examSettings = new com.brinetor.course.live.common.ExamSettings(getActivity());
+		examSettings = new com.brinetor.course.live.prefs.ExamPrefs(getActivity());
 		activityUtils = new ActivityUtils(getActivity());
 		return view;
 	}
@@ -125,7 +125,7 @@ public class RecommendFragment_second extends BaseFragment {
 		// The exam filters are read on every call, so changed settings apply to the next page. For
 		// example, page 2, classtype 3, subject 5 and level 1 give
 		// "?page=2&examtype=1&classtype=3&examsubject=5&examlevel=1".
-		url = ApiUrls.recommendCoursesUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+		url = ApiEndpoints.liveCourseListUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 		new com.brinetor.base.http.HttpRequest(url).execute(getActivity(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 
 			@Override
@@ -141,7 +141,7 @@ public class RecommendFragment_second extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					footerView.setStatus(LoadMoreFooterView.Status.GONE);
 					page++;
-					url = ApiUrls.recommendCoursesUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+					url = ApiEndpoints.liveCourseListUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 				}
 				// An empty data list shows THE_END whatever the response code.
 				if (obj.getData().size() == 0) {
@@ -162,7 +162,7 @@ public class RecommendFragment_second extends BaseFragment {
 		int subject = examSettings.getExamSubject();
 		int level = examSettings.getExamLevel();
 		int classtype = examSettings.getClassType();
-		String listUrl = ApiUrls.recommendCoursesUrl + "?examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
+		String listUrl = ApiEndpoints.liveCourseListUrl + "?examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 		// Uses the application context instead of the activity.
 		new com.brinetor.base.http.HttpRequest(listUrl).execute(AppCtx.getContext(), Recommend_Bean.class, (String[][]) null, new RequestCallback() {
 
@@ -183,7 +183,7 @@ public class RecommendFragment_second extends BaseFragment {
 					// list object, and loadMore later notifies that adapter.
 					dataList.clear();
 					dataList.addAll(obj.getData());
-					adapter = new RecommendCourseAdapter(dataList, getActivity(), "courselist");
+					adapter = new RecommendAdapter(dataList, getActivity(), "courselist");
 					if (recyclerView != null) {
 						recyclerView.setIAdapter(adapter);
 					}

@@ -101,9 +101,9 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         String reqUrl = "";
         // Only values 1 and 2 choose an endpoint. The same two values pick the title in initViews.
         if (newsType == 1) {
-            reqUrl = ApiEndpoints.appNewsMonthsUrl;
+            reqUrl = ApiEndpoints.newsMonthListUrl;
         } else if (newsType == 2) {
-            reqUrl = ApiEndpoints.appFavNewsMonthsUrl;
+            reqUrl = ApiEndpoints.favNewsMonthListUrl;
         }
         request = new HttpRequest(reqUrl);
         request.send(this, News_Month_Bean.class, null, new GetHttpResponse(this));

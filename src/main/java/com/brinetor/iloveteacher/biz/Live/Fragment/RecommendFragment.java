@@ -43,7 +43,7 @@ public class RecommendFragment extends BaseFragment {
      * or not a response has arrived.
      */
     private Object fetchRecommend() {
-        String url = ApiEndpoints.liveRecommendUrl;
+        String url = ApiEndpoints.liveCourseListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
         httpRequest.get(getActivity(), Recommend_Bean.class, null, new RecommendDataCallback(this));
 

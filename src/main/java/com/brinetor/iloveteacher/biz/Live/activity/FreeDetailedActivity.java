@@ -308,7 +308,7 @@ public class FreeDetailedActivity extends Activity {
 
     public void postdata() {
         String classid = classId;
-        final HttpRequest request = new HttpRequest(ApiEndpoints.liveFreeSignUpUrl);
+        final HttpRequest request = new HttpRequest(ApiEndpoints.liveJoinUrl);
         // The application context is passed here, unlike the activity used for the pay-status
         // request.
         request.post(getApplication(), BaoMing_Bean.class,

@@ -308,7 +308,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      */
     public void loadEvaluate() {
         // classId is appended to the query without encoding.
-        String url = ApiEndpoints.liveEvaluateUrl + "?classid=" + classId;
+        String url = ApiEndpoints.liveEvaluateListUrl + "?classid=" + classId;
         final HttpRequest request = new HttpRequest(url);
 
         request.get(this, Evaluate_bean.class,
@@ -319,7 +319,7 @@ public class MyVideo_Evaluate_Activity extends BaseActivity implements View.OnCl
      * 提交评论
      */
     public void submitEvaluate() {
-        String url = ApiEndpoints.liveEvaluateSubmitUrl;
+        String url = ApiEndpoints.liveEvaluateUrl;
         String content = "";
         if (contentEdit != null) {
             content = contentEdit.getText().toString();

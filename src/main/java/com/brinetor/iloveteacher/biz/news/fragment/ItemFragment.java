@@ -75,9 +75,9 @@ public class ItemFragment extends Fragment {
         // Any listType other than 1 or 2 leaves the URL empty.
         String url = "";
         if (listType == 1) {
-            url = ApiEndpoints.appMonthNewsUrl;
+            url = ApiEndpoints.newsListUrl;
         } else if (listType == 2) {
-            url = ApiEndpoints.appFavMonthNewsUrl;
+            url = ApiEndpoints.favNewsListUrl;
         }
         HttpRequest request = new HttpRequest(url);
         // Only the first row is filled in; the second row stays null.

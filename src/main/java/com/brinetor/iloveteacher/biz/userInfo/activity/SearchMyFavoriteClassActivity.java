@@ -198,7 +198,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		params[4][1] = page + "";
 		// Only the first page shows a loading dialog; loadNextPage requests silently.
 		DialogUtil.showLoadingDialog(SearchMyFavoriteClassActivity.this, "努力查询中");
-		HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
+		HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchFirstPageCallback(this));
 	}
 
@@ -228,7 +228,7 @@ public class SearchMyFavoriteClassActivity extends Activity implements View.OnCl
 		}
 		params[4][0] = "page";
 		params[4][1] = page + "";
-		HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
+		HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
 		request.query(this, MyFavoriteClassListResponse.class, params, new SearchNextPageCallback(this));
 	}
 

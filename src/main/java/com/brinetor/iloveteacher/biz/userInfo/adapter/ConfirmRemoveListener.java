@@ -27,7 +27,7 @@ class ConfirmRemoveListener implements DialogUtil.OnClickRightListener {
         String[][] params = new String[2][2];
         params[0][0] = "classid";
         params[0][1] = itemId;
-        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassUrl);
         request.send(adapter.context, simpleResponse_bean.class, params, new FavoriteRemoveCallback(this));
     }
 

@@ -97,7 +97,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
     List<FavoriteClass_Choose.Data.Screen> screens;
 
     protected void loadChooseData() {
-        String url = ApiEndpoints.liveFavoriteClassScreenUrl;
+        String url = ApiEndpoints.appFavoriteClassScreenUrl;
         HttpRequest request = new HttpRequest(url);
         // No parameters are sent; the reply is parsed into FavoriteClass_Choose.
         request.load(getActivity(), FavoriteClass_Choose.class, null, new ChooseClassCallback(this));
@@ -125,7 +125,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // Always restarts at page 1; loadNextPage then asks for 2, 3 and so on.
         page = 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new ClassListCallback(this));
     }
@@ -135,7 +135,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // page 2.
         page = page + 1;
         String[][] data = new String[][]{{"page", page + ""}};
-        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new NextPageCallback(this));
     }
@@ -178,7 +178,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // the middle row is left empty
         String[][] data = new String[][]{{key, value}, {null, null}, {"page", page + ""}};
         DialogUtil.showLoadingDialog(getActivity(), "努力查询中");
-        HttpRequest request = new HttpRequest(ApiEndpoints.liveFavoriteClassListUrl);
+        HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new FilteredClassListCallback(this, key, value));
     }
