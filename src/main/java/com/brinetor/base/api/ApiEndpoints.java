@@ -101,6 +101,10 @@ public final class ApiEndpoints {
     public static final String appFavoriteClassListUrl = ApiUrls.getHomeUrl() + "App/favoriteclasslist";
     public static final String appFavoriteClassScreenUrl = ApiUrls.getHomeUrl() + "App/favoriteclassscreen";
     public static final String favNewsListUrl = ApiUrls.getHomeUrl() + "App/favnewslist";
+    /**
+     * The news of one month (the old version's news screen); App/newslist answers the messages.
+     */
+    public static final String monthNewsListUrl = ApiUrls.getHomeUrl() + "App/monthnewslist";
     public static final String newsMonthListUrl = ApiUrls.getHomeUrl() + "App/newsmonthlist";
     public static final String favNewsMonthListUrl = ApiUrls.getHomeUrl() + "App/favnewsmonthlist";
     public static final String liveFreeClassListUrl = ApiUrls.getHomeUrl() + "Live/freeclasslist";

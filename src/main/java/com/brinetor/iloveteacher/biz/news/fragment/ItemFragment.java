@@ -75,7 +75,7 @@ public class ItemFragment extends Fragment {
         // Any listType other than 1 or 2 leaves the URL empty.
         String url = "";
         if (listType == 1) {
-            url = ApiEndpoints.newsListUrl;
+            url = ApiEndpoints.monthNewsListUrl;
         } else if (listType == 2) {
             url = ApiEndpoints.favNewsListUrl;
         }
