@@ -38,4 +38,8 @@ public class CustomRelativeLayout  extends LinearLayout{
     public void setOnResizeRelativeListener(OnResizeRelativeListener listener){
         this.mListener = listener;
     }
+
+    public interface OnResizeRelativeListener {
+        void onResize(int w, int h, int oldw, int oldh);
+    }
 }
