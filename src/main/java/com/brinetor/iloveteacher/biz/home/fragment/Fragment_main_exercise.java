@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.AppCtx;
-import com.brinetor.iloveteacher.biz.exercise.model.Tips_bean;
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.question.exercise.model.Tips_bean;
 import com.brinetor.iloveteacher.biz.exercise.util.AnswerSubmitter;
-import com.brinetor.iloveteacher.biz.home.model.Message_red;
+import com.brinetor.iloveteacher.home.model.Message_red;
 import com.brinetor.iloveteacher.biz.home.model.item_fragment_main_exercise_grid;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message;
-import com.brinetor.iloveteacher.biz.userInfo.bean.Theme_bean;
-import com.brinetor.iloveteacher.biz.userInfo.util.ContentPageHelper;
+import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
+import com.brinetor.base.utils.PageUtil;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.ToastUtil;
@@ -40,10 +40,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
-import com.brinetor.iloveteacher.biz.exam.MokaoDetailActivity;
+import com.brinetor.course.live.bean.IsPay_Bean;
+import com.brinetor.question.exam.MokaoDetailActivity;
 import com.brinetor.iloveteacher.biz.home.model.RecommendClassItem;
-import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message_Detail;
+import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
 import java.lang.reflect.Array;
 
 /**
@@ -236,7 +236,7 @@ public class Fragment_main_exercise extends Fragment implements View.OnClickList
 		loadThemes();
 		ExerciseContentPage contentView = new ExerciseContentPage(this, getActivity());
 		if (contentView != null) {
-			ContentPageHelper.setup(contentView);
+			PageUtil.removeSelfFromParent(contentView);
 		}
 		((LinearLayout) rootView).addView(contentView);
 

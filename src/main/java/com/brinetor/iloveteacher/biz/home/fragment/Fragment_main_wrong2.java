@@ -1,9 +1,9 @@
 package com.brinetor.iloveteacher.biz.home.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.biz.wrong.fragment.Fragment_Wrong_Mine;
-import com.brinetor.iloveteacher.biz.wrong.fragment.Fragment_Wrong_Recommend;
+import com.brinetor.question.wrong.fragment.Fragment_Wrong_Mine;
+import com.brinetor.question.wrong.fragment.Fragment_Wrong_Recommend;
 import com.umeng.analytics.MobclickAgent;
 
 /**
