@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -93,6 +94,8 @@ public class ColumnRoutes implements Routes {
         server.on(K + "index/moneypay", this::moneyPay);
         server.on(K + "index/alipay", call -> payOrder(call, column(call.intParam("column_id", 0)), true));
         server.on(K + "index/wxpay", call -> payOrder(call, column(call.intParam("column_id", 0)), false));
+        server.on(K + "index/newsdetail", call -> page("article", call.param("id")));
+        server.on("/column/h5/*", call -> page(call.rest.replaceFirst("/.*", ""), call.rest.replaceAll("^.*/|\\.html$", "")));
         server.on(K + "index/share", this::share);
         server.on(K + "index/share_complete", call -> server.answer(200, "ok"));
         server.on("/Home/App/username", this::nickname);
@@ -634,6 +637,29 @@ public class ColumnRoutes implements Routes {
                 : server.answer(206, "已订阅");
     }
 
+    /** The web page of a column, a class or an article: its title and text. */
+    private Object page(String kind, String id) {
+        String title = null;
+        String text = "";
+        if (kind.equals("article")) {
+            for (JsonElement a : filter(articles, a -> a.get("id").getAsString().equals(id))) {
+                title = a.getAsJsonObject().get("title").getAsString();
+            }
+        } else if (kind.equals("class") && classes.containsKey(parseInt(id))) {
+            title = classes.get(parseInt(id))[2].get("title").getAsString();
+            text = classes.get(parseInt(id))[2].get("summary").getAsString();
+        } else if (kind.equals("column") && column(parseInt(id)) != null) {
+            title = column(parseInt(id)).get("title").getAsString();
+            text = column(parseInt(id)).get("sub_title").getAsString();
+        }
+        if (title == null) {
+            return new StubServer.Reply(404, "text/plain; charset=utf-8", new byte[0]);
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p></body></html>";
+        return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** What a column (type 1) or a class (type 2) is shared as. */
     private Object share(StubServer.Call call) {
         int id = call.intParam("id", 0);
@@ -645,7 +671,7 @@ public class ColumnRoutes implements Routes {
         params.add("title", call.param("type").equals("2") ? classes.get(id)[2].get("title") : c.get("title"));
         params.add("desc", c.get("sub_title"));
         params.add("pic", c.get("img"));
-        params.addProperty("url", "http://h5.learning.example/column/share/" + call.param("type") + "/" + id + ".html");
+        params.addProperty("url", "http://app.example/column/h5/" + (call.param("type").equals("2") ? "class/" : "column/") + id + ".html");
         return server.ok(params);
     }
 
