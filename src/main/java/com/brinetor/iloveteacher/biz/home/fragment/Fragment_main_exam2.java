@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,14 +21,15 @@ import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.AppCtx;
-import com.brinetor.iloveteacher.biz.Live.FlowLayout;
+import com.brinetor.base.widgets.FlowLayout;
 import com.brinetor.question.exam.fragment.Fragment_exam_sim;
 import com.brinetor.question.exam.fragment.Fragment_exam_true;
-import com.brinetor.iloveteacher.common.utils.DensityUtil;
-import com.brinetor.iloveteacher.common.utils.SettingsHelper;
+import com.brinetor.base.utils.DensityUtils;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.StreamUtils;
-import com.brinetor.iloveteacher.common.utils.ThemeHelper;
+import com.brinetor.base.utils.SkinSettings;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -129,18 +130,18 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
         int simpleCityPersid;
         // Only the segment after the first "&" is parsed; a file with no "&" throws
         // ArrayIndexOutOfBoundsException. That segment maps area id to area name.
-        String jsonString = StreamUtils.readToString(getActivity().getResources().openRawResource(R.raw.areas_tree_with_id)).split("&")[1];
+        String jsonString = StreamUtils.readString(getActivity().getResources().openRawResource(R.raw.provinceids)).split("&")[1];
         Gson gson = new Gson();
         areaNames = gson.fromJson(jsonString, new OptionsTypeToken(this)
                 .getType());
-        SettingsHelper setHelper = new SettingsHelper(getActivity());
+        PrefUtils setHelper = new PrefUtils(getActivity());
         // An area id of 0 or below counts as unset, and selectedArea stays "", which the popup
         // treats as "全部".
-        if ((simpleCityPersid = setHelper.getAreaId()) > 0) {
+        if ((simpleCityPersid = setHelper.getProvince()) > 0) {
             selectedArea = simpleCityPersid + "";
         }
 
-        roleType = setHelper.getRoleType();
+        roleType = setHelper.getExamType();
 
         // Role type 1 hides the area filter; onClick shows it again on the true tab only when
         // roleType > 1.
@@ -158,7 +159,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        ThemeHelper helper = new ThemeHelper(getActivity());
+        SkinSettings helper = new SkinSettings(getActivity());
         int theme = helper.getThemeType();
         switch (v.getId()) {
             case R.id.tv_fgt_main_exam_true:
@@ -207,7 +208,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
                     // The arrow icon comes from attribute index 6, with exam_icon_shousuo_list as
                     // the fallback.
                     filterArrow.setImageResource(styleAttrs.getResourceId(6, R.drawable.exam_icon_shousuo_list));
-                    showAreaPopup(trueFragment.getAreaIds(), selectedArea);
+                    showAreaPopup(trueFragment.getProvinces3(), selectedArea);
 
                 }
                 break;
@@ -220,7 +221,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
      * beyond the refresh call.
      */
     private void showAreaPopup(List<String> areas, String selectedArea) {
-        AppCtx.getInstance().refresh();
+        AppCtx.getInstance().onPopupOpen();
         if (areas != null && areas.size() < 1) {
 
         } else if (areas != null) {
@@ -252,14 +253,14 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
      * background 4 and color 3; the others use background 5 and color 2.
      */
     public void fillAreaFlow(List<String> areas) {
-        int height = DensityUtil.dip2px(getActivity(), 30);
+        int height = DensityUtils.dip2px(getActivity(), 30);
         // Every chip is 30 dp tall with 10 dp side margins and shares this one params instance.
         ViewGroup.MarginLayoutParams mlLp = new ViewGroup.MarginLayoutParams(
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT, height);
-        mlLp.setMargins(DensityUtil.dip2px(getActivity(), 10), 0, DensityUtil.dip2px(getActivity(), 10), 0);
+        mlLp.setMargins(DensityUtils.dip2px(getActivity(), 10), 0, DensityUtils.dip2px(getActivity(), 10), 0);
 
         final TextView itemView = new TextView(getActivity());
-        itemView.setPadding(DensityUtil.dip2px(getActivity(), 15), 0, DensityUtil.dip2px(getActivity(), 15), 0);
+        itemView.setPadding(DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 15), 0);
         itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         itemView.setText("全部");
         itemView.setGravity(Gravity.CENTER_VERTICAL);
@@ -283,7 +284,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
                 selectedArea = "";
                 if (trueFragment != null) {
-                    trueFragment.setAreaFilter(selectedArea);
+                    trueFragment.selectProvince(selectedArea);
                 }
 
                 areaPopup.dismiss();
@@ -294,7 +295,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
         for (final String area : areas) {
             final TextView areaView = new TextView(getActivity());
-            areaView.setPadding(DensityUtil.dip2px(getActivity(), 15), 0, DensityUtil.dip2px(getActivity(), 15), 0);
+            areaView.setPadding(DensityUtils.dip2px(getActivity(), 15), 0, DensityUtils.dip2px(getActivity(), 15), 0);
             areaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             // Each id must parse as an integer or NumberFormatException is thrown. An id absent
             // from areaNames gives null text.
@@ -319,7 +320,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
                     selectedArea = area;
                     if (trueFragment != null) {
-                        trueFragment.setAreaFilter(selectedArea);
+                        trueFragment.selectProvince(selectedArea);
                     }
 
                     areaPopup.dismiss();
@@ -328,6 +329,25 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
             areaFlowLayout.addView(areaView, mlLp);
         }
         // Called once after all chips are added.
-        areaFlowLayout.refreshLayout();
+        areaFlowLayout.justifyRows();
+    }
+
+    static class OptionsTypeToken extends TypeToken<Map<Integer, String>> {
+        OptionsTypeToken(Object owner) {
+        }
+    }
+
+    /** Closing the area popup turns the filter arrow back. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        final Fragment_main_exam2 fragment;
+
+        PopupDismissListener(Fragment_main_exam2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDismiss() {
+            fragment.filterArrow.setImageResource(R.drawable.exam_icon_shousuo_list);
+        }
     }
 }

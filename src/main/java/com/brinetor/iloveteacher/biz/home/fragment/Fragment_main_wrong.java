@@ -6,6 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,11 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.data.AnswerStore;
+import com.brinetor.base.callback.ResultCallback;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.model.Question;
 import com.brinetor.base.widgets.ContentPage;
-import com.brinetor.iloveteacher.biz.wrong.adapter.MineAdapter;
-import com.brinetor.iloveteacher.biz.wrong.adapter.RecommendAdapter;
+import com.brinetor.question.wrong.WrongMineDetailActivity;
+import com.brinetor.question.wrong.DoWrongActivity;
+import com.brinetor.question.wrong.adapter.Adapter_List_Wrong_Mine_1;
+import com.brinetor.question.wrong.adapter.Adapter_List_Wrong_Recommend;
+import com.brinetor.question.wrong.data.WrongApi;
 import com.brinetor.question.wrong.model.WrongQuestion;
 import com.brinetor.question.wrong.model.WrongQuestionItem;
 import com.brinetor.question.wrong.model.WrongRecommend;
@@ -50,7 +57,7 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
     WrongQuestion wrongQuestion;
     WrongRecommend wrongRecommend;
 
-    AnswerStore mAdapter;
+    DBQuestionUtils mAdapter;
 
     View minePageView;
     View recommendPageView;
@@ -67,13 +74,13 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
     int recommendPageNumber = 1;
 
     boolean isMineLoaded;
-    MineAdapter mineAdapter;
+    Adapter_List_Wrong_Mine_1 mineAdapter;
     List<WrongQuestionItem> wrongItems;
 
 
     boolean isRecommendLoaded;
     List<Question> questions;
-    RecommendAdapter recommendAdapter;
+    Adapter_List_Wrong_Recommend recommendAdapter;
 
     private ImageView emptyViewMine;
     private ImageView emptyViewRecommend;
@@ -170,7 +177,7 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
     }
 
     private void setupAdapters() {
-        mAdapter = new AnswerStore(getActivity());
+        mAdapter = new DBQuestionUtils(getActivity());
 
         addMinePage();
         addRecommendPage();
@@ -254,4 +261,183 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
         }
     }
 
+    /** The user's wrong questions, by paper: the first page loads when the page is made. */
+    class MinePageView extends ContentPage {
+
+        MinePageView(Fragment_main_wrong fragment, Context context) {
+            super(context);
+        }
+
+        @Override
+        protected View buildSuccessView() {
+            return minePageView;
+        }
+
+        @Override
+        protected void reloadData() {
+            WrongApi.getWrongQuestions(getActivity(), String.valueOf(minePageNumber), new ResultCallback<WrongQuestion>() {
+                @Override
+                public void callback(WrongQuestion data) {
+                    wrongQuestion = data;
+                    wrongItems = data.getData();
+                    mineAdapter = new Adapter_List_Wrong_Mine_1(getActivity(), wrongItems);
+                    listMine.setAdapter(mineAdapter);
+                    isMineLoaded = true;
+                    showResult(data);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    e.printStackTrace();
+                    showResult(null);
+                }
+            });
+        }
+    }
+
+    /** The wrong questions recommended to the user. */
+    class RecommendPageView extends ContentPage {
+
+        RecommendPageView(Fragment_main_wrong fragment, Context context) {
+            super(context);
+        }
+
+        @Override
+        protected View buildSuccessView() {
+            return recommendPageView;
+        }
+
+        @Override
+        protected void reloadData() {
+            WrongApi.getWrongRecommend(getActivity(), String.valueOf(recommendPageNumber), new ResultCallback<WrongRecommend>() {
+                @Override
+                public void callback(WrongRecommend data) {
+                    wrongRecommend = data;
+                    questions = data.getData();
+                    recommendAdapter = new Adapter_List_Wrong_Recommend(getActivity(), questions);
+                    listRecommend.setAdapter(recommendAdapter);
+                    isRecommendLoaded = true;
+                    showResult(data);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    e.printStackTrace();
+                    showResult(null);
+                }
+            });
+        }
+    }
+
+    /** A paper of the user's wrong questions opens with them. */
+    static class MineItemClickListener implements AdapterView.OnItemClickListener {
+        final Fragment_main_wrong fragment;
+
+        MineItemClickListener(Fragment_main_wrong fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            WrongQuestionItem item = fragment.wrongItems.get(position);
+            Intent intent = new Intent(fragment.getActivity(), WrongMineDetailActivity.class);
+            intent.putExtra("edu_flag", item.getEdu_flag());
+            intent.putExtra("edu_id", item.getEdu_id());
+            intent.putExtra("paperid", item.getPaperid());
+            intent.putExtra("name", item.getName());
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** The recommended questions are stored for the practice screen, which starts at the one tapped. */
+    static class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+        final Fragment_main_wrong fragment;
+
+        RecommendItemClickListener(Fragment_main_wrong fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.mAdapter.clearQuestions();
+            fragment.mAdapter.saveItems(fragment.questions);
+            Intent intent = new Intent(fragment.getActivity(), DoWrongActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("name", "推荐错题");
+            bundle.putInt("position", position);
+            bundle.putInt("flag", 2);
+            intent.putExtras(bundle);
+            fragment.startActivityForResult(intent, 1022);
+        }
+    }
+
+    /** Scrolling to the end of the user's wrong questions loads the next page. */
+    static class MineScrollListener implements AbsListView.OnScrollListener {
+        final Fragment_main_wrong fragment;
+
+        MineScrollListener(Fragment_main_wrong fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE && fragment.isMineLoaded
+                    && view.getLastVisiblePosition() == view.getCount() - 1) {
+                fragment.isMineLoaded = false;
+                fragment.minePageNumber++;
+                WrongApi.getWrongQuestions(fragment.getActivity(), String.valueOf(fragment.minePageNumber), new ResultCallback<WrongQuestion>() {
+                    @Override
+                    public void callback(WrongQuestion data) {
+                        fragment.wrongItems.addAll(data.getData());
+                        fragment.mineAdapter.notifyDataSetChanged();
+                        fragment.isMineLoaded = !data.getData().isEmpty();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** Scrolling to the end of the recommended questions loads the next page. */
+    static class RecommendScrollListener implements AbsListView.OnScrollListener {
+        final Fragment_main_wrong fragment;
+
+        RecommendScrollListener(Fragment_main_wrong fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE && fragment.isRecommendLoaded
+                    && view.getLastVisiblePosition() == view.getCount() - 1) {
+                fragment.isRecommendLoaded = false;
+                fragment.recommendPageNumber++;
+                WrongApi.getWrongRecommend(fragment.getActivity(), String.valueOf(fragment.recommendPageNumber), new ResultCallback<WrongRecommend>() {
+                    @Override
+                    public void callback(WrongRecommend data) {
+                        fragment.questions.addAll(data.getData());
+                        fragment.recommendAdapter.notifyDataSetChanged();
+                        fragment.isRecommendLoaded = !data.getData().isEmpty();
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        e.printStackTrace();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
 }
