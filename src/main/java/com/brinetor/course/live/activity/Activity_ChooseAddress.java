@@ -16,6 +16,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.course.R;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.umeng.analytics.MobclickAgent;
 

@@ -22,6 +22,7 @@ import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.course.live.bean.UpAddress_Bean;
 import com.brinetor.course.live.bean.setDefaultAddress_Bean;

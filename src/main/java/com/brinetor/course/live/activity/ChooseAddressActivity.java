@@ -21,6 +21,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
+import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.course.live.bean.Address_Bean.Data;
 import com.brinetor.course.live.bean.UpAddress_Bean;
