@@ -539,7 +539,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
 
             showFragment(mainFragment);
             
-            showFloatView(false);
+            setShowState(false);
             
             break;
         case R.id.rb_live:
@@ -560,7 +560,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
 
             showFragment(liveFragment);
             
-            showFloatView(false);
+            setShowState(false);
             
             break;
         case R.id.rb_mine:
@@ -580,7 +580,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
 
             showFragment(mineFragment);
             
-            showFloatView(false);
+            setShowState(false);
             
             break;
         // Any other view falls back to showing the home fragment.

@@ -88,7 +88,7 @@ public class InsertAdsActivity extends AppCompatActivity {
 					InsertAdsActivity.this.finish();
 				} else if (advType != null && advType.equals("2")) {
 					countdown = -1;// 下方点击事件会做页面跳转，所以开启首页
-					AnalyticsAgent.onEvent(InsertAdsActivity.this, "startup",
+					AnalyticsAgent.onEventWithParam(InsertAdsActivity.this, "startup",
 							"class_detail", "classid", sourceId);
 					InsertAdsActivity.this.startActivity(new Intent(InsertAdsActivity.this,
 							MainActivity.class));
@@ -97,7 +97,7 @@ public class InsertAdsActivity extends AppCompatActivity {
 					InsertAdsActivity.this.finish();
 				} else if (advType != null && advType.equals("3")) {
 					countdown = -1;
-					AnalyticsAgent.onEvent(InsertAdsActivity.this, "startup",
+					AnalyticsAgent.onEventWithParam(InsertAdsActivity.this, "startup",
 							"mock_detail", "paperid", sourceId);
 					InsertAdsActivity.this.startActivity(new Intent(InsertAdsActivity.this,
 							MainActivity.class));

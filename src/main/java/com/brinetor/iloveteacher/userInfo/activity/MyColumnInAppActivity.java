@@ -31,7 +31,6 @@ public class MyColumnInAppActivity extends BaseActivity {
         addListener();
     }
 
-    @Override
     public void setview() {
         // setPadding replaces all four sides, so any left, right or bottom padding from the layout
         // becomes zero.

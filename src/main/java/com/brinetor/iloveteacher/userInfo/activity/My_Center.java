@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -127,7 +128,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 		PermissionChecker permissionChecker = new PermissionChecker(this);
 		boolean hasPermission = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			hasPermission = permissionChecker.checkPermissions("头像");
+			hasPermission = permissionChecker.requestCameraAndStorage("头像");
 		}
 		if (!hasPermission) {
 			ToastUtils.showToast(this, "请授予相机、存储权限！");

@@ -134,7 +134,7 @@ public class MyVipPracticeAdapter extends RecyclerView.Adapter<MyVipPracticeAdap
                         }else {
                             // Any non-200 code shows the server's message and stays on this
                             // screen.
-                            AppCtx.getInstance().getToastUtils().showToast(result.getMsg(), 1);
+                            AppCtx.getInstance().getToastUtils().showStringCentered(result.getMsg(), 1);
                         }
                     }
 
@@ -142,7 +142,7 @@ public class MyVipPracticeAdapter extends RecyclerView.Adapter<MyVipPracticeAdap
                     public void onError(Exception ex) {
                         ex.printStackTrace();
                         // Every error, whatever its cause, shows the same not-a-member message.
-                        AppCtx.getInstance().getToastUtils().showToast("您还不是会员！", 1);
+                        AppCtx.getInstance().getToastUtils().showStringCentered("您还不是会员！", 1);
                     }
                 });
             }
