@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.collection;
 import android.os.Bundle;
 
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.app.BaseActivity;
+import com.brinetor.base.app.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class CollectionListActivity extends BaseActivity
@@ -30,7 +30,6 @@ public class CollectionListActivity extends BaseActivity
 		setContentView(R.layout.activity_collection_list);
 	}
 
-	@Override
 	public void setview()
 	{
 	}
