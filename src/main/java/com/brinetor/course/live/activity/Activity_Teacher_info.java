@@ -268,7 +268,7 @@ public class Activity_Teacher_info extends FragmentActivity {
 		stickyNavLayout.setOnScrollChangedListener(new StickyNavLayout.OnScrollChangedListener() {
 
 			@Override
-			public void onScrollChanged(LinearLayout topView, int l, int t, int oldl, int oldt) {
+			public void onScrolled(LinearLayout topView, int l, int t, int oldl, int oldt) {
 				// Alpha runs from 0 at the top to 1 at t == scrollThreshold; for example, half the
 				// threshold gives 0.5.
 				titleTop.setAlpha((float) t / scrollThreshold);

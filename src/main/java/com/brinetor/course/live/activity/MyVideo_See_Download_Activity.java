@@ -57,7 +57,6 @@ public class MyVideo_See_Download_Activity extends BaseActivity {
         addListener();
     }
 
-    @Override
     public void setview() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout);
         linearLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);

@@ -126,7 +126,6 @@ public class My_Cache extends BaseActivity {
 
 	
 
-	@Override
 	public void setview() {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.layout);
 		int statusHeight = StatusBarUtil.getStatusBarHeight(this);//获取当前状态栏的高度

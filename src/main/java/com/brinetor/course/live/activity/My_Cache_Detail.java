@@ -135,7 +135,6 @@ public class My_Cache_Detail extends BaseActivity{
 		initView();
 		addListener();
 	}
-	@Override
 	public void setview() {
 		RelativeLayout layout= (RelativeLayout) findViewById(R.id.layout);
 		layout.setPadding(0,StatusBarUtil.getStatusBarHeight(My_Cache_Detail.this),0,0);

@@ -80,7 +80,6 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 		
 	}
 
-	@Override
 	public void setview() {
 		RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.layout);
 		linearLayout.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0);

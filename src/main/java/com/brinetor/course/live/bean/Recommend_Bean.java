@@ -9,16 +9,10 @@ public class Recommend_Bean {
 
     public int code;
     public String msg;
-    public List<Data> data;
+    public List<ClassItemData> data;
 
-    public List<Data> getData() {
+    public List<ClassItemData> getData() {
         return data;
-    }
-
-    /**
-     * 推荐列表中的一门课
-     */
-    public static class Data extends ClassItemData {
     }
 
 }

@@ -1,6 +1,6 @@
 package com.brinetor.course.live.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.brinetor.base.app.AppCtx;
@@ -15,7 +15,8 @@ import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.RecommendAdapter;
+import com.brinetor.course.live.adapter.ClassListAdapter;
+import com.brinetor.course.live.bean.ClassItemData;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.brinetor.course.live.prefs.ExamPrefs;
 import com.umeng.analytics.MobclickAgent;
@@ -25,8 +26,8 @@ import java.util.List;
 
 public class FreeFragment_second extends BaseFragment {
     private IRecyclerView recyclerView;
-    private RecommendAdapter adapter;
-    private List<Recommend_Bean.Data> dataList = new ArrayList();
+    private ClassListAdapter adapter;
+    private List<ClassItemData> dataList = new ArrayList();
     private String url;
     private CustomBlankView blankView;
     private String searchKey = "";
@@ -171,7 +172,7 @@ public class FreeFragment_second extends BaseFragment {
                     dataList.addAll(recommend_Bean.getData());
 
                     if (recyclerView != null) {
-                        adapter = new RecommendAdapter(dataList,
+                        adapter = new ClassListAdapter(dataList,
                                 getActivity(), "courselist");
                         recyclerView.setIAdapter(adapter);
                     }

@@ -1,6 +1,6 @@
 package com.brinetor.course.live.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.brinetor.base.app.AppCtx;
@@ -13,7 +13,8 @@ import com.brinetor.base.widgets.LoadMoreFooterView;
 import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.base.widgets.refreshrecyclerview.OnRefreshListener;
 import com.brinetor.course.R;
-import com.brinetor.course.live.adapter.RecommendAdapter;
+import com.brinetor.course.live.adapter.ClassListAdapter;
+import com.brinetor.course.live.bean.ClassItemData;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -28,7 +29,7 @@ public class RecommendFragment_second extends BaseFragment {
 	private IRecyclerView recyclerView;
 
 	private String url;
-	private List<Recommend_Bean.Data> dataList = new ArrayList<Recommend_Bean.Data>();
+	private List<ClassItemData> dataList = new ArrayList<ClassItemData>();
 	private String reservedQuery = "";
 	private String reservedFilter = "";
 	/**
@@ -38,7 +39,7 @@ public class RecommendFragment_second extends BaseFragment {
 	private int page = 2;
 	private CustomBlankView blankView;
 	private LoadMoreFooterView footerView;
-	private RecommendAdapter adapter;
+	private ClassListAdapter adapter;
 	private com.brinetor.course.live.prefs.ExamPrefs examSettings;
 	private ActivityUtils activityUtils;
 
@@ -183,7 +184,7 @@ public class RecommendFragment_second extends BaseFragment {
 					// list object, and loadMore later notifies that adapter.
 					dataList.clear();
 					dataList.addAll(obj.getData());
-					adapter = new RecommendAdapter(dataList, getActivity(), "courselist");
+					adapter = new ClassListAdapter(dataList, getActivity(), "courselist");
 					if (recyclerView != null) {
 						recyclerView.setIAdapter(adapter);
 					}

@@ -51,7 +51,7 @@ public class LiveRoomLauncher {
                             if (roomType.data.live == 4) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("roomtype", roomType);
-                                ActivityLauncher.startActivity(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
+                                ActivityLauncher.startActivityByNameWithExtras(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
                             } else {
                                 ToastUtils.showMessage(context, "未知课程类型");
                             }
@@ -89,7 +89,7 @@ public class LiveRoomLauncher {
             Bundle bundle = new Bundle();
             bundle.putString("classId", courseid);
             bundle.putString("vid", vid);
-            ActivityLauncher.startActivity(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
+            ActivityLauncher.startActivityByNameWithExtras(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
         }
     }
 
@@ -131,7 +131,7 @@ public class LiveRoomLauncher {
         } else if ("2".equals(status)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("roomtype", roomType);
-            ActivityLauncher.startActivity(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
+            ActivityLauncher.startActivityByNameWithExtras(context,"com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity", bundle);
         }
     }
 
