@@ -38,6 +38,10 @@ public class CourseRoutes implements Routes {
     public void register(StubServer server) {
         this.server = server;
         data = SeedData.load("course").getAsJsonObject();
+        // the account that the course module's debug launcher signs in with
+        if (server.user("mobile", data.getAsJsonObject("debugUser").get("mobile").getAsString()) == null) {
+            server.users().add(data.get("debugUser"));
+        }
         // course list, detail and teachers
         server.on(H + "Live/tags_v4", call -> server.ok(data.get("tags")));
         server.on(H + "Live/recommend_v4", this::recommend);
