@@ -88,6 +88,7 @@ public class AnalyticsAgent {
     private static void postHistoryLog() {
         AgentLogger.info("UMSAgent", AnalyticsAgent.class, "postHistoryLog");
         if (CommonUtil.isNetworkAvailable(contextRef.get())) {
+            new UploadHistoryLog(contextRef.get()).start();
             // All rows are read, then the table is cleared before upload. From here on the rows
             // exist only in this list.
             List<Map<String, Object>> list = LogSQLiteOpenHelper.getInstance(contextRef.get()).queryAll();

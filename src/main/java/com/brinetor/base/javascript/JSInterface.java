@@ -246,7 +246,7 @@ public class JSInterface {
                 params.desc=shareDesc;
                 params.url=shareUrl;
                 params.pic=sharePic;
-                Intent intent = ShareActivity.createShareIntent(mActivity,type,params, st,sp);
+                Intent intent = ShareActivity.createShareIntentWithPlatform(mActivity,type,params, st,sp);
                 mActivity.startActivity(intent);
             }
         }

@@ -462,7 +462,7 @@ public class PlaybackActivity extends Activity implements f0, e0 {
                     @Override
                     public void run() {
                         long timestamp = System.currentTimeMillis();
-                        String saveDir = StorageConfig.SAVE_DIR;
+                        String saveDir = MediaPaths.SAVE_DIR;
                         // Named by the current time, so repeated saves do not overwrite one
                         // another.
                         if (MediaUtils.copyFile(videoPath, saveDir, timestamp + fileExtension)) {

@@ -44,7 +44,7 @@ public class DownloadManager extends Observable {
                 pausedTasks.remove(taskWrapper.getUrl());
                 //2.下载完成向数据库添加相应的记录
                 if(downloadType == DownloadType.CourseWare){
-                    CourseDatabase.getInstance().saveCourseWare(taskWrapper.getFileId(),
+                    CourseDatabase.getInstance().saveFile(taskWrapper.getFileId(),
                             taskWrapper.getFileName(),taskWrapper.getParentId(),
                             taskWrapper.getUrl(),taskWrapper.getLocalPath(),
                             String.valueOf(taskWrapper.getTotalBytes()),"1");
@@ -59,7 +59,7 @@ public class DownloadManager extends Observable {
             }else if(status == DownloadStatus.start){
                 //3.开始下载时将任务信息登记到数据库
                 if(downloadType == DownloadType.CourseWare){
-                    CourseDatabase.getInstance().saveCourseWare(taskWrapper.getFileId(),
+                    CourseDatabase.getInstance().saveFile(taskWrapper.getFileId(),
                             taskWrapper.getFileName(),taskWrapper.getParentId(),
                             taskWrapper.getUrl(),taskWrapper.getLocalPath(),
                             String.valueOf(taskWrapper.getTotalBytes()),"0");
@@ -121,18 +121,18 @@ public class DownloadManager extends Observable {
         CourseDatabase courseDatabase = CourseDatabase.getInstance();
         Map<?, ?> map = null;
         if(type == DownloadType.CourseWare){
-            map = courseDatabase.queryCourseWare(fileId);
+            map = courseDatabase.getFile(fileId);
             //2.在Course记录中删除指定id记录
-            courseDatabase.deleteCourseWare(fileId);
+            courseDatabase.deleteFile(fileId);
             //3.找到对应的Course并处理该Course记录
             if(map != null){
-                courseDatabase.deleteCourseWareCourse(map.get("courseid").toString());
+                courseDatabase.removeCourseFileIfUnused(map.get("courseid").toString());
             }
         }else if(type == DownloadType.M3U8 || type == DownloadType.MP4 || type == DownloadType.Torlevo){
-            map = courseDatabase.queryVideo(fileId);
+            map = courseDatabase.getVideo(fileId);
             courseDatabase.deleteVideo(fileId);
             if(map != null){
-                courseDatabase.deleteVideoCourse(map.get("courseid").toString());
+                courseDatabase.removeCourseVideoIfUnused(map.get("courseid").toString());
             }
         }else if(type == DownloadType.ColumnAudio){
 

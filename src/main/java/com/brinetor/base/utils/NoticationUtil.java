@@ -14,7 +14,7 @@ public class NoticationUtil {
 	 */
 	public static void showMonthlyNotificationReminder(final Context context) {
 
-		if (NotificationHelper.isNotificationEnabled(context)) {
+		if (NotificationUtils.isNotificationEnabled(context)) {
 			return;
 		}
 		long currentTime = System.currentTimeMillis();

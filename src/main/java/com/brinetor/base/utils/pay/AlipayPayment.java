@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.course.alipay.PayResult;
 
 /**
  * 支付宝支付

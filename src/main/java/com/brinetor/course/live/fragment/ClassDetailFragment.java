@@ -22,7 +22,7 @@ import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.javascript.JSInterface;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.view.ShowImgActivity;
-import com.brinetor.base.widgets.LongClickPopupWindow;
+import com.brinetor.base.widgets.ActionPopupWindow;
 import com.brinetor.course.R;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class ClassDetailFragment extends Fragment {
             return url;
         }
 
-        private LongClickPopupWindow longClickPopup;// 长按弹出的popup
+        private ActionPopupWindow longClickPopup;// 长按弹出的popup
         private int touchX, touchY;
         private String imageUrl = "";
 
@@ -161,7 +161,7 @@ public class ClassDetailFragment extends Fragment {
                         return false;
 
                     // 实例化一个popup，根据type分别处理。
-                    longClickPopup = new LongClickPopupWindow(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120),
+                    longClickPopup = new ActionPopupWindow(getActivity(), 5, DensityUtils.dp2px(getActivity(), 120),
                             DensityUtils.dp2px(getActivity(), 90));
                     switch (type) {
                         // 图片类型
