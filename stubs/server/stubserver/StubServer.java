@@ -359,6 +359,7 @@ public final class StubServer {
             ImageIO.write(image, "png", png);
             return new Reply(200, "image/png", png.toByteArray());
         }
+        System.err.println(MARK + ": no route or file for " + path);
         return new Reply(404, "text/plain; charset=utf-8", ("no route or file for " + path).getBytes(StandardCharsets.UTF_8));
     }
 }
