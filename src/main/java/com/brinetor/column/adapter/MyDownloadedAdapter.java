@@ -96,7 +96,7 @@ public class MyDownloadedAdapter extends RecyclerView.Adapter<DownLoadedViewHold
             @Override public void onClick(View v) {
 
                 // 弹出对话框
-                DialogUtil.showConfirmDialog(context, "确定删除吗?", "取消", "确定",
+                DialogUtil.showCustomDialog(context, "确定删除吗?", "取消", "确定",
                         new DialogUtil.OnClickLeftListener() {
                             @Override public void onClickLeft() {
                                 DialogUtil.dismiss();

@@ -117,13 +117,13 @@ public class PlayListAdapter extends BaseAdapter {
 		holder.durationView.setText("\u65f6\u957f" + TimeFormatter.formatDuration(Long.parseLong(info.getTime_long())));
 		// The finished flag uses the key audioid + "done", while the played position below uses
 		// audioid alone.
-		boolean isend = TraySharedUtil.getBoolean2(context, info.getAudioid() + "done", false);// 音频播放结束
+		boolean isend = TraySharedUtil.getBoolean(context, info.getAudioid() + "done", false);// 音频播放结束
 		// 已经播放完毕
 		if (isend) {
 			holder.progressView.setText("\u5df2\u64ad\u5b8c");
 		} else {
 			// 缓存已播长度
-			float lastAlreadyPlayingDuration = TraySharedUtil.getInt2(context, "" + info.getAudioid(), 0) / 1000;// 秒
+			float lastAlreadyPlayingDuration = TraySharedUtil.getInt(context, "" + info.getAudioid(), 0) / 1000;// 秒
 
 			Log.e("playlistadapter", "isend = " + isend + "  lastPos= " + lastAlreadyPlayingDuration + "  id=" + info.getAudioid());
 

@@ -191,7 +191,7 @@ public class MediaService extends Service {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
-                int seekpos = TraySharedUtil.getInt2(serviceRef.get(), String.valueOf(trackId), 0);
+                int seekpos = TraySharedUtil.getInt(serviceRef.get(), String.valueOf(trackId), 0);
                 serviceRef.get().broadcastLoading(false);
                 player.seekTo(seekpos);
                 player.start();
@@ -204,7 +204,7 @@ public class MediaService extends Service {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
-                int seekpos = TraySharedUtil.getInt2(serviceRef.get(), String.valueOf(trackId), 0);
+                int seekpos = TraySharedUtil.getInt(serviceRef.get(), String.valueOf(trackId), 0);
                 player.seekTo(seekpos);
                 serviceRef.get().broadcastLoading(false);
                 return null;
@@ -252,7 +252,7 @@ public class MediaService extends Service {
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
-                    int seekpos = TraySharedUtil.getInt2(serviceRef.get(), String.valueOf(trackId), 0);
+                    int seekpos = TraySharedUtil.getInt(serviceRef.get(), String.valueOf(trackId), 0);
                     player.seekTo(seekpos);
                     player.start();
                 } catch (IOException e) {
@@ -299,7 +299,7 @@ public class MediaService extends Service {
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
-                    int seekpos = TraySharedUtil.getInt2(serviceRef.get(), String.valueOf(trackId), 0);
+                    int seekpos = TraySharedUtil.getInt(serviceRef.get(), String.valueOf(trackId), 0);
                     player.seekTo(seekpos);
                 } catch (IOException e) {
                     e.printStackTrace();

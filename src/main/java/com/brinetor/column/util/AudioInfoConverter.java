@@ -91,7 +91,7 @@ public class AudioInfoConverter {
         audioInfo.setModule_img(data.getModule_img());
         audioInfo.setSource_path(data.getSource_path());
         // The phone comes from the current logged-in user, not from data.
-        audioInfo.setUserphone(AppCtx.getInstance().getUserInfo().getUserPhone());
+        audioInfo.setUserphone(AppCtx.getInstance().getPrefUtils().getUserName());
         audioInfo.setCreate_time(data.getCreated_time());
         if (localModel != null){
             audioInfo.setIsLocal(localModel.getIsLocal());
@@ -120,7 +120,7 @@ public class AudioInfoConverter {
         // The file name is the last URL segment up to its first dot. A name that cannot be parsed
         // gives "", which leaves saveDir + ".mp3".
         columnModel.setPath(DownloadConfig.saveDir + getFileName(data.getSource_path()) + ".mp3"); // 获得文件存放路径：文件名＋.mp3
-        columnModel.setUserphone(AppCtx.getInstance().getUserInfo().getUserPhone());
+        columnModel.setUserphone(AppCtx.getInstance().getPrefUtils().getUserName());
         columnModel.setCreate_time(data.getCreated_time());
         return columnModel ;
     }

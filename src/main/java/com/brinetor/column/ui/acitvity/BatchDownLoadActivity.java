@@ -243,7 +243,7 @@ public class BatchDownLoadActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 networkState = NetworkHelper.getNetworkType(context);
-                mobileDataAllowed = AppCtx.getInstance().getPrefUtils().isAlwaysAllowMobile();
+                mobileDataAllowed = AppCtx.getInstance().getPrefUtils().isAllMobileNet();
                 // A state of 0 always shows the connect-network toast. With mobile data always
                 // allowed, any other state proceeds. Otherwise 1 proceeds, 2 asks first, and any
                 // other value does nothing.
@@ -275,7 +275,7 @@ public class BatchDownLoadActivity extends BaseActivity {
                                 // dialog.
                                 Intent intent = new Intent("com.rick.alwaysallowmobilenet");
                                 sendBroadcast(intent);
-                                AppCtx.getInstance().getPrefUtils().setAlwaysAllowMobile(true);
+                                AppCtx.getInstance().getPrefUtils().setAllMobileNet(true);
                                 DialogUtil.dismissTopDialog();
                                 RequestWritePermission();
 

@@ -291,7 +291,7 @@ public class DownLoadingActivity extends BaseActivity {
                 // included.
                 tasks = TasksManager.getInstance().getNonLocalModels(DownLoadingActivity.this);
                 networkType = NetworkHelper.getNetworkType(context);
-                mobileDataAllowed = AppCtx.getInstance().getPreferences().isMobileDataAllowed();
+                mobileDataAllowed = AppCtx.getInstance().getPrefUtils().isAllMobileNet();
 
                 // 0: 无网络, 1: WIFI, 2: 移动网络
                 if (mobileDataAllowed) {
@@ -308,7 +308,7 @@ public class DownLoadingActivity extends BaseActivity {
                     } else if (networkType == 1) {
                         startDownloads(tasks);
                     } else if (networkType == 2) {
-                        DialogUtil.SimpleDialog(context, "当前无WIFI,是否允许流量下载",
+                        DialogUtil.showColumnDialog(context, "当前无WIFI,是否允许流量下载",
                                 "允许本次", "总是允许", new DialogUtil.OnClickLeftListener() {
                                     @Override
                                     public void onClickLeft() {
@@ -319,7 +319,7 @@ public class DownLoadingActivity extends BaseActivity {
                                     @Override
                                     public void onClickRight() {
                                         sendBroadcast(new Intent("com.rick.alwaysallowmobilenet"));
-                                        AppCtx.getInstance().getPreferences().setMobileDataAllowed(true);
+                                        AppCtx.getInstance().getPrefUtils().setAllMobileNet(true);
                                         DialogUtil.dismiss();
                                         startDownloads(tasks);
                                     }
@@ -338,7 +338,7 @@ public class DownLoadingActivity extends BaseActivity {
         clearAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.showConfirmDialog(DownLoadingActivity.this, "确认清空下载任务吗?",
+                DialogUtil.showCustomDialog(DownLoadingActivity.this, "确认清空下载任务吗?",
                         "确认", "取消", new DialogUtil.OnClickLeftListener() {
                             @Override
                             public void onClickLeft() {

@@ -583,7 +583,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
             // networkType 0 means no connection. With mobile downloads allowed, any connection
             // proceeds. Otherwise only type 1 proceeds directly and type 2 asks first.
             networkType = NetworkHelper.getNetworkType(context);
-            mobileDownloadAllowed = AppCtx.getInstance().getPrefUtils().isMobileDownloadAllowed();
+            mobileDownloadAllowed = AppCtx.getInstance().getPrefUtils().isAllMobileNet();
             if (mobileDownloadAllowed) {
                 if (networkType == 0) {
                     ToastUtils.show(context, "请先连接网络");
@@ -598,7 +598,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                 } else if (networkType == 2) {
 
                     //如果处于流量网络，提示需要流量下载或者直接忽略提示
-                    DialogUtil.showChoiceDialog(context, "当前无WIFI,是否允许流量下载", "允许本次", "总是允许"
+                    DialogUtil.showColumnDialog(context, "当前无WIFI,是否允许流量下载", "允许本次", "总是允许"
                             , new DialogUtil.OnClickLeftListener() {
                                 @Override
                                 public void onClickLeft() {
@@ -611,7 +611,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                                 public void onClickRight() {
                                     //发送广播，总是允许流量下载
                                     sendBroadcast(new Intent("com.rick.alwaysallowmobilenet"));
-                                    AppCtx.getInstance().getPrefUtils().setMobileDownloadAllowed(true);
+                                    AppCtx.getInstance().getPrefUtils().setAllMobileNet(true);
                                     DialogUtil.dismiss();
                                     RequestWritePermission();
                                 }
@@ -625,7 +625,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
             }
 
         } else if (id == R.id.relative_playing_bottom_share) {
-            ShareManager.getInstance().share(context, AudioPlayer.getCurrentClassId() + "", ShareType.Column_Class);
+            ShareManager.getInstance().shareColumnContent(context, AudioPlayer.getCurrentClassId() + "", ShareType.Column_Class);
         }
     }
 
@@ -819,7 +819,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // 如果用户以前拒绝过权限申请, 给出需要权限的说明
                                 Activity activity = PlayingActivity.this;
-                                DialogUtil.showConfirmDialog(activity,
+                                DialogUtil.showCustomDialog(activity,
                                         activity.getResources().getString(com.brinetor.base.R.string.checkpermission),
                                         "不用了", "去打开", new DialogUtil.OnClickLeftListener() {
                                             @Override

@@ -572,7 +572,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                         @Override
                         public void a(String[] denied) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                DialogUtil.showTwoButtonDialog(SectionsDetailActivity.this, getResources().getString(com.brinetor.base.R.string.checkpermission), "不用了", "去打开"
+                                DialogUtil.showCustomDialog(SectionsDetailActivity.this, getResources().getString(com.brinetor.base.R.string.checkpermission), "不用了", "去打开"
                                         , new DialogUtil.OnClickLeftListener() {
                                             @Override
                                             public void onClickLeft() {
@@ -765,7 +765,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
 
         if (data != null) {
             if (requestCode == 200 && resultCode == 200) {
-                DialogUtil.showSuccess(context, "发表成功");
+                DialogUtil.showSuccessToast(context, "发表成功");
                 CommentItemModel model = (CommentItemModel) data.getSerializableExtra("comment");
                 comments.add(0, model);
                 if (comments.size() > 0) {
@@ -781,7 +781,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                 }
 
                 if (bottomBar != null) {
-                    bottomBar.addMessageCount();
+                    bottomBar.increment();
                 }
 
                 if (comments.size() == 1) {
@@ -828,7 +828,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
             scrollView.smoothScrollTo(0, y);
         } else if (id == R.id.iv_download) {
             networkType = NetworkHelper.getNetworkType(context);
-            isLoggedIn = AppCtx.getInstance().getPrefUtils().isAllowMobileNet();
+            isLoggedIn = AppCtx.getInstance().getPrefUtils().isAllMobileNet();
             if (isLoggedIn) {
                 if (networkType == 0){
                     ToastUtils.show(context, "请先连接网络");
@@ -841,7 +841,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                 if (networkType == 1) {
                     RequestWritePermission();
                 } else if (networkType == 2) {
-                    DialogUtil.showChoiceDialog(context, "当前无WIFI,是否允许流量下载", "允许本次", "总是允许", new DialogUtil.OnClickLeftListener() {
+                    DialogUtil.showColumnDialog(context, "当前无WIFI,是否允许流量下载", "允许本次", "总是允许", new DialogUtil.OnClickLeftListener() {
                         @Override
                         public void onClickLeft() {
                             DialogUtil.dismiss();
@@ -851,7 +851,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                         @Override
                         public void onClickRight() {
                             sendBroadcast(new Intent("com.rick.alwaysallowmobilenet"));
-                            AppCtx.getInstance().getPrefUtils().setAllowMobileNet(true);
+                            AppCtx.getInstance().getPrefUtils().setAllMobileNet(true);
                             DialogUtil.dismiss();
                             RequestWritePermission();
 
@@ -865,7 +865,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                 }
             }
         } else if (id == R.id.iv_share) {
-            ShareManager.getInstance().share(context, classId + "", ShareType.Column_Class);
+            ShareManager.getInstance().shareColumnContent(context, classId + "", ShareType.Column_Class);
         }
     }
 

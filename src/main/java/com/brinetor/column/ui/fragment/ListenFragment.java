@@ -398,7 +398,7 @@ public class ListenFragment extends Fragment {
                         @Override
                         public void a(String[] strings) {
                             if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                DialogUtil.showTwoButtonDialog(getActivity(),
+                                DialogUtil.showCustomDialog(getActivity(),
                                         getActivity().getResources().getString(com.brinetor.base.R.string.checkpermission),
                                         "不用了",
                                         "去打开",
