@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.base.app.BaseActivity;
-import com.brinetor.base.navigation.ActivityNavigator;
+import com.brinetor.base.nav.ActivityLauncher;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
@@ -267,7 +267,7 @@ public class Activity_MyVideo_Details extends BaseActivity {
                                 public void onClick(View view) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("classid",banjiId);
-                                    ActivityNavigator.startByClassName(Activity_MyVideo_Details.this, "com.brinetor.question.homework.HomeworkListActivity", bundle);
+                                    ActivityLauncher.startActivityByNameWithExtras(Activity_MyVideo_Details.this, "com.brinetor.question.homework.HomeworkListActivity", bundle);
                                 }
                             });
                             // The shared QQ and logistics bar is hidden only when all three are

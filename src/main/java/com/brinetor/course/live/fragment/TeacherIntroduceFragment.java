@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brinetor.base.widgets.AvatarTransform;
+import com.brinetor.base.widgets.GlideCircleTransform;
 import com.brinetor.course.R;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
 import com.brinetor.course.live.bean.ClassTabs.Tab3Item;
@@ -118,7 +118,7 @@ public class TeacherIntroduceFragment extends Fragment {
 
 			Tab3Item teacherItem = teachers.get(postioin);
 
-			i.a(getActivity()).a(teacherItem.getHeadimg()).a(new g[]{new AvatarTransform(getActivity())}).a(R.drawable.column_author_loading)
+			i.a(getActivity()).a(teacherItem.getHeadimg()).a(new g[]{new GlideCircleTransform(getActivity())}).a(R.drawable.column_author_loading)
 					.b(R.drawable.column_author_loading).a(holder.avatar);
 
 			holder.nameView.setText(teacherItem.getTeacher());

@@ -91,7 +91,7 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
 
     private void openChat() {
         chat.setEnabled(false);
-        SobotHelper.getMyInfo(getActivity(), new ResultCallback<MyInfo>() {
+        SobotHelper.fetchMyInfo(getActivity(), new ResultCallback<MyInfo>() {
             @Override
             public void callback(MyInfo myInfo) {
                 chat.setEnabled(true);
