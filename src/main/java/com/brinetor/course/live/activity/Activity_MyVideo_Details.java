@@ -172,7 +172,6 @@ public class Activity_MyVideo_Details extends BaseActivity {
         }
     }
 
-    @Override
     public void setview() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layout);
         linearLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
