@@ -195,10 +195,10 @@ public class DBQuestionUtils {
 		if (edu_flag != null && edu_id != null && id != null)
 			if (isSubjectiveIdStored(edu_flag, edu_id)) { // 更新
 				return dbHelper.execSql("update subjectiveids set id = ? where edu_flag = ? and edu_id = ? and phone = ?;",
-						new String[] { id, edu_flag, edu_id, AppCtx.getInstance().getUserInfo().getPhone() });
+						new String[] { id, edu_flag, edu_id, AppCtx.getInstance().getPrefUtils().getUserName() });
 			} else { // 插入
 				return dbHelper.execSql("insert into subjectiveids(edu_flag, edu_id, id ,phone) values (?,?,?,?);",
-						new String[] { edu_flag, edu_id, id, AppCtx.getInstance().getUserInfo().getPhone() });
+						new String[] { edu_flag, edu_id, id, AppCtx.getInstance().getPrefUtils().getUserName() });
 			}
 		else
 			return false;
@@ -215,7 +215,7 @@ public class DBQuestionUtils {
 	}
 
 	public boolean insertNotice(String id) {
-		return dbHelper.execSql("insert into notice (id,phone) values (?,?);", new String[] { id, AppCtx.getInstance().getUserInfo().getPhone() });
+		return dbHelper.execSql("insert into notice (id,phone) values (?,?);", new String[] { id, AppCtx.getInstance().getPrefUtils().getUserName() });
 	}
 
 	// 查询全部题目
@@ -452,7 +452,7 @@ public class DBQuestionUtils {
 
 	// 查询用户的主观题id集合
 	public List<Map<String, Object>> querySubjectiveIds(String edu_flag, String edu_id) {
-		return dbHelper.queryList("select id from subjectiveids where edu_flag = ? and edu_id = ? and phone = ?;", new String[] { edu_flag, edu_id, AppCtx.getInstance().getUserInfo().getPhone() });
+		return dbHelper.queryList("select id from subjectiveids where edu_flag = ? and edu_id = ? and phone = ?;", new String[] { edu_flag, edu_id, AppCtx.getInstance().getPrefUtils().getUserName() });
 	}
 
 	// 判断是否收藏
@@ -471,7 +471,7 @@ public class DBQuestionUtils {
 	}
 
 	public boolean isNoticeStored(String id) {
-		return dbHelper.queryCount("select * from notice where id = ? and phone = ?;", new String[] { id, AppCtx.getInstance().getUserInfo().getPhone() }) > 0;
+		return dbHelper.queryCount("select * from notice where id = ? and phone = ?;", new String[] { id, AppCtx.getInstance().getPrefUtils().getUserName() }) > 0;
 	}
 
 	// 判断题目（题干）是否储存
@@ -481,7 +481,7 @@ public class DBQuestionUtils {
 
 	// 查找一个具体的主观题id
 	public boolean isSubjectiveIdStored(String edu_flag, String edu_id) {
-		List<Map<String, Object>> list = dbHelper.queryList("select * from subjectiveids where edu_flag = ? and edu_id = ? and phone = ?;", new String[] { edu_flag, edu_id, AppCtx.getInstance().getUserInfo().getPhone() });
+		List<Map<String, Object>> list = dbHelper.queryList("select * from subjectiveids where edu_flag = ? and edu_id = ? and phone = ?;", new String[] { edu_flag, edu_id, AppCtx.getInstance().getPrefUtils().getUserName() });
 		return list != null && list.size() > 0;
 	}
 

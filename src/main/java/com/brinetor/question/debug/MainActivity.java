@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 
         // This dialog stays up through login and subject loading. It is dismissed by loadSubjects
         // on code 200, or by either onError.
-        DialogUtil.showDialog(this, "loading");
+        DialogUtil.showLoadingDialog(this, "loading");
         HttpRequest request = new HttpRequest(ApiEndpoints.loginUrl);
         request.post(this, LoginResponse2.class,
 

@@ -567,7 +567,7 @@ public class ExamActivity extends BaseExamActivity implements View.OnClickListen
 	public void onFinish() {
 		Intent intent = new Intent();
 		intent.setAction("ExamActivity");
-		AppCtx.getAppContext().sendBroadcast(intent);
+		AppCtx.getContext().sendBroadcast(intent);
 
 		// Runs before the history query, so the submitted records include this marking.
 		dbUtils.markSubjectiveAnswered();

@@ -133,7 +133,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
      * 退出答题弹框
      */
     private void showQuitDialog() {
-        DialogUtil.showChoiceDialog(
+        DialogUtil.showCustomDialogByResId(
                 MokaoActivity.this,
                 R.string.quit,
                 R.string.cancel,
@@ -523,7 +523,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
             // 取得当前显示的题目id
             int toSharePos = viewPager.getCurrentItem() - 1;
             final String shareQuestionId = paperIds.get(toSharePos).getId();
-            ShareManager.getInstance().share(this, shareQuestionId, ShareType.Question, examName);
+            ShareManager.getInstance().shareContentWithTitle(this, shareQuestionId, ShareType.Question, examName);
         }
     }
 
@@ -570,7 +570,7 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
                 submitCallback();
                 if (response.code == 200) {
                     DialogUtil.dismiss();
-                    DialogUtil.showConfirmDialog(MokaoActivity.this, "请  " + resultTime + "  之后点击大赛查看考试成绩单", "确定",
+                    DialogUtil.showSingleButtonDialog(MokaoActivity.this, "请  " + resultTime + "  之后点击大赛查看考试成绩单", "确定",
                             new DialogUtil.OnClickRightListener() {
 
                                 @Override

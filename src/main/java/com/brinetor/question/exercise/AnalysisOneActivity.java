@@ -270,7 +270,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
                         questionStore.deleteCollection(questionId);
-                        toastUtils.showToast(R.string.cancelCollect, Toast.LENGTH_SHORT);
+                        toastUtils.showResString(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(1);
                     }
                 }
@@ -290,7 +290,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
                         questionStore.insertCollection(questionId);
-                        toastUtils.showToast(R.string.collectSuccess, Toast.LENGTH_SHORT);
+                        toastUtils.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(2);
                     }
                 }
@@ -312,7 +312,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
             // request always matches the current icon state.
             toggleFavorite(questionStore.isCollected(questionId), questionId);
         } else if (id == R.id.img_actionbar_exercise_share) {
-            ShareUtil.fetchAndShare(this, questionId, "1", title);
+            ShareUtil.fetchAndShareWithTitle(this, questionId, "1", title);
         }
     }
 }

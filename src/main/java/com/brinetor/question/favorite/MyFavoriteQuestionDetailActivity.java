@@ -310,7 +310,7 @@ public class MyFavoriteQuestionDetailActivity extends BaseQuestionActivity {
 				public void onStartOpen(SwipeLayout swipeLayout) {
 					// Opening one row closes every other open row without animation.
 					for (SwipeLayout layout : openSwipeLayouts) {
-						layout.closeWithoutAnimation();
+						layout.closeImmediately();
 					}
 				}
 

@@ -202,7 +202,7 @@ public class MySaveQuestionFragment extends BaseFragment {
             // Cancel, success and error each clear the flag.
             if (!deleting) {
                 deleting = true;
-                DialogUtil.showConfirmDialog(getActivity(), "确定删除？", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+                DialogUtil.showCustomDialog(getActivity(), "确定删除？", "取消", "确定", new DialogUtil.OnClickLeftListener() {
                     @Override
                     public void onClickLeft() {
                         DialogUtil.dismiss();

@@ -307,7 +307,7 @@ public class My_Save_Detail extends TextBaseActivity {
                 // Blocks a second confirm dialog. The flag is cleared on cancel and after a
                 // successful delete.
                 deleting = true;
-                DialogUtil.showConfirmDialog(My_Save_Detail.this, "确定删除？", "取消", "确定",
+                DialogUtil.showCustomDialog(My_Save_Detail.this, "确定删除？", "取消", "确定",
                         new DialogUtil.OnClickLeftListener() {
                             @Override
                             public void onClickLeft() {

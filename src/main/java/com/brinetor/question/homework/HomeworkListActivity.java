@@ -430,7 +430,7 @@ public class HomeworkListActivity extends BaseQuestionActivity implements View.O
 			@Override
 			public void onLoadingMore() {
 				// Completes at once because there is no paging.
-				listView.onLoadMoreComplete();
+				listView.onLoadingMoreComplete();
 			}
 		});
 	}

@@ -156,7 +156,7 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
         PermissionChecker permissionChecker = new PermissionChecker(this);
         boolean isPermissions = true;
         if (Build.VERSION.SDK_INT >= ANDROID_M_API) {
-            isPermissions = permissionChecker.hasPermissions("试讲");
+            isPermissions = permissionChecker.requestCameraAndAudioAndStorage("试讲");
         }
 
         if (!isPermissions) {

@@ -123,7 +123,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 				public void callback(DeleteFavResponse t) {
 					if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
 						dbUtils.deleteCollection(queId);
-						toastUtils.showResCentered(R.string.cancelCollect, Toast.LENGTH_SHORT);
+						toastUtils.showResString(R.string.cancelCollect, Toast.LENGTH_SHORT);
 						collectionButton.setImageLevel(1);
 					}
 				}
@@ -139,7 +139,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 				public void callback(AddFavResponse t) {
 					if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
 						dbUtils.insertCollection(queId);
-						toastUtils.showResCentered(R.string.collectSuccess, Toast.LENGTH_SHORT);
+						toastUtils.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
 						collectionButton.setImageLevel(2);
 					}
 				}

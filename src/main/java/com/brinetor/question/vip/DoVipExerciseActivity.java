@@ -170,7 +170,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
 
                 @Override
                 public void onError(Exception e) {
-                    toast.show(R.string.getQuestionsFailed, 1);
+                    toast.showResString(R.string.getQuestionsFailed, 1);
                     DialogUtil.dismiss();
                 }
             });
@@ -183,7 +183,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
 
                 @Override
                 public void onError(Exception e) {
-                    toast.show(R.string.getQuestionsFailed, 1);
+                    toast.showResString(R.string.getQuestionsFailed, 1);
                     DialogUtil.dismiss();
                 }
             });
@@ -213,7 +213,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                     // the answer card and buildFragments read.
                     saveQuestionRecords(DoVipExerciseActivity.this.questions);
                     buildFragments(DoVipExerciseActivity.this.questions);
-                    examTimer.start(0);
+                    examTimer.startCountUp(0);
                     DialogUtil.dismiss();
                 }
             }).execute(new Question[][]{questions});
@@ -417,7 +417,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
             }
             // Lets the back key close the screen without the quit confirmation.
             noQuestions = true;
-            DialogUtil.showAlert(this, message, getString(R.string.ensure),
+            DialogUtil.showSingleButtonDialog(this, message, getString(R.string.ensure),
                     new DialogUtil.OnClickRightListener() {
 
                         @Override
@@ -428,7 +428,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                     });
         } else {
             noQuestions = true;
-            DialogUtil.showAlert(this, "没有题目", getString(R.string.ensure),
+            DialogUtil.showSingleButtonDialog(this, "没有题目", getString(R.string.ensure),
                     new DialogUtil.OnClickRightListener() {
 
                         @Override
@@ -447,13 +447,13 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         } else if (v == timeText) {
             // Pausing stops the timer and keeps the elapsed seconds. Resuming starts a new helper
             // from that count, so paused time is not counted.
-            final int seconds = CountdownHelper.parseSeconds(examTimer.stop());
-            DialogUtil.showAlert(this, getString(R.string.rest), getString(R.string.continueDo),
+            final int seconds = CountdownHelper.parseSeconds(examTimer.stopTimer());
+            DialogUtil.showSingleButtonDialog(this, getString(R.string.rest), getString(R.string.continueDo),
                     new DialogUtil.OnClickRightListener() {
                         @Override
                         public void onClickRight() {
                             examTimer = new CountdownHelper(timeHandler);
-                            examTimer.start(seconds);
+                            examTimer.startCountUp(seconds);
                             DialogUtil.dismiss();
                         }
                     });
@@ -469,7 +469,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
         } else if (v == shareImage) {
             int index = viewPager.getCurrentItem();
             String questionId = questions[index].getId();
-            ShareManager.getInstance().share(this, questionId, ShareType.Question, title);
+            ShareManager.getInstance().shareContentWithTitle(this, questionId, ShareType.Question, title);
         }
     }
 
@@ -485,7 +485,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 public void callback(DeleteFavResponse result) {
                     if (result.getCode() == FavoriteApi.SUCCESS_CODE) {
                         dbUtils.deleteCollection(questionId);
-                        toast.show(R.string.cancelCollect, 0);
+                        toast.showResString(R.string.cancelCollect, 0);
                         collectImage.setImageLevel(1);
                     }
                 }
@@ -500,7 +500,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 public void callback(AddFavResponse result) {
                     if (result.getCode() == FavoriteApi.SUCCESS_CODE) {
                         dbUtils.insertCollection(questionId);
-                        toast.show(R.string.collectSuccess, 0);
+                        toast.showResString(R.string.collectSuccess, 0);
                         collectImage.setImageLevel(2);
                     }
                 }
@@ -526,7 +526,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
     public void onFinish() {
         // Must run before reading the records and correct count sent below.
         dbUtils.markSubjectiveAnswered();
-        int duration = CountdownHelper.parseSeconds(examTimer.stop());
+        int duration = CountdownHelper.parseSeconds(examTimer.stopTimer());
         // The elapsed seconds, formatted for display on the result page.
         final String  examItemId = CountdownHelper.formatSeconds(duration);
         List<Map<String, Object>> items = dbUtils.queryAllHistory();
@@ -583,7 +583,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
     }
 
     private void confirmQuit() {
-        DialogUtil.showConfirm(this, R.string.ensureQuit,
+        DialogUtil.showCustomDialogByResId(this, R.string.ensureQuit,
                 R.string.cancel, R.string.ensure,
                 new DialogUtil.OnClickLeftListener() {
 
@@ -597,7 +597,7 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                     @Override
                     public void onClickRight() {
                         // Stops the timer before closing so it no longer posts clock updates.
-                        examTimer.stop();
+                        examTimer.stopTimer();
                         DialogUtil.dismiss();
                         finish();
                     }

@@ -120,7 +120,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
                         dbUtils.deleteCollection(questionId);
-                        toast.show(R.string.cancelCollect, Toast.LENGTH_SHORT);
+                        toast.showResString(R.string.cancelCollect, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(1);
                     }
                 }
@@ -137,7 +137,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
                     int code = response.getCode();
                     if (code == FavoriteApi.SUCCESS_CODE) {
                         dbUtils.insertCollection(questionId);
-                        toast.show(R.string.collectSuccess, Toast.LENGTH_SHORT);
+                        toast.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectButton.setImageLevel(2);
                     }
                 }

@@ -70,7 +70,7 @@ public class exercise_listview_adapter extends BaseAdapter {
         } else {
             clearing = true;
         }
-        DialogUtil.showTwoButtonDialog(context, "确定清除做题量？", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+        DialogUtil.showCustomDialog(context, "确定清除做题量？", "取消", "确定", new DialogUtil.OnClickLeftListener() {
             @Override
             public void onClickLeft() {
                 DialogUtil.dismissDialog();

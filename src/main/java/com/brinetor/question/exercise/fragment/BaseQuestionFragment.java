@@ -75,7 +75,7 @@ public abstract class BaseQuestionFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // An open dialog is closed before the page reloads.
-            if (DialogUtil.isShowing()) {
+            if (DialogUtil.hasOpenDialog()) {
                 DialogUtil.dismiss();
             }
             refresh();

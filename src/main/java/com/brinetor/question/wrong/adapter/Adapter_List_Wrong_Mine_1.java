@@ -50,7 +50,7 @@ public class Adapter_List_Wrong_Mine_1 extends BaseAdapter {
     	} else {
     		deleting = true;
     	}
-		DialogUtil.showConfirmDialog(context, "确定删除？", "取消", "确定",
+		DialogUtil.showCustomDialog(context, "确定删除？", "取消", "确定",
 				new DialogUtil.OnClickLeftListener() {
 					@Override
 					public void onClickLeft() {

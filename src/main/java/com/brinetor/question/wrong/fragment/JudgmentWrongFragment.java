@@ -234,7 +234,7 @@ public class JudgmentWrongFragment extends Fragment implements View.OnClickListe
         if (flag > 1) {
             return;
         }
-        boolean isLogin = AppCtx.getInstance().getPrefUtils().isLoggedIn();
+        boolean isLogin = AppCtx.getInstance().getPrefUtils().isLoginState();
         if (isLogin) {
             Map<String, Object> currentItemQuestionMap = dbUtils.queryHistoryOrDefault(questionId, "0");
             // A result of "1" means the last stored answer was correct, as set by getResultFlag.

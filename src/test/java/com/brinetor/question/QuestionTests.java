@@ -1,0 +1,138 @@
+package com.brinetor.question;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinetor.base.app.AppCtx;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test support of the question screens: a user of their own on the stand-in, its answers over
+ * HTTP, and waiting for the screens' requests.
+ */
+final class QuestionTests {
+    private static final String HOME = "https://api.learning.example/Home/";
+    private static int users;
+    private static String token = "";
+
+    /**
+     * AppCtx keeps the first application it was created as; each test gets a new one, so the
+     * singleton is pointed at the test's own.
+     */
+    private static void ownApp() throws Exception {
+        Field instance = AppCtx.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Registers a new user on the stand-in and signs the app in as that user. */
+    static void signInNewUser() throws Exception {
+        ownApp();
+        String mobile = String.format("1390000%04d", (System.nanoTime() / 1000 + ++users) % 10000);
+        post("App/smsnew", "mobile", mobile, "type", "1");
+        JsonObject answer = post("App/register", "code", mobile, "mobile_code", mobile.substring(7), "password", "secret99");
+        token = answer.getAsJsonObject("data").get("token").getAsString();
+        AppCtx.getInstance().getPrefUtils().setToken(token);
+        AppCtx.getInstance().getPrefUtils().setLoginState(true);
+    }
+
+    /** Signs the app in as a seed user by its session token. */
+    static void signIn(String sessionToken) throws Exception {
+        ownApp();
+        token = sessionToken;
+        AppCtx.getInstance().getPrefUtils().setToken(token);
+        AppCtx.getInstance().getPrefUtils().setLoginState(true);
+    }
+
+    /** A form POST to the stand-in as the signed-in user. */
+    static JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(HOME + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        c.setRequestProperty("Authorization", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Lets the main looper and the network run until WHAT gives something, or fails after ten seconds. */
+    static <T> T waitFor(String what, Supplier<T> until) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            T value = until.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Starts the activity that ACTIVITY asked for last, as the system would. */
+    static <A extends Activity> A follow(Activity activity, Class<A> type) throws Exception {
+        Intent next = waitFor(type.getSimpleName() + " to be started", () -> shadowOf(activity).getNextStartedActivity());
+        if (!next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The first view under ROOT, in tree order, that shows TEXT. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button showing TEXT on the dialog that is showing. */
+    static void clickOnDialog(String text) {
+        View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no '" + text + "' on the dialog");
+        }
+        button.performClick();
+    }
+
+    private QuestionTests() {
+    }
+}
