@@ -2,10 +2,8 @@ package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,18 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterExerciseTest {
 
-    private static ViewGroup options(DoExerciseActivity activity, String questionId) throws Exception {
-        return QuestionTests.waitFor("the options of question " + questionId, () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null && questionId.equals(f.getArguments().getString("param1"))) {
-                    ViewGroup options = f.getView().findViewById(R.id.container_radio_options);
-                    return options != null && options.getChildCount() > 0 ? options : null;
-                }
-            }
-            return null;
-        });
-    }
-
     @Test
     public void subjectPracticeIsAnsweredHandedInAndScored() throws Exception {
         QuestionTests.signInNewUser();
@@ -49,13 +35,10 @@ public class ChapterExerciseTest {
         DoExerciseActivity exercise = QuestionTests.follow(subjects, DoExerciseActivity.class);
         ViewPager pager = exercise.findViewById(R.id.viewpager_exam_container);
         QuestionTests.waitFor("the questions", () -> pager.getAdapter() != null);
-        options(exercise, "2001").getChildAt(0).performClick();   // A, right
+        QuestionTests.choose(exercise, "2001", 0);   // A, right
         QuestionTests.waitFor("the next page", () -> pager.getCurrentItem() == 1);
-        options(exercise, "2002").getChildAt(0).performClick();   // A, wrong (B)
-        exercise.findViewById(R.id.img_actionbar_exercise_answer).performClick();
-        QuestionTests.waitFor("the answer card", () -> exercise.findViewById(R.id.btn_fragment_card_submit));
-        exercise.findViewById(R.id.btn_fragment_card_submit).performClick();
-        QuestionTests.clickOnDialog("提交");
+        QuestionTests.choose(exercise, "2002", 0);   // A, wrong (B)
+        QuestionTests.handIn(exercise);
 
         ExerciseResultActivity result = QuestionTests.follow(exercise, ExerciseResultActivity.class);
         assertEquals("1", ((TextView) result.findViewById(R.id.txt_result_true_count)).getText().toString());

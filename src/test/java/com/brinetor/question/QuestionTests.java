@@ -3,11 +3,15 @@ package com.brinetor.question;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brinetor.base.app.AppCtx;
 import com.google.gson.JsonObject;
@@ -105,6 +109,36 @@ final class QuestionTests {
             throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The view of the page of question ID (its fragment's argument "param1") once it shows views of id VIEW. */
+    static View page(FragmentActivity activity, String id, int view) throws Exception {
+        return waitFor("the page of question " + id, () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getArguments() != null && id.equals(f.getArguments().getString("param1"))
+                        && f.getView().findViewById(view) != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Taps option INDEX (0 is A) of the choice question ID. */
+    static void choose(FragmentActivity activity, String id, int index) throws Exception {
+        ViewGroup options = page(activity, id, R.id.container_radio_options).findViewById(R.id.container_radio_options);
+        waitFor("the options of question " + id, () -> options.getChildCount() > index);
+        options.getChildAt(index).performClick();
+    }
+
+    /** Opens the answer card and hands in, confirming when questions are left unanswered. */
+    static void handIn(Activity activity) throws Exception {
+        activity.findViewById(R.id.img_actionbar_exercise_answer).performClick();
+        waitFor("the answer card", () -> activity.<View>findViewById(R.id.btn_fragment_card_submit)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), "提交") != null) {
+            clickOnDialog("提交");
+        }
     }
 
     /** The first view under ROOT, in tree order, that shows TEXT. */

@@ -1,0 +1,56 @@
+package com.brinetor.question;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinetor.question.exercise.KnowledgePracticeActivity;
+import com.brinetor.question.exercise.KnowledgePracticeResultActivity;
+import com.brinetor.question.exercise.TestPointDetailActivity;
+import com.brinetor.question.exercise.TestPointListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 2, test points: a knowledge point found through chapter and section, read, and diagnosed with
+ * its questions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgePracticeTest {
+
+    @Test
+    public void knowledgePointIsOpenedAndDiagnosed() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TestPointListActivity.class)
+                .putExtra("subjectid", "101").putExtra("edu_flag", 1).putExtra("name", "教育知识与能力");
+        TestPointListActivity list = Robolectric.buildActivity(TestPointListActivity.class, start).setup().get();
+        RecyclerView tree = list.findViewById(R.id.recycler);
+        QuestionTests.waitFor("the chapters", () -> tree.getChildCount() > 0);
+        tree.getChildAt(0).findViewById(R.id.level1).performClick();
+        QuestionTests.waitFor("the sections", () -> tree.getChildCount() > 2);
+        tree.getChildAt(1).findViewById(R.id.level2).performClick();
+        QuestionTests.waitFor("the knowledge points", () -> tree.getChildCount() > 3);
+        tree.getChildAt(2).findViewById(R.id.level3).performClick();
+
+        TestPointDetailActivity detail = QuestionTests.follow(list, TestPointDetailActivity.class);
+        QuestionTests.waitFor("the knowledge point", () -> "诊断".contentEquals(((TextView) detail.findViewById(R.id.desc_zhenduan)).getText()));
+        detail.findViewById(R.id.zhenduan).performClick();
+
+        KnowledgePracticeActivity practice = QuestionTests.follow(detail, KnowledgePracticeActivity.class);
+        QuestionTests.choose(practice, "2001", 0);   // A, right
+        QuestionTests.page(practice, "2004", R.id.container_fragment_judgment_option_right)
+                .findViewById(R.id.container_fragment_judgment_option_wrong).performClick();   // wrong
+        QuestionTests.handIn(practice);
+
+        KnowledgePracticeResultActivity result = QuestionTests.follow(practice, KnowledgePracticeResultActivity.class);
+        assertEquals("1", ((TextView) result.findViewById(R.id.right_count)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.total)).getText().toString());
+    }
+}
