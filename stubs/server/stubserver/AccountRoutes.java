@@ -1,11 +1,14 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +45,7 @@ public class AccountRoutes implements Routes {
         server.on(HOME + "app/torlevo", this::torlevo);
         server.on(HOME + "app/logout", this::logout);
         server.on("/Logminer/Log/record", this::logRecord);
+        server.on("/__stub/logs", call -> logs);
     }
 
     /** {"code":201,"data":{"message":MESSAGE}}: the refusal the account screens show. */
@@ -298,13 +302,21 @@ public class AccountRoutes implements Routes {
         return server.answer(200, "已退出登录");
     }
 
-    /** The analytics upload (LogUploader): one record per call, its "data" kept as sent. */
+    /**
+     * The analytics upload (LogUploader, UploadHistoryLog): one record per call, its "data" as
+     * EncryptUtil packs it (Base64 of the JSON, see Cmd5Library), kept unpacked; a test reads them
+     * at /__stub/logs.
+     */
     private Object logRecord(StubServer.Call call) {
-        if (call.param("data").isEmpty()) {
+        JsonElement record;
+        try {
+            record = JsonParser.parseString(new String(Base64.getDecoder().decode(call.param("data")), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
             return server.answer(201, "no data");
         }
-        JsonObject record = new JsonObject();
-        record.addProperty("data", call.param("data"));
+        if (!record.isJsonObject()) {
+            return server.answer(201, "no data");
+        }
         logs.add(record);
         return server.answer(200, "recorded " + logs.size());
     }

@@ -10,12 +10,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.utils.PrefUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +79,22 @@ final class Screens {
             }
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the backend stand-in reports at PATH (e.g. "/__stub/base"). */
+    static JsonObject stub(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.learning.example" + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Signs in as a seed user of the stand-in (data/users.json), as a finished login leaves it. */
+    static void signIn(String mobile, String token) throws Exception {
+        PrefUtils prefs = app().getPrefUtils();
+        prefs.setUserName(mobile);
+        prefs.setToken(token);
+        prefs.setLoginState(true);
     }
 
     /** The next activity the screen started, by class name, or null. */

@@ -28,8 +28,9 @@ public class ImageUtils {
         return loadScaledBitmap(path, width, height);
     }
 
-    /** true when the file was written. */
+    /** true when the file was written (its folder is made when missing). */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
+        new java.io.File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
