@@ -30,6 +30,7 @@ public class UsrSecretPolicyActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_copywx_addfriend);
         policyButton = (Button) findViewById(R.id.usr_policy_btn);
+        policyButton.setOnClickListener(this);
         prefUtils = new PrefUtils(this);
     }
 
