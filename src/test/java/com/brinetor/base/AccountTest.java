@@ -180,9 +180,7 @@ public class AccountTest {
 
     @Test
     public void weChatLoginWithoutWeChatAndWithTheCodeWeChatSends() throws Exception {
-        AppCtx app = Screens.app();
-        app.getPrefUtils().setAgreeProtocols(true);
-        app.initSdks();
+        AppCtx app = Screens.started();
         UserAccountActivity account = Screens.open(UserAccountActivity.class);
         ((CheckBox) account.findViewById(R.id.checkbox)).setChecked(true);
         Screens.tap(account, R.id.wxlogin);

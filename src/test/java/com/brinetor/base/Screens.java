@@ -81,6 +81,14 @@ final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The application after the user agreed to the protocols, which starts its SDKs. */
+    static AppCtx started() throws Exception {
+        AppCtx app = app();
+        app.getPrefUtils().setAgreeProtocols(true);
+        app.initSdks();
+        return app;
+    }
+
     /** What the backend stand-in reports at PATH (e.g. "/__stub/base"). */
     static JsonObject stub(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://api.learning.example" + path).openConnection();

@@ -90,9 +90,7 @@ public class WebTest {
 
     @Test
     public void classGroupsOfTheUserAndAddingTheTeachersWeChat() throws Exception {
-        AppCtx app = Screens.app();
-        app.getPrefUtils().setAgreeProtocols(true);
-        app.initSdks();
+        AppCtx app = Screens.started();
         Screens.signIn("13800000001", "MTAwMDEgc2VlZA==");
         JoinQQGroupActivity groups = Screens.open(JoinQQGroupActivity.class);
         RecyclerView list = groups.findViewById(R.id.recycler);
