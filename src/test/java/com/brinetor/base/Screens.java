@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.utils.PrefUtils;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
@@ -90,10 +90,10 @@ final class Screens {
     }
 
     /** What the backend stand-in reports at PATH (e.g. "/__stub/base"). */
-    static JsonObject stub(String path) throws Exception {
+    static JsonElement stub(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://api.learning.example" + path).openConnection();
         try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
