@@ -39,6 +39,8 @@ public class AnalyticsTest {
     @Test
     public void eventsAreStoredThenUploadedAsABatch() throws Exception {
         LogSQLiteOpenHelper store = LogSQLiteOpenHelper.getInstance(app);
+        // the store is the process's one: start from an empty table
+        store.clearLogs();
         for (int i = 0; i < 10; i++) {
             AnalyticsAgent.onEventWithParam(app, "tabbar_mine", "class_detail", "classid", "batch-" + i);
         }

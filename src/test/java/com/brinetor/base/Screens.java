@@ -9,7 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinetor.base.analytics.LogSQLiteOpenHelper;
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.classrecord.ClassRecordDatabase;
+import com.brinetor.base.db.CourseDatabase;
+import com.brinetor.base.db.MySQLiteOpenHelper;
 import com.brinetor.base.utils.PrefUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -30,55 +34,23 @@ import java.util.function.BooleanSupplier;
 final class Screens {
 
     /**
-     * AppCtx keeps the first application it was created as; each test gets a new one, so the
-     * singleton is pointed at the test's own (a device runs one application per process).
+     * Each test is a fresh start of the app, as a device starts a new process: the app's
+     * one-per-process objects (AppCtx's instance, its databases) are made anew for the test's
+     * application and its files.
      */
     static AppCtx app() throws Exception {
-        Field instance = AppCtx.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, RuntimeEnvironment.getApplication());
+        setStatic(AppCtx.class, "instance", RuntimeEnvironment.getApplication());
+        setStatic(LogSQLiteOpenHelper.class, "instance", null);
+        setStatic(ClassRecordDatabase.class, "instance", null);
+        setStatic(MySQLiteOpenHelper.class, "instance", null);
+        setStatic(CourseDatabase.class, "db", null);
         return AppCtx.getInstance();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** Lets the stand-in's answers and posted work run until the condition holds (or 15 s pass). */
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-    }
-
-    /** The text of the latest toast, plain or in the app's own toast view. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            TextView text = toast.getView().findViewById(R.id.txt_toast_warning);
-            if (text != null) {
-                return text.getText().toString();
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The application after the user agreed to the protocols, which starts its SDKs. */
