@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.column.R;
 import com.brinetor.column.adapter.ViewHolder.ListenChildViewHolder;
@@ -117,11 +118,15 @@ public class ListenExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.column_listen_group_item, parent, false);
         }
-        GroupBean group = groups.get(groupPosition);
+        final GroupBean group = groups.get(groupPosition);
         ((TextView) convertView.findViewById(R.id.tv_listen_group_title)).setText(group.getModule_title());
         convertView.findViewById(R.id.tv_listen_group_reverse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // AppCtx keeps the reversed groups, so the order holds the next time the column opens
+                if (!AppCtx.getInstance().removeId(group.getId())) {
+                    AppCtx.getInstance().addId(group.getId());
+                }
                 Intent intent = new Intent("listen_reverse");
                 intent.putExtra("groupPosition", groupPosition);
                 context.sendBroadcast(intent);

@@ -167,9 +167,9 @@ public class ListenFragment extends Fragment {
         this.num = num;
         AppCtx appCtx = AppCtx.getInstance();
         //按保存的状态倒序分组
-        if (appCtx.getReversedColumnCount() > 0) {
+        if (appCtx.getIdCount() > 0) {
             for (int i = 0; i < groups.size(); i++) {
-                if (appCtx.isColumnReversed(groups.get(i).getId())) {
+                if (appCtx.containsId(groups.get(i).getId())) {
                     reverseGroup(i);
                 }
             }
