@@ -20,7 +20,12 @@ import com.brinetor.iloveteacher.R;
 public class CancellationActivity extends BaseActivity {
     @Override
     public void addListener() {
-
+        findViewById(R.id.bt_cancellation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelAccount();
+            }
+        });
     }
 
     @Override
