@@ -1,0 +1,55 @@
+package com.brinetor.iloveteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinetor.base.model.LiveItem;
+import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.iloveteacher.home.activity.AddQAActivity;
+import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
+import com.brinetor.iloveteacher.home.model.SituationCommentItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: the home tab and the Q&A screens it leads to. */
+public class HomeTabTest extends AppTestBase {
+
+    @Test
+    public void commentIsPostedAndHandedBack() {
+        signIn();
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "username", "王老师");
+        Intent intent = AddQAActivity.newIntent(RuntimeEnvironment.getApplication(), "128", null);
+        AddQAActivity activity = Robolectric.buildActivity(AddQAActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("先学教育学");
+        activity.findViewById(R.id.submit).performClick();
+        waitUntil(activity::isFinishing);
+        SituationCommentItem comment = (SituationCommentItem) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("result");
+        assertEquals("先学教育学", comment.content);
+        assertEquals(1, comment.isme);
+    }
+
+    @Test
+    public void liveChapterIsReservedOnce() {
+        signIn();
+        LiveItem item = new LiveItem();
+        item.id = "31";
+        item.chapterid = "c31";
+        item.map_articleid = "128";
+        item.countdown = 3600;
+        item.orders = 120;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("data", item);
+        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.order).performClick();
+        TextView number = activity.findViewById(R.id.number);
+        waitUntil(() -> number.getText().length() > 0);
+        assertEquals("121人预约", number.getText().toString());
+        assertEquals("预约成功", toast());
+    }
+}
