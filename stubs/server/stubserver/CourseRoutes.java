@@ -1150,15 +1150,30 @@ public class CourseRoutes implements Routes {
         JsonArray usable = filter(mine, d -> d.get("isused").getAsString().equals("0") && d.get("expdate").getAsString().compareTo(today) >= 0);
         JsonArray spent = filter(mine, d -> !usable.contains(d));
         if (used) {
-            return server.ok(spent);
+            return server.ok(after(spent, call.param("until")));
         }
         JsonObject stats = new JsonObject();
         stats.addProperty("used", spent.size());
         stats.addProperty("notused", String.valueOf(usable.size()));
         JsonObject d = new JsonObject();
-        d.add("list", usable);
+        d.add("list", after(usable, call.param("until")));
         d.add("stats", stats);
         return server.ok(d);
+    }
+
+    /** The items after the one whose id is UNTIL ("0" or none: from the first), a page of them. */
+    private static JsonArray after(JsonArray items, String until) {
+        int start = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get("id").getAsString().equals(until)) {
+                start = i + 1;
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = start; i < items.size() && out.size() < PAGE; i++) {
+            out.add(items.get(i));
+        }
+        return out;
     }
 
     /** The courses that a coupon ("id") can be used for. */

@@ -102,7 +102,7 @@ public class RecommendFragment_second extends BaseFragment {
 			}
 		});
 
-		recyclerView.setOnLoadMoreListener(new com.brinetor.base.widgets.refresh_recyclerview.OnLoadMoreListener() {
+		recyclerView.setOnLoadMoreListener(new com.brinetor.base.widgets.refreshrecyclerview.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
