@@ -1,0 +1,30 @@
+package com.brinetor.course;
+
+import static com.brinetor.course.CourseTestSupport.shows;
+import static com.brinetor.course.CourseTestSupport.waitFor;
+
+import android.content.Intent;
+
+import com.brinetor.course.live.activity.My_information_detail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6: my classes and orders. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClassesTest {
+
+    @Test
+    public void shippedOrderShowsItsAddressCourierAndTrack() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), My_information_detail.class)
+                .putExtra("orderid", "o-1002").putExtra("product_type", "class");
+        My_information_detail detail = Robolectric.buildActivity(My_information_detail.class, intent).setup().get();
+
+        waitFor(() -> shows(detail, "快递单号：SF1234567890") && shows(detail, "收货人：王小明"));
+        waitFor(() -> shows(detail, "已签收，签收人：本人") && shows(detail, "已揽收"));
+    }
+}
