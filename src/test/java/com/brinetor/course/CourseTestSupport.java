@@ -5,23 +5,53 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.utils.PrefUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the course tests share: the signed-in seed user, waiting for the stand-in's answers, finding shown text. */
 final class CourseTestSupport {
 
-    /** Seed user 10001 (see stubs/server/data/users.json and course.json), signed in. */
-    static void signIn() {
-        PrefUtils prefs = new PrefUtils(RuntimeEnvironment.getApplication());
-        prefs.setToken("MTAwMDEgc2VlZA==");
+    /**
+     * Seed user 10001 (see stubs/server/data/users.json and course.json), signed in with a session
+     * of its own. AppCtx keeps the first application it was created as; each test gets a new one, so
+     * the singleton is pointed at the test's own first (a device runs one application per process).
+     */
+    static void signIn() throws Exception {
+        Field instance = AppCtx.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+        PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
+        prefs.setToken(login("13800000001", "teacher123"));
         prefs.setUserId("10001");
         prefs.setLoginState(true);
+    }
+
+    /** A new session of the stand-in for the account, as the app's login screen gets it. */
+    private static String login(String mobile, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.learning.example/Home/App/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("code=" + mobile + "&password=" + password + "&devicetype=2").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return answer.getAsJsonObject("data").get("token").getAsString();
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
