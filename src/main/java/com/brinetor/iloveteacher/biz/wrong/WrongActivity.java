@@ -29,7 +29,7 @@ import com.brinetor.question.exercise.fragment.RadioQuestionFragment;
 import com.brinetor.question.exercise.fragment.SeriesQuestionFragment;
 import com.brinetor.question.exercise.fragment.SubjectiveQuestionFragment;
 import com.brinetor.base.adapter.ViewpagerAdapter;
-import com.brinetor.iloveteacher.common.utils.ShareUtil;
+import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.StreamUtils;
 import com.brinetor.base.utils.ToastUtils;
@@ -267,7 +267,7 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
                 break;
             case R.id.button_share:
                 currentItem = viewPager.getCurrentItem();
-                ShareUtil.submitShare(this, questionList.get(currentItem).get("id").toString(), "1", paperName);
+                ShareUtil.fetchAndShareWithTitle(this, questionList.get(currentItem).get("id").toString(), "1", paperName);
                 break;
         }
     }

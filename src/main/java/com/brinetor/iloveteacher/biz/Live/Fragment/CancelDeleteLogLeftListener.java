@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Cancel only closes the dialog. Records and files stay.

@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Removes the file's record and folder, then cleans up the small class and class records.

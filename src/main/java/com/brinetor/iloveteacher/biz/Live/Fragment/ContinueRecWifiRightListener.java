@@ -3,7 +3,7 @@ package com.brinetor.iloveteacher.biz.Live.Fragment;
 import android.content.Intent;
 
 import com.brinetor.iloveteacher.biz.download.service.DownloadService;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Same service start as the Wi-Fi branch of DownloadRecItemClickListener, reached after accepting

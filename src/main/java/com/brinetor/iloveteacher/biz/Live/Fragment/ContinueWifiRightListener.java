@@ -1,7 +1,7 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import com.downloader.DownloadHelper;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Starts the download after the user accepts mobile data.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.downloader.DownloadHelper;
 import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
 import com.brinetor.course.download.entity.FileState;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * The video opens only when the recorded size and count equal the totals from DownloadHelper.
@@ -33,7 +33,7 @@ class DeleteBrokenFileClickListener implements View.OnClickListener {
             intent.putExtra("classid",holder.smallClassId);
             holder.adapter.fragment.startActivity(intent);
         }else {
-            DialogUtil.showTwoButtonDialog(holder.adapter.fragment.getActivity(), "视频文件已损坏，是否删除重新下载？", "取消", "确定", new CancelDeleteLeftListener(this), new ConfirmDeleteRightListener(this));
+            DialogUtil.showCustomDialog(holder.adapter.fragment.getActivity(), "视频文件已损坏，是否删除重新下载？", "取消", "确定", new CancelDeleteLeftListener(this), new ConfirmDeleteRightListener(this));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.downloader.DownloadHelper;
 import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
 import com.brinetor.course.download.entity.FileState;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Same check and dialog as DeleteBrokenFileClickListener, plus logging of the four compared
@@ -38,7 +38,7 @@ class DeleteBrokenFileLogClickListener implements View.OnClickListener {
             intent.putExtra("classid",holder.smallClassId);
             holder.adapter.fragment.startActivity(intent);
         }else {
-            DialogUtil.showTwoButtonDialog(holder.adapter.fragment.getActivity(), "视频文件已损坏，是否删除重新下载？", "取消", "确定", new CancelDeleteLogLeftListener(this), new ConfirmDeleteLogRightListener(this));
+            DialogUtil.showCustomDialog(holder.adapter.fragment.getActivity(), "视频文件已损坏，是否删除重新下载？", "取消", "确定", new CancelDeleteLogLeftListener(this), new ConfirmDeleteLogRightListener(this));
 
         }
     }

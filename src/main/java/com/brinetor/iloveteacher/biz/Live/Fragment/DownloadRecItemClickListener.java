@@ -7,7 +7,7 @@ import android.view.View;
 import com.brinetor.course.live.bean.Live_Bean;
 import com.brinetor.iloveteacher.biz.download.network.NetworkChecker;
 import com.brinetor.iloveteacher.biz.download.service.DownloadService;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Starts a recording download through DownloadService. The status and cover views are tied to the
@@ -34,7 +34,7 @@ class DownloadRecItemClickListener implements View.OnClickListener {
         // With no network available, no download starts and no dialog is shown.
         if (nc.isAvailable()) {
             if (nc.getNetworkType() != ConnectivityManager.TYPE_WIFI) {
-                DialogUtil.showTwoButtonDialog(adapter.fragment.getActivity(), "当前网络不是wifi，继续下载吗?", "取消", "继续", new CancelRecWifiLeftListener(this), new ContinueRecWifiRightListener(this));
+                DialogUtil.showCustomDialog(adapter.fragment.getActivity(), "当前网络不是wifi，继续下载吗?", "取消", "继续", new CancelRecWifiLeftListener(this), new ContinueRecWifiRightListener(this));
             } else {
                 Intent intent = new Intent();
                 intent.setClass(adapter.fragment.getActivity(), DownloadService.class);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brinetor.column.download.DownloadConfig;
 import com.brinetor.course.download.entity.FileState;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.FileOpenUtil;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class OpenOrDeleteFileClickListener implements View.OnClickListener {
         if (size == state.getFileSize_file()) {
             FileOpenUtil.openFile(adapter.fragment.getActivity(), path);
         } else {
-            DialogUtil.showTwoButtonDialog(adapter.fragment.getActivity(),"文件已损坏，是否删除？","取消","确定",new CancelOpenLeftListener(this),new ConfirmOpenRightListener(this));
+            DialogUtil.showCustomDialog(adapter.fragment.getActivity(),"文件已损坏，是否删除？","取消","确定",new CancelOpenLeftListener(this),new ConfirmOpenRightListener(this));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.downloader.DownloadHelper;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.iloveteacher.biz.download.network.NetworkChecker;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Only one download at a time is allowed, guarded by downloadController's flag. With no network
@@ -30,7 +30,7 @@ class WifiDownloadClickListener implements View.OnClickListener {
             if(nc.isAvailable()){
                 // Mobile data needs confirmation through the dialog. Only Wi-Fi starts at once.
                 if(nc.getNetworkType()!= ConnectivityManager.TYPE_WIFI) {
-                    DialogUtil.showTwoButtonDialog(holder.adapter.fragment.getActivity(), "当前网络不是wifi，继续下载吗?", "取消", "继续", new CancelWifiLeftListener(this), new ContinueWifiRightListener(this));
+                    DialogUtil.showCustomDialog(holder.adapter.fragment.getActivity(), "当前网络不是wifi，继续下载吗?", "取消", "继续", new CancelWifiLeftListener(this), new ContinueWifiRightListener(this));
                 }else{
                     // The flag is set before starting, so a second tap during the download shows
                     // the wait toast.

@@ -26,8 +26,8 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.course.live.bean.BaoMing_Bean;
 import com.brinetor.course.live.bean.IsPay_Bean;
 import com.brinetor.base.utils.PrefsHelper;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.ShareUtil;
+import com.brinetor.base.utils.DialogUtil;
+import com.brinetor.base.utils.ShareUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.api.ApiEndpoints;
@@ -222,7 +222,7 @@ public class FreeDetailedActivity extends Activity {
             public void onClick(View v) {
                 DialogUtil.showLoadingDialog(FreeDetailedActivity.this, "努力加载中...");
                 // The share call passes the course id with share type "5".
-                ShareUtil.recordShare(FreeDetailedActivity.this, classId, "5");
+                ShareUtil.fetchAndShare(FreeDetailedActivity.this, classId, "5");
 
             }
         });
@@ -320,7 +320,7 @@ public class FreeDetailedActivity extends Activity {
     public void mydialog() {
             // appointGroup is inserted into the message as is. The right button closes the dialog,
             // then opens QQ with appointGroupKey.
-            DialogUtil.showTwoButtonDialog(this, "亲，我在QQ群:" + appointGroup + "欢迎您来预约", "我再想想", "加入群预约", new DialogUtil.OnClickLeftListener() {
+            DialogUtil.showCustomDialog(this, "亲，我在QQ群:" + appointGroup + "欢迎您来预约", "我再想想", "加入群预约", new DialogUtil.OnClickLeftListener() {
                 @Override
                 public void onClickLeft() {
                     DialogUtil.dismissDialog();
@@ -339,7 +339,7 @@ public class FreeDetailedActivity extends Activity {
      * the video details with the same extras as the watch button.
      */
     public void SuccessDialog() {
-        DialogUtil.showTwoButtonDialog(this, "该课程您已报名，去看看吧！","取消" ,"好的", new DialogUtil.OnClickLeftListener() {
+        DialogUtil.showCustomDialog(this, "该课程您已报名，去看看吧！","取消" ,"好的", new DialogUtil.OnClickLeftListener() {
             @Override
             public void onClickLeft()
             {

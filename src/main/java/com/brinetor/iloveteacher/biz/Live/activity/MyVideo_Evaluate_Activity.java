@@ -24,7 +24,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.course.live.bean.Evaluate_bean;
 import com.brinetor.base.model.simpleResponse_bean;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.utils.ToastUtils;

@@ -8,7 +8,7 @@ import com.brinetor.iloveteacher.biz.download.config.DownloadPaths;
 import com.brinetor.iloveteacher.biz.download.entity.FileState;
 import com.brinetor.iloveteacher.common.utils.FileOpenUtil;
 import java.io.File;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean.Data.Playlist;
 import com.brinetor.iloveteacher.biz.download.util.NetworkChecker;
 
@@ -158,7 +158,7 @@ static class MyLeftListViewAdapter$3 implements View.OnClickListener {
             // Any network type other than 1 gets the non-wifi prompt first; type 1 downloads at
             // once. Without a network nothing starts.
             if (checker.getNetworkType() != 1) {
-                DialogUtil.showDialog(adapter.context, "当前网络不是wifi，继续下载吗?", "取消", "继续", new MyLeftListViewAdapter$3$1(this), new MyLeftListViewAdapter$3$2(this));
+                DialogUtil.showCustomDialog(adapter.context, "当前网络不是wifi，继续下载吗?", "取消", "继续", new MyLeftListViewAdapter$3$1(this), new MyLeftListViewAdapter$3$2(this));
             } else {
                 adapter.startDownload(this.classId, this.playlist.classname, this.playlist.teacher, this.playlist.begintime, this.playlist.endtime, this.bigClassId, this.state.progressView);
             }

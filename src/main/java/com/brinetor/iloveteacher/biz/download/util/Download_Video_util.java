@@ -5,10 +5,10 @@ import android.view.View;
 import com.brinetor.iloveteacher.biz.Live.activity.MyVideo_See_Download_Activity;
 import com.brinetor.iloveteacher.biz.download.entity.FileState;
 import com.download.DownloadFileUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.iloveteacher.biz.Live.activity.MyVideo_See_Activity;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickLeftListener;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.base.utils.DialogUtil.OnClickLeftListener;
+import com.brinetor.base.utils.DialogUtil.OnClickRightListener;
 import android.widget.Toast;
 
 class Download_Video_util {
@@ -176,7 +176,7 @@ static class Download_Video_util$5
  * Left button of the non-wifi confirm dialog. It only closes the dialog, so nothing is downloaded.
  */
 static class Download_Video_util$6$1
-  implements DialogUtil$OnClickLeftListener
+  implements DialogUtil.OnClickLeftListener
 {
   final Download_Video_util$6 parent;
 
@@ -213,7 +213,7 @@ static class Download_Video_util$6$2$1
 }
 
 static class Download_Video_util$6$2
-  implements DialogUtil$OnClickRightListener
+  implements DialogUtil.OnClickRightListener
 {
   final Download_Video_util$6 parent;
 
@@ -281,7 +281,7 @@ static class Download_Video_util$6
     // Network type 1 is wifi; on any other network ask before downloading
     if (localNetworkChecker.getNetworkType() != 1)
     {
-      DialogUtil.showConfirmDialog(this.util.context, "当前网络不是wifi，继续下载吗?", "取消", "继续", new Download_Video_util$6$1(this), new Download_Video_util$6$2(this));
+      DialogUtil.showCustomDialog(this.util.context, "当前网络不是wifi，继续下载吗?", "取消", "继续", new Download_Video_util$6$1(this), new Download_Video_util$6$2(this));
       return;
     }
     // The busy flag is set before starting so that overlapping clicks hit the guard above.
@@ -296,7 +296,7 @@ static class Download_Video_util$6
  * Left dialog button handler. It only dismisses the dialog and changes no download state.
  */
 static class Download_Video_util$7
-  implements DialogUtil$OnClickLeftListener
+  implements DialogUtil.OnClickLeftListener
 {
   final Download_Video_util util;
 
@@ -317,7 +317,7 @@ static class Download_Video_util$7
  * object and by url, deletes the file and refreshes the list.
  */
 static class Download_Video_util$8
-  implements DialogUtil$OnClickRightListener
+  implements DialogUtil.OnClickRightListener
 {
   final Download_Video_util util;
   final FileState fileState;

@@ -22,7 +22,7 @@ import com.brinetor.iloveteacher.biz.home.model.item_fragment_main_exercise_grid
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Message;
 import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
 import com.brinetor.base.utils.PageUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StreamUtil;
 import com.brinetor.iloveteacher.common.utils.ToastUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;

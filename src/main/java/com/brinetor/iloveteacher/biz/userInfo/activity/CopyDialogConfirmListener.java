@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 class CopyDialogConfirmListener
   implements DialogUtil.OnClickRightListener

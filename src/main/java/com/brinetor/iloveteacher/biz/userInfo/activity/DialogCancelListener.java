@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Cancel button of the delete dialog: closes it and clears the adapter's deleting flag.

@@ -1,7 +1,7 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import com.brinetor.course.live.bean.UpAddress_Bean;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brinetor.course.live.activity.UpdataAddress;
 import com.brinetor.course.live.bean.Address_Bean;
 import com.brinetor.iloveteacher.R;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ class ListView_Address_Adapter extends BaseAdapter {
             return;
         }
         deleting = true;
-        DialogUtil.showTwoButtonDialog(activity, "确定删除该收货地址吗？", "取消", "确定",
+        DialogUtil.showCustomDialog(activity, "确定删除该收货地址吗？", "取消", "确定",
                 new DialogCancelListener(this), new DialogConfirmListener(this, position));
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 
 /**

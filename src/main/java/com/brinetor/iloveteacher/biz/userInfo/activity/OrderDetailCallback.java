@@ -4,7 +4,7 @@ import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Fills the order detail screen with the order; a tap on the waybill number copies it.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.base.widgets.RefreshListView;

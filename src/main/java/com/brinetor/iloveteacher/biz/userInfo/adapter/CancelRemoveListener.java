@@ -1,6 +1,6 @@
 package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Cancel closes the dialog and clears the adapter's confirmShowing flag.

@@ -1,7 +1,7 @@
 package com.brinetor.iloveteacher.biz.userInfo.adapter;
 
 import com.brinetor.base.model.simpleResponse_bean;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.utils.ToastUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
-import com.brinetor.iloveteacher.common.DynamicWebViewActivity;
+import com.brinetor.base.view.DynamicWebViewActivity;
 
 /**
  * Items with a non-empty weburl open in the web view. All others open the native class detail
@@ -25,7 +25,7 @@ class FavoriteItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(item.getWeburl() != null && !item.getWeburl().equals("")) {
             Intent intent = new Intent(adapter.context, DynamicWebViewActivity.class);
-            intent.putExtra("weburl", item.getWeburl());
+            intent.putExtra("url", item.getWeburl());
             adapter.context.startActivity(intent);
         }else {
             Intent intent = new Intent(adapter.context, DetailedActivity.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class MyFavoriteClassAdapter extends BaseAdapter {
             return;
         }
         confirmShowing = true;
-        DialogUtil.showTwoButtonDialog(context, "确定取消收藏该课程吗？", "取消", "确定",
+        DialogUtil.showCustomDialog(context, "确定取消收藏该课程吗？", "取消", "确定",
                 new CancelRemoveListener(this), new ConfirmRemoveListener(this, position));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
 import com.brinetor.iloveteacher.biz.userInfo.util.OrderRequestUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 
 /**
  * Asks for confirmation, then sends a status update for this order using its id and product type.
@@ -22,7 +22,7 @@ class OrderReceiveClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        DialogUtil.showTwoButtonDialog(adapter.context, "亲，确定收货吗？",
+        DialogUtil.showCustomDialog(adapter.context, "亲，确定收货吗？",
                 adapter.context.getString(R.string.cancel),
                 adapter.context.getString(R.string.confirm),
                 new DialogUtil.OnClickLeftListener() {

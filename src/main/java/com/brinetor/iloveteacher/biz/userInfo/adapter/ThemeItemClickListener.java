@@ -8,7 +8,7 @@ import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
 import com.brinetor.question.exam.MokaoDetailActivity;
 import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
 import com.brinetor.iloveteacher.userInfo.bean.Theme_bean;
-import com.brinetor.iloveteacher.common.DynamicWebViewActivity;
+import com.brinetor.base.view.DynamicWebViewActivity;
 
 /**
  * type selects the target screen: "0" web page, "1" message, "2" course, "3" mock exam. Any other

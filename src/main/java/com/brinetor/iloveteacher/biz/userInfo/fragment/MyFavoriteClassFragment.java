@@ -19,7 +19,7 @@ import com.brinetor.iloveteacher.biz.userInfo.adapter.MyFavoriteClassAdapter;
 import com.brinetor.iloveteacher.userInfo.bean.FavoriteClass_Choose;
 import com.brinetor.iloveteacher.biz.userInfo.bean.MyFavoriteClassListResponse;
 import com.brinetor.base.app.BaseFragment;
-import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.base.api.ApiEndpoints;
@@ -45,8 +45,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
     Handler handler = new FavoriteClassHandler(this);
 
     @Override
-    protected View initView() {
-        View view = View.inflate(getActivity(), 2130968729, null);
+    protected void initView(View view) {
         listView = (PullToRefreshListView) view.findViewById(2131624417);
         blankView = (CustomBlankView) view.findViewById(R.id.my_class_list_blankView);
 
@@ -61,7 +60,15 @@ public class MyFavoriteClassFragment extends BaseFragment {
 
         // Filter options are fetched as soon as the view is built, ahead of any popup.
         loadChooseData();
-        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968729;
+    }
+
+    @Override
+    protected void addListener() {
     }
 
     private PopupWindow popupWindow;

@@ -35,18 +35,25 @@ public class Order_Commpleted extends BaseFragment {
     int page = 1;
     private OrderCompletedHelper helper;
     @Override
-    protected View initView() {
+    protected void initView(View view) {
         // The helper is registered here and unregistered in onDestroy, so the two calls must stay
         // paired.
         helper = new OrderCompletedHelper(this);
         helper.register();
-        View view = View.inflate(getActivity(), 2130968694, null);
         listView = (PullToRefreshListView) view.findViewById(2131624339);
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderCompletedRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderCompletedPullListener(this));
         orders = new ArrayList<OrderList.Data>();
-        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968694;
+    }
+
+    @Override
+    protected void addListener() {
     }
 
     /**

@@ -29,15 +29,21 @@ public class Order_no_Deliver extends BaseFragment {
     int page = 1;
 
     @Override
-    protected View initView() {
-
-        View view = View.inflate(getActivity(), 2130968694, null);
+    protected void initView(View view) {
         listView = (PullToRefreshListView) view.findViewById(2131624339);
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderNoDeliverRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderNoDeliverPullListener(this));
         orders = new ArrayList<OrderList.Data>();
-        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130968694;
+    }
+
+    @Override
+    protected void addListener() {
     }
 
     /**
