@@ -225,7 +225,7 @@ public class ColumnIntroduceActivity extends ColumnBaseActivity {
                     } else {
                         tryButton.setVisibility(View.GONE);
                     }
-                    ImageLoadUtils.displayImage(ColumnIntroduceActivity.this, stickyHeader, imageUrl);
+                    ImageLoadUtils.displayImage(ColumnIntroduceActivity.this, (ImageView) stickyHeader.findViewById(R.id.img_column_introduce_header), imageUrl);
                     String content_url = data.getContent_url();
                     String notice = data.getNotice();
 

@@ -1,0 +1,118 @@
+package com.brinetor.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brinetor.column.ui.TrueMainActivity;
+import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
+import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
+import com.brinetor.column.ui.acitvity.ColumnListActivity;
+import com.brinetor.column.ui.acitvity.FreeClassActivity;
+import com.brinetor.column.ui.acitvity.MyAccountActivity;
+import com.brinetor.column.ui.acitvity.MyColumnActivity;
+import com.brinetor.column.ui.acitvity.NewsDetailActivity;
+import com.brinetor.column.ui.acitvity.NewsListActivity;
+import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
+
+import org.junit.Test;
+
+/** Job 1: the column home and lists, from the stand-in's data. */
+public class ColumnHomeTest extends ColumnTestSupport {
+
+    @Test
+    public void homeShowsAdsRecommendedColumnsAndArticles() {
+        TrueMainActivity home = open(TrueMainActivity.class, new Intent());
+        GridView columns = home.findViewById(R.id.grid_fragment_column);
+        GridView news = home.findViewById(R.id.grid_fragment_column_news);
+        ViewPager banner = home.findViewById(R.id.autoscroll_fragment_column);
+        waitFor("the three lists", () -> columns.getAdapter() != null && news.getAdapter() != null && banner.getAdapter() != null);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(3, columns.getAdapter().getCount());
+        assertEquals(2, news.getAdapter().getCount());
+        TextView first = columns.getAdapter().getView(0, null, columns).findViewById(R.id.txt_item_fragment_column_title);
+        assertEquals("教师资格面试通关课", first.getText().toString());
+        click(home, R.id.relative_fragment_column_more_column);
+        assertEquals(ColumnListActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void columnListLeadsToTheIntroductionAndItsFreeClass() {
+        ColumnListActivity list = open(ColumnListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.list_column_list);
+        waitFor("the columns", () -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        rows.getChildAt(0).findViewById(R.id.ll_maincolumn).performClick();
+        Intent toIntroduce = started();
+        assertEquals(1, toIntroduce.getIntExtra("column_id", 0));
+
+        ColumnIntroduceActivity introduce = open(ColumnIntroduceActivity.class, toIntroduce);
+        waitFor("the introduction", () -> text(introduce, R.id.tv_Subscribe).length() > 0);
+        assertEquals("教师资格面试通关课", text(introduce, R.id.txt_column_introduce_title));
+        assertEquals("￥19.90", text(introduce, R.id.tv_Subscribe));
+        assertEquals(View.VISIBLE, introduce.findViewById(R.id.txt_column_introduce_try).getVisibility());
+        click(introduce, R.id.txt_column_introduce_try);
+
+        FreeClassActivity free = open(FreeClassActivity.class, started());
+        RecyclerView classes = free.findViewById(R.id.model_list_recycler);
+        waitFor("the free classes", () -> classes.getAdapter() != null);
+        assertEquals(1, classes.getAdapter().getItemCount());
+        assertEquals("￥19.90", text(free, R.id.tv_price));
+    }
+
+    @Test
+    public void boughtColumnListsItsClassesAndOpensOne() {
+        ColumnDetailActivity detail = open(ColumnDetailActivity.class,
+                new Intent().putExtra("column_id", 3).putExtra("column_name", "教育学考点精讲"));
+        waitFor("the modules", () -> detail.findViewById(R.id.look_listview) != null
+                && ((ExpandableListView) detail.findViewById(R.id.look_listview)).getExpandableListAdapter() != null);
+        ExpandableListView look = detail.findViewById(R.id.look_listview);
+        assertEquals(1, look.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, look.getExpandableListAdapter().getChildrenCount(0));
+        look.getExpandableListAdapter().getChildView(0, 0, false, null, look).findViewById(R.id.ll_childmain).performClick();
+        Intent toClass = started();
+        assertEquals(301, toClass.getIntExtra("class_id", 0));
+
+        SectionsDetailActivity section = open(SectionsDetailActivity.class, toClass);
+        waitFor("the class", () -> text(section, R.id.txt_sections_detail_title).length() > 0);
+        assertEquals("第1讲 教育的本质", text(section, R.id.txt_sections_detail_title));
+        assertEquals(View.GONE, section.findViewById(R.id.ll_sub_column).getVisibility());
+        assertEquals(View.VISIBLE, section.findViewById(R.id.tv_write_comment).getVisibility());
+    }
+
+    @Test
+    public void articlesListAndDetailWithItsComments() {
+        NewsListActivity list = open(NewsListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.list_news_list);
+        waitFor("the articles", () -> rows.getAdapter() != null);
+        assertEquals(5 + 1, rows.getAdapter().getItemCount());
+
+        NewsDetailActivity detail = open(NewsDetailActivity.class, new Intent().putExtra("newsid", "1"));
+        WebView page = detail.findViewById(R.id.webview_news);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        RecyclerView comments = detail.findViewById(R.id.recycler_comment);
+        waitFor("the article's comments", () -> comments.getAdapter() != null);
+        assertEquals(1, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myColumnsAndAccount() {
+        MyColumnActivity mine = open(MyColumnActivity.class, new Intent());
+        RecyclerView rows = mine.findViewById(R.id.list_column_list);
+        waitFor("the bought columns", () -> rows.getAdapter() != null);
+        assertEquals(1 + 1, rows.getAdapter().getItemCount());
+
+        MyAccountActivity account = open(MyAccountActivity.class, new Intent());
+        waitFor("the balance", () -> text(account, R.id.txt_my_account).length() > 0);
+        assertEquals("20.00元", text(account, R.id.txt_my_account));
+        assertEquals(3, ((GridView) account.findViewById(R.id.grid_my_account)).getAdapter().getCount());
+    }
+}
