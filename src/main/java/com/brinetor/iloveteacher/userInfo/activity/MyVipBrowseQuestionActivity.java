@@ -240,7 +240,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
                 public void callback(DeleteFavResponse t) {
                     if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
                         questionUtils.removeFavorite(questionId);
-                        toastUtils.showResCentered(R.string.cancelCollect,
+                        toastUtils.showResString(R.string.cancelCollect,
                                 Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(1);
                     }
@@ -257,7 +257,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
                 public void callback(AddFavResponse t) {
                     if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
                         questionUtils.saveFavorite(questionId);
-                        toastUtils.showResCentered(R.string.collectSuccess, Toast.LENGTH_SHORT);
+                        toastUtils.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(2);
                     }
                 }
@@ -325,7 +325,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
             int currentItem = viewPager.getCurrentItem();
             PaperId paperId = paperIds.get(currentItem);
             String id2 = paperId.getId();
-            ShareManager.getInstance().share(this, id2, ShareType.Question, "");
+            ShareManager.getInstance().shareContentWithTitle(this, id2, ShareType.Question, "");
 
         } else if (id == R.id.txt_practice_mode) {
             updateModeButtons(Mode.PRACTICE);
