@@ -1,11 +1,21 @@
 package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinetor.base.utils.PrefUtils;
+import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.base.utils.SkinSettings;
 
 import com.brinetor.iloveteacher.userInfo.activity.CancellationActivity;
+import com.brinetor.iloveteacher.userInfo.activity.ChangeNickname;
 import com.brinetor.iloveteacher.userInfo.activity.ChangePassword;
+import com.brinetor.iloveteacher.userInfo.activity.My_setup;
+import com.brinetor.iloveteacher.userInfo.activity.My_version;
 import com.brinetor.iloveteacher.userInfo.activity.SuggestionActivity;
 import com.google.gson.JsonArray;
 
@@ -41,6 +51,36 @@ public class SettingsTest extends AppTestBase {
         activity.findViewById(R.id.txt_actionbar_main_setting).performClick();
         assertEquals(activity.getString(R.string.notNullSuggestion), toast());
         assertEquals(before, reported().getAsJsonArray("feedback").size());
+    }
+
+    @Test
+    public void switchesAreStored() {
+        PrefUtils prefs = signIn();
+        My_setup activity = Robolectric.setupActivity(My_setup.class);
+        activity.findViewById(R.id.slideswitch_column).performClick();
+        activity.findViewById(R.id.slideswitch_theme).performClick();
+        assertTrue(prefs.isAllMobileNet());
+        assertEquals(1, new SkinSettings(activity).getThemeMode());
+        activity.findViewById(R.id.slideswitch).performClick();
+        waitUntil(() -> "2".equals(prefs.getIsOpenClass()));
+    }
+
+    @Test
+    public void nicknameKeepsLettersDigitsAndHanzi() throws Exception {
+        signInNewUser("13900000006");
+        ChangeNickname activity = Robolectric.buildActivity(ChangeNickname.class,
+                new Intent().putExtra("username", "请设置昵称")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_newnickname)).setText("李 老师!2024");
+        activity.findViewById(R.id.bt_submit).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("李老师2024", PrefsHelper.getString(activity, "username", ""));
+    }
+
+    @Test
+    public void aboutShowsTheInstalledVersion() {
+        My_version activity = Robolectric.setupActivity(My_version.class);
+        assertEquals(activity.getString(R.string.app_name) + "v6.2.1",
+                ((TextView) activity.findViewById(R.id.tv_autoversion)).getText().toString());
     }
 
     @Test
