@@ -2,8 +2,11 @@ package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.userInfo.activity.CancellationActivity;
 import com.brinetor.iloveteacher.userInfo.activity.ChangeNickname;
 import com.brinetor.iloveteacher.userInfo.activity.ChangePassword;
+import com.brinetor.iloveteacher.userInfo.activity.InvitationActivity;
+import com.brinetor.iloveteacher.userInfo.activity.InvitationDetailActivity;
 import com.brinetor.iloveteacher.userInfo.activity.My_setup;
 import com.brinetor.iloveteacher.userInfo.activity.My_version;
 import com.brinetor.iloveteacher.userInfo.activity.SuggestionActivity;
@@ -74,6 +79,22 @@ public class SettingsTest extends AppTestBase {
         activity.findViewById(R.id.bt_submit).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("李老师2024", PrefsHelper.getString(activity, "username", ""));
+    }
+
+    @Test
+    public void invitationShowsTheOfferAndOpensItsRules() {
+        signIn();
+        InvitationActivity activity = Robolectric.setupActivity(InvitationActivity.class);
+        View detail = activity.findViewById(R.id.txt_invitation_btn_detail);
+        waitUntil(() -> detail.getVisibility() == View.VISIBLE);
+        assertEquals("邀请好友注册，双方各得一张20元优惠券。",
+                ((TextView) activity.findViewById(R.id.txt_invitation_content)).getText().toString());
+        detail.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InvitationDetailActivity.class.getName(), next.getComponent().getClassName());
+        InvitationDetailActivity rules = Robolectric.buildActivity(InvitationDetailActivity.class, next).setup().get();
+        assertEquals("http://app.example/invite/rule.html",
+                shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
