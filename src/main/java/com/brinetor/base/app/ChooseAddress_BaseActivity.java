@@ -29,12 +29,12 @@ public class ChooseAddress_BaseActivity extends Activity {
     /**
      * 当前省的名称
      */
-    protected String selectedProvince;
+    public String selectedProvince;
 
     /**
      * 当前城市的名称
      */
-    protected String selectedCity;
+    public String selectedCity;
 
 
     /**
@@ -55,7 +55,7 @@ public class ChooseAddress_BaseActivity extends Activity {
     /**
      * 当前区的名称
      */
-    protected String selectedDistrict = "";
+    public String selectedDistrict = "";
 
     /**
      * 当前地区的邮政编码

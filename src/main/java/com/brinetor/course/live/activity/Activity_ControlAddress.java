@@ -98,7 +98,7 @@ public class Activity_ControlAddress extends BaseActivity {
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                             checkedPositions.clear();
                             for (SwipeLayout layout : openSwipeLayouts) {
-                                layout.closeItem();
+                                layout.close();
 
                             }
                         }
@@ -307,7 +307,7 @@ public class Activity_ControlAddress extends BaseActivity {
                 @Override
                 public void onStartDrag(SwipeLayout swipeLayout) {
                     for (SwipeLayout layout : openSwipeLayouts) {
-                        layout.closeItem();
+                        layout.close();
                     }
                 }
             });

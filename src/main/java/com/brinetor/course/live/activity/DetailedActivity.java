@@ -937,7 +937,7 @@ public class DetailedActivity extends AppCompatActivity {
                     // "BUYCLASSSUCCESS" elsewhere can react to the sign-up.
                     Intent intent = new Intent();
                     intent.setAction("BUYCLASSSUCCESS");
-                    AppCtx.getAppContext().sendBroadcast(intent);
+                    AppCtx.getContext().sendBroadcast(intent);
                 }
             }
 
@@ -969,7 +969,7 @@ public class DetailedActivity extends AppCompatActivity {
                     endTime = payInfo.endtime;
 
                     if (payInfo.classname != null) {
-                        prefUtils.setBigClassName(payInfo.classname);
+                        prefUtils.setBigClassNameSuccess(payInfo.classname);
                     }
 
                     if (payInfo.endtime != null) {

@@ -181,7 +181,7 @@ public class ExchangeClassConfirmActivity extends ChooseAddress_BaseActivity
 	private void initWheels() {
 		// Fills provinces, cityMap and districtMap, which every adapter below reads. It must run
 		// first.
-		initProvinceData();
+		loadAddressData();
 		provinceWheel.setViewAdapter(new ArrayWheelAdapter<>(this, provinces));
 		provinceWheel.setVisibleItems(7);
 		cityWheel.setVisibleItems(7);

@@ -71,7 +71,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                 } else {
                     payButton.setEnabled(true);
                     payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));
-                    DialogUtil.showMessageDialog(InviteConfirmationOrderActivity.this, aliPayBean.msg);
+                    DialogUtil.showToast(InviteConfirmationOrderActivity.this, aliPayBean.msg);
                 }
             }
 
@@ -81,7 +81,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                 DialogUtil.dismissDialog();
                 payButton.setEnabled(true);
                 payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));
-                DialogUtil.showMessageDialog(InviteConfirmationOrderActivity.this, "生成订单失败");
+                DialogUtil.showToast(InviteConfirmationOrderActivity.this, "生成订单失败");
             }
         });
     }
@@ -103,7 +103,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                 } else {
                     payButton.setEnabled(true);
                     payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));
-                    DialogUtil.showMessageDialog(InviteConfirmationOrderActivity.this, wechat_bean.msg);
+                    DialogUtil.showToast(InviteConfirmationOrderActivity.this, wechat_bean.msg);
                 }
             }
 
@@ -112,7 +112,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                 DialogUtil.dismissDialog();
                 payButton.setEnabled(true);
                 payButton.setBackgroundResource(drawableAttrs.getResourceId(0, R.color.txt_red_price));
-                DialogUtil.showMessageDialog(InviteConfirmationOrderActivity.this, "生成订单失败");
+                DialogUtil.showToast(InviteConfirmationOrderActivity.this, "生成订单失败");
                 e.printStackTrace();
             }
         });
@@ -141,8 +141,8 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 // An empty stored phone means no number is bound. Payment is blocked and
                 // BandPhoneActivity is offered instead. payType is left as chosen.
-                if (new PrefUtils(InviteConfirmationOrderActivity.this).getPhone().equals("")) {
-                    DialogUtil.showConfirmDialog(InviteConfirmationOrderActivity.this, "绑定手机号以便我们为您提供更好的服务", "取消", "去绑定", new DialogUtil.OnClickLeftListener() {
+                if (new PrefUtils(InviteConfirmationOrderActivity.this).getUserName().equals("")) {
+                    DialogUtil.showCustomDialog(InviteConfirmationOrderActivity.this, "绑定手机号以便我们为您提供更好的服务", "取消", "去绑定", new DialogUtil.OnClickLeftListener() {
 
                         @Override
                         public void onClickLeft() {
@@ -163,7 +163,7 @@ public class InviteConfirmationOrderActivity extends BaseActivity {
                 if (payType == 1 || payType == 2) {
                     startPayment();
                 } else {
-                    DialogUtil.showMessageDialog(InviteConfirmationOrderActivity.this, "请选择一种支付方式");
+                    DialogUtil.showToast(InviteConfirmationOrderActivity.this, "请选择一种支付方式");
                 }
             }
         });

@@ -318,7 +318,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
     //    删除
     public void deleteClass(String id, List<MyVideo_Bean.Data.ClassList> mData, int position) {
-        DialogUtil.showConfirmDialog(MyFollowClassActivity.this, "确定删除此课程吗?", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+        DialogUtil.showCustomDialog(MyFollowClassActivity.this, "确定删除此课程吗?", "取消", "确定", new DialogUtil.OnClickLeftListener() {
             @Override
             public void onClickLeft() {
                 DialogUtil.dismissDialog();

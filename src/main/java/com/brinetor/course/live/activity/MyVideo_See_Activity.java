@@ -112,7 +112,7 @@ public class MyVideo_See_Activity extends Activity {
         try {
             if (NetworkHelper.getNetworkType(this)
                     == 2) {
-                DialogUtil.showTipDialog(this, "您正在使用手机网络流量哦！", "继续逛", new DialogUtil.OnClickRightListener() {
+                DialogUtil.showSingleButtonDialog(this, "您正在使用手机网络流量哦！", "继续逛", new DialogUtil.OnClickRightListener() {
                     @Override
                     public void onClickRight() {
                         DialogUtil.dismissDialog();

@@ -593,7 +593,7 @@ public class My_Cache_Detail extends BaseActivity{
 												intent_player.putExtras(extras);
 												startActivity(intent_player);
 											}	else{
-												DialogUtil.showConfirm(My_Cache_Detail.this, "该缓存文件已被系统删除，请重新下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+												DialogUtil.showCustomDialog(My_Cache_Detail.this, "该缓存文件已被系统删除，请重新下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
 													@Override
 													public void onClickLeft() {
 														DialogUtil.dismiss();
@@ -645,7 +645,7 @@ public class My_Cache_Detail extends BaseActivity{
 
 										}
 									}else{
-							 			DialogUtil.showConfirm(My_Cache_Detail.this, "播放器文件损坏，请联网下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+							 			DialogUtil.showCustomDialog(My_Cache_Detail.this, "播放器文件损坏，请联网下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
 											@Override
 											public void onClickLeft() {
 												DialogUtil.dismiss();
@@ -666,7 +666,7 @@ public class My_Cache_Detail extends BaseActivity{
 										intent_player.putExtras(extras);
 										startActivity(intent_player);
 									}else{
-										DialogUtil.showConfirm(My_Cache_Detail.this, "该缓存文件已被系统删除，请重新下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+										DialogUtil.showCustomDialog(My_Cache_Detail.this, "该缓存文件已被系统删除，请重新下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
 											@Override
 											public void onClickLeft() {
 												DialogUtil.dismiss();
@@ -1162,7 +1162,7 @@ public class My_Cache_Detail extends BaseActivity{
 									intent_player.putExtras(extras);
 									startActivity(intent_player);
 								}else{
-									DialogUtil.showConfirm(My_Cache_Detail.this,"该缓存文件已被系统删除，请重新下载","取消","确定", new DialogUtil.OnClickLeftListener() {
+									DialogUtil.showCustomDialog(My_Cache_Detail.this,"该缓存文件已被系统删除，请重新下载","取消","确定", new DialogUtil.OnClickLeftListener() {
 										@Override
 										public void onClickLeft() {
 											DialogUtil.dismiss();

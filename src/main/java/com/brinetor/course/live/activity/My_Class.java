@@ -260,7 +260,7 @@ public class My_Class extends BaseActivity {
         if(deleting)
             return;
         deleting = true;
-        DialogUtil.showConfirm(this, "确定删除此课程吗?", "取消", "确定", new DialogUtil.OnClickLeftListener() {
+        DialogUtil.showCustomDialog(this, "确定删除此课程吗?", "取消", "确定", new DialogUtil.OnClickLeftListener() {
             @Override
             public void onClickLeft() {
                 DialogUtil.dismiss();

@@ -40,7 +40,7 @@ public class My_information extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
-					listView.finishRefresh();
+					listView.onRefreshComplete();
 					// 刷新
 					adapter.notifyDataSetChanged();
 					// 回到列表顶部
@@ -218,7 +218,7 @@ public class My_information extends BaseActivity {
 							orders.addAll(OrderApi.convertOrders(orderList.getData()));
 							adapter.notifyDataSetChanged();
 							// finishLoadMore is called only for code 200.
-							listView.finishLoadMore();
+							listView.onLoadingMoreComplete();
 							if (orderList.getData().size() > 0) {
 								ToastUtils.showMessage(My_information.this, "加载更多成功");
 							} else {

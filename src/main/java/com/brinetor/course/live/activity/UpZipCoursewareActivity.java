@@ -112,7 +112,7 @@ public class UpZipCoursewareActivity extends BaseActivity {
 				// entry, so it is unpacked next to itself and the folder is listed again.
 				if(fileItems.size()<1||fileItems.size()==1){
 					try {
-						ZipUtils.unzip(file, rootPath);
+						ZipUtils.unzipFile(file, rootPath);
 						try {
 							loadDirectory(basePath+File.separator+bigClassName+DownloadConstants.courseDirSuffix+File.separator+smallClassName );
 							if (i!=0){

@@ -427,7 +427,7 @@ public class ClassDetailAdapter extends BaseAdapter {
             holder.getCouponText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String mobile = AppCtx.getInstance().getPrefUtils().getMobile();
+                    String mobile = AppCtx.getInstance().getPrefUtils().getUserName();
                     if (mobile == null || mobile.equals("")) {
                         Intent intent = new Intent(activity, BandPhoneActivity.class);
                         intent.putExtra("state", 1);

@@ -70,7 +70,7 @@ public class Recyclerview_downline extends RecyclerView.Adapter{
 			public void run() {
 				final Bitmap b = BitmapUtils.getBitmap(item.picurl, 8);
 				// Views may only be touched on the UI thread, so the bitmap is posted back there.
-				AppCtx.runOnUiThread(new Runnable() {
+				AppCtx.postToMainHandler(new Runnable() {
 					@Override
 					public void run() {
 						holder.classPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);

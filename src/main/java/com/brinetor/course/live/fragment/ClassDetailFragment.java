@@ -118,7 +118,7 @@ public class ClassDetailFragment extends Fragment {
         }
 
         private String buildUrl(String url) {
-            String token = AppCtx.getInstance().getPrefs().getToken();
+            String token = AppCtx.getInstance().getPrefUtils().getToken();
             //拼接token
             if (url.contains("?")) {
                 url = url + "&token=" + token + "&from=android";

@@ -15,7 +15,7 @@ import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.utils.AdStatUtils;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.widgets.PullToRefreshListView;
-import com.brinetor.base.widgets.PullToRefreshListView.OnRefreshingListener;
+import com.brinetor.base.widgets.PullToRefreshListView.OnLoadingMoreListener;
 import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Teacher_info_bean;
 import com.umeng.analytics.MobclickAgent;
@@ -91,9 +91,9 @@ public class Teacher_class_Fragment extends Fragment {
 
 		adapter = new ClassListAdapter(classes);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshingListener(new OnRefreshingListener() {
+		listView.setOnRefreshingListener(new OnLoadingMoreListener() {
 			@Override
-			public void onRefreshing() {
+			public void onLoadingMore() {
 				loadClasses();
 			}
 		});
