@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.GridView;
 
 import com.brinetor.iloveteacher.R;
+import com.brinetor.course.live.bean.ClassItemData;
 import com.brinetor.course.live.bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.base.api.ApiEndpoints;
@@ -77,9 +78,9 @@ static class RecommendFragment$MyGridViewAdapter$1
     implements View.OnClickListener {
 
     final RecommendGridAdapter adapter;
-    final Recommend_Bean.Data data;
+    final ClassItemData data;
 
-    RecommendFragment$MyGridViewAdapter$1(RecommendGridAdapter adapter, Recommend_Bean.Data data) {
+    RecommendFragment$MyGridViewAdapter$1(RecommendGridAdapter adapter, ClassItemData data) {
         this.adapter = adapter;
         this.data = data;
     }
@@ -93,7 +94,7 @@ static class RecommendFragment$MyGridViewAdapter$1
         intent.putExtra("recommendimage", data.picurl);
         intent.putExtra("recommendprice", data.price);
         // The time extra carries only the end time.
-        intent.putExtra("recommendtime", data.getEndtime());
+        intent.putExtra("recommendtime", data.endtime);
         adapter.fragment.startActivity(intent);
     }
 
@@ -103,9 +104,9 @@ static class RecommendFragment$MyGridViewAdapter$1
     /** The recommended classes; a tap opens the class's detail page. */
     static class RecommendGridAdapter extends BaseAdapter {
         final RecommendFragment fragment;
-        final List<Recommend_Bean.Data> classes;
+        final List<ClassItemData> classes;
 
-        RecommendGridAdapter(RecommendFragment fragment, List<Recommend_Bean.Data> classes) {
+        RecommendGridAdapter(RecommendFragment fragment, List<ClassItemData> classes) {
             this.fragment = fragment;
             this.classes = classes;
         }
@@ -129,7 +130,7 @@ static class RecommendFragment$MyGridViewAdapter$1
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView
                     : View.inflate(fragment.getActivity(), R.layout.item_biz_class, null);
-            Recommend_Bean.Data data = classes.get(position);
+            ClassItemData data = classes.get(position);
             ImageRequestManager.getInstance().loadImage(data.picurl, (ImageView) view.findViewById(R.id.class_image),
                     R.mipmap.default_class, R.mipmap.default_class);
             ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);

@@ -7,7 +7,8 @@ import com.brinetor.iloveteacher.biz.userInfo.bean.OrderList;
 import com.brinetor.base.utils.DialogUtil;
 
 /**
- * Fills the order detail screen with the order; a tap on the waybill number copies it.
+ * Fills the order detail screen with the order (a class order has no cover); a tap on the waybill
+ * number copies it.
  */
 class OrderDetailCallback implements ResultCallback<OrderList> {
     final OrderDetailActivity activity;
@@ -27,12 +28,14 @@ class OrderDetailCallback implements ResultCallback<OrderList> {
         activity.quantityView.setText("x" + order.product_num);
         activity.totalPriceView.setText("￥" + order.money);
         activity.orderTimeView.setText(order.createtime);
-        ImageRequestManager.getInstance().loadImage(order.urls, activity.coverImage,
-                R.mipmap.default_class, R.mipmap.default_class);
+        if (order.urls != null) {
+            ImageRequestManager.getInstance().loadImage(order.urls, activity.coverImage,
+                    R.mipmap.default_class, R.mipmap.default_class);
+        }
         activity.statusView.setText(order.fahuostatus);
         activity.receiverView.setText(order.linkname);
         activity.phoneView.setText(order.linkphone);
-        activity.addressView.setText(order.address);
+        activity.addressView.setText(order.postaddress);
         activity.postcodeView.setText(order.postcode);
         activity.payTimeView.setText(order.paytime);
         activity.orderNumberView.setText(order.kuaidicode);

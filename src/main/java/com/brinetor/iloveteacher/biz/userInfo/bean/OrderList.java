@@ -30,7 +30,7 @@ public class OrderList {
         public String fahuostatus;
         public String linkname;
         public String linkphone;
-        public String address;
+        public String postaddress;
         public String postcode;
         public String kuaidicode;
         public String remark;
