@@ -163,8 +163,18 @@ public class QuestionRoutes implements Routes {
         return user == null ? "guest" : str(user, "userid");
     }
 
+    /** The user's state; a new one holds the mock exams that the seed has the user signed up for. */
     private State state(StubServer.Call call) {
-        return states.computeIfAbsent(userId(call), k -> new State());
+        return states.computeIfAbsent(userId(call), user -> {
+            State state = new State();
+            for (JsonElement e : papers.getAsJsonArray("mock_exams")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.has("signed_up") && list(m.getAsJsonArray("signed_up")).contains(user)) {
+                    state.signedUp.add(str(m, "paperid"));
+                }
+            }
+            return state;
+        });
     }
 
     private boolean isVip(StubServer.Call call) {
@@ -994,7 +1004,7 @@ public class QuestionRoutes implements Routes {
         return id;
     }
 
-    /** examstate: seconds to the start, start and end, sign-up state (0 no, 1 yes, 2 closed) and whether the report is out (urlflag 2). */
+    /** examstate: seconds to the start, start and end, sign-up state (0 no, 1 yes, 2 signed up and ended) and whether the report is out (urlflag 2). */
     private Object mockState(StubServer.Call call) {
         State state = state(call);
         JsonObject m = find("mock_exams", "paperid", mockId(call));
@@ -1010,7 +1020,7 @@ public class QuestionRoutes implements Routes {
         data.addProperty("duration", (int) (startOf(m) - now));
         data.addProperty("createreporttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(report * 1000)));
         data.addProperty("urlflag", now >= report ? 2 : 1);
-        data.addProperty("issignup", state.signedUp.contains(str(m, "paperid")) ? 1 : now >= endOf(m) ? 2 : 0);
+        data.addProperty("issignup", !state.signedUp.contains(str(m, "paperid")) ? 0 : now >= endOf(m) ? 2 : 1);
         data.addProperty("needinfo", m.get("needinfo").getAsInt());
         data.add("mokaomessage", m.get("mokaomessage"));
         return server.ok(data);
@@ -1029,18 +1039,25 @@ public class QuestionRoutes implements Routes {
         return server.answer(200, "报名成功");
     }
 
-    /** examresult: the user's result of a mock exam, with the answers and counts of each question. */
+    /**
+     * examresult: the user's result of a mock exam, with the answers and counts of each question; a
+     * user who signed up and did not sit it scores 0, one who did not sign up gets the questions only.
+     */
     private Object mockResult(StubServer.Call call) {
-        JsonObject result = state(call).results.get(mockId(call));
+        State state = state(call);
+        String paperId = mockId(call);
+        JsonObject result = state.results.get(paperId);
         if (result == null) {
-            JsonObject m = find("mock_exams", "paperid", mockId(call));
+            JsonObject m = find("mock_exams", "paperid", paperId);
             if (m == null) {
                 return server.answer(201, "模考不存在");
             }
             result = new JsonObject();
             JsonArray qs = new JsonArray();
+            float total = 0;
             for (JsonElement e : m.getAsJsonArray("questions")) {
                 String id = str(e.getAsJsonObject(), "id");
+                total += e.getAsJsonObject().get("score").getAsFloat();
                 JsonObject rq = new JsonObject();
                 rq.addProperty("id", id);
                 rq.addProperty("questionid", id);
@@ -1050,6 +1067,29 @@ public class QuestionRoutes implements Routes {
                 qs.add(rq);
             }
             result.add("questions", qs);
+            if (state.signedUp.contains(paperId)) {
+                Map<String, Float> all = scores.getOrDefault(paperId, Collections.emptyMap());
+                int better = 0;
+                float max = 0;
+                for (float s : all.values()) {
+                    better += s > 0 ? 1 : 0;
+                    max = Math.max(max, s);
+                }
+                JsonObject examresult = new JsonObject();
+                examresult.addProperty("paiming", better + 1);
+                examresult.addProperty("count", 0);
+                examresult.addProperty("total", all.size() + 1);
+                examresult.addProperty("lastscore", 0);
+                examresult.addProperty("maxscore", max);
+                examresult.addProperty("minscore", 0);
+                examresult.addProperty("totalscore", (int) total);
+                examresult.addProperty("personalscore", 0);
+                result.add("examresult", examresult);
+                result.add("honor", new JsonArray());
+                JsonObject rec = new JsonObject();
+                rec.addProperty("duration", "0");
+                result.add("record", rec);
+            }
         }
         return server.ok(result);
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -156,6 +157,19 @@ final class QuestionTests {
             }
         }
         return null;
+    }
+
+    /** A row, as the list's adapter makes it, that shows TEXT, once the list has one. */
+    static View row(AdapterView<?> list, String text) throws Exception {
+        return waitFor("a row showing " + text, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (withText(row, text) != null) {
+                    return row;
+                }
+            }
+            return null;
+        });
     }
 
     /** Clicks the button showing TEXT on the dialog that is showing. */
