@@ -582,6 +582,7 @@ public class QuestionRoutes implements Routes {
         state.history.add(0, history);
 
         JsonObject examresult = new JsonObject();
+        JsonArray honor = new JsonArray();
         if (set != null) {
             Map<String, Float> all = scores.computeIfAbsent(setId, k -> new HashMap<>());
             Float last = all.get(userId(call));
@@ -607,9 +608,10 @@ public class QuestionRoutes implements Routes {
             examresult.addProperty("minscore", min);
             examresult.addProperty("totalscore", (int) total);
             examresult.addProperty("personalscore", score);
+            honor = honor(all, total);
             JsonObject result = new JsonObject();
             result.add("examresult", examresult.deepCopy());
-            result.add("honor", new JsonArray());
+            result.add("honor", honor.deepCopy());
             result.add("questions", resultQuestions);
             JsonObject rec = new JsonObject();
             rec.addProperty("duration", str(record, "duration").isEmpty() ? "0" : str(record, "duration"));
@@ -620,7 +622,7 @@ public class QuestionRoutes implements Routes {
         data.add("globalstats", global);
         data.add("personalstats", personal);
         data.add("examresult", examresult);
-        data.add("honor", new JsonArray());
+        data.add("honor", honor);
         data.addProperty("message", "提交成功");
         JsonObject texts = new JsonObject();
         texts.addProperty("text_1", "共" + objective + "道客观题");
@@ -628,6 +630,22 @@ public class QuestionRoutes implements Routes {
         texts.addProperty("text_3", objective == 0 ? "" : "正确率" + right * 100 / objective + "%");
         data.add("texts", texts);
         return server.ok(data);
+    }
+
+    /** The three best of a paper or homework: each one's name (nickname, else mobile) and score in percent. */
+    private JsonArray honor(Map<String, Float> all, float total) {
+        List<Map.Entry<String, Float>> best = new ArrayList<>(all.entrySet());
+        best.sort((a, b) -> Float.compare(b.getValue(), a.getValue()));
+        JsonArray honor = new JsonArray();
+        for (Map.Entry<String, Float> e : best.subList(0, Math.min(3, best.size()))) {
+            JsonObject user = server.user("userid", e.getKey());
+            String name = user == null ? e.getKey() : str(user, "nickname").isEmpty() ? str(user, "mobile") : str(user, "nickname");
+            JsonObject h = new JsonObject();
+            h.addProperty("name", name);
+            h.addProperty("rate", String.valueOf(total == 0 ? 0 : Math.round(e.getValue() * 100 / total)));
+            honor.add(h);
+        }
+        return honor;
     }
 
     private JsonObject historyById(State state, String id) {
@@ -1361,7 +1379,7 @@ public class QuestionRoutes implements Routes {
         return server.ok(out);
     }
 
-    /** job_list: the audio, picture and video homework of a class. */
+    /** job_list: the audio, picture and video homework of a class (is_expired 1 open, 2 past its deadline). */
     private Object mediaJobs(StubServer.Call call) {
         JsonArray out = new JsonArray();
         for (JsonElement e : homework.getAsJsonArray("media_jobs")) {
@@ -1370,7 +1388,7 @@ public class QuestionRoutes implements Routes {
                 JsonObject o = j.deepCopy();
                 o.addProperty("auser", "");
                 o.addProperty("submit_state", 0);
-                o.addProperty("is_expired", 0);
+                o.addProperty("is_expired", expired(j) ? 2 : 1);
                 out.add(o);
             }
         }
@@ -1388,8 +1406,13 @@ public class QuestionRoutes implements Routes {
         data.addProperty("state", "0");
         data.addProperty("teachername", str(j, "teachername"));
         data.addProperty("duration", str(j, "duration"));
-        data.addProperty("is_expired", 0);
+        data.addProperty("is_expired", expired(j) ? 2 : 1);
         return server.ok(data);
+    }
+
+    /** Whether a media homework's deadline (yyyy-MM-dd) has passed. */
+    private static boolean expired(JsonObject job) {
+        return str(job, "deadline").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
     }
 
     // ------------------------------------------------------------------ VIP practice
