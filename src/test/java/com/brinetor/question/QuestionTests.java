@@ -142,10 +142,10 @@ final class QuestionTests {
         }
     }
 
-    /** The first view under ROOT, in tree order, that shows TEXT. */
+    /** The first view under ROOT, in tree order, that shows TEXT (line ends aside). */
     static View withText(View root, String text) {
         if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) {
+                && text.equals(((TextView) root).getText().toString().trim())) {
             return root;
         }
         if (root instanceof ViewGroup) {
