@@ -401,6 +401,9 @@ public class QuestionRoutes implements Routes {
 
     /** practice_chapter: the chapters of a subject with the user's progress and rank. */
     private Object chapters(StubServer.Call call) {
+        if (lockedVip(call)) {
+            return server.answer(201, "开通VIP后可练习");
+        }
         State state = state(call);
         String subjectId = call.param("id");
         JsonObject subject = nodes().get(subjectId);

@@ -536,10 +536,6 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                 items, new ResultCallback<RecordResponse>() {
                     @Override
                     public void callback(RecordResponse result) {
-                        // Local questions and records are cleared only after a successful submit.
-                        // On failure they remain and the screen stays open.
-                        dbUtils.clearHistory();
-                        dbUtils.clearQuestions();
                         new SaveRecordTask(DoVipExerciseActivity.this,
                                 new SaveRecordTask.RecordSaveCallback() {
                                     @Override
