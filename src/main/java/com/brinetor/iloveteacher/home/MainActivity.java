@@ -834,7 +834,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
                         if (data.code == 200) {
                             prefs.setUserId(data.data.userid);
                             try {
-                                ClassRecordDatabase.getInstance(MainActivity.this).setUserId(data.data.userid);
+                                ClassRecordDatabase.getInstance(MainActivity.this).updateUserId(data.data.userid, "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -847,7 +847,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                ClassRecordDatabase.getInstance(this).setUserId(userId);
+                ClassRecordDatabase.getInstance(this).updateUserId(userId, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,7 +234,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Re
 
             BannerAdapter adapter = new BannerAdapter(views);
             bannerPager.setAdapter(adapter);
-            bannerPager.a();
+            bannerPager.startAutoScroll();
             bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override

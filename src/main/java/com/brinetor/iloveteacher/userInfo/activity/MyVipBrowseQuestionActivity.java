@@ -222,7 +222,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
      * 更新收藏的图标显示
      */
     private void updateCollectionIcon(String id, ImageView img) {
-        if (questionUtils.isFavorite(id)) {
+        if (questionUtils.isCollected(id)) {
             img.setImageLevel(2);
         } else {
             img.setImageLevel(1);
@@ -239,7 +239,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
                 @Override
                 public void callback(DeleteFavResponse t) {
                     if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
-                        questionUtils.removeFavorite(questionId);
+                        questionUtils.deleteCollection(questionId);
                         toastUtils.showResString(R.string.cancelCollect,
                                 Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(1);
@@ -256,7 +256,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
                 @Override
                 public void callback(AddFavResponse t) {
                     if (t.getCode() == FavoriteApi.SUCCESS_CODE) {
-                        questionUtils.saveFavorite(questionId);
+                        questionUtils.insertCollection(questionId);
                         toastUtils.showResString(R.string.collectSuccess, Toast.LENGTH_SHORT);
                         collectionButton.setImageLevel(2);
                     }
@@ -319,7 +319,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
             int currentItem = viewPager.getCurrentItem();
             PaperId paperId = paperIds.get(currentItem);
             String realId = paperId.getId();
-            boolean isFav = questionUtils.isFavorite(realId);
+            boolean isFav = questionUtils.isCollected(realId);
             toggleFavorite(isFav, realId);
         } else if (id == R.id.img_actionbar_exercise_share) {
             int currentItem = viewPager.getCurrentItem();
@@ -339,7 +339,7 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
         super.onDestroy();
         try {
             receiver.unregister();
-            QuestionManager.getInstance().release();
+            QuestionManager.getInstance().reset();
             prefUtils = null;
             fragments.clear();
             fragments = null;
