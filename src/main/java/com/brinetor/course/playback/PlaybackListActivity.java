@@ -725,31 +725,31 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
    * happens in savePlaylistCache and saveLivePlaylist, and only when the cache is absent.
    */
   private void updatePlaylistCache() {
-    if (CourseDatabase.getInstance().hasLivePlaylist(classId)) {
+    if (CourseDatabase.getInstance().hasCourseVideo(classId)) {
       Gson gson = new Gson();
       String playlist = gson.toJson(courseData.playlist);
-      CourseDatabase.getInstance().saveLivePlaylist(classId, courseName, playlist, false);
+      CourseDatabase.getInstance().saveCourseVideo(classId, courseName, playlist, false);
     }
-    if (CourseDatabase.getInstance().hasCoursewarePlaylist(classId)) {
+    if (CourseDatabase.getInstance().hasCourseFile(classId)) {
       Gson gson = new Gson();
       String playlist = gson.toJson(courseData.playlist);
-      CourseDatabase.getInstance().saveCoursewarePlaylist(classId, courseName, playlist);
+      CourseDatabase.getInstance().saveCourseFile(classId, courseName, playlist);
     }
   }
 
   private void savePlaylistCache() {
-    if(!CourseDatabase.getInstance().hasCoursewarePlaylist(classId)) {
+    if(!CourseDatabase.getInstance().hasCourseFile(classId)) {
       Gson gson = new Gson();
       String playlist = gson.toJson(courseData.playlist);
-      CourseDatabase.getInstance().saveCoursewarePlaylist(classId, courseName, playlist);
+      CourseDatabase.getInstance().saveCourseFile(classId, courseName, playlist);
     }
   }
 
   private void saveLivePlaylist() {
-    if(!CourseDatabase.getInstance().hasLivePlaylist(classId)) {
+    if(!CourseDatabase.getInstance().hasCourseVideo(classId)) {
       Gson gson = new Gson();
       String playlist = gson.toJson(courseData.playlist);
-      CourseDatabase.getInstance().saveLivePlaylist(classId, courseName, playlist, false);
+      CourseDatabase.getInstance().saveCourseVideo(classId, courseName, playlist, false);
     }
   }
 

@@ -128,7 +128,7 @@ public class BrowseVideoActivity extends BaseActivity implements View.OnClickLis
     recordData.loadRecords(courseId);
 
     CourseDatabase courseInfo = CourseDatabase.getInstance();
-    Map<String, Object> course = courseInfo.getCourseInfo(courseId);
+    Map<String, Object> course = courseInfo.getCourseVideo(courseId);
     // If the course or its video_list is missing, adapter stays null, which is why the player
     // callbacks check it.
     if (course == null) {
@@ -139,7 +139,7 @@ public class BrowseVideoActivity extends BaseActivity implements View.OnClickLis
       return;
     }
 
-    List courseVideos = courseInfo.getCourseVideos(courseId);
+    List courseVideos = courseInfo.getVideosByCourse(courseId);
 
     // One-element array so the anonymous subclass can write the position. The scroll below uses
     // whatever was written by the time the constructor returns, else 0.

@@ -121,14 +121,14 @@ public class MyCourseCacheActivity extends BaseActivity implements View.OnClickL
   private void loadCacheList() {
     cacheList.clear();
     CourseDatabase database = CourseDatabase.getInstance();
-    List<Map<String, Object>> courseCache = database.getCacheCourses();
+    List<Map<String, Object>> courseCache = database.getCourseVideos();
     for (Map<String, Object> map : courseCache) {
       CourseCache cache = new CourseCache();
       // id and name must be present; a missing value makes toString throw.
       cache.id = map.get("id").toString();
       cache.name = map.get("name").toString();
 
-      List<Map<String, Object>> cacheFiles = database.getCacheFiles(cache.id);
+      List<Map<String, Object>> cacheFiles = database.getVideosByCourse(cache.id);
       int count = 0;
       int total = 0;
       // Only files whose complete is "1" count. Their size must parse as an int.
@@ -159,7 +159,7 @@ public class MyCourseCacheActivity extends BaseActivity implements View.OnClickL
   public void onCourseClick(CourseCache course) {
 
     CourseDatabase databse = CourseDatabase.getInstance();
-    Map<String, Object> course1 = databse.getCourseInfo(course.id);
+    Map<String, Object> course1 = databse.getCourseVideo(course.id);
     // The course info row and its isdby value must exist. isdby "1" opens
     // MyNormalCourseCacheDetailActivity; any other value opens MyCourseCacheDetailActivity.
     String dby = course1.get("isdby").toString();
@@ -209,13 +209,13 @@ public class MyCourseCacheActivity extends BaseActivity implements View.OnClickL
       // For each selected course its local files are removed first, then its cache and course info
       // rows.
       for (String courseId : selectedIds) {
-        List<Map<String, Object>> cacheFiles = database.getCacheFiles(courseId);
+        List<Map<String, Object>> cacheFiles = database.getVideosByCourse(courseId);
         for (Map<String, Object> file : cacheFiles) {
           String path = file.get("localpath").toString();
           DownloadManager.getInstance().deleteLocalPath(path);
         }
-        database.deleteCourseCache(courseId);
-        database.deleteCourseInfo(courseId);
+        database.deleteVideosByCourse(courseId);
+        database.deleteCourseVideo(courseId);
       }
 
       // 重新加载列表

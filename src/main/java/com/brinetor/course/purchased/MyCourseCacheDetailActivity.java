@@ -48,12 +48,12 @@ public class MyCourseCacheDetailActivity extends BaseActivity implements View.On
         try{
             // With no stored course record the list is empty; otherwise the stored "video_list" is
             // filtered down to the class ids that still have a cache entry.
-            Map courseInfo = CourseDatabase.getInstance().getVideoCourse(this.courseId);
+            Map courseInfo = CourseDatabase.getInstance().getCourseVideo(this.courseId);
 
             if(courseInfo == null) {
                 items = new ArrayList<>();
             } else {
-                List<String> cacheIds = CourseDatabase.getInstance().getCachedClassIds(this.courseId);
+                List<String> cacheIds = CourseDatabase.getInstance().getCompleteVideoIds(this.courseId);
                 items = PlaybackListBuilder.buildFilteredPlaylist(courseInfo.get("video_list").toString(), cacheIds);
             }
 
@@ -187,7 +187,7 @@ public class MyCourseCacheDetailActivity extends BaseActivity implements View.On
             CourseDatabase db = CourseDatabase.getInstance();
 
             for(String classId : selectedIds) {
-                Map cache = db.getVideoCache(classId);
+                Map cache = db.getVideo(classId);
                 String localpath = cache.get("localpath").toString();
 
                 // For an m3u8 cache, the directory MUtils derives from the download URL is passed
@@ -200,12 +200,12 @@ public class MyCourseCacheDetailActivity extends BaseActivity implements View.On
                 DownloadManager.getInstance().deleteLocalPath(localpath);
 
                 //删除数据库记录
-                db.deleteVideoCache(classId);
+                db.deleteVideo(classId);
             }
 
             //如果缓存课程的课时数量=0，则对课程本身进行删除
-            if(db.getCachedClassIds(this.courseId).size() == 0) {
-                db.deleteVideoCourse(this.courseId);
+            if(db.getCompleteVideoIds(this.courseId).size() == 0) {
+                db.deleteCourseVideo(this.courseId);
             }
 
             //数据库操作完毕之后，重新加载数据

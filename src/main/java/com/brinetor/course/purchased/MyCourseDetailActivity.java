@@ -249,17 +249,17 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
     private void saveCourseRecord() {
         // A file course is inserted only once per classId; later changes go through
         // syncCourseRecords.
-        if(!CourseDatabase.getInstance().hasFileCourse(classId)){
-            CourseDatabase.getInstance().saveFileCourse(classId,bigClassName, "");
+        if(!CourseDatabase.getInstance().hasCourseFile(classId)){
+            CourseDatabase.getInstance().saveCourseFile(classId,bigClassName, "");
         }
     }
 
     private void saveCourseWithPlaylist() {
-        if(!CourseDatabase.getInstance().hasVideoCourse(classId)){
+        if(!CourseDatabase.getInstance().hasCourseVideo(classId)){
             // The whole playlist is stored as JSON with the course, not only the lesson that was
             // tapped.
             String plstring = new Gson().toJson(playlist);
-            CourseDatabase.getInstance().saveVideoCourse(classId,bigClassName, plstring, true);
+            CourseDatabase.getInstance().saveCourseVideo(classId,bigClassName, plstring, true);
         }
     }
 
@@ -284,14 +284,14 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
     private void syncCourseRecords() {
         // Existing records are rewritten with the fresh playlist and name; no record is created
         // here.
-        if(CourseDatabase.getInstance().hasVideoCourse(this.classId)) {
+        if(CourseDatabase.getInstance().hasCourseVideo(this.classId)) {
             String plstring = new Gson().toJson(playlist);
-            CourseDatabase.getInstance().saveVideoCourse(classId, this.bigClassName, plstring, true);
+            CourseDatabase.getInstance().saveCourseVideo(classId, this.bigClassName, plstring, true);
         }
 
-        if(CourseDatabase.getInstance().hasFileCourse(this.classId)) {
+        if(CourseDatabase.getInstance().hasCourseFile(this.classId)) {
             new Gson().toJson(playlist);
-            CourseDatabase.getInstance().saveFileCourse(classId,this.bigClassName, "");
+            CourseDatabase.getInstance().saveCourseFile(classId,this.bigClassName, "");
         }
     }
 

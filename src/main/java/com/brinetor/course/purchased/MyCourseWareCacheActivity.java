@@ -91,7 +91,7 @@ public class MyCourseWareCacheActivity extends com.brinetor.base.app.BaseActivit
         cacheList.clear();
 
         CourseDatabase db = CourseDatabase.getInstance();
-        List<Map<String, Object>> list = db.getAllCourses();
+        List<Map<String, Object>> list = db.getCourseFiles();
         Map<String, Object> map;
         CourseCache cache;
         int totalSize;
@@ -208,11 +208,11 @@ public class MyCourseWareCacheActivity extends com.brinetor.base.app.BaseActivit
                 String courseId = it.next();
                 // The course name must be read before deleteCourse removes the row. Its cache
                 // folder is named after it.
-                courseName = db.getCourse(courseId).get("name").toString();
+                courseName = db.getCourseFile(courseId).get("name").toString();
 
                 DownloadManager.getInstance().deleteLocalPath(AppConfig.COURSEWARE_CACHE_DIR + courseName);
 
-                db.deleteCourse(courseId);
+                db.deleteCourseFile(courseId);
                 db.deleteFilesByCourse(courseId);
             }
             adapter.clearSelection();
@@ -222,7 +222,7 @@ public class MyCourseWareCacheActivity extends com.brinetor.base.app.BaseActivit
 
     @Override
     public void onCourseClick(CourseCache cache) {
-        Map<String, Object> course = CourseDatabase.getInstance().getCourse(cache.id);
+        Map<String, Object> course = CourseDatabase.getInstance().getCourseFile(cache.id);
         // courses with a file list open the structured detail page
         if (!TextUtils.isEmpty(course.get("file_list").toString()) && !course.get("file_list").toString().equals("null")) {
             Intent intent = new Intent(this, MyCourseWareCacheDetailActivity.class);

@@ -69,13 +69,13 @@ public class MyCourseWareCacheDetailActivity extends BaseActivity implements Vie
         try {
             CourseDatabase db = CourseDatabase.getInstance();
 
-            Map<String, Object> course = db.getCourse(courseId);
+            Map<String, Object> course = db.getCourseFile(courseId);
             // A course with no row gives an empty list, which hides the edit controls. courseName
             // then stays null.
             if (course == null) {
                 itemList = new ArrayList<MultilevelItemWrapper<PlaybackItem>>();
             } else {
-                List<String> cachedFiles = db.getFileIds(courseId);
+                List<String> cachedFiles = db.getCompleteFileIds(courseId);
 
                 courseName = course.get("name").toString();
                 itemList = com.brinetor.course.playback.PlaybackListBuilder
@@ -178,11 +178,11 @@ public class MyCourseWareCacheDetailActivity extends BaseActivity implements Vie
 
                 db.deleteFile(fileId);
             }
-            List<String> fileIds = db.getFileIds(courseId);
+            List<String> fileIds = db.getCompleteFileIds(courseId);
             // When no file of the course remains, the course row is dropped too, so it vanishes
             // from the list page.
             if (fileIds.size() == 0) {
-                db.deleteCourse(courseId);
+                db.deleteCourseFile(courseId);
             }
             loadCacheData();
             adapter.clearSelection();

@@ -70,8 +70,8 @@ public class MyNormalCourseCacheDetailActivity extends BaseActivity implements V
         CourseDatabase db = CourseDatabase.getInstance();
 
         HashMap<String, String> hashMap = new HashMap<>();
-        List<String> ids = db.getNormalCourseFileIds(courseId);
-        Map<String, Object> course = db.getNormalCourse(courseId);
+        List<String> ids = db.getCompleteVideoIds(courseId);
+        Map<String, Object> course = db.getCourseVideo(courseId);
         // video_list is a JSON array of playlists. Only playlists whose classid has a cached file
         // get a time label.
         Live_Bean.Data.Playlist[] playlists = new Gson().fromJson(course.get("video_list").toString(), Live_Bean.Data.Playlist[].class);
@@ -85,7 +85,7 @@ public class MyNormalCourseCacheDetailActivity extends BaseActivity implements V
             }
         }
 
-        List<Map<String, Object>> allFiles = db.getNormalCourseFiles(courseId);
+        List<Map<String, Object>> allFiles = db.getVideosByCourse(courseId);
         for (Map<String, Object> temp : allFiles) {
             // Only rows whose complete flag is "1" are listed.
             if (temp.get("complete").toString().equals("1")) {
@@ -210,18 +210,18 @@ public class MyNormalCourseCacheDetailActivity extends BaseActivity implements V
             Map<String, Object> file;
             for (Iterator<String> it = selectList.iterator(); it.hasNext(); ) {
                 String fileId = it.next();
-                file = db.getNormalFile(fileId);
+                file = db.getVideo(fileId);
                 // localpath must be read before deleteNormalFile removes the row.
                 path = file.get("localpath").toString();
 
                 DownloadManager.getInstance().deleteLocalPath(path);
 
-                db.deleteNormalFile(fileId);
+                db.deleteVideo(fileId);
             }
-            List<String> fileIds = db.getNormalCourseFileIds(courseId);
+            List<String> fileIds = db.getCompleteVideoIds(courseId);
             // When the course has no files left, its course row is removed too.
             if (fileIds.size() == 0) {
-                db.deleteNormalCourse(courseId);
+                db.deleteCourseVideo(courseId);
             }
 
             adapter.clearSelection();

@@ -178,11 +178,11 @@ public class MyNormalCourseWareCacheDetailActivity extends BaseActivity implemen
 
                 db.deleteFile(fileId);
             }
-            List<String> fileIds = db.getFileIds(courseId);
+            List<String> fileIds = db.getCompleteFileIds(courseId);
             // When the course has no files left, its course row is removed too, so it disappears
             // from the list page.
             if (fileIds.size() == 0) {
-                db.deleteCourse(courseId);
+                db.deleteCourseFile(courseId);
             }
 
             adapter.clearSelection();

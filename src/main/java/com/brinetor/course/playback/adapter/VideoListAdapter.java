@@ -377,7 +377,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
         if (downloadTaskWrapper == null) {
             path = DownloadManager.getInstance().getCoursewarePath(courseName, playbackItem.classname, playbackItem.filename);
 
-            boolean downloadAllowed = CourseDatabase.getInstance().isDownloadAllowed(playbackItem.classid);
+            boolean downloadAllowed = CourseDatabase.getInstance().hasFile(playbackItem.classid);
 
             if (downloadAllowed) {
                 byte statusByteCode = FileDownloader.getImpl().getStatus(playbackItem.filename, path);
@@ -495,7 +495,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
 
         // The watch record's "complete" value is compared as text, so only a value whose string is
         // "1" shows the tag.
-        Map values = recordDb.getWatchRecord(playbackItem.classid);
+        Map values = recordDb.getVideo(playbackItem.classid);
         if (values != null && values.get("complete") != null) {
             String flag = values.get("complete").toString();
             holder.videoDownloadedTag.setVisibility(flag.equals("1") ? View.VISIBLE : View.GONE);
@@ -547,7 +547,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
         } else {
             // Outside both modes, the file tag depends on the progress record's "complete" flag,
             // not the watch record used above.
-            Map map = recordDb.getProgressRecord(playbackItem.classid);
+            Map map = recordDb.getFile(playbackItem.classid);
             if (map != null && map.get("complete") != null) {
                 String flag = map.get("complete").toString();
                 holder.fileDownloadedTag.setVisibility(flag.equals("1") ? View.VISIBLE : View.GONE);
@@ -743,7 +743,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
         if (downloadTaskWrapper == null) {
             path = DownloadManager.getInstance().getSavePath(playbackItem.zhibourl);
 
-            boolean downloadAllowed = CourseDatabase.getInstance().isVideoDownloadAllowed(playbackItem.classid);
+            boolean downloadAllowed = CourseDatabase.getInstance().hasVideo(playbackItem.classid);
 
             if (downloadAllowed) {
                 boolean exists = new File(path).exists();

@@ -164,7 +164,7 @@ public class MyCourseDetailAdapter extends BaseAdapter implements Observer {
                     String savePath = DownloadManager.getInstance().getSavePath(downloadUrl);
                     // For torlevo, the database flag alone decides complete or idle; FileDownloader
                     // is not asked for the on-disk state.
-                    status = CourseDatabase.getInstance().isVideoDownloaded(item.classid) ? DownloadStatus.complete : DownloadStatus.idle;
+                    status = CourseDatabase.getInstance().hasVideo(item.classid) ? DownloadStatus.complete : DownloadStatus.idle;
                     HashMap<String, String> params = DownloadManager.getInstance().buildParams(item.roomtype, item.duobei_domain);
                     wrapper = new DownloadTaskWrapper(item.classname, bigClassName, item.classid, bigClassId, downloadUrl, savePath, params);
                     wrapper.setDownloadStatus(status);
@@ -223,7 +223,7 @@ public class MyCourseDetailAdapter extends BaseAdapter implements Observer {
                     // For non-torlevo videos, a row the database marks as downloaded takes its real
                     // status from FileDownloader's byte code for this URL and path. Otherwise it
                     // is idle without a FileDownloader query.
-                    status = CourseDatabase.getInstance().isVideoDownloaded(item.classid) ? DownloadStatusMapper.fromByteCode(FileDownloader.getImpl().getStatus(downloadUrl, savePath)) : DownloadStatus.idle;
+                    status = CourseDatabase.getInstance().hasVideo(item.classid) ? DownloadStatusMapper.fromByteCode(FileDownloader.getImpl().getStatus(downloadUrl, savePath)) : DownloadStatus.idle;
                     HashMap<String, String> params = DownloadManager.getInstance().buildParams(item.roomtype, item.duobei_domain);
                     wrapper = new DownloadTaskWrapper(item.classname, bigClassName, item.classid, bigClassId, downloadUrl, savePath, params);
                     wrapper.setDownloadStatus(status);
@@ -277,7 +277,7 @@ public class MyCourseDetailAdapter extends BaseAdapter implements Observer {
                 String savePath = DownloadManager.getInstance().getCoursewarePath(bigClassName, item.classname, filename);
                 // As for video, FileDownloader is consulted only when the database says the
                 // courseware was downloaded.
-                status = CourseDatabase.getInstance().isCoursewareDownloaded(item.classid) ? DownloadStatusMapper.fromByteCode(FileDownloader.getImpl().getStatus(filename, savePath)) : DownloadStatus.idle;
+                status = CourseDatabase.getInstance().hasFile(item.classid) ? DownloadStatusMapper.fromByteCode(FileDownloader.getImpl().getStatus(filename, savePath)) : DownloadStatus.idle;
                 wrapper = new DownloadTaskWrapper(item.classname, bigClassName, item.classid, bigClassId, filename, savePath);
                 wrapper.setDownloadStatus(status);
                 downloadTasks.put(filename, wrapper);
