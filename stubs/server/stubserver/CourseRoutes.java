@@ -297,6 +297,8 @@ public class CourseRoutes implements Routes {
         d.addProperty("appointment_status", "0");
         d.addProperty("time_str", c.get("begintime").getAsString() + "至" + c.get("endtime").getAsString());
         d.addProperty("countdown", 0);
+        d.add("salestext", contents("已有", 0, c.get("salescount").getAsString() + "人", 2, "报名", 0));
+        d.add("labels", contents("开课时间 " + c.get("begintime").getAsString(), 0));
         if (Integer.parseInt(c.get("group_number").getAsString()) > 0) {
             JsonObject rule = new JsonObject();
             rule.add("price", c.get("group_price"));
@@ -312,6 +314,18 @@ public class CourseRoutes implements Routes {
             d.add("coupon_rule", rule);
         }
         return server.ok(d);
+    }
+
+    /** Text pieces with their colour (2 = highlighted), as the detail's sales and label lines take them. */
+    private static JsonArray contents(Object... pieces) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < pieces.length; i += 2) {
+            JsonObject piece = new JsonObject();
+            piece.addProperty("content", (String) pieces[i]);
+            piece.addProperty("color", (Integer) pieces[i + 1]);
+            out.add(piece);
+        }
+        return out;
     }
 
     private JsonObject find(String userid, JsonObject course) {
