@@ -31,12 +31,18 @@ final class CourseTestSupport {
      * the singleton is pointed at the test's own first (a device runs one application per process).
      */
     static void signIn() throws Exception {
+        signIn("13800000001", "teacher123", "10001");
+    }
+
+    /** The seed account MOBILE signed in, as the login screen leaves it (its mobile is the user name). */
+    static void signIn(String mobile, String password, String userId) throws Exception {
         Field instance = AppCtx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
         PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
-        prefs.setToken(login("13800000001", "teacher123"));
-        prefs.setUserId("10001");
+        prefs.setToken(login(mobile, password));
+        prefs.setUserId(userId);
+        prefs.setUserName(mobile);
         prefs.setLoginState(true);
     }
 
@@ -56,14 +62,14 @@ final class CourseTestSupport {
 
     /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(25);
         }
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("the screen did not get there in time");
-        }
+        throw new AssertionError("the screen did not get there in time");
     }
 
     /** Whether a shown view of the activity holds TEXT. */
