@@ -25,10 +25,14 @@ final class Device {
 
     /** The seed user 10001's session (stubs/server/data/users.json), as after a sign-in. */
     static void signIn() throws Exception {
+        signIn("MTAwMDEgc2VlZA==");
+    }
+
+    static void signIn(String token) throws Exception {
         Field instance = AppCtx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
-        AppCtx.getInstance().getPrefUtils().setToken("MTAwMDEgc2VlZA==");
+        AppCtx.getInstance().getPrefUtils().setToken(token);
     }
 
     /** DialogUtil keeps its dialogs in a static stack: the ones a test left open are closed before the next test. */
