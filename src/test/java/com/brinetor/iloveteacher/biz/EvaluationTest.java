@@ -62,7 +62,6 @@ public class EvaluationTest {
         MyVideo_Evaluate_Activity write = Device.open(MyVideo_Evaluate_Activity.class, Device.started(evaluations));
         ((EditText) write.findViewById(R.id.edit_content)).setText("例题讲解到位");
         write.findViewById(R.id.titlebar_right_txt).performClick();
-        Device.waitFor(() -> false);
         assertFalse("no stars: nothing is sent", write.isFinishing());
 
         write.findViewById(R.id.star4).performClick();
