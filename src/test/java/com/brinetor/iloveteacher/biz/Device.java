@@ -15,9 +15,11 @@ import com.brinetor.base.utils.DialogUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** What the tests of the biz screens do as the device: sign in as a seed user, open, wait, tap rows. */
@@ -25,10 +27,14 @@ final class Device {
 
     /** The seed user 10001's session (stubs/server/data/users.json), as after a sign-in. */
     static void signIn() throws Exception {
+        signIn("MTAwMDEgc2VlZA==");
+    }
+
+    static void signIn(String token) throws Exception {
         Field instance = AppCtx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
-        AppCtx.getInstance().getPrefUtils().setToken("MTAwMDEgc2VlZA==");
+        AppCtx.getInstance().getPrefUtils().setToken(token);
     }
 
     /** DialogUtil keeps its dialogs in a static stack: the ones a test left open are closed before the next test. */
@@ -67,6 +73,13 @@ final class Device {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with TEXT of the dialog shown last. */
+    static void tapInDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** The next activity the screen started, or null. */
