@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.column.service.AudioPlayer;
 import com.brinetor.column.service.MediaService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +53,17 @@ public abstract class ColumnTestSupport {
         AppCtx.getInstance().getPrefUtils().setAgreeProtocols(true);
         AppCtx.getInstance().initSdks();
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
         media = Robolectric.buildService(MediaService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaService.class), media.get().onBind(new Intent()));
+    }
+
+    /** The app lets go of the play service when it closes (MainActivity's exit). */
+    @After
+    public void closeApp() {
+        AudioPlayer.release();
+        media.destroy();
     }
 
     protected void signIn(String token, String userId, String nickname) {
@@ -99,6 +108,16 @@ public abstract class ColumnTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The classes of the activities started since the last look, after the main looper ran. */
+    protected java.util.List<String> startedScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent intent = started(); intent != null; intent = started()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     /** The next activity that the app started, or null. */
