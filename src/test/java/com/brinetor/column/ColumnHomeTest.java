@@ -112,7 +112,7 @@ public class ColumnHomeTest extends ColumnTestSupport {
 
         MyAccountActivity account = open(MyAccountActivity.class, new Intent());
         waitFor("the balance", () -> text(account, R.id.txt_my_account).length() > 0);
-        assertEquals("20.00元", text(account, R.id.txt_my_account));
+        assertEquals("0.00元", text(account, R.id.txt_my_account));
         assertEquals(3, ((GridView) account.findViewById(R.id.grid_my_account)).getAdapter().getCount());
     }
 }

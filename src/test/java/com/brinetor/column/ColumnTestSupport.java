@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
 public abstract class ColumnTestSupport {
 
     static final String TOKEN_10001 = "MTAwMDEgc2VlZA==";
+    /** The seed user without a nickname, with 30.00 in the account. */
+    static final String TOKEN_10002 = "MTAwMDIgc2VlZA==";
 
     /** This test's application; the app's code reaches the first one through AppCtx.getInstance(). */
     protected Application app;
@@ -49,7 +51,7 @@ public abstract class ColumnTestSupport {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        signIn(TOKEN_10001, "10001", "王老师");
+        signIn(TOKEN_10001, "10001", "13800000001", "王老师");
         AppCtx.getInstance().getPrefUtils().setAgreeProtocols(true);
         AppCtx.getInstance().initSdks();
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -66,12 +68,16 @@ public abstract class ColumnTestSupport {
         media.destroy();
     }
 
-    protected void signIn(String token, String userId, String nickname) {
-        PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
-        prefs.setToken(token);
-        prefs.setUserId(userId);
-        prefs.setLoginState(true);
-        PrefsHelper.putString2(AppCtx.getInstance(), "username", nickname);
+    /** Signs in as the login screen leaves it, in this application and in the first one that AppCtx keeps. */
+    protected void signIn(String token, String userId, String mobile, String nickname) {
+        for (Context context : new Context[]{app, AppCtx.getInstance()}) {
+            PrefUtils prefs = context == app ? new PrefUtils(app) : AppCtx.getInstance().getPrefUtils();
+            prefs.setToken(token);
+            prefs.setUserId(userId);
+            prefs.setUserName(mobile);
+            prefs.setLoginState(true);
+            PrefsHelper.putString2(context, "username", nickname);
+        }
     }
 
     protected void setNetwork(int type) {
