@@ -1,12 +1,19 @@
 package com.brinetor.iloveteacher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
+import com.brinetor.iloveteacher.userInfo.activity.My_messageCenter;
+import com.brinetor.iloveteacher.userInfo.activity.My_messageList;
+import com.brinetor.iloveteacher.userInfo.adapter.MyListViewAdapter;
+import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +21,40 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the message centre, notice lists and message pages. */
 public class MessagesTest extends AppTestBase {
+
+    @Test
+    public void messageCentreListsMessagesAndNotices() {
+        signIn();
+        My_messageCenter activity = Robolectric.setupActivity(My_messageCenter.class);
+        ListView list = activity.findViewById(R.id.refresh_message);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("6月模考报名开始", ((My_Message_Bean.Data) list.getAdapter().getItem(0)).title);
+        assertEquals("教育学高频考点精讲 今晚20:00开课",
+                ((TextView) activity.findViewById(R.id.txt_message_class_detail)).getText().toString());
+
+        activity.findViewById(R.id.linear_message_class).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        My_messageList notices = Robolectric.buildActivity(My_messageList.class, next).setup().get();
+        ListView noticeList = notices.findViewById(R.id.refresh_message_list);
+        waitUntil(() -> noticeList.getAdapter() != null);
+        assertEquals("上课通知", ((TextView) notices.findViewById(R.id.txt_actionbar_main_title)).getText().toString());
+        assertEquals(1, noticeList.getAdapter().getCount());
+    }
+
+    @Test
+    public void deletedMessageLeavesTheList() throws Exception {
+        signInNewUser("13900000005");
+        My_messageCenter activity = Robolectric.setupActivity(My_messageCenter.class);
+        ListView list = activity.findViewById(R.id.refresh_message);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ((MyListViewAdapter) list.getAdapter()).confirmDelete("9001", 2);
+        clickInDialog("确定");
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        My_messageCenter again = Robolectric.setupActivity(My_messageCenter.class);
+        ListView reloaded = again.findViewById(R.id.refresh_message);
+        waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 2);
+    }
 
     @Test
     public void messagePageCarriesTheSignedInToken() {
