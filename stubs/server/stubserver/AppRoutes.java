@@ -66,6 +66,7 @@ public class AppRoutes implements Routes {
         server.on(HOME + "ApiJiucuo/article_report_types", call -> server.ok(data.get("report_types")));
         server.on(HOME + "ApiJiucuo/article_report_comment", this::report);
         server.on(HOME + "Weekly/live_chapter_order", this::reserve);
+        server.on(HOME + "practice/practice_interface_gongji", this::gongjiSubjects);
         for (String list : new String[]{"feedback", "notification_clicks", "reports"}) {
             reported.add(list, new JsonArray());
         }
@@ -424,6 +425,27 @@ public class AppRoutes implements Routes {
         }
         reported.getAsJsonArray("reports").add(r);
         return server.answer(200, "ok");
+    }
+
+    /** The question bank's subjects with their test-point counts, for the test-point recital list. */
+    private Object gongjiSubjects(StubServer.Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : SeedData.load("question_bank").getAsJsonObject().getAsJsonArray("subjects")) {
+            JsonObject subject = e.getAsJsonObject();
+            int dots = 0;
+            for (JsonElement chapter : subject.getAsJsonArray("chapters")) {
+                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sections")) {
+                    dots += section.getAsJsonObject().getAsJsonArray("dots").size();
+                }
+            }
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"id", "name", "edu_flag", "dyntype"}) {
+                item.add(field, subject.get(field));
+            }
+            item.addProperty("dot_count", dots);
+            out.add(item);
+        }
+        return server.ok(out);
     }
 
     /** Reserves the live chapter "id" once per user; the answer carries the new count. */

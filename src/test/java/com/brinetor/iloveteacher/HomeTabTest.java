@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brinetor.base.model.LiveItem;
 import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.iloveteacher.home.activity.AddQAActivity;
+import com.brinetor.iloveteacher.home.activity.GongjiSubjectListActivity;
 import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
 import com.brinetor.iloveteacher.home.model.SituationCommentItem;
+import com.brinetor.question.exercise.TestPointListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +37,19 @@ public class HomeTabTest extends AppTestBase {
                 .getSerializableExtra("result");
         assertEquals("先学教育学", comment.content);
         assertEquals(1, comment.isme);
+    }
+
+    @Test
+    public void testPointSubjectsOpenTheirTestPoints() {
+        signIn();
+        GongjiSubjectListActivity activity = Robolectric.buildActivity(GongjiSubjectListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("教育知识与能力", ((TextView) list.getChildAt(0).findViewById(R.id.subject_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TestPointListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("subjectid"));
     }
 
     @Test
