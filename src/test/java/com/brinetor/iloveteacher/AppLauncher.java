@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: plays the device's part. Starts the application, launches the manifest's LAUNCHER
  * activity (or -Dapp.activity=FQCN), follows each activity that a screen starts, prints each
  * screen's view tree with ids and texts and writes a PNG of it to target/app-screens.
- * -Dapp.click=a,b,... clicks views by id name or text in turn, on the newest screen or dialog.
+ * -Dapp.click=a,b,... clicks views by id name or text in turn, on the newest screen or dialog; a
+ * step id=text types the text into that field.
  * Run: mvn -q test -Dtest=AppLauncher
  */
 public class AppLauncher {
@@ -177,11 +178,19 @@ public class AppLauncher {
         }
 
         private void click(Activity activity, String what) {
+            // "id=text" types the text into that field instead of clicking
+            String typed = what.contains("=") ? what.substring(what.indexOf('=') + 1) : null;
+            if (typed != null) what = what.substring(0, what.indexOf('='));
             Dialog dialog = ShadowDialog.getLatestDialog();
             View target = null;
             if (dialog != null && dialog.isShowing()) target = find(dialog.getWindow().getDecorView(), what);
             if (target == null) target = find(activity.getWindow().getDecorView(), what);
             if (target == null) throw new AssertionError("no view with id or text '" + what + "'");
+            if (typed != null) {
+                System.out.println(">>> type " + what + " = " + typed);
+                ((TextView) target).setText(typed);
+                return;
+            }
             System.out.println(">>> click " + what);
             target.performClick();
         }
