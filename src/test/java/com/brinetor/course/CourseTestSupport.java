@@ -40,6 +40,9 @@ final class CourseTestSupport {
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
         PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
+        // the user agreed to the protocols earlier, so the SDKs (the downloader among them) are started
+        prefs.setAgreeProtocols(true);
+        AppCtx.getInstance().initSdks();
         prefs.setToken(login(mobile, password));
         prefs.setUserId(userId);
         prefs.setUserName(mobile);
