@@ -220,6 +220,7 @@ public class CourseRoutes implements Routes {
         }
         item.addProperty("handout", c.get("handout").getAsInt());
         item.addProperty("classstate", 1);
+        item.addProperty("viewtype", "1");
         JsonArray teachers = teachersOf(c);
         item.add("teacherlist", teachers);
         item.addProperty("teacher", teachers.size() > 0 ? teachers.get(0).getAsJsonObject().get("teacher").getAsString() : "");
