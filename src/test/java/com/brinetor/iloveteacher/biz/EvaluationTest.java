@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A class's evaluations (seed: data/biz.json, class 801, which user 10001 has watched). */
+/** A class's evaluations (seed: data/biz.json, the free class 102, which user 10001 has watched). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
@@ -38,7 +38,7 @@ public class EvaluationTest {
 
     private static Activity_Evaluates openEvaluations() {
         return Device.open(Activity_Evaluates.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_Evaluates.class).putExtra("classid", "801"));
+                new Intent(RuntimeEnvironment.getApplication(), Activity_Evaluates.class).putExtra("classid", "102"));
     }
 
     @Test
