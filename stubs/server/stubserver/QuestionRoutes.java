@@ -82,6 +82,7 @@ public class QuestionRoutes implements Routes {
         }
         // chapter exercise
         server.on(HOME + "Practice/practice_interface", this::subjects);
+        server.on(HOME + "Practice/new_questions", this::newQuestions);
         server.on(HOME + "Practice/practice_chapter", this::chapters);
         server.on(HOME + "practice/practice_chapter_gongji", this::chapters);
         server.on(HOME + "Practice/new_practice", this::newPractice);
@@ -397,6 +398,44 @@ public class QuestionRoutes implements Routes {
             out.add(o);
         }
         return server.ok(out);
+    }
+
+    /**
+     * new_questions: the subjects that got questions in the last seven days (the seed's
+     * added_days_ago, counted from the stand-in's start), with their counts and the latest date;
+     * upd_date is 0 when there are none.
+     */
+    private Object newQuestions(StubServer.Call call) {
+        JsonArray items = new JsonArray();
+        int count = 0;
+        int latest = Integer.MAX_VALUE;
+        for (JsonElement e : bank.getAsJsonArray("subjects")) {
+            JsonObject s = e.getAsJsonObject();
+            int n = 0;
+            for (JsonObject q : questionsOf(str(s, "id"), "")) {
+                if (q.has("added_days_ago") && q.get("added_days_ago").getAsInt() <= 7) {
+                    n++;
+                    latest = Math.min(latest, q.get("added_days_ago").getAsInt());
+                }
+            }
+            if (n > 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(s, "id"));
+                o.addProperty("name", str(s, "name"));
+                o.addProperty("totality", n);
+                o.addProperty("comlpate", 0);
+                o.addProperty("edu_flag", s.get("edu_flag").getAsInt());
+                o.addProperty("edu_id", str(s, "id"));
+                o.addProperty("imgurl", str(s, "imgurl"));
+                items.add(o);
+                count += n;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        data.addProperty("upd_date", count == 0 ? 0 : BOOT - latest * 86400L);
+        data.add("data", items);
+        return server.ok(data);
     }
 
     /** practice_chapter: the chapters of a subject with the user's progress and rank. */

@@ -25,7 +25,7 @@ public class HomeworkTest {
 
     @Test
     public void classHomeworkIsDoneAndRanked() throws Exception {
-        QuestionTests.signIn("MTAwMDIgc2VlZA==");   // user 10002, a student of class 401
+        QuestionTests.signIn("13800000002", "MTAwMDIgc2VlZA==");   // user 10002, a student of class 401
         HomeworkActivity classes = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
         QuestionTests.row((ListView) classes.findViewById(R.id.list_fragment_homework), "教资笔试冲刺一班")
                 .findViewById(R.id.linear_item_list_homework_bg).performClick();
@@ -44,7 +44,7 @@ public class HomeworkTest {
 
     @Test
     public void mediaHomeworkOpensOnItsKind() throws Exception {
-        QuestionTests.signIn("MTAwMDEgc2VlZA==");   // user 10001, of class 402
+        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");   // user 10001, of class 402
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MediaHomeworkListActivity.class).putExtra("classid", "402");
         MediaHomeworkListActivity list = Robolectric.buildActivity(MediaHomeworkListActivity.class, start).setup().get();
         QuestionTests.row((ListView) list.findViewById(R.id.list), "[图片]板书照片作业").performClick();

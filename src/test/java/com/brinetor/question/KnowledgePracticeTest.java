@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinetor.question.exercise.DoExerciseActivity;
 import com.brinetor.question.exercise.KnowledgePracticeActivity;
 import com.brinetor.question.exercise.KnowledgePracticeResultActivity;
+import com.brinetor.question.exercise.NewQuestionActivity;
 import com.brinetor.question.exercise.TestPointDetailActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
 
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2, test points: a knowledge point found through chapter and section, read, and diagnosed with
- * its questions.
+ * its questions; this week's new questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgePracticeTest {
@@ -52,5 +54,17 @@ public class KnowledgePracticeTest {
         KnowledgePracticeResultActivity result = QuestionTests.follow(practice, KnowledgePracticeResultActivity.class);
         assertEquals("1", ((TextView) result.findViewById(R.id.right_count)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.total)).getText().toString());
+    }
+
+    @Test
+    public void newQuestionsOfTheWeekOpenTheirPractice() throws Exception {
+        QuestionTests.signInNewUser();
+        NewQuestionActivity week = Robolectric.buildActivity(NewQuestionActivity.class).setup().get();
+        TextView count = week.findViewById(R.id.txt_new_question_count);
+        QuestionTests.waitFor("this week's count", () -> "3".contentEquals(count.getText()));
+        android.support.v7.widget.RecyclerView subjects = week.findViewById(R.id.recycler_new_question);   // the support library's
+        QuestionTests.waitFor("the subjects", () -> subjects.getChildCount() == 2);
+        subjects.getChildAt(0).performClick();
+        QuestionTests.follow(week, DoExerciseActivity.class);
     }
 }

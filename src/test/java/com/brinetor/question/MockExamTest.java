@@ -66,7 +66,7 @@ public class MockExamTest {
 
     @Test
     public void endedMockExamShowsTheReportOfOneWhoSignedUp() throws Exception {
-        QuestionTests.signIn("MTAwMDEgc2VlZA==");   // user 10001, signed up for 3103 and absent
+        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");   // user 10001, signed up for 3103 and absent
         MokaoDetailActivity ended = detail("3103");
         TextView report = ended.findViewById(R.id.btn_mokao_detil);
         QuestionTests.waitFor("the report button", () -> "查看考试成绩".contentEquals(report.getText()));

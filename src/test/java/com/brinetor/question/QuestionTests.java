@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.db.MySQLiteOpenHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,30 +43,32 @@ final class QuestionTests {
     private static String token = "";
 
     /**
-     * AppCtx keeps the first application it was created as; each test gets a new one, so the
-     * singleton is pointed at the test's own.
+     * Each test is a fresh start of the app: AppCtx's instance and the shared database helper are
+     * made anew for the test's application, as a device starts a new process.
      */
     private static void ownApp() throws Exception {
         Field instance = AppCtx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+        Field helper = MySQLiteOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Registers a new user on the stand-in and signs the app in as that user. */
     static void signInNewUser() throws Exception {
-        ownApp();
         String mobile = String.format("1390000%04d", (System.nanoTime() / 1000 + ++users) % 10000);
+        token = "";
         post("App/smsnew", "mobile", mobile, "type", "1");
         JsonObject answer = post("App/register", "code", mobile, "mobile_code", mobile.substring(7), "password", "secret99");
-        token = answer.getAsJsonObject("data").get("token").getAsString();
-        AppCtx.getInstance().getPrefUtils().setToken(token);
-        AppCtx.getInstance().getPrefUtils().setLoginState(true);
+        signIn(mobile, answer.getAsJsonObject("data").get("token").getAsString());
     }
 
-    /** Signs the app in as a seed user by its session token. */
-    static void signIn(String sessionToken) throws Exception {
+    /** Signs the app in as the stand-in's user MOBILE by its session token, as a finished login leaves it. */
+    static void signIn(String mobile, String sessionToken) throws Exception {
         ownApp();
         token = sessionToken;
+        AppCtx.getInstance().getPrefUtils().setUserName(mobile);
         AppCtx.getInstance().getPrefUtils().setToken(token);
         AppCtx.getInstance().getPrefUtils().setLoginState(true);
     }

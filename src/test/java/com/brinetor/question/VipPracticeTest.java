@@ -32,7 +32,7 @@ public class VipPracticeTest {
 
     @Test
     public void vipPracticesAChapter() throws Exception {
-        QuestionTests.signIn("MTAwMDEgc2VlZA==");   // user 10001, a VIP
+        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");   // user 10001, a VIP
         VipExerciseActivity list = chapters();
         QuestionTests.row((ListView) list.findViewById(R.id.listView), "教育基础").performClick();
 
@@ -47,7 +47,7 @@ public class VipPracticeTest {
 
     @Test
     public void vipBrowsesASubject() throws Exception {
-        QuestionTests.signIn("MTAwMDEgc2VlZA==");
+        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseQuestionActivity.class)
                 .putExtra("edu_id", "101").putExtra("type", "1").putExtra("zx_id", "1");
         BrowseQuestionActivity browse = Robolectric.buildActivity(BrowseQuestionActivity.class, intent).setup().get();
