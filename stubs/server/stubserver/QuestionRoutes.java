@@ -71,6 +71,10 @@ public class QuestionRoutes implements Routes {
         bank = SeedData.load("question_bank").getAsJsonObject();
         papers = SeedData.load("question_papers").getAsJsonObject();
         homework = SeedData.load("question_homework").getAsJsonObject();
+        // the account that the question part's debug launcher signs in with
+        if (server.user("mobile", str(bank.getAsJsonObject("debugUser"), "mobile")) == null) {
+            server.users().add(bank.get("debugUser"));
+        }
         for (JsonElement e : bank.getAsJsonArray("questions")) {
             JsonObject q = e.getAsJsonObject();
             questions.put(str(q, "id"), q);
