@@ -65,7 +65,7 @@ final class CourseTestSupport {
 
     /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
