@@ -23,6 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.brinetor.base.analytics.AnalyticsAgent;
+import com.brinetor.base.analytics.PageEventIds;
 import com.brinetor.base.callback.BitmapCache;
 import com.brinetor.base.media.ImagePickerLoader;
 import com.brinetor.base.model.SaveContentModel;
@@ -595,6 +596,13 @@ public class AppCtx extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         Fresco.b().d();
+    }
+
+    /**
+     * A screen opened a popup: recorded as the analytics event "popup".
+     */
+    public void onPopupOpen() {
+        AnalyticsAgent.onEvent2(this, PageEventIds.popup);
     }
 
     public int getIdCount(){
