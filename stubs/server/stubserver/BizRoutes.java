@@ -300,9 +300,28 @@ public class BizRoutes implements Routes {
             boolean fromSource = from.isEmpty() || from.equals("0")
                     || (edu != null && edu.isJsonArray() && edu.getAsJsonArray().contains(new JsonPrimitive(from)));
             if (fromSource && out.size() < PAGE_SIZE) {
-                out.add(q);
+                out.add(withCounts(q));
             }
         }
         return server.ok(out);
+    }
+
+    /** A preview question with its answer counts: nobody answers through the preview, so they are all 0 here. */
+    private static JsonObject withCounts(JsonObject q) {
+        JsonObject out = q.deepCopy();
+        JsonObject counts = new JsonObject();
+        for (String field : new String[]{"count", "error", "a_count", "b_count", "c_count", "d_count", "e_count", "f_count"}) {
+            counts.addProperty(field, "0");
+        }
+        counts.addProperty("ycx", "");
+        out.add("glbstats", counts);
+        if (q.has("items")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : q.getAsJsonArray("items")) {
+                items.add(withCounts(item.getAsJsonObject()));
+            }
+            out.add("items", items);
+        }
+        return out;
     }
 }

@@ -19,6 +19,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.ProgressListener;
+import com.brinetor.question.exercise.base.BaseQuestionFragment;
 import com.brinetor.question.exercise.util.ObjectiveQuestionScanner;
 import com.brinetor.question.favorite.api.FavoriteApi;
 import com.brinetor.question.favorite.model.AddFavResponse;
@@ -47,7 +48,8 @@ import java.util.Map;
  * Wrong-question practice screen. It pages over the questions held in AnswerStore using the
  * exercise fragments and starts a delay after each answer.
  */
-public class WrongActivity extends FragmentActivity implements View.OnClickListener, ProgressListener {
+public class WrongActivity extends FragmentActivity implements View.OnClickListener, ProgressListener,
+        BaseQuestionFragment.QuestionLackListener {
     private ImageView backButton;
     private TextView titleView;
     private ImageView prevButton;
@@ -270,6 +272,12 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
                 ShareUtil.fetchAndShareWithTitle(this, questionList.get(currentItem).get("id").toString(), "1", paperName);
                 break;
         }
+    }
+
+    /** Every page's question is read from the device's store, so none has to be fetched. */
+    @Override
+    public String resolveQuestion(String itemId) {
+        return null;
     }
 
     /**

@@ -16,7 +16,9 @@ import com.brinetor.question.exercise.fragment.MultiselectAnalysisFragment;
 import com.brinetor.question.exercise.fragment.RadioAnalysisFragment;
 import com.brinetor.question.exercise.fragment.SeriesAnalysisFragment;
 import com.brinetor.question.exercise.fragment.SubjectiveAnalysisFragment;
+import com.brinetor.question.exam.model.ResultDataQuestionsItemGlbstats;
 import com.brinetor.question.exercise.model.Question;
+import com.brinetor.question.exercise.model.RecordResponse;
 import com.brinetor.iloveteacher.biz.userInfo.bean.PriviewQuestion_Bean;
 import com.brinetor.base.adapter.ViewpagerAdapter;
 import com.brinetor.base.utils.StreamUtils;
@@ -244,8 +246,36 @@ public class See_Questions extends FragmentActivity {
         @Override
         public void callback(PriviewQuestion_Bean bean) {
             activity.questions = bean.getData();
-            activity.dataHelper.saveItems(java.util.Arrays.asList(activity.questions));
+            activity.dataHelper.countSavedQuestions(activity.questions);
+            // The analysis pages read each question's answer counts from the stored global stats.
+            activity.dataHelper.clearGlobalStats();
+            RecordResponse.RecordResponseData record = new RecordResponse().new RecordResponseData();
+            for (Question question : activity.questions) {
+                activity.dataHelper.insertGlobalStats(globalStats(record, question.getGlbstats(), question.getId(), "0"));
+                if (question.getItems() != null) {
+                    for (Question item : question.getItems()) {
+                        activity.dataHelper.insertGlobalStats(globalStats(record, item.getGlbstats(), question.getId(), item.getId()));
+                    }
+                }
+            }
             activity.buildFragments();
+        }
+
+        static RecordResponse.RecordResponseData.GlobalStats globalStats(RecordResponse.RecordResponseData record,
+                ResultDataQuestionsItemGlbstats counts, String questionId, String itemId) {
+            RecordResponse.RecordResponseData.GlobalStats stats = record.new GlobalStats();
+            stats.count = Integer.parseInt(counts.getCount());
+            stats.error = Integer.parseInt(counts.getError());
+            stats.a_count = Integer.parseInt(counts.getA_count());
+            stats.b_count = Integer.parseInt(counts.getB_count());
+            stats.c_count = Integer.parseInt(counts.getC_count());
+            stats.d_count = Integer.parseInt(counts.getD_count());
+            stats.e_count = Integer.parseInt(counts.getE_count());
+            stats.f_count = Integer.parseInt(counts.getF_count());
+            stats.ycx = counts.getYcx();
+            stats.questionid = questionId;
+            stats.questionitemid = itemId;
+            return stats;
         }
 
         @Override
