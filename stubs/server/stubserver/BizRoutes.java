@@ -79,7 +79,8 @@ public class BizRoutes implements Routes {
         if (c == null) {
             return new StubServer.Reply(404, "text/plain; charset=utf-8", "no such class".getBytes(StandardCharsets.UTF_8));
         }
-        String html = "<html><body><h3>" + str(c, "classname") + "</h3><p>" + str(c, "teacher") + " "
+        String html = "<html><body><h3>" + str(c, "classname") + "</h3><p><a href=\"javascript:appObj.showTeacherInfo('"
+                + str(c, "teacherid") + "')\">" + str(c, "teacher") + "</a> "
                 + str(c, "begintime") + "</p><p>" + str(c, "content") + "</p></body></html>";
         return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinetor.course.live.activity.Activity_MyVideo_Details;
+import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /** A free class's page, as the free-class grid opens it (seed: the course's free class 102; user 10001 has joined it, 10002 not). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +37,20 @@ public class FreeClassTest {
     }
 
     @Test
-    public void aJoinedClassShowsItsPageAndOpensItsLessons() throws Exception {
+    public void aJoinedClassShowsItsPageWhoseTeacherLinkOpensTheTeacherAndItOpensItsLessons() throws Exception {
         Device.signIn();
         FreeDetailedActivity page = open();
         WebView web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("Live/freedetail?id=102&from=android"));
+        // the page's teacher link calls the app's bridge as appObj.showTeacherInfo('t2')
+        Object bridge = shadowOf(web).getJavascriptInterface("appObj");
+        Method showTeacher = bridge.getClass().getMethod("showTeacherInfo", String.class);
+        showTeacher.setAccessible(true);
+        showTeacher.invoke(bridge, "t2");
+        Intent teacher = Device.started(page);
+        assertEquals(Activity_Teacher_info.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("t2", teacher.getStringExtra("teacherid"));
+
         TextView action = page.findViewById(R.id.action);
         assertTrue(Device.waitFor(() -> "观看课程".equals(action.getText().toString())));
 
