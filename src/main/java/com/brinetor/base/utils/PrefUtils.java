@@ -55,6 +55,7 @@ public class PrefUtils {
     public static final String prefsName = "prefs";
 	private static final String subjectLastPracticeFlag = "subject_last_practice_flag";
 	private static final String agreeProtocols = "agree_protocols";
+	private static final String autoRefresh = "auto_refresh";
 	private static final String chapterLastPracticeFlag = "chapter_last_practice_flag";
 	public static final String version = "version";
 	private static final String sectionLastPracticeFlag = "section_last_practice_flag";
@@ -521,6 +522,10 @@ public class PrefUtils {
 	 */
 	public void setAgreeProtocols(boolean _agreeProtocols) {
         putBoolean(agreeProtocols , _agreeProtocols);
+	}
+
+	public void setAutoRefresh(boolean _autoRefresh) {
+        putBoolean(autoRefresh, _autoRefresh);
 	}
 
 	public boolean isAgreeProtocols() {

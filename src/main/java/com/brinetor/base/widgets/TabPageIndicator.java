@@ -20,6 +20,12 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class TabPageIndicator extends HorizontalScrollView {
 
+    /** How tabs and the underline of the selected tab are laid out. */
+    public enum TabIndicatorMode {
+        /** Tabs share the width equally; the underline is as wide as the tab's text. */
+        MODE_WEIGHT_NOEXPAND_NOSAME
+    }
+
     public interface OnBadgeSelectedListener {
         void onBadgeSelected(int position);
     }
@@ -34,6 +40,10 @@ public class TabPageIndicator extends HorizontalScrollView {
     private int tabPadding;
     private int typefaceStyle = Typeface.BOLD;
     private int indicatorWidth;
+    private int indicatorHeight = 6;
+    private int underlineHeight = 1;
+    private int dividerPadding;
+    private boolean indicatorFitsText;
     private int badgePosition = -1;
     private int badgeColor;
     private int selected;
@@ -156,13 +166,23 @@ public class TabPageIndicator extends HorizontalScrollView {
         super.onDraw(canvas);
         int height = getHeight();
         paint.setColor(dividerColor);
-        canvas.drawRect(0, height - 1, tabs.getWidth(), height, paint);
+        canvas.drawRect(0, height - underlineHeight, tabs.getWidth(), height, paint);
+        for (int i = 0; i < tabs.getChildCount() - 1; i++) {
+            int right = tabs.getChildAt(i).getRight();
+            canvas.drawRect(right, dividerPadding, right + 1, height - dividerPadding, paint);
+        }
         View tab = tabs.getChildAt(selected);
         if (tab != null) {
-            int width = indicatorWidth > 0 ? Math.min(indicatorWidth, tab.getWidth()) : tab.getWidth();
+            int width = tab.getWidth();
+            if (indicatorFitsText) {
+                TextView text = (TextView) tab;
+                width = (int) text.getPaint().measureText(text.getText().toString());
+            } else if (indicatorWidth > 0) {
+                width = Math.min(indicatorWidth, tab.getWidth());
+            }
             int left = tab.getLeft() + (tab.getWidth() - width) / 2;
             paint.setColor(indicatorColor);
-            canvas.drawRect(left, height - 6, left + width, height, paint);
+            canvas.drawRect(left, height - indicatorHeight, left + width, height, paint);
         }
         View badged = tabs.getChildAt(badgePosition);
         if (badged != null) {
@@ -214,6 +234,29 @@ public class TabPageIndicator extends HorizontalScrollView {
     /** Width in pixels of the underline under the selected tab. */
     public void setofflinewight(int px) {
         indicatorWidth = px;
+        invalidate();
+    }
+
+    /** Height in pixels of the underline under the selected tab. */
+    public void setIndicatorHeight(int px) {
+        indicatorHeight = px;
+        invalidate();
+    }
+
+    /** Height in pixels of the line along the bottom of all tabs. */
+    public void setUnderlineHeight(int px) {
+        underlineHeight = px;
+        invalidate();
+    }
+
+    /** Space in pixels above and below the dividers between tabs. */
+    public void setDividerPadding(int px) {
+        dividerPadding = px;
+        invalidate();
+    }
+
+    public void setIndicatorMode(TabIndicatorMode mode) {
+        indicatorFitsText = mode == TabIndicatorMode.MODE_WEIGHT_NOEXPAND_NOSAME;
         invalidate();
     }
 

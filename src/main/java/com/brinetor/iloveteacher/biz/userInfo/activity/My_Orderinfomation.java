@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.base.widgets.TabPageIndicator;
-import com.brinetor.iloveteacher.biz.Live.TabIndicatorMode;
+import com.brinetor.base.widgets.TabPageIndicator.TabIndicatorMode;
 import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.SkinSettings;
