@@ -863,7 +863,7 @@ public class CourseRoutes implements Routes {
             }
             JsonObject p = completePurchase(userid, c, BigDecimal.ZERO, call.param("addressid"));
             if (groupid != null) {
-                joinGroup(groupid, userid);
+                joinGroup(groupid, userid, c);
             }
             d.add("orderid", p.get("orderid"));
             d.addProperty("completed", 1);
@@ -924,13 +924,16 @@ public class CourseRoutes implements Routes {
         return group.getAsJsonArray("members").size() >= Integer.parseInt(course.get("group_number").getAsString()) ? "1" : "0";
     }
 
-    private void joinGroup(String groupid, String userid) {
+    private void joinGroup(String groupid, String userid, JsonObject course) {
         JsonObject g = find("groups", "groupid", groupid);
         if (g == null) {
             serial++;
             g = new JsonObject();
             g.addProperty("groupid", groupid.isEmpty() ? "g" + (100 + serial) : groupid);
+            g.add("classid", course.get("classid"));
             g.add("members", new JsonArray());
+            g.addProperty("create_time", LocalDate.now() + " 00:00");
+            g.addProperty("endtime", LocalDate.now().plusDays(1) + " 23:59");
             array("groups").add(g);
         }
         if (!g.getAsJsonArray("members").toString().contains("\"" + userid + "\"")) {
@@ -1016,10 +1019,12 @@ public class CourseRoutes implements Routes {
             item.add("createtime", g.get("create_time"));
             item.add("paytime", g.get("create_time"));
             item.add("endtime", g.get("endtime"));
-            item.addProperty("subject", "");
+            item.add("subject", c.get("classname"));
             item.add("id", g.get("groupid"));
             item.add("money", c.get("group_price"));
-            item.addProperty("status", state(g, c));
+            // the list's states: 2 collecting members, 3 formed, 4 failed (refunded)
+            boolean ended = g.get("endtime").getAsString().compareTo(LocalDate.now().toString()) < 0;
+            item.addProperty("status", state(g, c).equals("1") ? "3" : ended ? "4" : "2");
             item.addProperty("demo", "");
             item.add("roomtype", c.get("roomtype"));
             out.add(item);
@@ -1088,7 +1093,7 @@ public class CourseRoutes implements Routes {
         if (new BigDecimal(c.get("group_price").getAsString()).signum() != 0) {
             return fail("该邀请需要付款");
         }
-        joinGroup(g.get("groupid").getAsString(), userid);
+        joinGroup(g.get("groupid").getAsString(), userid, c);
         if (purchase(userid, c.get("classid").getAsString()) == null) {
             completePurchase(userid, c, BigDecimal.ZERO, null);
         }

@@ -10,6 +10,9 @@ import com.brinetor.base.utils.PrefUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +46,15 @@ final class CourseTestSupport {
         // the user agreed to the protocols earlier, so the SDKs (the downloader among them) are started
         prefs.setAgreeProtocols(true);
         AppCtx.getInstance().initSdks();
+        // the downloader's service, which the SDK start binds, runs in the app's process as the device starts it
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        // A test before may have ended with the downloader's hand-over to the main thread still
+        // queued; Robolectric drops the queue between tests, and the downloader would wait for it
+        // for good (on a device the process's queue is never dropped).
+        Object station = Class.forName("com.liulishuo.filedownloader.FileDownloadMessageStation").getMethod("getImpl").invoke(null);
+        Field disposing = station.getClass().getDeclaredField("disposingList");
+        disposing.setAccessible(true);
+        ((java.util.List<?>) disposing.get(station)).clear();
         prefs.setToken(login(mobile, password));
         prefs.setUserId(userId);
         prefs.setUserName(mobile);

@@ -12,7 +12,6 @@ import com.brinetor.course.live.activity.CustomizedOffinePlayBackActivity;
 import com.lanberio.LanbeRioClient;
 import com.lanberio.listener.YunDownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class OfflinePlaybackTest {
     @Test
     public void fetchedRecordingOpensOfflineAndAMissingOneFails() throws Exception {
         CourseTestSupport.signIn();
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
         DownloadUtil.init();
         final boolean[] done = new boolean[1];
         LanbeRioClient.download(RuntimeEnvironment.getApplication(), "room1011", new YunDownloadListener() {

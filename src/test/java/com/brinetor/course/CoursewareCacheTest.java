@@ -1,0 +1,83 @@
+package com.brinetor.course;
+
+import static com.brinetor.course.CourseTestSupport.find;
+import static com.brinetor.course.CourseTestSupport.shows;
+import static com.brinetor.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.brinetor.course.purchased.BrowseCourseWareActivity;
+import com.brinetor.course.purchased.MyCourseDetailActivity;
+import com.brinetor.course.purchased.MyCourseWareCacheActivity;
+import com.brinetor.course.purchased.MyNormalCourseWareCacheDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Job 9: a lesson's courseware downloaded from the stand-in, listed, unzipped, opened and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursewareCacheTest {
+
+    private static final String COURSE = "教师资格证笔试·综合素质精讲班";
+
+    @Test
+    public void coursewareIsCachedBrowsedAndDeleted() throws Exception {
+        CourseTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailActivity.class)
+                .putExtra("classid", "101").putExtra("bigclassname", COURSE);
+        Activity lessons = Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> shows(lessons, "缓存课件"));
+        find(lessons.getWindow().getDecorView(), "缓存课件").performClick();
+        waitFor(() -> shows(lessons, "查看课件"));
+
+        Activity caches = Robolectric.buildActivity(MyCourseWareCacheActivity.class).setup().get();
+        waitFor(() -> shows(caches, COURSE));
+        click(caches, COURSE);
+        Activity files = open(MyNormalCourseWareCacheDetailActivity.class, caches);
+        waitFor(() -> shows(files, "第一讲"));
+        click(files, "第一讲");
+        Intent browseIntent = shadowOf(files).peekNextStartedActivity();
+        File zip = new File(browseIntent.getStringExtra("path"));
+        Activity browse = open(BrowseCourseWareActivity.class, files);
+
+        // the zip is unpacked beside itself; its folder opens, and its file goes to a viewer
+        waitFor(() -> shows(browse, "讲义"));
+        click(browse, "讲义");
+        waitFor(() -> shows(browse, "第1011讲讲义.txt"));
+        click(browse, "第1011讲讲义.txt");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(browse).getNextStartedActivity().getAction());
+
+        click(files, "编辑");
+        click(files, "全选");
+        click(files, "删除");
+        waitFor(() -> !shows(files, "第一讲"));
+        assertFalse(zip.exists());
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        // a row's text is inside the row that takes the click
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}

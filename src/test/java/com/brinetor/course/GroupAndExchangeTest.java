@@ -1,0 +1,58 @@
+package com.brinetor.course;
+
+import static com.brinetor.course.CourseTestSupport.shows;
+import static com.brinetor.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brinetor.course.live.activity.ExchangeClassActivity;
+import com.brinetor.course.live.activity.ExchangeClassConfirmActivity;
+import com.brinetor.course.live.activity.GroupBuyDetailActivity;
+import com.brinetor.course.live.activity.MyGroupBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: a group buy the user joined, and a class taken with an exchange code (seed user 10002). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAndExchangeTest {
+
+    @Test
+    public void joinedGroupIsListedAndLeadsToItsDetail() throws Exception {
+        CourseTestSupport.signIn("13800000002", "student456", "10002");
+        Activity groups = Robolectric.buildActivity(MyGroupBuyActivity.class).setup().get();
+
+        waitFor(() -> shows(groups, "拼课进行中") && shows(groups, "邀请好友拼课"));
+        CourseTestSupport.find(groups.getWindow().getDecorView(), "邀请好友拼课").performClick();
+        assertEquals(GroupBuyDetailActivity.class.getName(),
+                shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exchangeCodeOpensTheClass() throws Exception {
+        CourseTestSupport.signIn("13800000002", "student456", "10002");
+        Activity entry = Robolectric.buildActivity(ExchangeClassActivity.class).setup().get();
+        ((EditText) entry.findViewById(R.id.edit_code)).setText("EX2025A1");
+        entry.findViewById(R.id.submit).performClick();
+        waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        ExchangeClassConfirmActivity confirm = Robolectric.buildActivity(ExchangeClassConfirmActivity.class, next).setup().get();
+        assertEquals(true, shows(confirm, "EX2025A1"));
+        // the level chosen on Activity_ChooseXueDuan comes back as its result
+        confirm.findViewById(R.id.ll_xueduan).performClick();
+        Intent chooser = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        shadowOf(confirm).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("xueduan", "初中").putExtra("xueduanid", "3"));
+        confirm.findViewById(R.id.submit).performClick();
+
+        waitFor(() -> "激活成功，请在我的课程查看".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
