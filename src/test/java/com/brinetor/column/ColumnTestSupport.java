@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.column.service.AudioPlayer;
 import com.brinetor.column.service.MediaService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import java.util.function.BooleanSupplier;
 public abstract class ColumnTestSupport {
 
     static final String TOKEN_10001 = "MTAwMDEgc2VlZA==";
+    /** The seed user without a nickname, with 30.00 in the account. */
+    static final String TOKEN_10002 = "MTAwMDIgc2VlZA==";
 
     /** This test's application; the app's code reaches the first one through AppCtx.getInstance(). */
     protected Application app;
@@ -47,22 +51,33 @@ public abstract class ColumnTestSupport {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        signIn(TOKEN_10001, "10001", "王老师");
+        signIn(TOKEN_10001, "10001", "13800000001", "王老师");
         AppCtx.getInstance().getPrefUtils().setAgreeProtocols(true);
         AppCtx.getInstance().initSdks();
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
         media = Robolectric.buildService(MediaService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaService.class), media.get().onBind(new Intent()));
     }
 
-    protected void signIn(String token, String userId, String nickname) {
-        PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
-        prefs.setToken(token);
-        prefs.setUserId(userId);
-        prefs.setLoginState(true);
-        PrefsHelper.putString2(AppCtx.getInstance(), "username", nickname);
+    /** The app lets go of the play service when it closes (MainActivity's exit). */
+    @After
+    public void closeApp() {
+        AudioPlayer.release();
+        media.destroy();
+    }
+
+    /** Signs in as the login screen leaves it, in this application and in the first one that AppCtx keeps. */
+    protected void signIn(String token, String userId, String mobile, String nickname) {
+        for (Context context : new Context[]{app, AppCtx.getInstance()}) {
+            PrefUtils prefs = context == app ? new PrefUtils(app) : AppCtx.getInstance().getPrefUtils();
+            prefs.setToken(token);
+            prefs.setUserId(userId);
+            prefs.setUserName(mobile);
+            prefs.setLoginState(true);
+            PrefsHelper.putString2(context, "username", nickname);
+        }
     }
 
     protected void setNetwork(int type) {
@@ -99,6 +114,16 @@ public abstract class ColumnTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The classes of the activities started since the last look, after the main looper ran. */
+    protected java.util.List<String> startedScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent intent = started(); intent != null; intent = started()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     /** The next activity that the app started, or null. */
