@@ -62,12 +62,15 @@ public class FreeFragment_second extends BaseFragment {
     }
 
     @Override
-    protected View initView() {
-        View view = View.inflate(getActivity(), R.layout.course_fragment_recommend_fragment_second, null);
+    protected int getLayoutId() {
+        return R.layout.course_fragment_recommend_fragment_second;
+    }
+
+    @Override
+    protected void initView(View view) {
         recyclerView = (IRecyclerView) view.findViewById(R.id.lv_recommend);
         blankView = (CustomBlankView) view.findViewById(R.id.iv_empty_free);
 
-        setListeners();
         recyclerView.setHasFixedSize(true);// 设置固定大小
         // 创建线性布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -76,10 +79,10 @@ public class FreeFragment_second extends BaseFragment {
         footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
         examParams = new ExamPrefs(getActivity());
         cacheHelper = new UserInfo(getActivity());
-        return view;
     }
 
-    public void setListeners() {
+    @Override
+    protected void addListener() {
         // 设置下拉刷新监听器
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
 
@@ -163,11 +166,6 @@ public class FreeFragment_second extends BaseFragment {
                 recyclerView.setRefreshing(false);
                 if (recommend_Bean != null) {
                     dataList.clear();
-                    try {
-                        loadingPager.setResult(recommend_Bean);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     dataList.addAll(recommend_Bean.getData());
 
@@ -195,7 +193,6 @@ public class FreeFragment_second extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                loadingPager.setResult(null);
                 footerView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         });

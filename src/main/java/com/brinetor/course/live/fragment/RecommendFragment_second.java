@@ -66,21 +66,29 @@ public class RecommendFragment_second extends BaseFragment {
 	}
 
 	@Override
-	protected View createContentView() {
-		View view = View.inflate(getActivity(), R.layout.course_fragment_recommend_fragment_second, null);
+	protected int getLayoutId() {
+		return R.layout.course_fragment_recommend_fragment_second;
+	}
+
+	@Override
+	protected void initView(View view) {
 		recyclerView = (IRecyclerView) view.findViewById(R.id.lv_recommend);
 		blankView = (CustomBlankView) view.findViewById(R.id.iv_empty_free);
-		initListeners();
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager taskLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(taskLayoutManager);
 		footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 		examSettings = new com.brinetor.course.live.prefs.ExamPrefs(getActivity());
 		activityUtils = new ActivityUtils(getActivity());
-		return view;
 	}
 
-	public void initListeners() {
+	@Override
+	protected void initData() {
+		loadData();
+	}
+
+	@Override
+	protected void addListener() {
 		recyclerView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -157,7 +165,6 @@ public class RecommendFragment_second extends BaseFragment {
 		});
 	}
 
-	@Override
 	protected void loadData() {
 
 		int subject = examSettings.getExamSubject();
@@ -175,11 +182,6 @@ public class RecommendFragment_second extends BaseFragment {
 			public void handleResult(Recommend_Bean obj) {
 				recyclerView.setRefreshing(false);
 				if (obj != null) {
-					try {
-						loadingPage.showResult(obj);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					// Replaces the list instead of appending to it. A new adapter wraps the same
 					// list object, and loadMore later notifies that adapter.
 					dataList.clear();
@@ -208,7 +210,6 @@ public class RecommendFragment_second extends BaseFragment {
 			@Override
 			public void onError(Exception ex) {
 				ex.printStackTrace();
-				loadingPage.showResult(null);
 				footerView.setStatus(LoadMoreFooterView.Status.GONE);
 			}
 		});
