@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brinetor.course.live.activity.Activity_Error;
+import com.brinetor.course.live.activity.Activity_Success;
 import com.brinetor.course.live.activity.Confirmation_order;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: buying a course; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen. */
+/** Job 2: buying a course; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen, a free one completes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
 
@@ -27,6 +28,15 @@ public class BuyCourseTest {
         waitFor(() -> shows(order, "结构化面试专项班") && shows(order, "399.00"));
         order.findViewById(R.id.tv_pay).performClick();
         waitFor(() -> started(order, Activity_Error.class));
+    }
+
+    @Test
+    public void aFreeCourseCompletesOnTheServer() throws Exception {
+        CourseTestSupport.signIn("13800000002", "student456", "10002");
+        Confirmation_order order = open("102");
+        waitFor(() -> shows(order, "教育知识与能力·免费公开课"));
+        order.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> started(order, Activity_Success.class));
     }
 
     private static Confirmation_order open(String classId) {
