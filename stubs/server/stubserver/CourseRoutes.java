@@ -663,6 +663,9 @@ public class CourseRoutes implements Routes {
         d.add("roomtype", ch.get("roomtype"));
         d.add("packagestatus", ch.get("packagestatus"));
         d.add("duobei_domain", ch.get("duobei_domain"));
+        // a lesson of the other live SDK ("torlevo") is entered by its channel
+        d.addProperty("channelid", ch.has("channelid") ? ch.get("channelid").getAsString() : "");
+        d.addProperty("vid", "");
         d.addProperty("teacher", teacher(ch.get("teacher").getAsString()).get("teacher").getAsString());
         d.addProperty("uid", userid.isEmpty() ? "guest" : userid);
         d.addProperty("nickname", user == null ? "游客" : user.get("nickname").getAsString());

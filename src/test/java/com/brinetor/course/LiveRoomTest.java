@@ -2,8 +2,15 @@ package com.brinetor.course;
 
 import static com.brinetor.course.CourseTestSupport.shows;
 import static com.brinetor.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.brinetor.base.torlevo.TorlevoLiveActivity;
+import com.brinetor.course.live.activity.My_Class;
+import com.brinetor.course.live.utils.LiveRoomLauncher;
 
 import com.brinetor.course.live.activity.CustomizedLiveActivity;
 
@@ -14,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: entering a live lesson's room through the live-class SDK (its room service is a stand-in). */
+/** Job 7: entering a live lesson's room through the live-class SDK (its room service is a stand-in), or through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -26,5 +33,16 @@ public class LiveRoomTest {
         CustomizedLiveActivity room = Robolectric.buildActivity(CustomizedLiveActivity.class, intent).setup().get();
 
         waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()) && shows(room, "当前在线人数：1人"));
+    }
+
+    @Test
+    public void launcherEntersALessonOfTheOtherLiveSdkByItsChannel() throws Exception {
+        CourseTestSupport.signIn();
+        Activity from = Robolectric.buildActivity(My_Class.class).setup().get();
+        LiveRoomLauncher.openClassRoom(from, "1013");
+
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(TorlevoLiveActivity.class.getName(), next.getComponent().getClassName());
     }
 }
