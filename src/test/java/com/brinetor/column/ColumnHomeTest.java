@@ -17,6 +17,7 @@ import com.brinetor.column.ui.TrueMainActivity;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
 import com.brinetor.column.ui.acitvity.ColumnListActivity;
+import com.brinetor.column.ui.acitvity.ConfirmorderActivity;
 import com.brinetor.column.ui.acitvity.FreeClassActivity;
 import com.brinetor.column.ui.acitvity.MyAccountActivity;
 import com.brinetor.column.ui.acitvity.MyColumnActivity;
@@ -114,5 +115,17 @@ public class ColumnHomeTest extends ColumnTestSupport {
         waitFor("the balance", () -> text(account, R.id.txt_my_account).length() > 0);
         assertEquals("0.00元", text(account, R.id.txt_my_account));
         assertEquals(3, ((GridView) account.findViewById(R.id.grid_my_account)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPaidClassNotBoughtOffersTheSubscriptionInsteadOfComments() {
+        SectionsDetailActivity section = open(SectionsDetailActivity.class, new Intent().putExtra("class_id", 102));
+        waitFor("the class", () -> text(section, R.id.txt_sections_detail_title).length() > 0);
+        assertEquals(View.VISIBLE, section.findViewById(R.id.ll_sub_column).getVisibility());
+        assertEquals(View.GONE, section.findViewById(R.id.tv_write_comment).getVisibility());
+        click(section, R.id.ll_sub_column);
+        Intent toOrder = started();
+        assertEquals(ConfirmorderActivity.class.getName(), toOrder.getComponent().getClassName());
+        assertEquals(1, toOrder.getIntExtra("column_id", 0));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.brinetor.column.receiver.MediaButtonIntentReceiver;
 import com.brinetor.column.service.AudioPlayer;
@@ -16,9 +17,11 @@ import com.brinetor.column.service.MediaService;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnNetChangeActivity;
 import com.brinetor.column.ui.acitvity.LockActivity;
+import com.brinetor.column.ui.acitvity.PlayListActivity;
 import com.brinetor.column.ui.acitvity.PlayingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: playing a column's audio through MediaService. */
 public class ColumnPlayTest extends ColumnTestSupport {
@@ -90,5 +93,24 @@ public class ColumnPlayTest extends ColumnTestSupport {
         click(ask, R.id.negativeButton);
         waitFor("playing once allowed", () -> AudioPlayer.isPlaying() && AudioPlayer.getDuration() > 0);
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void playListPicksAnotherClassAndTheLastClassHasNoNext() {
+        ColumnDetailActivity detail = listen();
+        ExpandableListView list = detail.findViewById(R.id.listen_expandable);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        waitFor("playing", () -> AudioPlayer.isPlaying() && AudioPlayer.getDuration() > 0);
+
+        PlayListActivity queue = open(PlayListActivity.class, new Intent());
+        ListView rows = queue.findViewById(R.id.list_play_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        waitFor("the last class", () -> AudioPlayer.getCurrentIndex() == 2 && AudioPlayer.getDuration() > 0);
+        assertEquals("第3讲 教育制度", AudioPlayer.getTrackName());
+
+        AudioPlayer.next();
+        assertEquals("已到达最后一节", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AudioPlayer.getCurrentIndex());
     }
 }
