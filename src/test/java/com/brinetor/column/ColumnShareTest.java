@@ -23,7 +23,7 @@ public class ColumnShareTest extends ColumnTestSupport {
     @Test
     public void shareFetchesTheColumnsShareDataAndHandsItToWechat() {
         ShareActivity share = open(ShareActivity.class, new Intent().putExtra("column_id", 1));
-        click(share, R.id.ll_wechat);
+        share.findViewById(R.id.ll_wechat).performClick();
         assertTrue(DialogUtil.hasOpenDialog());
         waitFor("the share data", () -> !DialogUtil.hasOpenDialog());
         assertFalse(share.isFinishing());
