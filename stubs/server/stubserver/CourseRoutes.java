@@ -220,6 +220,7 @@ public class CourseRoutes implements Routes {
         }
         item.addProperty("handout", c.get("handout").getAsInt());
         item.addProperty("classstate", 1);
+        item.addProperty("viewtype", "1");
         JsonArray teachers = teachersOf(c);
         item.add("teacherlist", teachers);
         item.addProperty("teacher", teachers.size() > 0 ? teachers.get(0).getAsJsonObject().get("teacher").getAsString() : "");
@@ -297,6 +298,8 @@ public class CourseRoutes implements Routes {
         d.addProperty("appointment_status", "0");
         d.addProperty("time_str", c.get("begintime").getAsString() + "至" + c.get("endtime").getAsString());
         d.addProperty("countdown", 0);
+        d.add("salestext", contents("已有", 0, c.get("salescount").getAsString() + "人", 2, "报名", 0));
+        d.add("labels", contents("开课时间 " + c.get("begintime").getAsString(), 0));
         if (Integer.parseInt(c.get("group_number").getAsString()) > 0) {
             JsonObject rule = new JsonObject();
             rule.add("price", c.get("group_price"));
@@ -312,6 +315,18 @@ public class CourseRoutes implements Routes {
             d.add("coupon_rule", rule);
         }
         return server.ok(d);
+    }
+
+    /** Text pieces with their colour (2 = highlighted), as the detail's sales and label lines take them. */
+    private static JsonArray contents(Object... pieces) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < pieces.length; i += 2) {
+            JsonObject piece = new JsonObject();
+            piece.addProperty("content", (String) pieces[i]);
+            piece.addProperty("color", (Integer) pieces[i + 1]);
+            out.add(piece);
+        }
+        return out;
     }
 
     private JsonObject find(String userid, JsonObject course) {
@@ -1150,15 +1165,30 @@ public class CourseRoutes implements Routes {
         JsonArray usable = filter(mine, d -> d.get("isused").getAsString().equals("0") && d.get("expdate").getAsString().compareTo(today) >= 0);
         JsonArray spent = filter(mine, d -> !usable.contains(d));
         if (used) {
-            return server.ok(spent);
+            return server.ok(after(spent, call.param("until")));
         }
         JsonObject stats = new JsonObject();
         stats.addProperty("used", spent.size());
         stats.addProperty("notused", String.valueOf(usable.size()));
         JsonObject d = new JsonObject();
-        d.add("list", usable);
+        d.add("list", after(usable, call.param("until")));
         d.add("stats", stats);
         return server.ok(d);
+    }
+
+    /** The items after the one whose id is UNTIL ("0" or none: from the first), a page of them. */
+    private static JsonArray after(JsonArray items, String until) {
+        int start = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get("id").getAsString().equals(until)) {
+                start = i + 1;
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = start; i < items.size() && out.size() < PAGE; i++) {
+            out.add(items.get(i));
+        }
+        return out;
     }
 
     /** The courses that a coupon ("id") can be used for. */

@@ -163,8 +163,18 @@ public class QuestionRoutes implements Routes {
         return user == null ? "guest" : str(user, "userid");
     }
 
+    /** The user's state; a new one holds the mock exams that the seed has the user signed up for. */
     private State state(StubServer.Call call) {
-        return states.computeIfAbsent(userId(call), k -> new State());
+        return states.computeIfAbsent(userId(call), user -> {
+            State state = new State();
+            for (JsonElement e : papers.getAsJsonArray("mock_exams")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.has("signed_up") && list(m.getAsJsonArray("signed_up")).contains(user)) {
+                    state.signedUp.add(str(m, "paperid"));
+                }
+            }
+            return state;
+        });
     }
 
     private boolean isVip(StubServer.Call call) {
@@ -572,6 +582,7 @@ public class QuestionRoutes implements Routes {
         state.history.add(0, history);
 
         JsonObject examresult = new JsonObject();
+        JsonArray honor = new JsonArray();
         if (set != null) {
             Map<String, Float> all = scores.computeIfAbsent(setId, k -> new HashMap<>());
             Float last = all.get(userId(call));
@@ -597,9 +608,10 @@ public class QuestionRoutes implements Routes {
             examresult.addProperty("minscore", min);
             examresult.addProperty("totalscore", (int) total);
             examresult.addProperty("personalscore", score);
+            honor = honor(all, total);
             JsonObject result = new JsonObject();
             result.add("examresult", examresult.deepCopy());
-            result.add("honor", new JsonArray());
+            result.add("honor", honor.deepCopy());
             result.add("questions", resultQuestions);
             JsonObject rec = new JsonObject();
             rec.addProperty("duration", str(record, "duration").isEmpty() ? "0" : str(record, "duration"));
@@ -610,7 +622,7 @@ public class QuestionRoutes implements Routes {
         data.add("globalstats", global);
         data.add("personalstats", personal);
         data.add("examresult", examresult);
-        data.add("honor", new JsonArray());
+        data.add("honor", honor);
         data.addProperty("message", "提交成功");
         JsonObject texts = new JsonObject();
         texts.addProperty("text_1", "共" + objective + "道客观题");
@@ -618,6 +630,22 @@ public class QuestionRoutes implements Routes {
         texts.addProperty("text_3", objective == 0 ? "" : "正确率" + right * 100 / objective + "%");
         data.add("texts", texts);
         return server.ok(data);
+    }
+
+    /** The three best of a paper or homework: each one's name (nickname, else mobile) and score in percent. */
+    private JsonArray honor(Map<String, Float> all, float total) {
+        List<Map.Entry<String, Float>> best = new ArrayList<>(all.entrySet());
+        best.sort((a, b) -> Float.compare(b.getValue(), a.getValue()));
+        JsonArray honor = new JsonArray();
+        for (Map.Entry<String, Float> e : best.subList(0, Math.min(3, best.size()))) {
+            JsonObject user = server.user("userid", e.getKey());
+            String name = user == null ? e.getKey() : str(user, "nickname").isEmpty() ? str(user, "mobile") : str(user, "nickname");
+            JsonObject h = new JsonObject();
+            h.addProperty("name", name);
+            h.addProperty("rate", String.valueOf(total == 0 ? 0 : Math.round(e.getValue() * 100 / total)));
+            honor.add(h);
+        }
+        return honor;
     }
 
     private JsonObject historyById(State state, String id) {
@@ -994,7 +1022,7 @@ public class QuestionRoutes implements Routes {
         return id;
     }
 
-    /** examstate: seconds to the start, start and end, sign-up state (0 no, 1 yes, 2 closed) and whether the report is out (urlflag 2). */
+    /** examstate: seconds to the start, start and end, sign-up state (0 no, 1 yes, 2 signed up and ended) and whether the report is out (urlflag 2). */
     private Object mockState(StubServer.Call call) {
         State state = state(call);
         JsonObject m = find("mock_exams", "paperid", mockId(call));
@@ -1010,7 +1038,7 @@ public class QuestionRoutes implements Routes {
         data.addProperty("duration", (int) (startOf(m) - now));
         data.addProperty("createreporttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(report * 1000)));
         data.addProperty("urlflag", now >= report ? 2 : 1);
-        data.addProperty("issignup", state.signedUp.contains(str(m, "paperid")) ? 1 : now >= endOf(m) ? 2 : 0);
+        data.addProperty("issignup", !state.signedUp.contains(str(m, "paperid")) ? 0 : now >= endOf(m) ? 2 : 1);
         data.addProperty("needinfo", m.get("needinfo").getAsInt());
         data.add("mokaomessage", m.get("mokaomessage"));
         return server.ok(data);
@@ -1029,18 +1057,25 @@ public class QuestionRoutes implements Routes {
         return server.answer(200, "报名成功");
     }
 
-    /** examresult: the user's result of a mock exam, with the answers and counts of each question. */
+    /**
+     * examresult: the user's result of a mock exam, with the answers and counts of each question; a
+     * user who signed up and did not sit it scores 0, one who did not sign up gets the questions only.
+     */
     private Object mockResult(StubServer.Call call) {
-        JsonObject result = state(call).results.get(mockId(call));
+        State state = state(call);
+        String paperId = mockId(call);
+        JsonObject result = state.results.get(paperId);
         if (result == null) {
-            JsonObject m = find("mock_exams", "paperid", mockId(call));
+            JsonObject m = find("mock_exams", "paperid", paperId);
             if (m == null) {
                 return server.answer(201, "模考不存在");
             }
             result = new JsonObject();
             JsonArray qs = new JsonArray();
+            float total = 0;
             for (JsonElement e : m.getAsJsonArray("questions")) {
                 String id = str(e.getAsJsonObject(), "id");
+                total += e.getAsJsonObject().get("score").getAsFloat();
                 JsonObject rq = new JsonObject();
                 rq.addProperty("id", id);
                 rq.addProperty("questionid", id);
@@ -1050,6 +1085,29 @@ public class QuestionRoutes implements Routes {
                 qs.add(rq);
             }
             result.add("questions", qs);
+            if (state.signedUp.contains(paperId)) {
+                Map<String, Float> all = scores.getOrDefault(paperId, Collections.emptyMap());
+                int better = 0;
+                float max = 0;
+                for (float s : all.values()) {
+                    better += s > 0 ? 1 : 0;
+                    max = Math.max(max, s);
+                }
+                JsonObject examresult = new JsonObject();
+                examresult.addProperty("paiming", better + 1);
+                examresult.addProperty("count", 0);
+                examresult.addProperty("total", all.size() + 1);
+                examresult.addProperty("lastscore", 0);
+                examresult.addProperty("maxscore", max);
+                examresult.addProperty("minscore", 0);
+                examresult.addProperty("totalscore", (int) total);
+                examresult.addProperty("personalscore", 0);
+                result.add("examresult", examresult);
+                result.add("honor", new JsonArray());
+                JsonObject rec = new JsonObject();
+                rec.addProperty("duration", "0");
+                result.add("record", rec);
+            }
         }
         return server.ok(result);
     }
@@ -1321,7 +1379,7 @@ public class QuestionRoutes implements Routes {
         return server.ok(out);
     }
 
-    /** job_list: the audio, picture and video homework of a class. */
+    /** job_list: the audio, picture and video homework of a class (is_expired 1 open, 2 past its deadline). */
     private Object mediaJobs(StubServer.Call call) {
         JsonArray out = new JsonArray();
         for (JsonElement e : homework.getAsJsonArray("media_jobs")) {
@@ -1330,7 +1388,7 @@ public class QuestionRoutes implements Routes {
                 JsonObject o = j.deepCopy();
                 o.addProperty("auser", "");
                 o.addProperty("submit_state", 0);
-                o.addProperty("is_expired", 0);
+                o.addProperty("is_expired", expired(j) ? 2 : 1);
                 out.add(o);
             }
         }
@@ -1348,8 +1406,13 @@ public class QuestionRoutes implements Routes {
         data.addProperty("state", "0");
         data.addProperty("teachername", str(j, "teachername"));
         data.addProperty("duration", str(j, "duration"));
-        data.addProperty("is_expired", 0);
+        data.addProperty("is_expired", expired(j) ? 2 : 1);
         return server.ok(data);
+    }
+
+    /** Whether a media homework's deadline (yyyy-MM-dd) has passed. */
+    private static boolean expired(JsonObject job) {
+        return str(job, "deadline").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
     }
 
     // ------------------------------------------------------------------ VIP practice
