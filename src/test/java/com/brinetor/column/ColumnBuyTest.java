@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
 import com.brinetor.column.ui.acitvity.ConfirmorderActivity;
 import com.brinetor.column.ui.acitvity.FailActivity;
+import com.brinetor.column.ui.acitvity.SuccessActivity;
 
 import org.junit.Test;
 
@@ -29,6 +31,20 @@ public class ColumnBuyTest extends ColumnTestSupport {
         click(order, R.id.linear_alipay);
         click(order, R.id.tv_pay);
         waitFor("the fail page", () -> startedScreens().contains(FailActivity.class.getName()));
+    }
+
+    @Test
+    public void balanceThatCoversThePriceBuysTheColumn() {
+        ConfirmorderActivity order = order(1);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.linear_yuepay).getVisibility());
+        assertEquals("余额￥30.00", text(order, R.id.txt_user_money));
+        click(order, R.id.linear_yuepay);
+        click(order, R.id.tv_pay);
+        waitFor("the success page", () -> startedScreens().contains(SuccessActivity.class.getName()));
+
+        ColumnIntroduceActivity introduce = open(ColumnIntroduceActivity.class, new Intent().putExtra("column_id", 1));
+        waitFor("the introduction", () -> text(introduce, R.id.tv_Subscribe).length() > 0);
+        assertEquals("收听栏目", text(introduce, R.id.tv_Subscribe));
     }
 
     @Test
