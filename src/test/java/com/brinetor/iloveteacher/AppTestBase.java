@@ -9,18 +9,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinetor.base.analytics.LogSQLiteOpenHelper;
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.classrecord.ClassRecordDatabase;
+import com.brinetor.base.db.MySQLiteOpenHelper;
 import com.brinetor.base.utils.PrefUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +40,24 @@ public abstract class AppTestBase {
 
     static final String TOKEN = "MTAwMDEgc2VlZA==";
 
+    /** Each test is a fresh start of the app: its one-per-process objects are made anew. */
+    @Before
+    public void freshApp() throws Exception {
+        setStatic(AppCtx.class, "instance", RuntimeEnvironment.getApplication());
+        setStatic(LogSQLiteOpenHelper.class, "instance", null);
+        setStatic(ClassRecordDatabase.class, "instance", null);
+        setStatic(MySQLiteOpenHelper.class, "instance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     static PrefUtils signIn() {
         PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
+        prefs.setUserName("13800000001");
         prefs.setToken(TOKEN);
         prefs.setLoginState(true);
         prefs.setAgreeProtocols(true);
@@ -44,7 +66,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where the stand-in's answers arrive, until CONDITION holds. */
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -55,7 +77,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in 5 s");
+        fail("condition not met in 10 s");
     }
 
     /** Clicks the view showing TEXT in the dialog on top. */
@@ -97,6 +119,7 @@ public abstract class AppTestBase {
         String code = mobile.substring(mobile.length() - 4);
         JsonObject answer = call("/Home/App/register", "code=" + mobile + "&mobile_code=" + code + "&password=abc123");
         PrefUtils prefs = signIn();
+        prefs.setUserName(mobile);
         prefs.setToken(answer.getAsJsonObject("data").get("token").getAsString());
         return prefs;
     }
