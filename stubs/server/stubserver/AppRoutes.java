@@ -32,7 +32,7 @@ public class AppRoutes implements Routes {
     private final Map<String, Set<String>> noticesRead = new HashMap<>();
     /** userid -> live chapters the user has reserved. */
     private final Map<String, Set<String>> reserved = new HashMap<>();
-    /** What the app reported, in order; a test reads it at /__stub/app. */
+    /** What the app reported, in order; a test reads it, with the users' device tokens, at /__stub/app. */
     private final JsonObject reported = new JsonObject();
     private StubServer server;
 
@@ -70,7 +70,17 @@ public class AppRoutes implements Routes {
         for (String list : new String[]{"feedback", "notification_clicks", "reports"}) {
             reported.add(list, new JsonArray());
         }
-        server.on("/__stub/app", call -> reported);
+        server.on("/__stub/app", call -> {
+            JsonObject answer = reported.deepCopy();
+            JsonObject tokens = new JsonObject();
+            for (JsonElement user : server.users()) {
+                if (user.getAsJsonObject().has("devicetoken")) {
+                    tokens.add(str(user.getAsJsonObject(), "userid"), user.getAsJsonObject().get("devicetoken"));
+                }
+            }
+            answer.add("devicetokens", tokens);
+            return answer;
+        });
     }
 
     private static Set<String> of(Map<String, Set<String>> map, JsonObject user) {

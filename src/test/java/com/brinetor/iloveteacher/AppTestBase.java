@@ -3,6 +3,8 @@ package com.brinetor.iloveteacher;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,16 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /** The screen of class TYPE among those that ACTIVITY has started, or null. */
+    static Intent started(Activity activity, Class<?> type) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view showing TEXT in the dialog on top. */
