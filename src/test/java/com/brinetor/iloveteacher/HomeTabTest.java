@@ -1,9 +1,12 @@
 package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinetor.base.model.LiveItem;
 import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.home.activity.AddQAActivity;
 import com.brinetor.iloveteacher.home.activity.GongjiSubjectListActivity;
 import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
 import com.brinetor.iloveteacher.home.model.SituationCommentItem;
+import com.brinetor.iloveteacher.userInfo.activity.My_messageCenter;
+import com.brinetor.question.exam.MokaoListActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
 
 import org.junit.Test;
@@ -23,6 +29,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the home tab and the Q&A screens it leads to. */
 public class HomeTabTest extends AppTestBase {
+
+    @Test
+    public void homeTabShowsTheServersHomeAndOpensItsRows() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> find(root, "6月模考报名开始") != null);
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_message_count)).getText().toString());
+
+        main.findViewById(R.id.cv_container).performClick();
+        assertTrue(started(main, My_messageCenter.class).getBooleanExtra("hideModuleButtons", false));
+        ((View) find(root, "模考").getParent()).performClick();
+        assertNotNull(started(main, MokaoListActivity.class));
+    }
 
     @Test
     public void commentIsPostedAndHandedBack() {
