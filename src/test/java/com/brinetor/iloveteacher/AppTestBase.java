@@ -102,7 +102,7 @@ public abstract class AppTestBase {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             return root;
         }
         if (root instanceof ViewGroup) {
