@@ -54,6 +54,7 @@ public class AppRoutes implements Routes {
         server.on(HOME + "App/feedback", this::addFeedback);
         server.on(HOME + "App/isopenclass", this::openClass);
         server.on(HOME + "App/reset", this::changePassword);
+        server.on(HOME + "App/headimgurl", this::avatar);
         server.on(HOME + "Weekly/cancellation", this::cancelAccount);
         server.on(HOME + "Discount/Invite_Friends", call -> server.ok(data.get("invite")));
         server.on(HOME + "ads/myvip", this::myVip);
@@ -269,6 +270,14 @@ public class AppRoutes implements Routes {
             return server.answer(201, "密码不能少于6位");
         }
         user.addProperty("password", call.param("newpassword"));
+        return server.answer(200, "ok");
+    }
+
+    private Object avatar(StubServer.Call call) {
+        if (!call.param("headimgurl").startsWith("http")) {
+            return server.answer(201, "头像地址无效");
+        }
+        needUser(call).addProperty("headimgurl", call.param("headimgurl"));
         return server.answer(200, "ok");
     }
 

@@ -1,6 +1,8 @@
 package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,14 @@ import android.widget.TextView;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.base.utils.SkinSettings;
+import com.brinetor.base.view.UserAccountActivity;
 
 import com.brinetor.iloveteacher.userInfo.activity.CancellationActivity;
 import com.brinetor.iloveteacher.userInfo.activity.ChangeNickname;
 import com.brinetor.iloveteacher.userInfo.activity.ChangePassword;
 import com.brinetor.iloveteacher.userInfo.activity.InvitationActivity;
 import com.brinetor.iloveteacher.userInfo.activity.InvitationDetailActivity;
+import com.brinetor.iloveteacher.userInfo.activity.My_Center;
 import com.brinetor.iloveteacher.userInfo.activity.My_setup;
 import com.brinetor.iloveteacher.userInfo.activity.My_version;
 import com.brinetor.iloveteacher.userInfo.activity.SuggestionActivity;
@@ -95,6 +99,18 @@ public class SettingsTest extends AppTestBase {
         InvitationDetailActivity rules = Robolectric.buildActivity(InvitationDetailActivity.class, next).setup().get();
         assertEquals("http://app.example/invite/rule.html",
                 shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loggingOutClearsTheAccountAndReturnsToTheAccountScreen() {
+        PrefUtils prefs = signIn();
+        My_Center activity = Robolectric.setupActivity(My_Center.class);
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.usernumber)).getText().toString());
+        activity.findViewById(R.id.bt_exit).performClick();
+        clickInDialog("确定");
+        assertEquals("", prefs.getToken());
+        assertFalse(prefs.isLoginState());
+        assertNotNull(started(activity, UserAccountActivity.class));
     }
 
     @Test
