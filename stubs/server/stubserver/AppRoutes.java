@@ -32,7 +32,7 @@ public class AppRoutes implements Routes {
     private final Map<String, Set<String>> noticesRead = new HashMap<>();
     /** userid -> live chapters the user has reserved. */
     private final Map<String, Set<String>> reserved = new HashMap<>();
-    /** What the app reported, in order; a test reads it at /__stub/app. */
+    /** What the app reported, in order; a test reads it, with the users' device tokens, at /__stub/app. */
     private final JsonObject reported = new JsonObject();
     private StubServer server;
 
@@ -54,6 +54,7 @@ public class AppRoutes implements Routes {
         server.on(HOME + "App/feedback", this::addFeedback);
         server.on(HOME + "App/isopenclass", this::openClass);
         server.on(HOME + "App/reset", this::changePassword);
+        server.on(HOME + "App/headimgurl", this::avatar);
         server.on(HOME + "Weekly/cancellation", this::cancelAccount);
         server.on(HOME + "Discount/Invite_Friends", call -> server.ok(data.get("invite")));
         server.on(HOME + "ads/myvip", this::myVip);
@@ -70,7 +71,17 @@ public class AppRoutes implements Routes {
         for (String list : new String[]{"feedback", "notification_clicks", "reports"}) {
             reported.add(list, new JsonArray());
         }
-        server.on("/__stub/app", call -> reported);
+        server.on("/__stub/app", call -> {
+            JsonObject answer = reported.deepCopy();
+            JsonObject tokens = new JsonObject();
+            for (JsonElement user : server.users()) {
+                if (user.getAsJsonObject().has("devicetoken")) {
+                    tokens.add(str(user.getAsJsonObject(), "userid"), user.getAsJsonObject().get("devicetoken"));
+                }
+            }
+            answer.add("devicetokens", tokens);
+            return answer;
+        });
     }
 
     private static Set<String> of(Map<String, Set<String>> map, JsonObject user) {
@@ -259,6 +270,14 @@ public class AppRoutes implements Routes {
             return server.answer(201, "密码不能少于6位");
         }
         user.addProperty("password", call.param("newpassword"));
+        return server.answer(200, "ok");
+    }
+
+    private Object avatar(StubServer.Call call) {
+        if (!call.param("headimgurl").startsWith("http")) {
+            return server.answer(201, "头像地址无效");
+        }
+        needUser(call).addProperty("headimgurl", call.param("headimgurl"));
         return server.answer(200, "ok");
     }
 
