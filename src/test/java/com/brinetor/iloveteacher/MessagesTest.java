@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.brinetor.iloveteacher.userInfo.bean.My_Message_Bean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the message centre, notice lists and message pages. */
 public class MessagesTest extends AppTestBase {
@@ -44,9 +46,13 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void deletedMessageLeavesTheList() throws Exception {
         signInNewUser("13900000005");
-        My_messageCenter activity = Robolectric.setupActivity(My_messageCenter.class);
-        ListView list = activity.findViewById(R.id.refresh_message);
+        // The centre loads its list on create and again on resume: the delete goes to the second.
+        ActivityController<My_messageCenter> controller = Robolectric.buildActivity(My_messageCenter.class).create();
+        ListView list = controller.get().findViewById(R.id.refresh_message);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListAdapter created = list.getAdapter();
+        controller.start().postCreate(null).resume().visible();
+        waitUntil(() -> list.getAdapter() != created && list.getAdapter().getCount() == 3);
         ((MyListViewAdapter) list.getAdapter()).confirmDelete("9001", 2);
         clickInDialog("确定");
         waitUntil(() -> list.getAdapter().getCount() == 2);
