@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.brinetor.question.exercise.DoExerciseActivity;
 import com.brinetor.question.favorite.MyFavoriteActivity;
 import com.brinetor.question.favorite.MyFavoriteQuestionDetailActivity;
+import com.brinetor.question.favorite.My_Save_Detail;
+import com.brinetor.question.favorite.My_save;
 import com.brinetor.question.favorite.ShowFavActivity;
 import com.brinetor.question.history.My_History;
 
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a question added to the favourites while practising, shown from the list and removed; the practice history. */
+/** Job 7: a question added to the favourites while practising, shown from the lists and removed; the practice history. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteHistoryTest {
 
@@ -52,6 +54,22 @@ public class FavoriteHistoryTest {
         QuestionTests.clickOnDialog("确定");
         QuestionTests.waitFor("the removal", () -> QuestionTests.withText(list, QUESTION_2001) == null);
         assertEquals(0, QuestionTests.post("App/favRecords?id=101", "page", "1").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void savedSubjectOpensItsQuestionsAndIsRemoved() throws Exception {
+        QuestionTests.signInNewUser();
+        QuestionTests.post("App/addFav", "questionid", "2001");
+        My_save saved = Robolectric.buildActivity(My_save.class).setup().get();
+        ListView list = saved.findViewById(R.id.lv_save);
+        QuestionTests.row(list, "教育知识与能力").findViewById(R.id.ll_clickmain).performClick();
+        My_Save_Detail detail = QuestionTests.follow(saved, My_Save_Detail.class);
+        QuestionTests.row((ListView) detail.findViewById(R.id.lv_mysave_detail), QUESTION_2001);
+
+        QuestionTests.row(list, "教育知识与能力").findViewById(R.id.tv_delete_small).performClick();
+        QuestionTests.clickOnDialog("确定");
+        QuestionTests.waitFor("the removal", () -> list.getAdapter().getCount() == 0);
+        assertEquals(0, QuestionTests.post("App/favEdus").getAsJsonArray("data").size());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class FavoriteTestPointFragment extends BaseFragment {
         return new FavoriteTestPointFragment();
     }
 
-    private void loadData() {
+    protected void loadData() {
 
         page = 1;
 
