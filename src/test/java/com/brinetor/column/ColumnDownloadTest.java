@@ -17,6 +17,7 @@ import com.brinetor.column.service.AudioPlayer;
 import com.brinetor.column.ui.acitvity.BatchDeleteActivity;
 import com.brinetor.column.ui.acitvity.BatchDownLoadActivity;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
+import com.brinetor.column.ui.acitvity.ColumnNetChangeActivity;
 import com.brinetor.column.ui.acitvity.DownLoadingActivity;
 import com.brinetor.column.ui.acitvity.MyDownloadedActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -65,7 +66,10 @@ public class ColumnDownloadTest extends ColumnTestSupport {
         MyDownloadedActivity downloaded = open(MyDownloadedActivity.class, new Intent());
         RecyclerView rows = downloaded.findViewById(R.id.recycler_downloaded);
         assertEquals("全部音频(1个)", text(downloaded, R.id.tv_allnumber));
+        // on mobile data the downloaded file plays without asking for leave
+        setNetwork(android.net.ConnectivityManager.TYPE_MOBILE);
         rows.getChildAt(0).performClick();
+        assertFalse(startedScreens().contains(ColumnNetChangeActivity.class.getName()));
         waitFor("playing the downloaded file", () -> AudioPlayer.isPlaying() && AudioPlayer.getDuration() > 0);
         assertEquals("第1讲 教育的本质", AudioPlayer.getTrackName());
 

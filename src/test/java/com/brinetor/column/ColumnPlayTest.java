@@ -57,6 +57,8 @@ public class ColumnPlayTest extends ColumnTestSupport {
         waitFor("back to the first class", () -> AudioPlayer.getCurrentIndex() == 0 && AudioPlayer.getDuration() > 0);
         click(playing, R.id.img_playing_play);
         waitFor("paused", () -> !AudioPlayer.isPlaying());
+        click(detail, R.id.relative_quick_control_play);
+        waitFor("the play bar to resume", AudioPlayer::isPlaying);
     }
 
     @Test
@@ -68,6 +70,11 @@ public class ColumnPlayTest extends ColumnTestSupport {
 
         media.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(startedScreens().contains(LockActivity.class.getName()));
+        LockActivity lock = open(LockActivity.class, new Intent());
+        assertEquals("第2讲 教育目的", text(lock, R.id.txt_lock_title));
+        click(lock, R.id.img_lock_next);
+        waitFor("the lock screen to follow", () -> text(lock, R.id.txt_lock_title).equals("第3讲 教育制度"));
+        waitFor("the next class loaded", () -> AudioPlayer.isPlaying() && AudioPlayer.getDuration() > 0);
 
         new MediaButtonIntentReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
