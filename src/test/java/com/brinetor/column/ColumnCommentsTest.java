@@ -52,7 +52,7 @@ public class ColumnCommentsTest extends ColumnTestSupport {
     }
 
     @Test
-    public void repliesOfACommentAndLikingOne() {
+    public void repliesOfACommentLikingOneAndReplying() {
         CommentDetailsActivity details = open(CommentDetailsActivity.class,
                 new Intent().putExtra("comment_id", "3").putExtra("from", "class"));
         RecyclerView replies = details.findViewById(R.id.recycler_commentdetail);
@@ -62,6 +62,19 @@ public class ColumnCommentsTest extends ColumnTestSupport {
         replies.getChildAt(0).findViewById(R.id.iv_good).performClick();
         waitFor("the like", () -> "2".equals(((TextView) replies.getChildAt(0)
                 .findViewById(R.id.tv_comment_number)).getText().toString()));
+
+        click(details, R.id.tv_write_comments);
+        Intent toReply = started();
+        WriteCommentActivity write = open(WriteCommentActivity.class, toReply);
+        ((EditText) write.findViewById(R.id.edit_write)).setText("谢谢，期待下一讲");
+        click(write, R.id.tv_submit);
+        waitFor("the reply to be posted", write::isFinishing);
+        shadowOf(details).receiveResult(toReply, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertEquals("2条回复", text(details, R.id.txt_actionbar_main_title));
+        CommentDetailsActivity again = open(CommentDetailsActivity.class,
+                new Intent().putExtra("comment_id", "3").putExtra("from", "class"));
+        RecyclerView stored = again.findViewById(R.id.recycler_commentdetail);
+        waitFor("the stored reply", () -> stored.getAdapter() != null && stored.getAdapter().getItemCount() == 2);
     }
 
     @Test
