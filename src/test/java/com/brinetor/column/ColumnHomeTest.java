@@ -93,10 +93,11 @@ public class ColumnHomeTest extends ColumnTestSupport {
     public void articlesListAndDetailWithItsComments() {
         NewsListActivity list = open(NewsListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.list_news_list);
-        waitFor("the articles", () -> rows.getAdapter() != null);
+        waitFor("the articles", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
         assertEquals(5 + 1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).findViewById(R.id.ll_newsmain).performClick();
 
-        NewsDetailActivity detail = open(NewsDetailActivity.class, new Intent().putExtra("newsid", "1"));
+        NewsDetailActivity detail = open(NewsDetailActivity.class, started());
         WebView page = detail.findViewById(R.id.webview_news);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         RecyclerView comments = detail.findViewById(R.id.recycler_comment);
@@ -108,8 +109,12 @@ public class ColumnHomeTest extends ColumnTestSupport {
     public void myColumnsAndAccount() {
         MyColumnActivity mine = open(MyColumnActivity.class, new Intent());
         RecyclerView rows = mine.findViewById(R.id.list_column_list);
-        waitFor("the bought columns", () -> rows.getAdapter() != null);
+        waitFor("the bought columns", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
         assertEquals(1 + 1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).findViewById(R.id.ll_maincolumn).performClick();
+        Intent toDetail = started();
+        assertEquals(ColumnDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(3, toDetail.getIntExtra("column_id", 0));
 
         MyAccountActivity account = open(MyAccountActivity.class, new Intent());
         waitFor("the balance", () -> text(account, R.id.txt_my_account).length() > 0);
