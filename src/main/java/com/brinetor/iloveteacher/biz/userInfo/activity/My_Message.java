@@ -401,7 +401,7 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView : View.inflate(activity, R.layout.item_biz_class, null);
             Theme_bean.Data.Img theme = themes.get(position);
-            ImageRequestManager.getInstance().loadImage(theme.picurl, (ImageView) view.findViewById(R.id.class_image),
+            ImageRequestManager.getInstance().loadImage(theme.banner, (ImageView) view.findViewById(R.id.class_image),
                     R.mipmap.default_class, R.mipmap.default_class);
             ((TextView) view.findViewById(R.id.class_name)).setText(theme.classname);
             view.setOnClickListener(new My_Message$MyListViewThemAdapter$2(this, theme.type, theme));

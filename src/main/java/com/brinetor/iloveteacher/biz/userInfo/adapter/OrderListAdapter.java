@@ -44,7 +44,7 @@ public class OrderListAdapter extends BaseAdapter {
         View view = convertView != null ? convertView : View.inflate(context, R.layout.item_biz_order, null);
         OrderList.Data order = orders.get(position);
         ((TextView) view.findViewById(R.id.order_names)).setText(order.names);
-        ((TextView) view.findViewById(R.id.order_money)).setText("￥" + order.money);
+        ((TextView) view.findViewById(R.id.order_money)).setText("￥" + order.prices);
         ((TextView) view.findViewById(R.id.order_status)).setText(statusText(order.fahuostatus));
         view.findViewById(R.id.order_detail).setOnClickListener(new OrderDetailClickListener(this, order));
         view.findViewById(R.id.order_delete).setOnClickListener(new OrderDeleteClickListener(this, order));
