@@ -2,15 +2,20 @@ package com.brinetor.iloveteacher.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
+import com.brinetor.base.utils.SkinSettings;
 import com.brinetor.iloveteacher.R;
+import com.brinetor.iloveteacher.biz.home.fragment.Fragment_main_exam2;
 import com.brinetor.iloveteacher.biz.home.fragment.Fragment_main_wrong;
 import com.brinetor.iloveteacher.biz.home.fragment.Fragment_main_wrong2;
 import com.brinetor.iloveteacher.biz.homework.fragment.HomeworkNotificationFragment;
@@ -25,14 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The old home's pages: the homework notices and the two forms of the wrong-question tab, each in
- * an activity as the old home and homework screens held them (user 10002, a student of class 401
- * in data/question_homework.json).
+ * The old home's pages: the homework notices, the two forms of the wrong-question tab and the exam
+ * tab, each in an activity as the old home and homework screens held them (user 10002, a student of
+ * class 401 in data/question_homework.json; true papers of Zhejiang and Shanghai in data/question_papers.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
@@ -112,5 +118,22 @@ public class OldHomeTest {
             return recommended != null && recommended.isShown() && Device.rows(recommended) > 0
                     && !host.findViewById(R.id.list_fragment_wrong_mine).isShown();
         }));
+    }
+
+    @Test
+    public void theTrueExamsAreFilteredByAnAreaOfThePopup() throws Exception {
+        ActivityController<androidx.fragment.app.FragmentActivity> controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
+        controller.get().setTheme(new SkinSettings(RuntimeEnvironment.getApplication()).getThemeId());
+        androidx.fragment.app.FragmentActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_main_exam2()).commitNow();
+        ListView papers = host.findViewById(R.id.list_main_exam_left);
+        assertTrue(Device.waitFor(() -> Device.rows(papers) == 2));
+
+        host.findViewById(R.id.tv_fgt_main_studyreport_area).performClick();
+        ViewGroup areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.studyreport_filter);
+        TextView shanghai = (TextView) areas.getChildAt(2);
+        assertEquals("上海", shanghai.getText().toString());
+        shanghai.performClick();
+        assertTrue(Device.waitFor(() -> Device.rows(papers) == 1));
     }
 }
