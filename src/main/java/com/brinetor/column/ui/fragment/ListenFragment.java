@@ -320,7 +320,7 @@ public class ListenFragment extends Fragment {
         filter.addAction("com.wm.remusic.musiccountchanged");
         filter.addAction("com.rick.prepared");
         filter.addAction("com.rick.bufferup");
-        filter.addAction("com.wm.remusic.emptyplaylist");
+        filter.addAction("com.rick.emptyplaylist");
         filter.addAction("com.wm.remusi.change_music");
         filter.addAction("com.rick.updatelrc");
         filter.addAction("com.wm.remusic.playlistcountchanged");
