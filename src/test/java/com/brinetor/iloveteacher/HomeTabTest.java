@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinetor.base.model.LiveItem;
 import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.base.widgets.pulltorefresh.PullToRefreshRecyclerView;
 import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.home.activity.AddQAActivity;
 import com.brinetor.iloveteacher.home.activity.GongjiSubjectListActivity;
 import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
-import com.brinetor.iloveteacher.home.model.SituationCommentItem;
 import com.brinetor.iloveteacher.userInfo.activity.My_messageCenter;
 import com.brinetor.question.exam.MokaoListActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
@@ -45,36 +45,30 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
-    public void commentIsPostedAndHandedBack() {
+    public void publicBasicsSubjectOpensItsSubjectsAndTheirTestPoints() {
         signIn();
-        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "username", "王老师");
-        Intent intent = AddQAActivity.newIntent(RuntimeEnvironment.getApplication(), "128", null);
-        AddQAActivity activity = Robolectric.buildActivity(AddQAActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.edit)).setText("先学教育学");
-        activity.findViewById(R.id.submit).performClick();
-        waitUntil(activity::isFinishing);
-        SituationCommentItem comment = (SituationCommentItem) shadowOf(activity).getResultIntent()
-                .getSerializableExtra("result");
-        assertEquals("先学教育学", comment.content);
-        assertEquals(1, comment.isme);
-    }
-
-    @Test
-    public void testPointSubjectsOpenTheirTestPoints() {
-        signIn();
-        GongjiSubjectListActivity activity = Robolectric.buildActivity(GongjiSubjectListActivity.class).setup().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView home = ((PullToRefreshRecyclerView) main.findViewById(R.id.recycler_fragment_main)).getRefreshableView();
+        View[] row = new View[1];
+        waitUntil(() -> {
+            home.scrollBy(0, 400);
+            TextView title = (TextView) find(main.getWindow().getDecorView(), "综合素质");
+            return title != null && title.getId() == R.id.subject_title && (row[0] = (View) title.getParent().getParent()) != null;
+        });
+        row[0].findViewById(R.id.test_point_practice).performClick();
+        Intent subjects = started(main, GongjiSubjectListActivity.class);
+        GongjiSubjectListActivity activity = Robolectric.buildActivity(GongjiSubjectListActivity.class, subjects).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals("教育知识与能力", ((TextView) list.getChildAt(0).findViewById(R.id.subject_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.root).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TestPointListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101", next.getStringExtra("subjectid"));
+        assertEquals("101", started(activity, TestPointListActivity.class).getStringExtra("subjectid"));
     }
 
     @Test
-    public void liveChapterIsReservedOnce() {
+    public void liveChapterIsReservedOnceAndTakesAComment() {
         signIn();
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "username", "王老师");
         LiveItem item = new LiveItem();
         item.id = "31";
         item.chapterid = "c31";
@@ -82,11 +76,21 @@ public class HomeTabTest extends AppTestBase {
         item.countdown = 3600;
         item.orders = 120;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("data", item);
-        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().visible().get();
         activity.findViewById(R.id.order).performClick();
         TextView number = activity.findViewById(R.id.number);
         waitUntil(() -> number.getText().length() > 0);
         assertEquals("121人预约", number.getText().toString());
         assertEquals("预约成功", toast());
+
+        activity.findViewById(R.id.add_comment).performClick();
+        Intent add = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        AddQAActivity comment = Robolectric.buildActivity(AddQAActivity.class, started(activity, AddQAActivity.class)).setup().get();
+        ((EditText) comment.findViewById(R.id.edit)).setText("先学教育学");
+        comment.findViewById(R.id.submit).performClick();
+        waitUntil(comment::isFinishing);
+        shadowOf(activity).receiveResult(add, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> find(root, "先学教育学") != null);
     }
 }

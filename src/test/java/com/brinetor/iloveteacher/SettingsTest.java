@@ -23,6 +23,7 @@ import com.brinetor.iloveteacher.userInfo.activity.ChangePassword;
 import com.brinetor.iloveteacher.userInfo.activity.InvitationActivity;
 import com.brinetor.iloveteacher.userInfo.activity.InvitationDetailActivity;
 import com.brinetor.iloveteacher.userInfo.activity.My_Center;
+import com.brinetor.iloveteacher.userInfo.activity.My_copyright;
 import com.brinetor.iloveteacher.userInfo.activity.My_setup;
 import com.brinetor.iloveteacher.userInfo.activity.My_version;
 import com.brinetor.iloveteacher.userInfo.activity.SuggestionActivity;
@@ -114,10 +115,15 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsTheInstalledVersion() {
-        My_version activity = Robolectric.setupActivity(My_version.class);
+    public void aboutFromTheSettingsShowsTheInstalledVersionAndTheCopyright() {
+        My_setup setup = Robolectric.setupActivity(My_setup.class);
+        setup.findViewById(R.id.aboutus).performClick();
+        My_version activity = Robolectric.buildActivity(My_version.class, started(setup, My_version.class)).setup().get();
         assertEquals(activity.getString(R.string.app_name) + "v6.2.1",
                 ((TextView) activity.findViewById(R.id.tv_autoversion)).getText().toString());
+        activity.findViewById(R.id.tv_copyright).performClick();
+        My_copyright copyright = Robolectric.buildActivity(My_copyright.class, started(activity, My_copyright.class)).setup().get();
+        assertEquals("版权声明", ((TextView) copyright.findViewById(R.id.txt_actionbar_main_title)).getText().toString());
     }
 
     @Test
@@ -141,7 +147,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void cancellingTheAccountEndsItAtTheBackend() throws Exception {
         signInNewUser("13900000008");
-        CancellationActivity activity = Robolectric.setupActivity(CancellationActivity.class);
+        My_Center center = Robolectric.setupActivity(My_Center.class);
+        center.findViewById(R.id.ll_cancellation).performClick();
+        CancellationActivity activity = Robolectric.buildActivity(CancellationActivity.class,
+                started(center, CancellationActivity.class)).setup().get();
         activity.findViewById(R.id.bt_cancellation).performClick();
         waitUntil(() -> "注销成功".equals(toast()));
         activity.findViewById(R.id.bt_cancellation).performClick();
