@@ -55,9 +55,11 @@ public class AppRoutes implements Routes {
         server.on(HOME + "App/isopenclass", this::openClass);
         server.on(HOME + "App/reset", this::changePassword);
         server.on(HOME + "App/headimgurl", this::avatar);
+        server.on(HOME + "App/qiniuToken", this::avatarUploadToken);
         server.on(HOME + "Weekly/cancellation", this::cancelAccount);
         server.on(HOME + "Discount/Invite_Friends", call -> server.ok(data.get("invite")));
         server.on(HOME + "ads/myvip", this::myVip);
+        server.on(HOME + "ads/vip_knowleage", this::vipKnowledge);
         server.on(HOME + "ApiJiucuo/article_detail", this::article);
         server.on(HOME + "ApiJiucuo/article_comments", this::comments);
         server.on(HOME + "ApiJiucuo/article_add_comment", this::addComment);
@@ -281,6 +283,18 @@ public class AppRoutes implements Routes {
         return server.answer(200, "ok");
     }
 
+    /** A token of the upload host's form upload (BaseRoutes) for the user's avatar, its key and the host that serves it. */
+    private Object avatarUploadToken(StubServer.Call call) {
+        String userId = str(needUser(call), "userid");
+        String token = "avatar-" + userId + "-" + (BaseRoutes.uploadTokens.size() + 1);
+        BaseRoutes.uploadTokens.put(token, userId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("host", "http://files.example/uploads");
+        answer.addProperty("key", "avatar/" + userId + "/" + BaseRoutes.uploadTokens.size());
+        answer.addProperty("token", token);
+        return server.ok(answer);
+    }
+
     /** Removes the user; its session ends with it. */
     private Object cancelAccount(StubServer.Call call) {
         JsonObject user = needUser(call);
@@ -302,6 +316,42 @@ public class AppRoutes implements Routes {
         answer.add("nickname", user.get("nickname"));
         answer.add("headimgurl", user.get("headimgurl"));
         answer.add("practice", new JsonArray());
+        return server.ok(answer);
+    }
+
+    /** The test points of a VIP module ("id"): the sections of its subject, each with its dots. */
+    private Object vipKnowledge(StubServer.Call call) {
+        needUser(call);
+        JsonElement subjectId = data.getAsJsonObject("vip_knowledge").get(call.param("id"));
+        JsonObject bank = SeedData.load("question_bank").getAsJsonObject();
+        Map<String, JsonElement> names = new HashMap<>();
+        for (JsonElement dot : bank.getAsJsonArray("dots")) {
+            names.put(str(dot.getAsJsonObject(), "id"), dot.getAsJsonObject().get("name"));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement subject : bank.getAsJsonArray("subjects")) {
+            if (subjectId == null || !str(subject.getAsJsonObject(), "id").equals(subjectId.getAsString())) {
+                continue;
+            }
+            for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
+                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sections")) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", section.getAsJsonObject().get("id"));
+                    item.add("name", section.getAsJsonObject().get("name"));
+                    JsonArray dots = new JsonArray();
+                    for (JsonElement id : section.getAsJsonObject().getAsJsonArray("dots")) {
+                        JsonObject dot = new JsonObject();
+                        dot.add("id", id);
+                        dot.add("name", names.get(id.getAsString()));
+                        dots.add(dot);
+                    }
+                    item.add("dots", dots);
+                    list.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
         return server.ok(answer);
     }
 

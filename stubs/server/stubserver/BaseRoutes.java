@@ -22,7 +22,7 @@ public class BaseRoutes implements Routes {
     private final JsonObject data = SeedData.load("base").getAsJsonObject();
     private final JsonObject reported = new JsonObject();
     /** upload token -> user id; the uploaded files by key. */
-    private final Map<String, String> uploadTokens = new HashMap<>();
+    static final Map<String, String> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int orders;
     private StubServer server;

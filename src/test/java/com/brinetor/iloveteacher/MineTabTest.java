@@ -1,17 +1,42 @@
 package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.PrefsHelper;
+import com.brinetor.base.view.ClipActivity;
 import com.brinetor.base.view.VIPDetailActivity;
+import com.brinetor.column.ui.acitvity.MyAccountActivity;
+import com.brinetor.column.ui.acitvity.MyColumnActivity;
+import com.brinetor.column.ui.acitvity.MyDownloadedActivity;
 import com.brinetor.iloveteacher.home.MainActivity;
+import com.brinetor.iloveteacher.userInfo.activity.MyColumnInAppActivity;
 import com.brinetor.iloveteacher.userInfo.activity.MyVIPActivity;
+import com.brinetor.iloveteacher.userInfo.activity.MyVipH5Activity;
+import com.brinetor.iloveteacher.userInfo.activity.MyVipKnowledgeListActivity;
+import com.brinetor.iloveteacher.userInfo.activity.MyVipKnowledgeSimpleListActivity;
+import com.brinetor.iloveteacher.userInfo.activity.My_Center;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +88,76 @@ public class MineTabTest extends AppTestBase {
         signIn();
         MyVIPActivity activity = openVip("2");
         assertEquals("立即开通", ((TextView) activity.findViewById(R.id.buy_vip)).getText().toString());
+    }
+
+    @Test
+    public void avatarIsPickedClippedAndUploadedFromTheUserCentre() throws Exception {
+        signInNewUser("13900000009");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_mycenter).performClick();
+        My_Center center = Robolectric.buildActivity(My_Center.class, started(main, My_Center.class)).setup().visible().get();
+        center.findViewById(R.id.ll_usericon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(center.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent clipIntent = shadowOf(center).peekNextStartedActivityForResult().intent;
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, started(center, ClipActivity.class)).setup().get();
+        clip.findViewById(R.id.id_action_clip).performClick();
+        waitUntil(clip::isFinishing);
+        shadowOf(center).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        waitUntil(() -> PrefsHelper.getString(center, "image", "").startsWith("http://files.example/uploads/avatar/"));
+    }
+
+    /** Taps the VIP centre's module titled TITLE and opens the screen it starts. */
+    private static <T extends android.app.Activity> T openModule(MyVIPActivity vip, String title, Class<T> type) {
+        View row = find(vip.getWindow().getDecorView(), title);
+        while (row.getId() != R.id.root) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return Robolectric.buildActivity(type, started(vip, type)).setup().visible().get();
+    }
+
+    @Test
+    public void vipModulesOpenTheirSubjectsTestPointsAndPage() {
+        signIn();
+        MyVIPActivity vip = openVip("1");
+        MyVipKnowledgeListActivity subjects = openModule(vip, "精讲课程", MyVipKnowledgeListActivity.class);
+        RecyclerView list = subjects.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("精讲课程", ((TextView) subjects.findViewById(R.id.txt_actionbar_main_title)).getText().toString());
+        assertEquals("教育知识与能力", ((TextView) list.getChildAt(0).findViewById(R.id.subject_name)).getText().toString());
+
+        MyVipKnowledgeSimpleListActivity points = openModule(vip, "考点背诵", MyVipKnowledgeSimpleListActivity.class);
+        ExpandableListView groups = points.findViewById(R.id.expandable_listview);
+        waitUntil(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+        waitUntil(() -> find(points.getWindow().getDecorView(), "教育的概念") != null);
+
+        MyVipH5Activity page = openModule(vip, "备考指南", MyVipH5Activity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiEndpoints.adsVipH5Url + "?id=5&token=" + TOKEN + "&from=android"));
+    }
+
+    @Test
+    public void myColumnsOpensDownloadsPurchasesAndAccount() {
+        MyColumnInAppActivity activity = Robolectric.setupActivity(MyColumnInAppActivity.class);
+        activity.findViewById(R.id.my_column_download).performClick();
+        assertNotNull(started(activity, MyDownloadedActivity.class));
+        activity.findViewById(R.id.my_column_buy).performClick();
+        assertNotNull(started(activity, MyColumnActivity.class));
+        activity.findViewById(R.id.my_account).performClick();
+        assertNotNull(started(activity, MyAccountActivity.class));
     }
 }
