@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.home.activity.AddQAActivity;
 import com.brinetor.iloveteacher.home.activity.GongjiSubjectListActivity;
 import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
+import com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity;
 import com.brinetor.iloveteacher.userInfo.activity.My_messageCenter;
 import com.brinetor.question.exam.MokaoListActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
@@ -92,5 +94,18 @@ public class HomeTabTest extends AppTestBase {
         shadowOf(activity).receiveResult(add, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         View root = activity.getWindow().getDecorView();
         waitUntil(() -> find(root, "先学教育学") != null);
+    }
+
+    @Test
+    public void recordedLessonOfALiveNoticePlaysWithItsPage() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("flag", true).putExtra("type", 2).putExtra("id", 1023);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = started(main, VideoPlaybackActivity.class)) != null);
+        VideoPlaybackActivity playback = Robolectric.buildActivity(VideoPlaybackActivity.class, next[0]).setup().get();
+        String url = shadowOf((WebView) playback.findViewById(R.id.content)).getLastLoadedUrl();
+        assertTrue(url, url.contains("live/chapter_detail?id=1023"));
     }
 }
