@@ -60,6 +60,9 @@ public class AppRoutes implements Routes {
         server.on(HOME + "Discount/Invite_Friends", call -> server.ok(data.get("invite")));
         server.on(HOME + "ads/myvip", this::myVip);
         server.on(HOME + "ads/vip_knowleage", this::vipKnowledge);
+        server.on(HOME + "ads/vip_zx_subjects", this::vipSubjects);
+        server.on(HOME + "ads/vip_questions", this::vipQuestions);
+        server.on(HOME + "Practice/vip_questions", call -> server.answerOf(HOME + "Practice/question", call));
         server.on(HOME + "ApiJiucuo/article_detail", this::article);
         server.on(HOME + "ApiJiucuo/article_comments", this::comments);
         server.on(HOME + "ApiJiucuo/article_add_comment", this::addComment);
@@ -353,6 +356,31 @@ public class AppRoutes implements Routes {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return server.ok(answer);
+    }
+
+    /** The subjects of the question bank's VIP special set "zx_id", with the user's progress as practice_interface gives it. */
+    private Object vipSubjects(StubServer.Call call) throws Exception {
+        needUser(call);
+        JsonArray ids = new JsonArray();
+        for (JsonElement zx : SeedData.load("question_bank").getAsJsonObject().getAsJsonArray("zx")) {
+            if (str(zx.getAsJsonObject(), "id").equals(call.param("zx_id"))) {
+                ids = zx.getAsJsonObject().getAsJsonArray("subjects");
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement subject : server.answerOf(HOME + "Practice/practice_interface", call).getAsJsonArray("data")) {
+            if (ids.contains(subject.getAsJsonObject().get("id"))) {
+                list.add(subject);
+            }
+        }
+        return server.ok(list);
+    }
+
+    /** The question ids of a VIP module ("id"): those of its chapter (seed vip_questions) as Practice/browse lists them, for VIPs only. */
+    private Object vipQuestions(StubServer.Call call) throws Exception {
+        needUser(call);
+        call.params.put("edu_id", str(data.getAsJsonObject("vip_questions"), call.param("id")));
+        return server.answerOf(HOME + "Practice/browse", call);
     }
 
     private JsonObject article(String id) {

@@ -176,6 +176,11 @@ public final class StubServer {
         }
     }
 
+    /** What the route of PATH answers to CALL: for a route that serves another's answer. */
+    public JsonObject answerOf(String path, Call call) throws Exception {
+        return (JsonObject) routes.get(path.toLowerCase()).answer(call);
+    }
+
     public JsonArray users() {
         return users;
     }

@@ -30,6 +30,8 @@ import com.brinetor.column.ui.acitvity.MyDownloadedActivity;
 import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.userInfo.activity.MyColumnInAppActivity;
 import com.brinetor.iloveteacher.userInfo.activity.MyVIPActivity;
+import com.brinetor.iloveteacher.userInfo.activity.MyVipBrowseQuestionActivity;
+import com.brinetor.iloveteacher.userInfo.activity.MyVipChapterListActivity;
 import com.brinetor.iloveteacher.userInfo.activity.MyVipH5Activity;
 import com.brinetor.iloveteacher.userInfo.activity.MyVipKnowledgeListActivity;
 import com.brinetor.iloveteacher.userInfo.activity.MyVipKnowledgeSimpleListActivity;
@@ -130,7 +132,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
-    public void vipModulesOpenTheirSubjectsTestPointsAndPage() {
+    public void vipModulesOpenTheirSubjectsTestPointsPageSpecialSubjectsAndQuestions() {
         signIn();
         MyVIPActivity vip = openVip("1");
         MyVipKnowledgeListActivity subjects = openModule(vip, "精讲课程", MyVipKnowledgeListActivity.class);
@@ -148,6 +150,15 @@ public class MineTabTest extends AppTestBase {
         MyVipH5Activity page = openModule(vip, "备考指南", MyVipH5Activity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.adsVipH5Url + "?id=5&token=" + TOKEN + "&from=android"));
+
+        MyVipChapterListActivity special = openModule(vip, "专项训练", MyVipChapterListActivity.class);
+        RecyclerView rows = special.findViewById(R.id.recycler);
+        waitUntil(() -> rows.getChildCount() == 2);
+        assertEquals("综合素质", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_subject_title)).getText().toString());
+
+        MyVipBrowseQuestionActivity questions = openModule(vip, "精选好题", MyVipBrowseQuestionActivity.class);
+        waitUntil(() -> find(questions.getWindow().getDecorView(), "(单项选择题)教育的本质属性是（  ）") != null);
+        assertEquals("5", ((TextView) questions.findViewById(R.id.txt_count)).getText().toString());
     }
 
     @Test
