@@ -3,10 +3,24 @@ package com.brinetor.course;
 import static com.brinetor.course.CourseTestSupport.shows;
 import static com.brinetor.course.CourseTestSupport.waitFor;
 
-import android.content.Intent;
-import android.widget.ListView;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import android.support.v4.view.ViewPager;
+
+import com.brinetor.course.live.activity.Activity_Teacher_info;
+import com.brinetor.course.live.activity.ClassCalendarActivity;
+import com.brinetor.course.live.activity.Confirmation_order;
 import com.brinetor.course.live.activity.DetailedActivity;
+import com.brinetor.course.live.activity.TeacherClassRecordActivity;
+import com.brinetor.course.live.activity.TeachersActivity;
+import com.brinetor.course.live.activity.UserAgreementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: a course's detail with its chapters and teachers. */
+/** Job 1: a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 
@@ -29,5 +43,67 @@ public class CourseDetailTest {
         ListView list = detail.findViewById(R.id.list_class_detail);
         list.setSelection(list.getCount() - 1);
         waitFor(() -> shows(detail, "面试导学"));
+    }
+
+    @Test
+    public void teachersOfACourseLeadToTheirLessonHistory() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachersActivity.class).putExtra("classid", "101");
+        TeachersActivity teachers = Robolectric.buildActivity(TeachersActivity.class, intent).setup().get();
+        waitFor(() -> shows(teachers, "王老师"));
+        ListView list = teachers.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Intent next = shadowOf(teachers).getNextStartedActivity();
+        TeacherClassRecordActivity record = Robolectric.buildActivity(TeacherClassRecordActivity.class, next).setup().get();
+        waitFor(() -> shows(record, "第一讲 职业理念"));
+    }
+
+    @Test
+    public void teacherPageShowsTheProfileAndTheClasses() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Teacher_info.class).putExtra("teacherid", "t1");
+        Activity_Teacher_info info = Robolectric.buildActivity(Activity_Teacher_info.class, intent).setup().get();
+        waitFor(() -> shows(info, "授课1200小时") && shows(info, "教师介绍"));
+        ((ViewPager) info.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> shows(info, "教师资格证笔试·综合素质精讲班"));
+    }
+
+    @Test
+    public void calendarShowsTheLessonsOfAChosenDay() throws Exception {
+        CourseTestSupport.signIn();
+        ClassCalendarActivity calendar = Robolectric.buildActivity(ClassCalendarActivity.class).setup().get();
+        TextView month = calendar.findViewById(R.id.currentMonth);
+        while (!month.getText().toString().equals("2025年7月")) {
+            boolean later = month.getText().toString().compareTo("2025年7月") > 0 || month.getText().length() > 7;
+            calendar.findViewById(later ? R.id.prevMonth : R.id.nextMonth).performClick();
+        }
+        GridView grid = (GridView) ((ViewFlipper) calendar.findViewById(R.id.flipper)).getCurrentView();
+        int first = 0;
+        while (!"2025-07-01".equals(grid.getAdapter().getItem(first))) {
+            first++;
+        }
+        int day = first;
+        ListView lessons = calendar.findViewById(R.id.list_class);
+        // the day is clicked again until the month has come in
+        waitFor(() -> grid.performItemClick(null, day, day) && lessons.getCount() > 0);
+        waitFor(() -> shows(calendar, "第一讲 职业理念"));
+    }
+
+    @Test
+    public void agreementLeadsToTheOrderOnceAgreed() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
+                .putExtra("classid", "103").putExtra("groupid", "");
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
+        assertEquals("https://api.learning.example/Home/course/agreement?classid=103",
+                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl().split("&")[0]);
+        agreement.findViewById(R.id.next).performClick();
+        assertEquals(null, shadowOf(agreement).getNextStartedActivity());
+        agreement.findViewById(R.id.accept_agreement).performClick();
+        agreement.findViewById(R.id.next).performClick();
+        Intent next = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(Confirmation_order.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("classid"));
     }
 }
