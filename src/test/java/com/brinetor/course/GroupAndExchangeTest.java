@@ -31,8 +31,10 @@ public class GroupAndExchangeTest {
 
         waitFor(() -> shows(groups, "拼课进行中") && shows(groups, "邀请好友拼课"));
         CourseTestSupport.find(groups.getWindow().getDecorView(), "邀请好友拼课").performClick();
-        assertEquals(GroupBuyDetailActivity.class.getName(),
-                shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(GroupBuyDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(GroupBuyDetailActivity.class, next).setup().get();
+        waitFor(() -> shows(detail, "教师资格证笔试·综合素质精讲班"));
     }
 
     @Test
