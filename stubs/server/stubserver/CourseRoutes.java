@@ -657,7 +657,7 @@ public class CourseRoutes implements Routes {
         d.add("coursename", c.get("classname"));
         d.add("begintime", ch.get("begintime"));
         d.add("endtime", ch.get("endtime"));
-        d.addProperty("live", ch.get("status").getAsInt() == 1 ? 1 : 0);
+        d.add("live", ch.get("status"));
         d.addProperty("h5flag", 0);
         d.add("roomid", ch.get("zhibourl"));
         d.add("roomtype", ch.get("roomtype"));
@@ -771,8 +771,7 @@ public class CourseRoutes implements Routes {
         JsonArray levels = new JsonArray();
         for (JsonElement l : array("levels")) {
             JsonObject level = new JsonObject();
-            level.add("id", l.getAsJsonObject().get("id"));
-            level.add("name", l.getAsJsonObject().get("name"));
+            level.add(l.getAsJsonObject().get("id").getAsString(), l.getAsJsonObject().get("name"));
             levels.add(level);
         }
         d.add("levellist", levels);
@@ -1131,8 +1130,7 @@ public class CourseRoutes implements Routes {
         JsonArray exams = new JsonArray();
         for (JsonElement l : array("levels")) {
             JsonObject level = new JsonObject();
-            level.add("id", l.getAsJsonObject().get("id"));
-            level.add("name", l.getAsJsonObject().get("name"));
+            level.add(l.getAsJsonObject().get("id").getAsString(), l.getAsJsonObject().get("name"));
             exams.add(level);
         }
         d.add("examlist", exams);
