@@ -2,8 +2,14 @@ package com.brinetor.course;
 
 import static com.brinetor.course.CourseTestSupport.shows;
 import static com.brinetor.course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brinetor.course.youhuiquan.YouhuijuanActivity;
+import com.brinetor.course.youhuiquan.YouhuiquanShuomingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +32,18 @@ public class CouponTest {
 
         activity.findViewById(R.id.txt_youhuiquan_shixiao).performClick();
         waitFor(() -> shows(activity, "过期优惠券") && shows(activity, "已用优惠券"));
+    }
+
+    @Test
+    public void usableTabOpensTheCouponRulesPage() throws Exception {
+        CourseTestSupport.signIn();
+        YouhuijuanActivity coupons = Robolectric.buildActivity(YouhuijuanActivity.class).setup().get();
+        coupons.findViewById(R.id.txt_fragment_keyong_shuoming).performClick();
+        Intent next = shadowOf(coupons).getNextStartedActivity();
+        YouhuiquanShuomingActivity rules = Robolectric.buildActivity(YouhuiquanShuomingActivity.class, next).setup().get();
+
+        assertTrue(shows(rules, "优惠券使用说明"));
+        String url = shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.learning.example/Home/Live/How_to_use?token="));
     }
 }
