@@ -724,6 +724,11 @@ public class CourseRoutes implements Routes {
             playlist.add(item);
         }
         d.add("playlist", playlist);
+        // the course's column sections (the screen always reads them): none in the seed
+        JsonObject columns = new JsonObject();
+        columns.add("titles", new JsonArray());
+        columns.addProperty("num", "0");
+        d.add("columns", columns);
         return server.ok(d);
     }
 

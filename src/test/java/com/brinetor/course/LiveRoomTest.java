@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.brinetor.base.torlevo.TorlevoLiveActivity;
 import com.brinetor.course.live.activity.My_Class;
@@ -33,6 +34,21 @@ public class LiveRoomTest {
         CustomizedLiveActivity room = Robolectric.buildActivity(CustomizedLiveActivity.class, intent).setup().get();
 
         waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()) && shows(room, "当前在线人数：1人"));
+    }
+
+    @Test
+    public void chatSentInTheRoomShowsInItsChatList() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizedLiveActivity.class)
+                .putExtra("classid", "1012").putExtra("bigclassid", "101");
+        CustomizedLiveActivity room = Robolectric.buildActivity(CustomizedLiveActivity.class, intent).setup().get();
+        waitFor(() -> shows(room, "当前在线人数：1人"));
+
+        room.findViewById(R.id.tv_sendmsg).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) room.findViewById(R.id.msgEdit)).setText("老师好，请问第二讲讲义在哪里？");
+        room.findViewById(R.id.tv_sendmsg).performClick();
+        waitFor(() -> shows(room, "老师好，请问第二讲讲义在哪里？") && ((EditText) room.findViewById(R.id.msgEdit)).length() == 0);
     }
 
     @Test

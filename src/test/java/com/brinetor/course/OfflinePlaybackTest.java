@@ -1,14 +1,22 @@
 package com.brinetor.course;
 
+import static com.brinetor.course.CourseTestSupport.shows;
 import static com.brinetor.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.brinetor.course.download.util.DownloadUtil;
 import com.brinetor.course.live.activity.CustomizedOffinePlayBackActivity;
+import com.brinetor.course.live.activity.DetailedActivity;
+import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
+import com.brinetor.course.live.activity.Playback1vNActivity;
+import com.brinetor.course.playback.PlaybackListActivity;
 import com.lanberio.LanbeRioClient;
 import com.lanberio.listener.YunDownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -29,9 +37,64 @@ public class OfflinePlaybackTest {
     @Test
     public void fetchedRecordingOpensOfflineAndAMissingOneFails() throws Exception {
         CourseTestSupport.signIn();
+        fetch("room1011");
+        assertTrue(new File(LanbeRioClient.getSavePath() + "room1011", "slides/slide-1.jpg").isFile());
+        assertEquals(3, LanbeRioClient.numberOfDirectory("room1011"));
+
+        CustomizedOffinePlayBackActivity player = open("room1011");
+        player.findViewById(R.id.portrait_control).performClick();
+        waitFor(() -> player.findViewById(R.id.load).getVisibility() == View.GONE);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        CustomizedOffinePlayBackActivity missing = open("room9999");
+        missing.findViewById(R.id.portrait_control).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void trialLessonOfARecordedCourseOpensItsPlaybackList() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedActivity.class).putExtra("recommendid", "103");
+        DetailedActivity detail = Robolectric.buildActivity(DetailedActivity.class, intent).setup().get();
+        waitFor(() -> shows(detail, "免费试听课程"));
+        // the row around the text takes the tap
+        ((View) CourseTestSupport.find(detail.getWindow().getDecorView(), "免费试听课程").getParent()).performClick();
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("103", next.getStringExtra("classid"));
+        PlaybackListActivity list = Robolectric.buildActivity(PlaybackListActivity.class, next).setup().get();
+        waitFor(() -> shows(list, "面试导学") && shows(list, "立即购买 ￥399.00"));
+    }
+
+    /** Nothing in the app starts these two players; they open a fetched recording as the offline player does. */
+    @Test
+    public void otherOfflinePlayersOpenAFetchedRecording() throws Exception {
+        CourseTestSupport.signIn();
+        fetch("room1011");
+        Playback1vNActivity player = Robolectric.buildActivity(Playback1vNActivity.class, offline(Playback1vNActivity.class)).setup().get();
+        waitFor(() -> shows(player, "第一讲 职业理念") && player.findViewById(R.id.load).getVisibility() == View.GONE);
+
+        Activity web = Robolectric.buildActivity(MyVideo_See_Download_Activity.class, offline(MyVideo_See_Download_Activity.class)).setup().get();
+        assertTrue(shows(web, "第一讲 职业理念"));
+        assertEquals(LanbeRioClient.playUrl("room1011"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static CustomizedOffinePlayBackActivity open(String roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizedOffinePlayBackActivity.class)
+                .putExtra("roomId", roomId).putExtra("classname", "第一讲 职业理念");
+        return Robolectric.buildActivity(CustomizedOffinePlayBackActivity.class, intent).setup().get();
+    }
+
+    private static Intent offline(Class<? extends Activity> player) {
+        return new Intent(RuntimeEnvironment.getApplication(), player).putExtra("roomId", "room1011").putExtra("classname", "第一讲 职业理念");
+    }
+
+    /** The live SDK's client fetches the room's recording package from the stand-in. */
+    private static void fetch(String roomId) throws InterruptedException {
         DownloadUtil.init();
         final boolean[] done = new boolean[1];
-        LanbeRioClient.download(RuntimeEnvironment.getApplication(), "room1011", new YunDownloadListener() {
+        LanbeRioClient.download(RuntimeEnvironment.getApplication(), roomId, new YunDownloadListener() {
             @Override
             public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
@@ -62,22 +125,5 @@ public class OfflinePlaybackTest {
             }
         });
         waitFor(() -> done[0]);
-        assertTrue(new File(LanbeRioClient.getSavePath() + "room1011", "slides/slide-1.jpg").isFile());
-        assertEquals(3, LanbeRioClient.numberOfDirectory("room1011"));
-
-        CustomizedOffinePlayBackActivity player = open("room1011");
-        player.findViewById(R.id.portrait_control).performClick();
-        waitFor(() -> player.findViewById(R.id.load).getVisibility() == View.GONE);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-
-        CustomizedOffinePlayBackActivity missing = open("room9999");
-        missing.findViewById(R.id.portrait_control).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static CustomizedOffinePlayBackActivity open(String roomId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizedOffinePlayBackActivity.class)
-                .putExtra("roomId", roomId).putExtra("classname", "第一讲 职业理念");
-        return Robolectric.buildActivity(CustomizedOffinePlayBackActivity.class, intent).setup().get();
     }
 }
