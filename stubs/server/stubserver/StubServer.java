@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +23,7 @@ import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -349,8 +351,13 @@ public final class StubServer {
     private Reply staticFile(String path) throws IOException {
         Path file = SeedData.dir().resolve("files").resolve(path.substring(1)).normalize();
         if (file.startsWith(SeedData.dir().resolve("files")) && Files.isRegularFile(file)) {
+            byte[] body = Files.readAllBytes(file);
+            // a page whose path has no extension (/user/privacy) is known by its first bytes
             String type = Files.probeContentType(file);
-            return new Reply(200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+            if (type == null) {
+                type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+            }
+            return new Reply(200, type == null ? "application/octet-stream" : type, body);
         }
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)$")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.callback.ResultCallback;
@@ -34,6 +36,7 @@ import com.brinetor.base.view.SetPassWordActivity;
 import com.brinetor.base.view.SubmitPhoneCodeActivity;
 import com.brinetor.base.view.UnauthorizedDialogActivity;
 import com.brinetor.base.view.UserAccountActivity;
+import com.brinetor.iloveteacher.userInfo.activity.My_Message_Detail;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -259,6 +262,24 @@ public class AccountTest {
         ((CheckBox) account.findViewById(R.id.checkbox)).setChecked(true);
         Screens.tap(account, R.id.register);
         assertEquals(RegisterActivity.class.getName(), Screens.started(account));
+    }
+
+    @Test
+    public void agreementLinksOpenThePrivacyAndTermsPages() throws Exception {
+        UserAccountActivity account = Screens.open(UserAccountActivity.class);
+        int[] links = {R.id.txt_protocol, R.id.txt_protocol2};
+        String[] titles = {"隐私政策", "用户协议"};
+        for (int i = 0; i < 2; i++) {
+            TextView link = account.findViewById(links[i]);
+            assertEquals("《" + titles[i] + "》", link.getText().toString());
+            link.performClick();
+            Intent next = shadowOf(account).getNextStartedActivity();
+            assertEquals(titles[i], next.getStringExtra("title"));
+            Activity detail = Screens.open(My_Message_Detail.class, next);
+            String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(url.startsWith(next.getStringExtra("sourceid") + "?token="));
+            assertTrue(Screens.page(url).contains("<h1>" + titles[i] + "</h1>"));
+        }
     }
 
     @Test

@@ -110,6 +110,17 @@ final class Screens {
         }
     }
 
+    /** The page at URL as a web view gets it from the stand-in: HTTP 200, HTML; its text. */
+    static String page(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection.getResponseCode() != 200 || !connection.getContentType().startsWith("text/html")) {
+            throw new AssertionError(url + ": " + connection.getResponseCode() + " " + connection.getContentType());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Signs in as a seed user of the stand-in (data/users.json), as a finished login leaves it. */
     static void signIn(String mobile, String token) throws Exception {
         PrefUtils prefs = app().getPrefUtils();

@@ -44,6 +44,9 @@ public class VipTest {
                 .setClassName("com.brinetor.iloveteacher", VipRechargeActivity.class.getName()).putExtra("type", "1"));
         RecyclerView cards = recharge.findViewById(R.id.recycler);
         assertTrue(Screens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2));
+        String page = shadowOf((WebView) recharge.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("https://api.learning.example/Home/Ads/cardview_zgz?token=MTAwMDEgc2VlZA==&devicetype=2", page);
+        assertTrue(Screens.page(page).contains("<h1>教资VIP</h1>"));
         Screens.tap(recharge, R.id.submit);
         Intent confirmIntent = shadowOf(recharge).getNextStartedActivity();
         assertEquals(VipConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());

@@ -50,7 +50,12 @@ public class WebTest {
         JSInterface bridge = (JSInterface) web.getJavascriptInterface("appObj");
         assertEquals("MTAwMDEgc2VlZA==", bridge.getToken());
         bridge.showVipRecharge();
-        assertEquals(VipRechargeActivity.class.getName(), Screens.started(page));
+        Intent recharge = shadowOf(page).getNextStartedActivity();
+        assertEquals(VipRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        // the recruitment exam's VIP (type 2) shows its own page under the cards
+        String vipPage = shadowOf((WebView) Screens.open(VipRechargeActivity.class, recharge).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("https://api.learning.example/Home/Ads/cardview?token=MTAwMDEgc2VlZA==&devicetype=2", vipPage);
+        assertTrue(Screens.page(vipPage).contains("<h1>教招VIP</h1>"));
     }
 
     @Test
