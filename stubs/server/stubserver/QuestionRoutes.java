@@ -24,6 +24,7 @@ import java.util.Set;
  * data/question_bank.json, question_papers.json and question_homework.json; what each user does
  * (answers, records, wrong questions, favourites, sign-ups, hand-ins) and the answer counts of all
  * users are kept in memory for the run. Hand-ins are scored here from the bank's answers.
+ * What the app reported (question corrections) is at /__stub/question.
  */
 public class QuestionRoutes implements Routes {
 
@@ -47,6 +48,8 @@ public class QuestionRoutes implements Routes {
     /** paper or homework id -> user id -> that user's latest score. */
     private final Map<String, Map<String, Float>> scores = new HashMap<>();
     private int nextRecordId = 1;
+    /** What the app reported, in order: "corrections" (Weekly/correction). */
+    private final JsonObject reported = new JsonObject();
 
     /** What one user has done. */
     private static class State {
@@ -95,6 +98,9 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "Practice/practice_history", this::history);
         server.on(HOME + "Practice/deleteonehistory", this::deleteHistory);
         server.on(HOME + "Practice/deletehistorys", this::deleteHistory);
+        server.on(HOME + "Practice/delete_score", this::deleteScore);
+        server.on(HOME + "Practice/parsing_video", this::parsingVideo);
+        server.on(HOME + "Weekly/correction", this::correction);
         server.on(HOME + "Practice/practice_subjective", this::subjectiveIds);
         server.on(HOME + "Practice/question", this::questionsByIds);
         server.on(HOME + "Practice/recommend_classlist", call -> server.ok(new JsonArray()));
@@ -133,6 +139,7 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "App/favEdus", this::favoriteSubjects);
         server.on(HOME + "App/favRecords", this::favoriteQuestions);
         server.on(HOME + "App/deletechapterfavorite", this::deleteFavoriteSubject);
+        server.on(HOME + "App/favorites", this::favoriteIds);
         // homework
         server.on(HOME + "Homework/AppClassList", this::classes);
         server.on(HOME + "Homework/AppTasksList", this::jobs);
@@ -145,6 +152,7 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "Homework/AppJobMessageList", this::notices);
         server.on(HOME + "Homework/job_list", this::mediaJobs);
         server.on(HOME + "Homework/job_detail", this::mediaJob);
+        server.on(HOME + "Homework/job_detail40", this::mediaJobPage);
         server.on(HOME + "Homework/job_score_titles", call -> server.ok(homework.get("score_titles")));
         // VIP practice
         server.on(HOME + "ads/vip_zx_chapters", this::chapters);
@@ -154,6 +162,9 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "ads/vip_zx_browse", this::browse);
         server.on(HOME + "ads/vip_zx_questions", this::questionsByIds);
         server.on(HOME + "practice/watchLearn", this::watchLearn);
+
+        reported.add("corrections", new JsonArray());
+        server.on("/__stub/question", call -> reported);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -280,6 +291,7 @@ public class QuestionRoutes implements Routes {
     /** A question as the app reads it, with its answer counts and the user's own. */
     private JsonObject served(JsonObject q, State state) {
         JsonObject out = q.deepCopy();
+        out.remove("video");   // given by parsing_video only
         String id = str(q, "id");
         String parent = str(q, "questionid");
         String k = parent.isEmpty() ? key(id, "0") : key(parent, id);
@@ -749,6 +761,40 @@ public class QuestionRoutes implements Routes {
         return server.ok(data);
     }
 
+    /**
+     * delete_score: clears the user's practice of a chapter (edu_id): its questions are no longer
+     * done (the chapter's and its subject's counts drop), the user's own answer counts of them go,
+     * and so do the user's practice records of that chapter (papers and other chapters keep theirs).
+     */
+    private Object deleteScore(StubServer.Call call) {
+        String eduId = call.param("edu_id");
+        if (!nodes().containsKey(eduId)) {
+            return server.answer(201, "章节不存在");
+        }
+        State state = state(call);
+        int cleared = 0;
+        for (JsonObject q : questionsOf(eduId, "")) {
+            String id = str(q, "id");
+            if (state.done.remove(id)) {
+                cleared++;
+            }
+            state.personal.keySet().removeIf(k -> k.startsWith(id + "|"));
+        }
+        JsonArray ids = new JsonArray();
+        state.history.removeIf(h -> {
+            boolean gone = str(h, "edu_id").equals(eduId) && str(h, "paperid").equals("0") && str(h, "type").equals("练习");
+            if (gone) {
+                ids.add(str(h, "id"));
+            }
+            return gone;
+        });
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "清除成功");
+        data.addProperty("cleared", cleared);
+        data.add("ids", ids);
+        return server.ok(data);
+    }
+
     /** practice_subjective: the subjective questions of a subject or chapter as paper ids. */
     private Object subjectiveIds(StubServer.Call call) {
         JsonArray ids = new JsonArray();
@@ -1168,6 +1214,89 @@ public class QuestionRoutes implements Routes {
         return new StubServer.Reply(200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
+    // ------------------------------------------------------------------ analysis
+
+    /** The question of ID, or the sub-item ITEM of it when ITEM is given, or null. */
+    private JsonObject questionOrItem(String id, String item) {
+        if (!item.isEmpty() && !item.equals("0")) {
+            JsonObject i = items.get(item);
+            return i != null && (id.isEmpty() || id.equals(str(i, "questionid"))) ? i : null;
+        }
+        return questions.get(id);
+    }
+
+    /**
+     * parsing_video: the analysis video of a question or sub-item (the seed's "video", shown with
+     * its "cover"); 201 for one that has none.
+     */
+    private Object parsingVideo(StubServer.Call call) {
+        JsonObject q = questionOrItem(call.param("questionid"), call.param("itemid"));
+        if (q == null) {
+            return server.answer(201, "题目不存在");
+        }
+        if (str(q, "video").isEmpty()) {
+            return server.answer(201, "该题暂无视频解析");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", str(q, "video"));
+        data.addProperty("img", str(q, "cover"));
+        return server.ok(data);
+    }
+
+    private static final String[] CORRECTION_REASONS = {"题干有误", "选项有误", "答案有误", "解析有误"};
+
+    /**
+     * correction: a user's error report of a question (reason: the kinds 1 to 4, comma-joined;
+     * desc up to 200 characters; jobid for a homework's question), kept under "corrections".
+     */
+    private Object correction(StubServer.Call call) {
+        JsonObject user = call.user();
+        if (user == null) {
+            return server.answer(201, "请先登录");
+        }
+        String id = call.param("question_id");
+        JsonObject q = questions.containsKey(id) ? questions.get(id) : items.get(id);
+        if (q == null) {
+            return server.answer(201, "题目不存在");
+        }
+        JsonArray reasons = new JsonArray();
+        JsonArray names = new JsonArray();
+        for (String r : call.param("reason").split(",")) {
+            if (r.trim().isEmpty()) {
+                continue;
+            }
+            int kind = r.trim().matches("[1-4]") ? Integer.parseInt(r.trim()) : 0;
+            if (kind == 0) {
+                return server.answer(201, "错误类型有误");
+            }
+            reasons.add(String.valueOf(kind));
+            names.add(CORRECTION_REASONS[kind - 1]);
+        }
+        if (reasons.size() == 0) {
+            return server.answer(201, "请选择错误类型");
+        }
+        String desc = call.param("desc");
+        if (desc.length() > 200) {
+            return server.answer(201, "内容请控制在200字以内");
+        }
+        String jobId = call.param("jobid");
+        if (!jobId.isEmpty() && find("homework:jobs", "id", jobId) == null) {
+            return server.answer(201, "作业不存在");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("userid", str(user, "userid"));
+        c.addProperty("question_id", id);
+        c.addProperty("title", q.has("title") && q.getAsJsonArray("title").size() > 0
+                ? str(q.getAsJsonArray("title").get(0).getAsJsonObject(), "content") : "");
+        c.add("reason", reasons);
+        c.add("reason_names", names);
+        c.addProperty("desc", desc);
+        c.addProperty("jobid", jobId);
+        c.addProperty("time", now());
+        reported.getAsJsonArray("corrections").add(c);
+        return server.answer(200, "提交成功");
+    }
+
     // ------------------------------------------------------------------ wrong questions
 
     /** The user's wrong questions grouped by subject. */
@@ -1307,6 +1436,16 @@ public class QuestionRoutes implements Routes {
         data.addProperty("message", "删除成功");
         data.add("ids", ids);
         return server.ok(data);
+    }
+
+    /** favorites: the ids of the signed-in user's favourite questions, oldest first. */
+    private Object favoriteIds(StubServer.Call call) {
+        if (call.user() == null) {
+            return server.answer(201, "请先登录");
+        }
+        JsonArray out = new JsonArray();
+        state(call).favorites.forEach(out::add);
+        return server.ok(out);
     }
 
     // ------------------------------------------------------------------ homework
@@ -1454,6 +1593,46 @@ public class QuestionRoutes implements Routes {
         data.addProperty("duration", str(j, "duration"));
         data.addProperty("is_expired", expired(j) ? 2 : 1);
         return server.ok(data);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * job_detail40: the page of an audio, picture or video homework that its detail screen shows:
+     * title, kind, time limit, dates, teacher, the requirement and its pictures, from the seed.
+     */
+    private Object mediaJobPage(StubServer.Call call) {
+        JsonObject j = find("homework:media_jobs", "id", call.param("jobid"));
+        if (j == null) {
+            return new StubServer.Reply(404, "text/html; charset=utf-8",
+                    "<html><body><p>作业不存在</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        String type = str(j, "type");
+        String kind = type.equals("1") ? "图片作业" : type.equals("2") ? "视频作业" : type.equals("3") ? "音频作业" : "作业";
+        StringBuilder body = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(j, "title")))
+                .append("</title></head><body><h3>").append(html(str(j, "title"))).append("</h3><p>")
+                .append(html(str(j, "subtitle"))).append("</p><p>类型：").append(kind).append("</p>");
+        int seconds = j.has("duration") ? j.get("duration").getAsInt() : 0;
+        if (!type.equals("1") && seconds > 0) {
+            body.append("<p>时长：不超过").append(seconds / 60).append("分钟</p>");
+        }
+        body.append("<p>发布：").append(html(str(j, "publish_time"))).append("</p><p>截止：")
+                .append(html(str(j, "deadline"))).append(expired(j) ? "（已过期）" : "").append("</p><p>老师：")
+                .append(html(str(j, "teachername"))).append("</p>");
+        if (j.has("content")) {
+            for (JsonElement p : j.getAsJsonArray("content")) {
+                body.append("<p>").append(html(p.getAsString())).append("</p>");
+            }
+        }
+        if (j.has("images")) {
+            for (JsonElement img : j.getAsJsonArray("images")) {
+                body.append("<img src=\"").append(html(img.getAsString())).append("\" width=\"100%\"/>");
+            }
+        }
+        body.append("</body></html>");
+        return new StubServer.Reply(200, "text/html; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Whether a media homework's deadline (yyyy-MM-dd) has passed. */

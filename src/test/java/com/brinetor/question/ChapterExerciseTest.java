@@ -1,9 +1,13 @@
 package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,17 +19,24 @@ import com.brinetor.question.exercise.DoExerciseActivity;
 import com.brinetor.question.exercise.ExerciseActivity;
 import com.brinetor.question.exercise.ExerciseResultActivity;
 import com.brinetor.question.exercise.SubjectListActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import cn.jzvd.Jzvd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 1, the chapter exercise: a subject's practice from the subject list, a question of each type
- * answered, handed in, scored, and the wrong one's analysis.
+ * answered, handed in, scored, and the wrong one's analysis with its video and an error report; a
+ * chapter's practice cleared from the chapter list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterExerciseTest {
@@ -69,6 +80,57 @@ public class ChapterExerciseTest {
         ViewPager wrong = analysis.findViewById(R.id.viewpager_analysis_container);
         QuestionTests.waitFor("the wrong question's analysis", () -> wrong.getAdapter() != null && wrong.getAdapter().getCount() == 1);
         QuestionTests.page(analysis, "2002", R.id.container_radio_options);
+
+        // its analysis video (seed: 2002 has one, 2001 none), played once the cover is tapped
+        String video = "https://files.example/question/video/2002.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View page = QuestionTests.page(analysis, "2002", R.id.cover);
+        page.findViewById(R.id.cover).performClick();
+        Jzvd player = page.findViewById(R.id.player);
+        QuestionTests.waitFor("the analysis video", () -> player.getVisibility() == View.VISIBLE && player.state == Jzvd.STATE_PLAYING);
+        assertEquals(video, player.jzDataSource.getCurrentUrl());
+        assertEquals(201, QuestionTests.post("Practice/parsing_video", "questionid", "2001", "itemid", "", "isjob", "0").get("code").getAsInt());
+
+        // an error report of the question, from the analysis's action bar
+        analysis.findViewById(R.id.img_actionbar_exercise_find_error).performClick();
+        View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        report.findViewById(R.id.relative_analysis_wrong).performClick();
+        String desc = "解析没有说明政治功能为何不是最基本的 " + System.nanoTime();
+        ((EditText) report.findViewById(R.id.edit_desc)).setText(desc);
+        report.findViewById(R.id.btn_submit).performClick();
+        QuestionTests.waitFor("the report's answer", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = null;
+        for (JsonElement e : QuestionTests.reported().getAsJsonArray("corrections")) {
+            if (e.getAsJsonObject().get("desc").getAsString().equals(desc)) {
+                sent = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("the report kept by the stand-in", sent);
+        assertEquals("2002", sent.get("question_id").getAsString());
+        assertEquals("解析有误", sent.getAsJsonArray("reason_names").get(0).getAsString());
+    }
+
+    @Test
+    public void chapterPracticeIsCleared() throws Exception {
+        QuestionTests.signInNewUser();
+        QuestionTests.post("Practice/practice_record", "data", "{\"edu_flag\":\"1\",\"edu_id\":\"1011\",\"chapter_flag\":\"1\",\"result\":["
+                + "{\"questionid\":\"2001\",\"answer\":\"A\"},{\"questionid\":\"2002\",\"answer\":\"A\"}]}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ExerciseActivity.class)
+                .putExtra("subjectid", "101").putExtra("edu_flag", 1).putExtra("name", "教育知识与能力");
+        ExerciseActivity chapters = Robolectric.buildActivity(ExerciseActivity.class, start).setup().get();
+        ListView list = chapters.findViewById(R.id.exercise_lv);
+        assertEquals("2/5", ((TextView) QuestionTests.row(list, "教育基础").findViewById(R.id.txt_progress)).getText().toString());
+
+        QuestionTests.row(list, "教育基础").findViewById(R.id.tv_delete_small).performClick();
+        QuestionTests.clickOnDialog("确定");
+        QuestionTests.waitFor("the cleared chapter", () -> {
+            try {
+                return "0/5".equals(((TextView) QuestionTests.row(list, "教育基础").findViewById(R.id.txt_progress)).getText().toString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(201, QuestionTests.post("Practice/practice_history?page=1").get("code").getAsInt());
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.iloveteacher.home.MainActivity;
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.DoExerciseActivity;
 import com.brinetor.question.favorite.MyFavoriteActivity;
 import com.brinetor.question.favorite.MyFavoriteQuestionDetailActivity;
@@ -22,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a question added to the favourites while practising, shown from the lists and removed; the practice history. */
+/**
+ * Job 7: a question added to the favourites while practising, shown from the lists and removed;
+ * the favourites kept on the server copied in at sign-in; the practice history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteHistoryTest {
 
@@ -54,6 +60,22 @@ public class FavoriteHistoryTest {
         QuestionTests.clickOnDialog("确定");
         QuestionTests.waitFor("the removal", () -> QuestionTests.withText(list, QUESTION_2001) == null);
         assertEquals(0, QuestionTests.post("App/favRecords?id=101", "page", "1").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void signInCopiesTheServersFavourites() throws Exception {
+        QuestionTests.signInNewUser();
+        QuestionTests.post("App/addFav", "questionid", "2001");   // kept on the server, as from another device
+        AppCtx.getInstance().getPrefUtils().setLoginState(false);   // the first entry after signing in
+        Robolectric.buildActivity(MainActivity.class).setup();
+        QuestionTests.waitFor("the favourites copied in", () -> new DBQuestionUtils(RuntimeEnvironment.getApplication()).isCollected("2001"));
+
+        Intent practise = new Intent(RuntimeEnvironment.getApplication(), DoExerciseActivity.class)
+                .putExtra("id", "0").putExtra("name", "教育知识与能力").putExtra("edu_flag", "1").putExtra("edu_id", "101")
+                .putExtra("completecount", "0").putExtra("chapter_flag", "0").putExtra("subjecttype", "0");
+        DoExerciseActivity exercise = Robolectric.buildActivity(DoExerciseActivity.class, practise).setup().get();
+        ImageView collect = exercise.findViewById(R.id.img_actionbar_exercise_collection);
+        QuestionTests.waitFor("2001 shown as a favourite", () -> collect.getDrawable().getLevel() == 2);
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,5 +55,11 @@ public class HomeworkTest {
         ImageHomeworkDetailActivity detail = QuestionTests.follow(list, ImageHomeworkDetailActivity.class);
         TextView record = detail.findViewById(R.id.txt_record);
         QuestionTests.waitFor("the upload button", () -> "上传试讲图片".contentEquals(record.getText()));
+        // the homework's page (job_detail40) that the detail's web view loads
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.learning.example/Home/Homework/job_detail40?jobid=702&token="));
+        String page = QuestionTests.get(url);
+        assertTrue(page, page.contains("<h3>板书照片作业</h3>") && page.contains("类型：图片作业")
+                && page.contains("字迹工整、布局清晰，最多6张。"));
     }
 }

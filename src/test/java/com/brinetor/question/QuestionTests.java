@@ -93,6 +93,19 @@ final class QuestionTests {
         }
     }
 
+    /** A GET of URL (a page as a WebView would load it, or the stand-in's report), its body as text. */
+    static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What the app reported to the question routes (/__stub/question). */
+    static JsonObject reported() throws Exception {
+        return JsonParser.parseString(get("https://api.learning.example/__stub/question")).getAsJsonObject();
+    }
+
     /** Lets the main looper and the network run until WHAT gives something, or fails after ten seconds. */
     static <T> T waitFor(String what, Supplier<T> until) throws Exception {
         for (int i = 0; i < 100; i++) {
