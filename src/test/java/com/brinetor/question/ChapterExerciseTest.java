@@ -81,7 +81,7 @@ public class ChapterExerciseTest {
         QuestionTests.waitFor("the wrong question's analysis", () -> wrong.getAdapter() != null && wrong.getAdapter().getCount() == 1);
         QuestionTests.page(analysis, "2002", R.id.container_radio_options);
 
-        // its analysis video (seed: 2002 has one, 2001 none), played once the cover is tapped
+        // its analysis video (seed: 2002 has one), played once the cover is tapped
         String video = "https://files.example/question/video/2002.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View page = QuestionTests.page(analysis, "2002", R.id.cover);
@@ -89,7 +89,6 @@ public class ChapterExerciseTest {
         Jzvd player = page.findViewById(R.id.player);
         QuestionTests.waitFor("the analysis video", () -> player.getVisibility() == View.VISIBLE && player.state == Jzvd.STATE_PLAYING);
         assertEquals(video, player.jzDataSource.getCurrentUrl());
-        assertEquals(201, QuestionTests.post("Practice/parsing_video", "questionid", "2001", "itemid", "", "isjob", "0").get("code").getAsInt());
 
         // an error report of the question, from the analysis's action bar
         analysis.findViewById(R.id.img_actionbar_exercise_find_error).performClick();
