@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,10 +54,14 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void deepLinkOpensTheLinkedPageAndABadOneNothing() {
         signIn();
-        MainActivity activity = open(main().setData(Uri.parse("iloveteacher://message_detail?id=9001")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.brinetor.iloveteacher://message_detail?id=9001"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        MainActivity activity = open(link.setClassName(target.packageName, target.name));
         assertEquals("9001", started(activity, My_Message_Detail.class).getStringExtra("messageid"));
 
-        activity = open(main().setData(Uri.parse("iloveteacher://column_detail?id=abc")));
+        activity = open(main().setData(Uri.parse("com.brinetor.iloveteacher://column_detail?id=abc")));
         assertNull(started(activity, ColumnIntroduceActivity.class));
     }
 

@@ -70,6 +70,14 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void skippingTheGuideGoesToTheAccountScreen() {
+        IndexActivity guide = Robolectric.setupActivity(IndexActivity.class);
+        find(guide.getWindow().getDecorView(), "跳过").performClick();
+        assertEquals(UserAccountActivity.class.getName(), next(guide));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void aCurrentAdIsShownBeforeTheMainScreen() {
         PrefUtils prefs = signIn();
         prefs.setVersion(AppVersionUtils.getVersionName(RuntimeEnvironment.getApplication()));

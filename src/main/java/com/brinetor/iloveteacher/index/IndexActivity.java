@@ -293,6 +293,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
         pager = (ViewPager) this.findViewById(R.id.pager_index);
         dotContainer = (LinearLayout) this
                 .findViewById(R.id.linear_index_container_dots);
+        findViewById(R.id.tv_pass).setOnClickListener(this);
     }
 
     @Override
