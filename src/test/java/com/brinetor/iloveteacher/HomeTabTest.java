@@ -20,10 +20,13 @@ import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.home.activity.AddQAActivity;
 import com.brinetor.iloveteacher.home.activity.GongjiSubjectListActivity;
 import com.brinetor.iloveteacher.home.activity.LiveDetailActivity;
+import com.brinetor.iloveteacher.home.activity.QADetailActivity;
 import com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity;
 import com.brinetor.iloveteacher.userInfo.activity.My_messageCenter;
 import com.brinetor.question.exam.MokaoListActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,7 +96,50 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(comment::isFinishing);
         shadowOf(activity).receiveResult(add, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> find(root, "先学教育学") != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> {
+            list.scrollBy(0, -400);
+            return find(root, "先学教育学") != null;
+        });
+    }
+
+    private static QADetailActivity openQA() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QADetailActivity.class).putExtra("id", "128");
+        return Robolectric.buildActivity(QADetailActivity.class, intent).setup().visible().get();
+    }
+
+    /** The row of the Q&A comment showing TEXT, once the list has scrolled to it. */
+    private static View comment(QADetailActivity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        View[] found = new View[1];
+        waitUntil(() -> {
+            list.scrollBy(0, 400);
+            return (found[0] = find(activity.getWindow().getDecorView(), text)) != null;
+        });
+        return (View) found[0].getParent();
+    }
+
+    @Test
+    public void qaCommentOptionsDeleteTheOwnAndReportAnothers() throws Exception {
+        signIn();
+        QADetailActivity activity = openQA();
+        View own = comment(activity, "我是先学心理学的。");
+        own.findViewById(R.id.toggle_options).performClick();
+        find(own, "删除").performClick();
+        clickInDialog("确认");
+        comment(activity, "该评论已删除");
+        assertEquals("删除成功", toast());
+
+        View other = comment(activity, "建议先学教育学，再学心理学。");
+        other.findViewById(R.id.toggle_options).performClick();
+        find(other, "举报").performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ((View) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "广告").getParent()).performClick();
+        waitUntil(() -> "举报成功".equals(toast()));
+        JsonArray reports = reported().getAsJsonArray("reports");
+        JsonObject last = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("1", last.get("comment_id").getAsString());
+        assertEquals("1", last.get("report_type").getAsString());
     }
 
     @Test
