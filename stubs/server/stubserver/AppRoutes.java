@@ -63,6 +63,8 @@ public class AppRoutes implements Routes {
         server.on(HOME + "ads/vip_zx_subjects", this::vipSubjects);
         server.on(HOME + "ads/vip_questions", this::vipQuestions);
         server.on(HOME + "Practice/vip_questions", call -> server.answerOf(HOME + "Practice/question", call));
+        server.on(HOME + "ads/viph5", this::vipPage);
+        server.on(HOME + "Phone/article_detail_web", this::articlePage);
         server.on(HOME + "ApiJiucuo/article_detail", this::article);
         server.on(HOME + "ApiJiucuo/article_comments", this::comments);
         server.on(HOME + "ApiJiucuo/article_add_comment", this::addComment);
@@ -213,11 +215,30 @@ public class AppRoutes implements Routes {
                 if (user != null) {
                     of(read, user).add(str(m, "id"));
                 }
-                String html = "<html><body><h3>" + str(m, "title") + "</h3><p>" + str(m, "content") + "</p></body></html>";
-                return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return page(200, str(m, "title"), str(m, "content"));
             }
         }
-        return new StubServer.Reply(404, "text/plain; charset=utf-8", "no such message".getBytes(StandardCharsets.UTF_8));
+        return page(404, "消息不存在", "");
+    }
+
+    /** A plain page: TITLE as its heading over TEXT. */
+    private static StubServer.Reply page(int status, String title, String text) {
+        String html = "<html><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+        return new StubServer.Reply(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The page of a VIP centre's page module (type 5) of the id given, under the title the centre lists it by. */
+    private Object vipPage(StubServer.Call call) {
+        for (Map.Entry<String, JsonElement> type : data.getAsJsonObject("vip").entrySet()) {
+            JsonObject vip = type.getValue().getAsJsonObject();
+            for (JsonElement e : vip.getAsJsonArray("modules")) {
+                JsonObject module = e.getAsJsonObject();
+                if (str(module, "id").equals(call.param("id")) && str(module, "type").equals("5")) {
+                    return page(200, str(module, "title"), str(vip, "vipname"));
+                }
+            }
+        }
+        return page(404, "页面不存在", "");
     }
 
     /** The newest notice of each kind, in the order class (2), mock exam (5), homework (6). */
@@ -401,6 +422,12 @@ public class AppRoutes implements Routes {
         JsonObject user = call.user();
         answer.addProperty("isliked", user != null && likedBy(article, user) ? 1 : 0);
         return server.ok(answer);
+    }
+
+    /** The Q&A article's own page, which its detail screen shows above the comments. */
+    private Object articlePage(StubServer.Call call) {
+        JsonObject article = article(call.param("id"));
+        return article == null ? page(404, "内容不存在", "") : page(200, str(article, "title"), str(article, "content"));
     }
 
     private static boolean likedBy(JsonObject item, JsonObject user) {

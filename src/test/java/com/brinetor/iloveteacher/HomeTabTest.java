@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinetor.base.api.ApiEndpoints;
 import com.brinetor.base.model.LiveItem;
 import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.base.widgets.pulltorefresh.PullToRefreshRecyclerView;
@@ -117,6 +118,17 @@ public class HomeTabTest extends AppTestBase {
             return (found[0] = find(activity.getWindow().getDecorView(), text)) != null;
         });
         return (View) found[0].getParent();
+    }
+
+    @Test
+    public void qaDetailShowsTheArticlesPage() throws Exception {
+        signIn();
+        QADetailActivity activity = openQA();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() > 1);
+        String url = shadowOf((WebView) list.getChildAt(1).findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiEndpoints.phoneArticleDetailWebUrl + "?id=128&token=" + TOKEN));
+        assertTrue(page(url).contains("<h3>教育学和心理学哪个先学？</h3>"));
     }
 
     @Test

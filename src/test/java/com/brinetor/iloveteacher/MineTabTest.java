@@ -132,7 +132,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
-    public void vipModulesOpenTheirSubjectsTestPointsPageSpecialSubjectsAndQuestions() {
+    public void vipModulesOpenTheirSubjectsTestPointsPageSpecialSubjectsAndQuestions() throws Exception {
         signIn();
         MyVIPActivity vip = openVip("1");
         MyVipKnowledgeListActivity subjects = openModule(vip, "精讲课程", MyVipKnowledgeListActivity.class);
@@ -150,6 +150,7 @@ public class MineTabTest extends AppTestBase {
         MyVipH5Activity page = openModule(vip, "备考指南", MyVipH5Activity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.adsVipH5Url + "?id=5&token=" + TOKEN + "&from=android"));
+        assertTrue(page(url).contains("<h3>备考指南</h3>"));
 
         MyVipChapterListActivity special = openModule(vip, "专项训练", MyVipChapterListActivity.class);
         RecyclerView rows = special.findViewById(R.id.recycler);
