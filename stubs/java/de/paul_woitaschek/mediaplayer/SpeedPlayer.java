@@ -6,6 +6,7 @@ package de.paul_woitaschek.mediaplayer;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -110,6 +111,8 @@ public class SpeedPlayer {
     }
 
     private void applySpeed() {
-        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+        // a player that has none yet (as under Robolectric) starts from fresh params
+        PlaybackParams params = player.getPlaybackParams();
+        player.setPlaybackParams((params == null ? new PlaybackParams() : params).setSpeed(speed));
     }
 }

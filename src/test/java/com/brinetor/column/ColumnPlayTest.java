@@ -53,6 +53,9 @@ public class ColumnPlayTest extends ColumnTestSupport {
         waitFor("the second class loaded", () -> AudioPlayer.getDuration() > 0);
         click(playing, R.id.img_playing_forward);
         waitFor("15 seconds on", () -> AudioPlayer.getPosition() >= 15000);
+        click(playing, R.id.linear_playing_speed);
+        assertEquals("1.25x", text(playing, R.id.txt_playing_speed));
+        assertTrue(AudioPlayer.isPlaying());
         click(playing, R.id.img_playing_previous);
         waitFor("back to the first class", () -> AudioPlayer.getCurrentIndex() == 0 && AudioPlayer.getDuration() > 0);
         click(playing, R.id.img_playing_play);
