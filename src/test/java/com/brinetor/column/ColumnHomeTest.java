@@ -47,6 +47,22 @@ public class ColumnHomeTest extends ColumnTestSupport {
     }
 
     @Test
+    public void launchersOwnUserFindsItsBoughtColumnFromTheHome() {
+        TrueMainActivity home = open(TrueMainActivity.class, new Intent());
+        GridView columns = home.findViewById(R.id.grid_fragment_column);
+        waitFor("the recommended columns", () -> columns.getAdapter() != null);
+        columns.getAdapter().getView(0, null, columns).performClick();
+
+        ColumnIntroduceActivity introduce = open(ColumnIntroduceActivity.class, started());
+        waitFor("the introduction", () -> text(introduce, R.id.tv_Subscribe).length() > 0);
+        assertEquals("收听栏目", text(introduce, R.id.tv_Subscribe));
+        click(introduce, R.id.tv_Subscribe);
+        Intent toDetail = started();
+        assertEquals(ColumnDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(1, toDetail.getIntExtra("column_id", 0));
+    }
+
+    @Test
     public void columnListLeadsToTheIntroductionAndItsFreeClass() {
         ColumnListActivity list = open(ColumnListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.list_column_list);
