@@ -34,8 +34,9 @@ public class VipTest {
                 .setClassName("com.brinetor.iloveteacher", VIPDetailActivity.class.getName()).putExtra("type", "1"));
         TextView title = vip.findViewById(R.id.txt_actionbar_main_title);
         assertTrue(Screens.waitFor(() -> "教师资格证VIP".contentEquals(title.getText())));
-        assertEquals("http://app.example/vip/1.html?token=MTAwMDEgc2VlZA==&devicetype=2",
-                shadowOf((WebView) vip.findViewById(R.id.webview_dynamic_webview)).getLastLoadedUrl());
+        String page = shadowOf((WebView) vip.findViewById(R.id.webview_dynamic_webview)).getLastLoadedUrl();
+        assertEquals("http://app.example/vip/1.html?token=MTAwMDEgc2VlZA==&devicetype=2", page);
+        assertTrue(Screens.page(page).contains("<h1>教师资格证VIP</h1>"));
     }
 
     @Test
