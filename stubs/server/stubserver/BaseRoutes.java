@@ -12,8 +12,9 @@ import java.util.Map;
  * Backend stand-in: the routes of the base part's screens (data/base.json): the account screen's
  * guide, QR-code login of a waiting web page, WeChat message consent, the class QQ groups, the
  * share templates and share reports, VIP detail, cards and their orders, the homework upload
- * token with the form upload of the upload host (path "/") and the hand-in of its result. What the
- * app reported is kept for the run; a test reads it at /__stub/base.
+ * token with the form upload of the upload host (path "/") and the files it serves (the hand-in of
+ * their addresses is QuestionRoutes'). What the app reported is kept for the run; a test reads it
+ * at /__stub/base.
  */
 public class BaseRoutes implements Routes {
 
@@ -46,7 +47,6 @@ public class BaseRoutes implements Routes {
         server.on("/uploads/*", call -> uploads.containsKey(call.rest)
                 ? new StubServer.Reply(200, "application/octet-stream", uploads.get(call.rest))
                 : server.answer(404, "no such file"));
-        server.on(HOME + "Homework/submit_job", call -> record("hand_ins", call, "jobid", "result"));
         server.on("/__stub/base", call -> reported);
     }
 

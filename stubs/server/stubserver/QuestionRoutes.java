@@ -24,7 +24,7 @@ import java.util.Set;
  * data/question_bank.json, question_papers.json and question_homework.json; what each user does
  * (answers, records, wrong questions, favourites, sign-ups, hand-ins) and the answer counts of all
  * users are kept in memory for the run. Hand-ins are scored here from the bank's answers.
- * What the app reported (question corrections) is at /__stub/question.
+ * What the app reported (question corrections, media homework hand-ins) is at /__stub/question.
  */
 public class QuestionRoutes implements Routes {
 
@@ -48,7 +48,7 @@ public class QuestionRoutes implements Routes {
     /** paper or homework id -> user id -> that user's latest score. */
     private final Map<String, Map<String, Float>> scores = new HashMap<>();
     private int nextRecordId = 1;
-    /** What the app reported, in order: "corrections" (Weekly/correction). */
+    /** What the app reported, in order: "corrections" (Weekly/correction), "hand_ins" (Homework/submit_job). */
     private final JsonObject reported = new JsonObject();
 
     /** What one user has done. */
@@ -65,6 +65,8 @@ public class QuestionRoutes implements Routes {
         final Map<String, JsonObject> results = new HashMap<>();
         final Map<String, Integer> attempts = new HashMap<>();
         final Set<String> readJobs = new HashSet<>();
+        /** audio, picture or video homework id -> the user's hand-in, as MediaHomeworkDetail.Record. */
+        final Map<String, JsonObject> mediaRecords = new HashMap<>();
         boolean autoDeleteWrong;
     }
 
@@ -153,6 +155,7 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "Homework/job_list", this::mediaJobs);
         server.on(HOME + "Homework/job_detail", this::mediaJob);
         server.on(HOME + "Homework/job_detail40", this::mediaJobPage);
+        server.on(HOME + "Homework/submit_job", this::handInMediaJob);
         server.on(HOME + "Homework/job_score_titles", call -> server.ok(homework.get("score_titles")));
         // VIP practice
         server.on(HOME + "ads/vip_zx_chapters", this::chapters);
@@ -164,6 +167,7 @@ public class QuestionRoutes implements Routes {
         server.on(HOME + "practice/watchLearn", this::watchLearn);
 
         reported.add("corrections", new JsonArray());
+        reported.add("hand_ins", new JsonArray());
         server.on("/__stub/question", call -> reported);
     }
 
@@ -179,7 +183,10 @@ public class QuestionRoutes implements Routes {
         return user == null ? "guest" : str(user, "userid");
     }
 
-    /** The user's state; a new one holds the mock exams that the seed has the user signed up for. */
+    /**
+     * The user's state; a new one holds the mock exams that the seed has the user signed up for and
+     * the user's media homework hand-ins of the seed.
+     */
     private State state(StubServer.Call call) {
         return states.computeIfAbsent(userId(call), user -> {
             State state = new State();
@@ -187,6 +194,11 @@ public class QuestionRoutes implements Routes {
                 JsonObject m = e.getAsJsonObject();
                 if (m.has("signed_up") && list(m.getAsJsonArray("signed_up")).contains(user)) {
                     state.signedUp.add(str(m, "paperid"));
+                }
+            }
+            for (JsonElement e : homework.getAsJsonArray("media_records")) {
+                if (str(e.getAsJsonObject(), "userid").equals(user)) {
+                    state.mediaRecords.put(str(e.getAsJsonObject(), "jobid"), e.getAsJsonObject().deepCopy());
                 }
             }
             return state;
@@ -1564,7 +1576,10 @@ public class QuestionRoutes implements Routes {
         return server.ok(out);
     }
 
-    /** job_list: the audio, picture and video homework of a class (is_expired 1 open, 2 past its deadline). */
+    /**
+     * job_list: the audio, picture and video homework of a class (is_expired 1 open, 2 past its
+     * deadline; submit_state the user's hand-in state, 0 none).
+     */
     private Object mediaJobs(StubServer.Call call) {
         JsonArray out = new JsonArray();
         for (JsonElement e : homework.getAsJsonArray("media_jobs")) {
@@ -1572,7 +1587,7 @@ public class QuestionRoutes implements Routes {
             if (call.param("classid").isEmpty() || str(j, "classid").equals(call.param("classid"))) {
                 JsonObject o = j.deepCopy();
                 o.addProperty("auser", "");
-                o.addProperty("submit_state", 0);
+                o.addProperty("submit_state", Integer.parseInt(mediaState(call, str(j, "id"))));
                 o.addProperty("is_expired", expired(j) ? 2 : 1);
                 out.add(o);
             }
@@ -1580,6 +1595,13 @@ public class QuestionRoutes implements Routes {
         return server.ok(out);
     }
 
+    /** The state of the user's hand-in of media homework JOBID: "0" none, "1" handed in, "2" commented. */
+    private String mediaState(StubServer.Call call, String jobId) {
+        JsonObject record = state(call).mediaRecords.get(jobId);
+        return record == null ? "0" : str(record, "state");
+    }
+
+    /** job_detail: a media homework with the user's hand-in ("record", absent before one). */
     private Object mediaJob(StubServer.Call call) {
         JsonObject j = find("homework:media_jobs", "id", call.param("jobid"));
         if (j == null) {
@@ -1588,11 +1610,37 @@ public class QuestionRoutes implements Routes {
         JsonObject data = new JsonObject();
         data.addProperty("id", str(j, "id"));
         data.addProperty("type", str(j, "type"));
-        data.addProperty("state", "0");
+        data.addProperty("state", mediaState(call, str(j, "id")));
         data.addProperty("teachername", str(j, "teachername"));
         data.addProperty("duration", str(j, "duration"));
         data.addProperty("is_expired", expired(j) ? 2 : 1);
+        data.add("record", state(call).mediaRecords.get(str(j, "id")));
         return server.ok(data);
+    }
+
+    /**
+     * submit_job: the user's hand-in of a media homework, "result" the uploaded files' addresses
+     * joined by commas; kept as the user's record of the job, state "1" until a teacher comments.
+     */
+    private Object handInMediaJob(StubServer.Call call) {
+        JsonObject j = find("homework:media_jobs", "id", call.param("jobid"));
+        if (j == null) {
+            return server.answer(201, "作业不存在");
+        }
+        if (call.param("result").isEmpty()) {
+            return server.answer(201, "缺少参数 result");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", String.valueOf(nextRecordId++));
+        record.addProperty("jobid", str(j, "id"));
+        record.addProperty("result", call.param("result"));
+        record.addProperty("userid", userId(call));
+        record.addProperty("create_time", now());
+        record.addProperty("update_time", now());
+        record.addProperty("state", "1");
+        state(call).mediaRecords.put(str(j, "id"), record);
+        reported.getAsJsonArray("hand_ins").add(record);
+        return server.answer(200, "提交成功");
     }
 
     private static String html(String text) {

@@ -73,7 +73,7 @@ public class MediaTest {
 
     private static boolean handedIn(String entry) {
         try {
-            return Screens.stub("/__stub/base").toString().contains(entry);
+            return Screens.stub("/__stub/question").toString().contains(entry);
         } catch (Exception e) {
             return false;
         }
@@ -89,11 +89,11 @@ public class MediaTest {
         }
         ImagePickActivity pick = Screens.open(ImagePickActivity.class, new Intent()
                 .setClassName("com.brinetor.iloveteacher", ImagePickActivity.class.getName())
-                .putExtra("extra_image_items", images).putExtra("jobid", "7101"));
+                .putExtra("extra_image_items", images).putExtra("jobid", "702"));
         Screens.tap(pick, R.id.txt_submit);
         assertTrue(Screens.waitFor(pick::isFinishing));
         assertEquals("上传成功", Screens.toast());
-        assertTrue(handedIn("\"jobid\":\"7101\",\"result\":\"http://files.example/uploads/homework/10001/"));
+        assertTrue(handedIn("\"jobid\":\"702\",\"result\":\"http://files.example/uploads/homework/10001/"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MediaTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, camera);
         VideoRecordActivity record = Screens.open(VideoRecordActivity.class, new Intent()
                 .setClassName("com.brinetor.iloveteacher", VideoRecordActivity.class.getName())
-                .putExtra("jobid", "7102").putExtra("duration", "600"));
+                .putExtra("jobid", "703").putExtra("duration", "600"));
         Intent asked = shadowOf(record).getNextStartedActivityForResult().intent;
         assertEquals(600, asked.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         File video = new File(new File(record.getExternalCacheDir(), "record"), new File(
@@ -130,7 +130,7 @@ public class MediaTest {
         assertTrue(Screens.waitFor(playback::isFinishing));
         assertEquals("上传成功", Screens.toast());
         assertTrue(refreshed[0]);
-        assertTrue(handedIn("\"jobid\":\"7102\""));
+        assertTrue(handedIn("\"jobid\":\"703\""));
     }
 
     @Test

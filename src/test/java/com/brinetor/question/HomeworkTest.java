@@ -4,23 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.media.ImagePickActivity;
 import com.brinetor.question.homework.DoHomeworkActivity;
+import com.brinetor.question.homework.AudioHomeworkDetailActivity;
 import com.brinetor.question.homework.HomeworkActivity;
 import com.brinetor.question.homework.HomeworkListActivity;
 import com.brinetor.question.homework.HomewrokResultActivity;
 import com.brinetor.question.homework.ImageHomeworkDetailActivity;
 import com.brinetor.question.homework.MediaHomeworkListActivity;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Job 5, homework: a student's class, its homework done and handed in, and the class's ranking; media homework. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +57,18 @@ public class HomeworkTest {
         assertEquals("1 / ", ((TextView) result.findViewById(R.id.tv_paiming)).getText().toString());
     }
 
-    @Test
-    public void mediaHomeworkOpensOnItsKind() throws Exception {
-        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");   // user 10001, of class 402
+    /** The detail of class 402's media homework TITLE, opened from the class's list as its row does. */
+    private static <A extends Activity> A mediaHomework(String title, Class<A> type) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MediaHomeworkListActivity.class).putExtra("classid", "402");
         MediaHomeworkListActivity list = Robolectric.buildActivity(MediaHomeworkListActivity.class, start).setup().get();
-        QuestionTests.row((ListView) list.findViewById(R.id.list), "[图片]板书照片作业").performClick();
+        QuestionTests.row((ListView) list.findViewById(R.id.list), title).performClick();
+        return QuestionTests.follow(list, type);
+    }
 
-        ImageHomeworkDetailActivity detail = QuestionTests.follow(list, ImageHomeworkDetailActivity.class);
+    @Test
+    public void mediaHomeworkOpensOnItsKind() throws Exception {
+        QuestionTests.signInNewUser();
+        ImageHomeworkDetailActivity detail = mediaHomework("[图片]板书照片作业", ImageHomeworkDetailActivity.class);
         TextView record = detail.findViewById(R.id.txt_record);
         QuestionTests.waitFor("the upload button", () -> "上传试讲图片".contentEquals(record.getText()));
         // the homework's page (job_detail40) that the detail's web view loads
@@ -61,5 +77,43 @@ public class HomeworkTest {
         String page = QuestionTests.get(url);
         assertTrue(page, page.contains("<h3>板书照片作业</h3>") && page.contains("类型：图片作业")
                 && page.contains("字迹工整、布局清晰，最多6张。"));
+    }
+
+    @Test
+    public void mediaHomeworkIsHandedInAndCommented() throws Exception {
+        QuestionTests.signInNewUser();
+        AppCtx.getInstance().getPrefUtils().setAgreeProtocols(true);   // the app as started once the protocols were agreed
+        AppCtx.getInstance().initSdks();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageHomeworkDetailActivity detail = mediaHomework("[图片]板书照片作业", ImageHomeworkDetailActivity.class);
+        TextView record = detail.findViewById(R.id.txt_record);
+        QuestionTests.waitFor("the upload button", () -> "上传试讲图片".contentEquals(record.getText()));
+        record.performClick();
+        // the picker that the button opened answers with a picture of the device
+        File picture = new File(detail.getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", picked));
+        ImagePickActivity pick = QuestionTests.follow(detail, ImagePickActivity.class);
+        pick.findViewById(R.id.txt_submit).performClick();
+        QuestionTests.waitFor("the upload and hand-in", pick::isFinishing);
+
+        ImageHomeworkDetailActivity again = mediaHomework("[图片]板书照片作业", ImageHomeworkDetailActivity.class);
+        TextView handedIn = again.findViewById(R.id.txt_record);
+        QuestionTests.waitFor("the hand-in", () -> "已提交".contentEquals(handedIn.getText()));
+        String shown = ((ImageItem) ((GridView) again.findViewById(R.id.gridView)).getAdapter().getItem(0)).path;
+        assertTrue(shown, shown.matches("http://files\\.example/uploads/homework/\\d+/\\d+_0\\.png"));
+
+        QuestionTests.signIn("13800000001", "MTAwMDEgc2VlZA==");   // user 10001, whose recording the teacher commented
+        AudioHomeworkDetailActivity commented = mediaHomework("[音频]试讲录音作业", AudioHomeworkDetailActivity.class);
+        TextView score = QuestionTests.waitFor("the score", () -> commented.<TextView>findViewById(R.id.tv_grade));
+        assertEquals("86", score.getText().toString());
+        assertEquals("已提交", ((TextView) commented.findViewById(R.id.txt_record)).getText().toString());
+        assertTrue(((TextView) commented.findViewById(R.id.comment)).getText().toString().startsWith("导入自然"));
     }
 }
