@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.brinetor.course.live.activity.Activity_ChooseXueDuan;
 import com.brinetor.course.live.activity.Activity_ControlAddress;
+import com.brinetor.course.live.activity.ChooseAddressActivity;
+import com.brinetor.course.live.activity.Confirmation_order;
 import com.brinetor.course.live.activity.ExchangeClassActivity;
 import com.brinetor.course.live.activity.ExchangeClassConfirmActivity;
 import com.brinetor.course.live.activity.UpdataAddress;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the address book; another address made the default, then deleted (the first is the default again). */
+/** Job 5: the address book; another address made the default, then deleted (the first is the default again); an address chosen for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
@@ -92,5 +94,28 @@ public class AddressBookTest {
         assertEquals("3", shadowOf(levels).getResultIntent().getStringExtra("xueduanid"));
         shadowOf(confirm).receiveResult(chooser, shadowOf(levels).getResultCode(), shadowOf(levels).getResultIntent());
         assertTrue(shows(confirm, "初中"));
+    }
+
+    /** Only the old version's detail page (kept out) opens this chooser; opened with the extras it gives. */
+    @Test
+    public void addressChosenBeforeTheOrder() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAddressActivity.class)
+                .putExtra("recommendid1", "101").putExtra("recommendname1", "教师资格证笔试·综合素质精讲班")
+                .putExtra("recommendprice1", "199.00").putExtra("examlevel", 0);
+        ChooseAddressActivity chooser = Robolectric.buildActivity(ChooseAddressActivity.class, intent).setup().get();
+        waitFor(() -> shows(chooser, "学院路 1 号"));
+        chooser.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请先选择一个地址！", ShadowToast.getTextOfLatestToast());
+
+        ((ListView) chooser.findViewById(R.id.lv_selectaddress)).getChildAt(0).findViewById(R.id.iv_choose).performClick();
+        waitFor(() -> {
+            chooser.findViewById(R.id.bt_submit).performClick();
+            return shadowOf(chooser).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Confirmation_order.class.getName(), next.getComponent().getClassName());
+        assertEquals("王小明", next.getStringExtra("username"));
+        assertEquals("101", next.getStringExtra("recommendid2"));
     }
 }
