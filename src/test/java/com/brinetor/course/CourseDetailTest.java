@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.course.live.activity.ClassCalendarActivity;
+import com.brinetor.course.live.activity.ClassCalendarActivity2;
 import com.brinetor.course.live.activity.Confirmation_order;
 import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 /** Job 1: a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,24 @@ public class CourseDetailTest {
         // the day is clicked again until the month has come in
         waitFor(() -> grid.performItemClick(null, day, day) && lessons.getCount() > 0);
         waitFor(() -> shows(calendar, "第一讲 职业理念"));
+    }
+
+    /** Nothing in the app opens the second calendar, a support-library screen; it opens as the manifest declares it. */
+    @Test
+    public void secondCalendarShowsTheMonthAndADaysLessons() throws Exception {
+        CourseTestSupport.signIn();
+        ClassCalendarActivity2 calendar = Robolectric.buildActivity(ClassCalendarActivity2.class).setup().get();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) calendar.findViewById(R.id.txt_currentMonth)).getText().toString());
+        // the first day of the month, in the first week row; the seed has no lesson this month
+        View firstDay = CourseTestSupport.find(((ViewGroup) calendar.findViewById(R.id.slSchedule)).getChildAt(0), "1");
+        View noLessons = calendar.findViewById(R.id.rlNoTask);
+        noLessons.setVisibility(View.GONE);
+        waitFor(() -> {
+            firstDay.performClick();
+            return noLessons.getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
