@@ -28,17 +28,38 @@ import java.util.function.BooleanSupplier;
 /** What the course tests share: the signed-in seed user, waiting for the stand-in's answers, finding shown text. */
 final class CourseTestSupport {
 
-    /**
-     * Seed user 10001 (see stubs/server/data/users.json and course.json), signed in with a session
-     * of its own. AppCtx keeps the first application it was created as; each test gets a new one, so
-     * the singleton is pointed at the test's own first (a device runs one application per process).
-     */
+    /** Seed user 10001 (see stubs/server/data/users.json and course.json), signed in with a session of its own. */
     static void signIn() throws Exception {
         signIn("13800000001", "teacher123", "10001");
     }
 
     /** The seed account MOBILE signed in, as the login screen leaves it (its mobile is the user name). */
     static void signIn(String mobile, String password, String userId) throws Exception {
+        start();
+        String token = answer("App/login", "code=" + mobile + "&password=" + password + "&devicetype=2").get("token").getAsString();
+        PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
+        prefs.setToken(token);
+        prefs.setUserId(userId);
+        prefs.setUserName(mobile);
+        prefs.setLoginState(true);
+    }
+
+    /** A new account of the WeChat user CODE stands for, signed in without a phone as the WeChat login leaves it; its user id. */
+    static String signInWithWeChat(String code) throws Exception {
+        start();
+        JsonObject account = answer("App/wxlogin", "code=" + code);
+        PrefUtils prefs = AppCtx.getInstance().getPrefUtils();
+        prefs.setToken(account.get("token").getAsString());
+        prefs.setUserId(account.get("account_id").getAsString());
+        prefs.setLoginState(true);
+        return account.get("account_id").getAsString();
+    }
+
+    /**
+     * AppCtx keeps the first application it was created as; each test gets a new one, so the
+     * singleton is pointed at the test's own first (a device runs one application per process).
+     */
+    private static void start() throws Exception {
         Field instance = AppCtx.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
@@ -55,23 +76,19 @@ final class CourseTestSupport {
         Field disposing = station.getClass().getDeclaredField("disposingList");
         disposing.setAccessible(true);
         ((java.util.List<?>) disposing.get(station)).clear();
-        prefs.setToken(login(mobile, password));
-        prefs.setUserId(userId);
-        prefs.setUserName(mobile);
-        prefs.setLoginState(true);
     }
 
-    /** A new session of the stand-in for the account, as the app's login screen gets it. */
-    private static String login(String mobile, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.learning.example/Home/App/login").openConnection();
+    /** The data of the stand-in's answer to an account call (a new session among them), as the app's account screens get it. */
+    private static JsonObject answer(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.learning.example/Home/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("code=" + mobile + "&password=" + password + "&devicetype=2").getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
             JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return answer.getAsJsonObject("data").get("token").getAsString();
+            return answer.getAsJsonObject("data");
         }
     }
 

@@ -11,7 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.brinetor.base.view.BandPhoneActivity;
+import com.brinetor.course.download.dao.SqliteDao;
+import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.purchased.BrowseCourseWareActivity;
 import com.brinetor.course.purchased.MyCourseDetailActivity;
 import com.brinetor.course.purchased.MyCourseWareCacheActivity;
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 9: a lesson's courseware downloaded from the stand-in, listed, unzipped, opened and deleted. */
+/** Job 9: a lesson's courseware downloaded from the stand-in, listed, unzipped, opened and deleted; the live-class caches follow a bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareCacheTest {
 
@@ -64,6 +68,30 @@ public class CoursewareCacheTest {
         click(files, "删除");
         waitFor(() -> !shows(files, "第一讲"));
         assertFalse(zip.exists());
+    }
+
+    /** The screen a new WeChat account is sent to binds a phone; the account's cached classes are kept under the new number. */
+    @Test
+    public void cachedClassesMoveToThePhoneBoundToTheAccount() throws Exception {
+        String userId = CourseTestSupport.signInWithWeChat("wx-course-cache");
+        SqliteDao store = new SqliteDao(RuntimeEnvironment.getApplication());
+        store.saveBigFileState(new BigFileState("101", COURSE, "2025-07-01", userId));
+
+        BandPhoneActivity bind = Robolectric.buildActivity(BandPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_bandnum)).setText("13700000104");
+        bind.findViewById(R.id.btn_register_mobileCode).performClick();
+        // the code the stand-in "sends" is the number's last four digits
+        ((EditText) bind.findViewById(R.id.txt_register_mobileCode)).setText("0104");
+        View sure = bind.findViewById(R.id.tv_bandsure);
+        // tapped again while the code is still on its way (the button is off while a bind is asked)
+        waitFor(() -> {
+            if (shadowOf(bind).peekNextStartedActivity() == null && sure.isClickable()) {
+                sure.performClick();
+            }
+            return shadowOf(bind).peekNextStartedActivity() != null;
+        });
+        waitFor(() -> store.getBigFileStates("13700000104").size() == 1);
+        assertEquals(0, store.getBigFileStates(userId).size());
     }
 
     private static void click(Activity activity, String text) {

@@ -29,7 +29,7 @@ import com.brinetor.base.utils.StatusBarUtil;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.course.R;
-import com.brinetor.course.download.dao.DownloadDao;
+import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.DownloadFile;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -74,7 +74,7 @@ public class Activity_MyVideo_Details extends BaseActivity {
     private String bigClassName;
     private String bigClassTime;
     private List<DownloadFile> downloadFiles;
-    private DownloadDao downloadDao;
+    private SqliteDao downloadDao;
     private FileState fileState;
     private DownloadProgressReceiver progressReceiver;
     private RefreshReceiver refreshReceiver;
@@ -137,7 +137,7 @@ public class Activity_MyVideo_Details extends BaseActivity {
         userInfo = new UserInfo(Activity_MyVideo_Details.this);
 
         downloadFiles = new ArrayList<DownloadFile>();
-        downloadDao = new DownloadDao(Activity_MyVideo_Details.this);
+        downloadDao = new SqliteDao(Activity_MyVideo_Details.this);
 
         progressReceiver = new DownloadProgressReceiver();
         progressReceiver

@@ -27,7 +27,7 @@ import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
-import com.brinetor.course.download.dao.DownloadDao;
+import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -68,7 +68,7 @@ public class My_Cache extends BaseActivity {
 	private List<BigFileState> bigFileStates = new ArrayList<BigFileState>();
 	
 	private boolean[] checkedStates;
-	private DownloadDao downloadDao;
+	private SqliteDao downloadDao;
 
 	private final int whatShowDownloading = 1;
 	private final int whatShowComplete = 2;
@@ -102,7 +102,7 @@ public class My_Cache extends BaseActivity {
 		// Everything is rebuilt on each resume: the DAO, the receivers, both state lists and the
 		// views. Returning from My_Cache_Detail therefore shows the current cache.
 		freeSpace = StorageUtil.getFreeSpace();
-		downloadDao = new DownloadDao(this);
+		downloadDao = new SqliteDao(this);
 		downloadReceiver = new DownloadReceiver();
 		downloadReceiver.registerAction("com.brinetor.iloveteacher.userInfo.activity.My_Cache");
 		
@@ -416,10 +416,10 @@ public class My_Cache extends BaseActivity {
 
 		private List<BigFileState> bigFileStates;
 		private Context context;
-		private DownloadDao downloadDao;
+		private SqliteDao downloadDao;
 
 		public CacheAdapter(Context context,
-				List<BigFileState> bigFileStates, DownloadDao downloadDao) {
+				List<BigFileState> bigFileStates, SqliteDao downloadDao) {
 			this.context = context;			
 			this.bigFileStates = bigFileStates;
 			this.downloadDao = downloadDao;

@@ -32,7 +32,7 @@ import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
 import com.brinetor.base.widgets.SwipeLayout;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
-import com.brinetor.course.download.dao.DownloadDao;
+import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
 import com.brinetor.course.download.util.CacheChecker;
@@ -68,7 +68,7 @@ public class My_Cache_Detail extends BaseActivity{
 	private TextView textview_freespace;
 	private boolean[] isSelected;
 	private LinearLayout ll_show_information;
-	private DownloadDao db;
+	private SqliteDao db;
 	private long download_VideoSize;
 	private String freespace;
 	private String userid;
@@ -121,7 +121,7 @@ public class My_Cache_Detail extends BaseActivity{
 
 		bigclassid=getIntent().getStringExtra("bigclassid");
 		freespace = StorageUtil.getFreeSpace();
-		db=new DownloadDao(this);
+		db=new SqliteDao(this);
 		// The list is scoped to both the class id from the intent extra and the current user.
 		downloadList= db.getCacheList(bigclassid,userid);
 		userCacheReceiver=new UserCacheReceiver();
@@ -285,8 +285,8 @@ public class My_Cache_Detail extends BaseActivity{
 	class CacheAdapter extends BaseAdapter {
 		private Context context;
 		private List<FileState> downloadList;
-		private DownloadDao db;
-		public CacheAdapter (Context context, List<FileState> downloadList,  DownloadDao db) {
+		private SqliteDao db;
+		public CacheAdapter (Context context, List<FileState> downloadList,  SqliteDao db) {
 			this.context = context;
 			this.downloadList = downloadList;
 			this.db=db;

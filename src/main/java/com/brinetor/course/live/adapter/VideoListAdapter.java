@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
-import com.brinetor.course.download.dao.DownloadDao;
+import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -47,7 +47,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
 
     private final List<Live_Bean.Data.Playlist> playlist;
-    private final DownloadDao downloadDao;
+    private final SqliteDao downloadDao;
     private final Context context;
     private final String bigClassName;
     private final String bigClassTime;
@@ -58,7 +58,7 @@ public class VideoListAdapter extends BaseAdapter {
     private List<VideoState> videoStates;
     private OnItemClickListener listener;
 
-    public VideoListAdapter(List<Live_Bean.Data.Playlist> playlist, int mode, DownloadDao downloadDao, Context context,
+    public VideoListAdapter(List<Live_Bean.Data.Playlist> playlist, int mode, SqliteDao downloadDao, Context context,
                             String bigClassName, String bigClassTime, String bigClassId,
                             Map<String, TextView> titleViews, Map<String, ImageView> imageViews,
                             List<VideoState> videoStates, FileState fileState, int flag, int selectedPosition) {

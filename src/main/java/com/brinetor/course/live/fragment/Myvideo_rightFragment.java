@@ -21,7 +21,7 @@ import com.brinetor.base.utils.StorageUtil;
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.R;
 import com.brinetor.course.download.config.DownloadConstants;
-import com.brinetor.course.download.dao.DownloadDao;
+import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.DownloadFile;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -53,7 +53,7 @@ public class Myvideo_rightFragment extends Fragment {
 
     private List<String> names;
 
-    private DownloadDao downloadManager;
+    private SqliteDao downloadManager;
 
     private TextView remainingText;
     private String availableSpace;
@@ -90,7 +90,7 @@ public class Myvideo_rightFragment extends Fragment {
         storageHelper = new UserInfo(getActivity());
 
         downloadFiles = new ArrayList<DownloadFile>();
-        downloadManager = new DownloadDao(getActivity());
+        downloadManager = new SqliteDao(getActivity());
 
         receiver = new DownloadReceiver();
         // 注册广播

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -20,7 +21,7 @@ import java.util.List;
  * video_state 每个下载地址对应的下载任务编号，
  * big_file_state 每个用户缓存过的大课。
  */
-public class DownloadDao extends SQLiteOpenHelper {
+public class SqliteDao extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "live_download.db";
 
@@ -28,8 +29,11 @@ public class DownloadDao extends SQLiteOpenHelper {
             "bigclassid", "bigclassname", "classteacher", "classtime", "smallclassid",
             "name_file", "url_file", "state_file", "completeSize_file", "fileSize_file", "phone_number"};
 
-    public DownloadDao(Context context) {
+    private final Context context;
+
+    public SqliteDao(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
+        this.context = context.getApplicationContext();
     }
 
     @Override
@@ -247,6 +251,18 @@ public class DownloadDao extends SQLiteOpenHelper {
 
     public void deleteByBigClass(String bigclassid, String userId) {
         deleteBigClass(bigclassid, userId);
+    }
+
+    // ---------------- 绑定手机 ----------------
+
+    /**
+     * 绑定手机号后，当前登录用户的小课与大课记录改记到新号码下
+     */
+    public void changeUserPhoneNumber(String phoneNumber) {
+        String[] args = {phoneNumber, new UserInfo(context).getUserId()};
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("UPDATE file_state SET phone_number = ? WHERE phone_number = ?", args);
+        db.execSQL("UPDATE big_file_state SET username = ? WHERE username = ?", args);
     }
 
     // ---------------- 读写一行 ----------------
