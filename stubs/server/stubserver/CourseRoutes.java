@@ -215,11 +215,10 @@ public class CourseRoutes implements Routes {
     private JsonObject courseItem(JsonObject c) {
         JsonObject item = new JsonObject();
         for (String f : new String[]{"classid", "classname", "picurl", "price", "ori_price", "group_price", "group_number",
-                "begintime", "endtime", "stock", "salescount", "content", "recommend", "examtype", "roomtype"}) {
+                "begintime", "endtime", "stock", "salescount", "content", "recommend", "examtype", "roomtype", "classstate"}) {
             item.add(f, c.get(f));
         }
         item.addProperty("handout", c.get("handout").getAsInt());
-        item.addProperty("classstate", 1);
         item.addProperty("viewtype", "1");
         JsonArray teachers = teachersOf(c);
         item.add("teacherlist", teachers);

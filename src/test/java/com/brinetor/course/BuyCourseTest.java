@@ -14,6 +14,8 @@ import com.brinetor.course.live.activity.Activity_ChooseYouHuiQuan;
 import com.brinetor.course.live.activity.Activity_Error;
 import com.brinetor.course.live.activity.Activity_Success;
 import com.brinetor.course.live.activity.Confirmation_order;
+import com.brinetor.course.live.activity.DetailedActivity;
+import com.brinetor.course.live.activity.UserAgreementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +25,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: buying a course with a coupon and an address; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen, WeChat (no app) leaves it unpaid, a free one completes. */
+/** Job 2: buying a course from its detail page, with a coupon and an address; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen, WeChat (no app) leaves it unpaid, a free one completes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
 
     @Test
-    public void alipayLeavesThePaidCourseUnpaid() throws Exception {
+    public void alipayLeavesACourseBoughtFromItsDetailUnpaid() throws Exception {
         CourseTestSupport.signIn();
-        Confirmation_order order = open("103");
+        DetailedActivity detail = detail("103");
+        // a VIP price: the user is no VIP and buys at the course's price
+        waitFor(() -> shows(detail, "开通VIP 立省") && shows(detail, "50.0"));
+        CourseTestSupport.find(detail.getWindow().getDecorView(), "原价购买").performClick();
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        agreement.findViewById(R.id.accept_agreement).performClick();
+        agreement.findViewById(R.id.next).performClick();
+
+        Confirmation_order order = Robolectric.buildActivity(Confirmation_order.class, shadowOf(agreement).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(order, "结构化面试专项班") && shows(order, "399.00"));
         order.findViewById(R.id.tv_pay).performClick();
         waitFor(() -> started(order, Activity_Error.class));
+    }
+
+    @Test
+    public void aFreeCourseIsSignedUpForFromItsDetail() throws Exception {
+        CourseTestSupport.signInWithWeChat("wx-course-free");
+        DetailedActivity detail = detail("102");
+        waitFor(() -> shows(detail, "免费报名"));
+        CourseTestSupport.find(detail.getWindow().getDecorView(), "免费报名").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该课程您已报名") != null);
+        // the course is the user's now: its detail offers it to watch
+        DetailedActivity again = detail("102");
+        waitFor(() -> shows(again, "观看课程"));
     }
 
     @Test
@@ -87,6 +110,11 @@ public class BuyCourseTest {
         waitFor(() -> shows(order, "教育知识与能力·免费公开课"));
         order.findViewById(R.id.tv_pay).performClick();
         waitFor(() -> started(order, Activity_Success.class));
+    }
+
+    private static DetailedActivity detail(String classId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedActivity.class).putExtra("recommendid", classId);
+        return Robolectric.buildActivity(DetailedActivity.class, intent).setup().get();
     }
 
     private static Confirmation_order open(String classId) {
