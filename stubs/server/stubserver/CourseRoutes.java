@@ -600,8 +600,22 @@ public class CourseRoutes implements Routes {
         if (p == null) {
             return server.answer(201, "尚未购买该课程");
         }
+        JsonArray playlist = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("chapters")) {
+            JsonObject ch = e.getAsJsonObject().deepCopy();
+            ch.addProperty("teacher", teacher(ch.get("teacher").getAsString()).get("teacher").getAsString());
+            playlist.add(ch);
+        }
+        JsonObject d = new JsonObject();
+        d.add("orderinfo", orderInfo(c, p));
+        d.add("playlist", playlist);
+        return server.ok(d);
+    }
+
+    /** The order part of a course's lessons (Live/detail, course/playsheet): the buyer's order, with no class ("banjiid" 0). */
+    private static JsonObject orderInfo(JsonObject c, JsonObject p) {
         JsonObject order = new JsonObject();
-        order.add("orderid", p.get("orderid"));
+        order.addProperty("orderid", p == null ? "" : p.get("orderid").getAsString());
         order.addProperty("banjiid", "0");
         order.addProperty("handout", String.valueOf(c.get("handout").getAsInt()));
         order.addProperty("lastid", "");
@@ -610,16 +624,7 @@ public class CourseRoutes implements Routes {
         order.addProperty("qqgroupkey2", "");
         order.add("coursename", c.get("classname"));
         order.addProperty("jobstate", 0);
-        JsonArray playlist = new JsonArray();
-        for (JsonElement e : c.getAsJsonArray("chapters")) {
-            JsonObject ch = e.getAsJsonObject().deepCopy();
-            ch.addProperty("teacher", teacher(ch.get("teacher").getAsString()).get("teacher").getAsString());
-            playlist.add(ch);
-        }
-        JsonObject d = new JsonObject();
-        d.add("orderinfo", order);
-        d.add("playlist", playlist);
-        return server.ok(d);
+        return order;
     }
 
     /** A lesson's recording package: "1" when it can be downloaded ("roomid" = the lesson's room). */
@@ -703,11 +708,7 @@ public class CourseRoutes implements Routes {
         d.addProperty("ispay", p == null ? "0" : "1");
         d.add("detail", c.get("content"));
         d.addProperty("duobei_domain", "com");
-        JsonObject order = new JsonObject();
-        order.addProperty("orderid", p == null ? "" : p.get("orderid").getAsString());
-        order.addProperty("handout", String.valueOf(c.get("handout").getAsInt()));
-        order.addProperty("lastid", "");
-        d.add("orderinfo", order);
+        d.add("orderinfo", orderInfo(c, p));
         JsonArray playlist = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("chapters")) {
             JsonObject ch = e.getAsJsonObject();

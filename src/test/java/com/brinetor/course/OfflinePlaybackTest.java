@@ -66,6 +66,21 @@ public class OfflinePlaybackTest {
         waitFor(() -> shows(list, "面试导学") && shows(list, "立即购买 ￥399.00"));
     }
 
+    @Test
+    public void boughtRecordedCourseOpensItsPlaybackListFromItsDetail() throws Exception {
+        // the course module's debug account has bought the recorded course 103
+        CourseTestSupport.signIn("19900000000", "YOUR_PASSWORD", "10003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedActivity.class).putExtra("recommendid", "103");
+        DetailedActivity detail = Robolectric.buildActivity(DetailedActivity.class, intent).setup().get();
+        waitFor(() -> shows(detail, "观看课程"));
+        CourseTestSupport.find(detail.getWindow().getDecorView(), "观看课程").performClick();
+
+        PlaybackListActivity list = Robolectric.buildActivity(PlaybackListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(list, "面试导学") && list.findViewById(R.id.already_pay_part).getVisibility() == View.VISIBLE);
+        // the order is in no class: no homework entry
+        assertEquals(View.GONE, list.findViewById(R.id.bottom_homework_part).getVisibility());
+    }
+
     /** Nothing in the app starts these two players; they open a fetched recording as the offline player does. */
     @Test
     public void otherOfflinePlayersOpenAFetchedRecording() throws Exception {
