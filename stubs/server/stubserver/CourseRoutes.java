@@ -244,11 +244,13 @@ public class CourseRoutes implements Routes {
         return out;
     }
 
-    /** The home list: courses of the chosen tag ("tags", none for all). */
+    /** The live tab's list: courses of the exam type's page ("examtype", none for all) and the chosen tag ("tags", none for all). */
     private Object recommend(StubServer.Call call) {
+        String examtype = call.param("examtype");
         String tag = call.param("tags");
         JsonObject answer = new JsonObject();
-        answer.add("classlist", courseItems(c -> tag.isEmpty() || tag.equals("0") || c.get("tag").getAsString().equals(tag)));
+        answer.add("classlist", courseItems(c -> (examtype.isEmpty() || c.get("examtype").getAsString().equals(examtype))
+                && (tag.isEmpty() || tag.equals("0") || c.get("tag").getAsString().equals(tag))));
         return server.ok(answer);
     }
 

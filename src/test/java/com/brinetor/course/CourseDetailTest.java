@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.course.live.activity.ClassCalendarActivity;
@@ -24,6 +25,7 @@ import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
 import com.brinetor.course.live.activity.TeachersActivity;
 import com.brinetor.course.live.activity.UserAgreementActivity;
+import com.brinetor.iloveteacher.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +35,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Job 1: a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
+/** Job 1: the live tab's courses by exam type, a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
+
+    @Test
+    public void eachExamTypesPageOfTheLiveTabListsItsCourses() throws Exception {
+        CourseTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_live).performClick();
+        waitFor(() -> main.findViewById(R.id.viewpager_live) != null);
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewpager_live);
+        // both pages stay alive side by side: the teacher-certificate exam's and the recruitment exam's
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pages.getAdapter();
+        View certificate = adapter.getItem(0).getView();
+        View recruitment = adapter.getItem(1).getView();
+        waitFor(() -> CourseTestSupport.find(certificate, "教师资格证笔试·综合素质精讲班") != null
+                && CourseTestSupport.find(recruitment, "结构化面试专项班") != null);
+        assertEquals(null, CourseTestSupport.find(certificate, "结构化面试专项班"));
+        assertEquals(null, CourseTestSupport.find(recruitment, "教师资格证笔试·综合素质精讲班"));
+    }
 
     @Test
     public void detailShowsChaptersAndTeachers() throws Exception {
