@@ -297,6 +297,10 @@ public class CourseRoutes implements Routes {
         d.addProperty("favoritestatus", find(userid, c) == null ? 0 : 1);
         d.addProperty("need_agreement", 1);
         d.addProperty("appointment_status", "0");
+        // no discussion group to book in
+        d.addProperty("appointgroup", "");
+        d.addProperty("appointgroupkey", "");
+        d.addProperty("appointgroupkey2", "");
         d.addProperty("time_str", c.get("begintime").getAsString() + "至" + c.get("endtime").getAsString());
         d.addProperty("countdown", 0);
         d.add("salestext", contents("已有", 0, c.get("salescount").getAsString() + "人", 2, "报名", 0));

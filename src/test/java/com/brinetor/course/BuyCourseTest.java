@@ -46,17 +46,17 @@ public class BuyCourseTest {
         waitFor(() -> started(order, Activity_Error.class));
     }
 
+    /** The free course is not on sale yet: booking it from its detail page makes it the user's. */
     @Test
-    public void aFreeCourseIsSignedUpForFromItsDetail() throws Exception {
+    public void aFreeCourseIsBookedFromItsDetail() throws Exception {
         CourseTestSupport.signInWithWeChat("wx-course-free");
         DetailedActivity detail = detail("102");
-        waitFor(() -> shows(detail, "免费报名"));
-        CourseTestSupport.find(detail.getWindow().getDecorView(), "免费报名").performClick();
+        waitFor(() -> shows(detail, "开售提醒"));
+        CourseTestSupport.find(detail.getWindow().getDecorView(), "开售提醒").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该课程您已报名") != null);
-        // the course is the user's now: its detail offers it to watch
-        DetailedActivity again = detail("102");
-        waitFor(() -> shows(again, "观看课程"));
+                && CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "课程开售前十分钟") != null);
+        CourseTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了").performClick();
+        waitFor(() -> shows(detail, "观看课程"));
     }
 
     @Test
