@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -73,8 +74,8 @@ public class CourseRoutes implements Routes {
         server.on(H + "Live/delete_zero_class", this::deleteZeroClass);
         server.on(H + "Live/detail/*", this::liveDetail);
         server.on(H + "Live/packagestatus", this::packageStatus);
-        server.on(H + "Live/roomtype", call -> roomInfo(call, call.param("id")));
-        server.on(H + "Live/chapter_play_info", call -> roomInfo(call, call.param("id")));
+        server.on(H + "Live/roomtype", call -> roomInfo(call, call.param("id"), false));
+        server.on(H + "Live/chapter_play_info", call -> roomInfo(call, call.param("id"), true));
         server.on(H + "course/playsheet", this::playsheet);
         // buying
         server.on(H + "Course/order", call -> order(call, false));
@@ -633,7 +634,7 @@ public class CourseRoutes implements Routes {
         return order;
     }
 
-    /** A lesson's recording package: "1" when it can be downloaded ("roomid" = the lesson's room). */
+    /** A lesson's recording package: "1" when it can be downloaded ("roomid": the lesson's zhibourl, as the lessons list gives it). */
     private Object packageStatus(StubServer.Call call) {
         for (JsonElement c : array("courses")) {
             for (JsonElement ch : c.getAsJsonObject().getAsJsonArray("chapters")) {
@@ -647,8 +648,12 @@ public class CourseRoutes implements Routes {
         return fail("没有这个教室");
     }
 
-    /** Entering a lesson's room: a buyer, or anyone for a trial lesson. */
-    private Object roomInfo(StubServer.Call call, String chapterId) {
+    /**
+     * Entering a lesson's room: a buyer, or anyone for a trial lesson. The live room (Live/roomtype)
+     * takes the lesson's status as its live state; to play a lesson (Live/chapter_play_info), one
+     * not on the other live SDK is its recorded video ("live" 4), at its zhibourl.
+     */
+    private Object roomInfo(StubServer.Call call, String chapterId, boolean play) {
         JsonObject[] found = chapter(chapterId);
         if (found == null) {
             return fail("课程不存在");
@@ -667,9 +672,11 @@ public class CourseRoutes implements Routes {
         d.add("coursename", c.get("classname"));
         d.add("begintime", ch.get("begintime"));
         d.add("endtime", ch.get("endtime"));
-        d.add("live", ch.get("status"));
+        boolean torlevo = ch.get("duobei_domain").getAsString().equals("torlevo");
+        d.add("live", play && !torlevo ? new JsonPrimitive(4) : ch.get("status"));
         d.addProperty("h5flag", 0);
-        d.add("roomid", ch.get("zhibourl"));
+        String room = "room" + ch.get("classid").getAsString();
+        d.addProperty("roomid", room);
         d.add("roomtype", ch.get("roomtype"));
         d.add("packagestatus", ch.get("packagestatus"));
         d.add("duobei_domain", ch.get("duobei_domain"));
@@ -681,8 +688,8 @@ public class CourseRoutes implements Routes {
         d.addProperty("nickname", user == null ? "游客" : user.get("nickname").getAsString());
         d.addProperty("role", "2");
         d.addProperty("waittime", 0);
-        d.addProperty("authurl", "http://online.example/room?roomId=" + ch.get("zhibourl").getAsString());
-        d.addProperty("backurl", "http://online.example/playback?roomId=" + ch.get("zhibourl").getAsString());
+        d.addProperty("authurl", "http://online.example/room?roomId=" + room);
+        d.addProperty("backurl", torlevo ? "http://online.example/playback?roomId=" + room : ch.get("zhibourl").getAsString());
         return server.ok(d);
     }
 

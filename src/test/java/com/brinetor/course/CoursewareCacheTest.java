@@ -5,6 +5,7 @@ import static com.brinetor.course.CourseTestSupport.shows;
 import static com.brinetor.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,14 +13,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brinetor.base.view.BandPhoneActivity;
 import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.purchased.BrowseCourseWareActivity;
+import com.brinetor.course.purchased.MyCourseCacheActivity;
+import com.brinetor.course.purchased.MyNormalCourseCacheDetailActivity;
 import com.brinetor.course.purchased.MyCourseDetailActivity;
 import com.brinetor.course.purchased.MyCourseWareCacheActivity;
 import com.brinetor.course.purchased.MyNormalCourseWareCacheDetailActivity;
+import com.brinetor.iloveteacher.home.activity.VideoPlaybackActivity;
+
+import cn.jzvd.Jzvd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 9: a lesson's courseware downloaded from the stand-in, listed, unzipped, opened and deleted; the live-class caches follow a bound phone. */
+/** Job 9: a lesson's video and courseware downloaded from the stand-in, listed, played or unzipped and opened, deleted; the live-class caches follow a bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareCacheTest {
 
@@ -68,6 +75,40 @@ public class CoursewareCacheTest {
         click(files, "删除");
         waitFor(() -> !shows(files, "第一讲"));
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void lessonVideoPlaysIsCachedAndPlaysFromTheCacheScreens() throws Exception {
+        CourseTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailActivity.class)
+                .putExtra("classid", "101").putExtra("bigclassname", COURSE);
+        Activity lessons = Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> shows(lessons, "第一讲 职业理念") && shows(lessons, "缓存视频"));
+
+        // the lesson tapped plays its recording from the stand-in
+        ((ListView) lessons.findViewById(R.id.lv_my_course_detail)).getChildAt(0).findViewById(R.id.ll_main).performClick();
+        waitFor(() -> shadowOf(lessons).peekNextStartedActivity() != null);
+        assertEquals("http://files.example/course/lesson1011.mp4", playedBy(open(VideoPlaybackActivity.class, lessons)));
+
+        // cached, it plays from the device, from the lessons and from the cache screens
+        find(lessons.getWindow().getDecorView(), "缓存视频").performClick();
+        waitFor(() -> shows(lessons, "查看视频"));
+        find(lessons.getWindow().getDecorView(), "查看视频").performClick();
+        String cached = playedBy(open(VideoPlaybackActivity.class, lessons));
+        assertTrue(cached, cached.endsWith("/lesson1011.mp4") && new File(cached).length() > 0);
+
+        Activity courses = Robolectric.buildActivity(MyCourseCacheActivity.class).setup().get();
+        waitFor(() -> shows(courses, COURSE));
+        click(courses, COURSE);
+        Activity videos = open(MyNormalCourseCacheDetailActivity.class, courses);
+        waitFor(() -> shows(videos, "第一讲 职业理念"));
+        click(videos, "第一讲 职业理念");
+        assertEquals(cached, playedBy(open(VideoPlaybackActivity.class, videos)));
+    }
+
+    private static String playedBy(Activity player) {
+        return String.valueOf(((Jzvd) player.findViewById(R.id.player)).jzDataSource.getCurrentUrl());
     }
 
     /** The screen a new WeChat account is sent to binds a phone; the account's cached classes are kept under the new number. */
