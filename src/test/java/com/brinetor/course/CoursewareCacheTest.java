@@ -44,11 +44,7 @@ public class CoursewareCacheTest {
 
     @Test
     public void coursewareIsCachedBrowsedAndDeleted() throws Exception {
-        CourseTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailActivity.class)
-                .putExtra("classid", "101").putExtra("bigclassname", COURSE);
-        Activity lessons = Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
+        Activity lessons = lessonsOfABoughtCourse();
         waitFor(() -> shows(lessons, "缓存课件"));
         find(lessons.getWindow().getDecorView(), "缓存课件").performClick();
         waitFor(() -> shows(lessons, "查看课件"));
@@ -79,11 +75,7 @@ public class CoursewareCacheTest {
 
     @Test
     public void lessonVideoPlaysIsCachedAndPlaysFromTheCacheScreens() throws Exception {
-        CourseTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailActivity.class)
-                .putExtra("classid", "101").putExtra("bigclassname", COURSE);
-        Activity lessons = Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
+        Activity lessons = lessonsOfABoughtCourse();
         waitFor(() -> shows(lessons, "第一讲 职业理念") && shows(lessons, "缓存视频"));
 
         // the lesson tapped plays its recording from the stand-in
@@ -105,6 +97,15 @@ public class CoursewareCacheTest {
         waitFor(() -> shows(videos, "第一讲 职业理念"));
         click(videos, "第一讲 职业理念");
         assertEquals(cached, playedBy(open(VideoPlaybackActivity.class, videos)));
+    }
+
+    /** The lessons of the bought course 101, as my classes open them, with the storage the caches need. */
+    private static Activity lessonsOfABoughtCourse() throws Exception {
+        CourseTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailActivity.class)
+                .putExtra("classid", "101").putExtra("bigclassname", COURSE);
+        return Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
     }
 
     private static String playedBy(Activity player) {
