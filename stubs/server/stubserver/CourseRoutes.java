@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -73,8 +74,8 @@ public class CourseRoutes implements Routes {
         server.on(H + "Live/delete_zero_class", this::deleteZeroClass);
         server.on(H + "Live/detail/*", this::liveDetail);
         server.on(H + "Live/packagestatus", this::packageStatus);
-        server.on(H + "Live/roomtype", call -> roomInfo(call, call.param("id")));
-        server.on(H + "Live/chapter_play_info", call -> roomInfo(call, call.param("id")));
+        server.on(H + "Live/roomtype", call -> roomInfo(call, call.param("id"), false));
+        server.on(H + "Live/chapter_play_info", call -> roomInfo(call, call.param("id"), true));
         server.on(H + "course/playsheet", this::playsheet);
         // buying
         server.on(H + "Course/order", call -> order(call, false));
@@ -215,11 +216,10 @@ public class CourseRoutes implements Routes {
     private JsonObject courseItem(JsonObject c) {
         JsonObject item = new JsonObject();
         for (String f : new String[]{"classid", "classname", "picurl", "price", "ori_price", "group_price", "group_number",
-                "begintime", "endtime", "stock", "salescount", "content", "recommend", "examtype", "roomtype"}) {
+                "begintime", "endtime", "stock", "salescount", "content", "recommend", "examtype", "roomtype", "classstate"}) {
             item.add(f, c.get(f));
         }
         item.addProperty("handout", c.get("handout").getAsInt());
-        item.addProperty("classstate", 1);
         item.addProperty("viewtype", "1");
         JsonArray teachers = teachersOf(c);
         item.add("teacherlist", teachers);
@@ -245,11 +245,13 @@ public class CourseRoutes implements Routes {
         return out;
     }
 
-    /** The home list: courses of the chosen tag ("tags", none for all). */
+    /** The live tab's list: courses of the exam type's page ("examtype", none for all) and the chosen tag ("tags", none for all). */
     private Object recommend(StubServer.Call call) {
+        String examtype = call.param("examtype");
         String tag = call.param("tags");
         JsonObject answer = new JsonObject();
-        answer.add("classlist", courseItems(c -> tag.isEmpty() || tag.equals("0") || c.get("tag").getAsString().equals(tag)));
+        answer.add("classlist", courseItems(c -> (examtype.isEmpty() || c.get("examtype").getAsString().equals(examtype))
+                && (tag.isEmpty() || tag.equals("0") || c.get("tag").getAsString().equals(tag))));
         return server.ok(answer);
     }
 
@@ -296,6 +298,10 @@ public class CourseRoutes implements Routes {
         d.addProperty("favoritestatus", find(userid, c) == null ? 0 : 1);
         d.addProperty("need_agreement", 1);
         d.addProperty("appointment_status", "0");
+        // no discussion group to book in
+        d.addProperty("appointgroup", "");
+        d.addProperty("appointgroupkey", "");
+        d.addProperty("appointgroupkey2", "");
         d.addProperty("time_str", c.get("begintime").getAsString() + "至" + c.get("endtime").getAsString());
         d.addProperty("countdown", 0);
         d.add("salestext", contents("已有", 0, c.get("salescount").getAsString() + "人", 2, "报名", 0));
@@ -601,8 +607,22 @@ public class CourseRoutes implements Routes {
         if (p == null) {
             return server.answer(201, "尚未购买该课程");
         }
+        JsonArray playlist = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("chapters")) {
+            JsonObject ch = e.getAsJsonObject().deepCopy();
+            ch.addProperty("teacher", teacher(ch.get("teacher").getAsString()).get("teacher").getAsString());
+            playlist.add(ch);
+        }
+        JsonObject d = new JsonObject();
+        d.add("orderinfo", orderInfo(c, p));
+        d.add("playlist", playlist);
+        return server.ok(d);
+    }
+
+    /** The order part of a course's lessons (Live/detail, course/playsheet): the buyer's order, with no class ("banjiid" 0). */
+    private static JsonObject orderInfo(JsonObject c, JsonObject p) {
         JsonObject order = new JsonObject();
-        order.add("orderid", p.get("orderid"));
+        order.addProperty("orderid", p == null ? "" : p.get("orderid").getAsString());
         order.addProperty("banjiid", "0");
         order.addProperty("handout", String.valueOf(c.get("handout").getAsInt()));
         order.addProperty("lastid", "");
@@ -611,19 +631,10 @@ public class CourseRoutes implements Routes {
         order.addProperty("qqgroupkey2", "");
         order.add("coursename", c.get("classname"));
         order.addProperty("jobstate", 0);
-        JsonArray playlist = new JsonArray();
-        for (JsonElement e : c.getAsJsonArray("chapters")) {
-            JsonObject ch = e.getAsJsonObject().deepCopy();
-            ch.addProperty("teacher", teacher(ch.get("teacher").getAsString()).get("teacher").getAsString());
-            playlist.add(ch);
-        }
-        JsonObject d = new JsonObject();
-        d.add("orderinfo", order);
-        d.add("playlist", playlist);
-        return server.ok(d);
+        return order;
     }
 
-    /** A lesson's recording package: "1" when it can be downloaded ("roomid" = the lesson's room). */
+    /** A lesson's recording package: "1" when it can be downloaded ("roomid": the lesson's zhibourl, as the lessons list gives it). */
     private Object packageStatus(StubServer.Call call) {
         for (JsonElement c : array("courses")) {
             for (JsonElement ch : c.getAsJsonObject().getAsJsonArray("chapters")) {
@@ -637,8 +648,12 @@ public class CourseRoutes implements Routes {
         return fail("没有这个教室");
     }
 
-    /** Entering a lesson's room: a buyer, or anyone for a trial lesson. */
-    private Object roomInfo(StubServer.Call call, String chapterId) {
+    /**
+     * Entering a lesson's room: a buyer, or anyone for a trial lesson. The live room (Live/roomtype)
+     * takes the lesson's status as its live state; to play a lesson (Live/chapter_play_info), one
+     * not on the other live SDK is its recorded video ("live" 4), at its zhibourl.
+     */
+    private Object roomInfo(StubServer.Call call, String chapterId, boolean play) {
         JsonObject[] found = chapter(chapterId);
         if (found == null) {
             return fail("课程不存在");
@@ -657,9 +672,11 @@ public class CourseRoutes implements Routes {
         d.add("coursename", c.get("classname"));
         d.add("begintime", ch.get("begintime"));
         d.add("endtime", ch.get("endtime"));
-        d.add("live", ch.get("status"));
+        boolean torlevo = ch.get("duobei_domain").getAsString().equals("torlevo");
+        d.add("live", play && !torlevo ? new JsonPrimitive(4) : ch.get("status"));
         d.addProperty("h5flag", 0);
-        d.add("roomid", ch.get("zhibourl"));
+        String room = "room" + ch.get("classid").getAsString();
+        d.addProperty("roomid", room);
         d.add("roomtype", ch.get("roomtype"));
         d.add("packagestatus", ch.get("packagestatus"));
         d.add("duobei_domain", ch.get("duobei_domain"));
@@ -671,8 +688,8 @@ public class CourseRoutes implements Routes {
         d.addProperty("nickname", user == null ? "游客" : user.get("nickname").getAsString());
         d.addProperty("role", "2");
         d.addProperty("waittime", 0);
-        d.addProperty("authurl", "http://online.example/room?roomId=" + ch.get("zhibourl").getAsString());
-        d.addProperty("backurl", "http://online.example/playback?roomId=" + ch.get("zhibourl").getAsString());
+        d.addProperty("authurl", "http://online.example/room?roomId=" + room);
+        d.addProperty("backurl", torlevo ? "http://online.example/playback?roomId=" + room : ch.get("zhibourl").getAsString());
         return server.ok(d);
     }
 
@@ -704,11 +721,7 @@ public class CourseRoutes implements Routes {
         d.addProperty("ispay", p == null ? "0" : "1");
         d.add("detail", c.get("content"));
         d.addProperty("duobei_domain", "com");
-        JsonObject order = new JsonObject();
-        order.addProperty("orderid", p == null ? "" : p.get("orderid").getAsString());
-        order.addProperty("handout", String.valueOf(c.get("handout").getAsInt()));
-        order.addProperty("lastid", "");
-        d.add("orderinfo", order);
+        d.add("orderinfo", orderInfo(c, p));
         JsonArray playlist = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("chapters")) {
             JsonObject ch = e.getAsJsonObject();

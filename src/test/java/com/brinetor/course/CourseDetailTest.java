@@ -7,20 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.course.live.activity.ClassCalendarActivity;
+import com.brinetor.course.live.activity.ClassCalendarActivity2;
 import com.brinetor.course.live.activity.Confirmation_order;
 import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
 import com.brinetor.course.live.activity.TeachersActivity;
 import com.brinetor.course.live.activity.UserAgreementActivity;
+import com.brinetor.iloveteacher.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +33,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
+import java.util.Calendar;
+
+/** Job 1: the live tab's courses by exam type, a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
+
+    @Test
+    public void eachExamTypesPageOfTheLiveTabListsItsCourses() throws Exception {
+        CourseTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_live).performClick();
+        waitFor(() -> main.findViewById(R.id.viewpager_live) != null);
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewpager_live);
+        // both pages stay alive side by side: the teacher-certificate exam's and the recruitment exam's
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pages.getAdapter();
+        View certificate = adapter.getItem(0).getView();
+        View recruitment = adapter.getItem(1).getView();
+        waitFor(() -> CourseTestSupport.find(certificate, "教师资格证笔试·综合素质精讲班") != null
+                && CourseTestSupport.find(recruitment, "结构化面试专项班") != null);
+        assertEquals(null, CourseTestSupport.find(certificate, "结构化面试专项班"));
+        assertEquals(null, CourseTestSupport.find(recruitment, "教师资格证笔试·综合素质精讲班"));
+    }
 
     @Test
     public void detailShowsChaptersAndTeachers() throws Exception {
@@ -88,6 +112,24 @@ public class CourseDetailTest {
         // the day is clicked again until the month has come in
         waitFor(() -> grid.performItemClick(null, day, day) && lessons.getCount() > 0);
         waitFor(() -> shows(calendar, "第一讲 职业理念"));
+    }
+
+    /** Nothing in the app opens the second calendar, a support-library screen; it opens as the manifest declares it. */
+    @Test
+    public void secondCalendarShowsTheMonthAndADaysLessons() throws Exception {
+        CourseTestSupport.signIn();
+        ClassCalendarActivity2 calendar = Robolectric.buildActivity(ClassCalendarActivity2.class).setup().get();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) calendar.findViewById(R.id.txt_currentMonth)).getText().toString());
+        // the first day of the month, in the first week row; the seed has no lesson this month
+        View firstDay = CourseTestSupport.find(((ViewGroup) calendar.findViewById(R.id.slSchedule)).getChildAt(0), "1");
+        View noLessons = calendar.findViewById(R.id.rlNoTask);
+        noLessons.setVisibility(View.GONE);
+        waitFor(() -> {
+            firstDay.performClick();
+            return noLessons.getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
