@@ -15,9 +15,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brinetor.base.utils.UserInfo;
 import com.brinetor.base.view.BandPhoneActivity;
 import com.brinetor.course.download.dao.SqliteDao;
 import com.brinetor.course.download.entity.BigFileState;
+import com.brinetor.course.live.activity.My_Cache;
 import com.brinetor.course.purchased.BrowseCourseWareActivity;
 import com.brinetor.course.purchased.MyCourseCacheActivity;
 import com.brinetor.course.purchased.MyNormalCourseCacheDetailActivity;
@@ -112,12 +114,13 @@ public class CoursewareCacheTest {
         return String.valueOf(((Jzvd) player.findViewById(R.id.player)).jzDataSource.getCurrentUrl());
     }
 
-    /** The screen a new WeChat account is sent to binds a phone; the account's cached classes are kept under the new number. */
+    /** A WeChat account without a phone binds one; the classes it cached (kept under no number) are then the number's and listed. */
     @Test
-    public void cachedClassesMoveToThePhoneBoundToTheAccount() throws Exception {
-        String userId = CourseTestSupport.signInWithWeChat("wx-course-cache");
+    public void cachedClassesFollowThePhoneBoundToTheAccount() throws Exception {
+        CourseTestSupport.signInWithWeChat("wx-course-cache");
         SqliteDao store = new SqliteDao(RuntimeEnvironment.getApplication());
-        store.saveBigFileState(new BigFileState("101", COURSE, "2025-07-01", userId));
+        // kept as the lessons' adapter keeps a cached class: under the user's key
+        store.saveBigFileState(new BigFileState("101", COURSE, "2025-07-01", new UserInfo(RuntimeEnvironment.getApplication()).getUserId()));
 
         BandPhoneActivity bind = Robolectric.buildActivity(BandPhoneActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.et_bandnum)).setText("13700000104");
@@ -133,7 +136,9 @@ public class CoursewareCacheTest {
             return shadowOf(bind).peekNextStartedActivity() != null;
         });
         waitFor(() -> store.getBigFileStates("13700000104").size() == 1);
-        assertEquals(0, store.getBigFileStates(userId).size());
+        assertEquals(0, store.getBigFileStates("").size());
+        Activity cache = Robolectric.buildActivity(My_Cache.class).setup().get();
+        waitFor(() -> shows(cache, COURSE));
     }
 
     private static void click(Activity activity, String text) {

@@ -57,7 +57,7 @@ final class QuestionTests {
 
     /** Registers a new user on the stand-in and signs the app in as that user. */
     static void signInNewUser() throws Exception {
-        String mobile = String.format("1390000%04d", (System.nanoTime() / 1000 + ++users) % 10000);
+        String mobile = String.format("139%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
         token = "";
         post("App/smsnew", "mobile", mobile, "type", "1");
         JsonObject answer = post("App/register", "code", mobile, "mobile_code", mobile.substring(7), "password", "secret99");

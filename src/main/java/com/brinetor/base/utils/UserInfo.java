@@ -32,8 +32,10 @@ public class UserInfo {
         return instance;
     }
 
+    /** The key of the user's downloads (their rows' phone_number): the phone number, empty without one. */
     public String getUserId() {
-        return new PrefUtils(context).getUserId();
+        String phone = new PrefUtils(context).getUserName();
+        return phone == null ? "" : phone;
     }
 
     public String getUserName() {

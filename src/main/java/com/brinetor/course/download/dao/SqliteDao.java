@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.brinetor.base.utils.UserInfo;
 import com.brinetor.course.download.entity.BigFileState;
 import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.entity.VideoState;
@@ -29,11 +28,8 @@ public class SqliteDao extends SQLiteOpenHelper {
             "bigclassid", "bigclassname", "classteacher", "classtime", "smallclassid",
             "name_file", "url_file", "state_file", "completeSize_file", "fileSize_file", "phone_number"};
 
-    private final Context context;
-
     public SqliteDao(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
-        this.context = context.getApplicationContext();
     }
 
     @Override
@@ -256,13 +252,14 @@ public class SqliteDao extends SQLiteOpenHelper {
     // ---------------- 绑定手机 ----------------
 
     /**
-     * 绑定手机号后，当前登录用户的小课与大课记录改记到新号码下
+     * 绑定手机号后，当前登录用户的小课与大课记录改记到新号码下：只有没有号码的账号绑定手机，
+     * 它的记录记在空号码下
      */
     public void changeUserPhoneNumber(String phoneNumber) {
-        String[] args = {phoneNumber, new UserInfo(context).getUserId()};
+        String[] args = {phoneNumber};
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("UPDATE file_state SET phone_number = ? WHERE phone_number = ?", args);
-        db.execSQL("UPDATE big_file_state SET username = ? WHERE username = ?", args);
+        db.execSQL("UPDATE file_state SET phone_number = ? WHERE IFNULL(phone_number, '') = ''", args);
+        db.execSQL("UPDATE big_file_state SET username = ? WHERE IFNULL(username, '') = ''", args);
     }
 
     // ---------------- 读写一行 ----------------
