@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests of the base part do as the device: open a screen, type, tap, wait for answers. */
-final class Screens {
+public final class Screens {
 
     /**
      * Each test is a fresh start of the app, as a device starts a new process: the app's
@@ -111,7 +111,7 @@ final class Screens {
     }
 
     /** The page at URL as a web view gets it from the stand-in: HTTP 200, HTML; its text. */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (connection.getResponseCode() != 200 || !connection.getContentType().startsWith("text/html")) {
             throw new AssertionError(url + ": " + connection.getResponseCode() + " " + connection.getContentType());

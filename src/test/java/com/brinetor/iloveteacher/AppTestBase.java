@@ -1,6 +1,5 @@
 package com.brinetor.iloveteacher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,15 +139,6 @@ public abstract class AppTestBase {
         prefs.setUserName(mobile);
         prefs.setToken(answer.getAsJsonObject("data").get("token").getAsString());
         return prefs;
-    }
-
-    /** The page at URL, fetched as the app's web view fetches it; it must answer 200. */
-    static String page(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static JsonObject call(String path, String form) throws Exception {

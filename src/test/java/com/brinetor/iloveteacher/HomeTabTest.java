@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher;
 
+import com.brinetor.base.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> list.getChildCount() > 1);
         String url = shadowOf((WebView) list.getChildAt(1).findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.phoneArticleDetailWebUrl + "?id=128&token=" + TOKEN));
-        assertTrue(page(url).contains("<h3>教育学和心理学哪个先学？</h3>"));
+        assertTrue(Screens.page(url).contains("<h3>教育学和心理学哪个先学？</h3>"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher;
 
+import com.brinetor.base.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,7 +151,7 @@ public class MineTabTest extends AppTestBase {
         MyVipH5Activity page = openModule(vip, "备考指南", MyVipH5Activity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.adsVipH5Url + "?id=5&token=" + TOKEN + "&from=android"));
-        assertTrue(page(url).contains("<h3>备考指南</h3>"));
+        assertTrue(Screens.page(url).contains("<h3>备考指南</h3>"));
 
         MyVipChapterListActivity special = openModule(vip, "专项训练", MyVipChapterListActivity.class);
         RecyclerView rows = special.findViewById(R.id.recycler);
