@@ -235,8 +235,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * The selected entry gets the accent colours and all others get the plain ones. A tap only
-     * stores the id and redraws every row, so the earlier choice loses its highlight. The item
-     * list is not rebuilt here.
+     * stores the id, rebuilds the item list and redraws every row, so the earlier choice loses its
+     * highlight.
      */
     private void bindType(final TypeHolder holder, int position) {
         final CategoryType item = (CategoryType) items.get(position);
@@ -252,6 +252,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 selectedType = item.getId();
+                rebuildItems();
                 notifyDataSetChanged();
             }
         });
