@@ -91,7 +91,7 @@ public class ViewpagerAdapter extends FragmentPagerAdapter {
         // 替换为新的Fragment集合
         fragments = newFragments;
         // 通知ViewPager数据集已改变
-        notifyDataSetChanged();
+        refreshFragments();
     }
 
     @Override
