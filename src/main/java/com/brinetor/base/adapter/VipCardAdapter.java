@@ -42,7 +42,7 @@ public class VipCardAdapter extends RecyclerView.Adapter<VipCardAdapter.Holder> 
         itemSpacing =  DensityUtils.dp2px(context, (size - 1) * 8 + 30);
         // Example: on a 1080px screen at 3x density with 3 cards, 46dp is 138px, so each card is
         // (1080-138)/3 = 314px. Integer division drops any remainder.
-        itemWidth = (width - itemSpacing) / size;
+        itemWidth = size > 0 ? (width - itemSpacing) / size : 0;
         // The field is now reused as the 8dp gap placed left of every card except the first.
         itemSpacing = DensityUtils.dp2px(context, 8);
     }
