@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Static holder of device and network facts; init must run first, since most getters use context
@@ -129,7 +130,8 @@ class DeviceInfo2 {
 
     /**
      * Lookup order is the value already held, then the stored unique id, then a digest of IMEI +
-     * IMSI + app key that is stored so later launches reuse it. An empty string counts as unset,
+     * IMSI (or a random UUID when both are empty) + app key that is stored so later launches
+     * reuse it. An empty string counts as unset,
      * so a failed lookup is retried on the next call.
      */
     public static String getDeviceId() {
@@ -141,9 +143,13 @@ class DeviceInfo2 {
                 if (!uid.equals("")) {
                     deviceId = uid;
                 } else {
-                    // Any part may be "" when a permission is missing; the digest is taken over
-                    // whatever remains.
-                    uid = getImei() + getImsi() + CommonUtil.getAppKey(context);
+                    // IMEI and IMSI may be "" when a permission is missing; a random UUID then
+                    // stands in for them so each install gets its own id.
+                    String hw = getImei() + getImsi();
+                    if (hw.equals("")) {
+                        hw = UUID.randomUUID().toString();
+                    }
+                    uid = hw + CommonUtil.getAppKey(context);
 
                     deviceId = CommonUtil.digest(uid);
                     util.setUniqueId(deviceId);
