@@ -108,7 +108,7 @@ public class LogUploader extends Thread {
             AgentLogger.info("UMSAgent", LogUploader.class, "postLog result = " + result);
             Gson gson = new Gson();
             simpleResponse_bean model = gson.fromJson(result, simpleResponse_bean.class);
-            if (model.code == 820) {
+            if (model != null && model.code == 820) {
                 AnalyticsAgent.disable();
             }
         } catch (InterruptedException e) {
