@@ -40,6 +40,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.leon.channel.helper.ChannelReaderUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
@@ -84,6 +85,8 @@ public class AppCtx extends MultiDexApplication {
     private PrefUtils prefUtils;
     // 建立图片缓存的最大数值
     private static int cacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
+    // Fresco 是否已初始化
+    private boolean frescoInitialized;
 
     //[start] handler
     private static Handler mainHandler;
@@ -264,9 +267,17 @@ public class AppCtx extends MultiDexApplication {
                 }
                 String custom = uMessage.custom;
                 if(custom != null) {
-                    // A payload that is not valid JSON makes Gson throw JsonSyntaxException, and
-                    // nothing here catches it.
-                    notification_bean_ bean = new Gson().fromJson(custom, notification_bean_.class);
+                    // A payload that is empty or not valid JSON only opens the splash screen.
+                    notification_bean_ bean = null;
+                    try {
+                        bean = new Gson().fromJson(custom, notification_bean_.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (bean == null) {
+                        ActivityLauncher.startActivityByNameWithFlags(appContext,"com.brinetor.iloveteacher.index.SplashActivity",Intent.FLAG_ACTIVITY_NEW_TASK,0);
+                        return;
+                    }
 
                     int id = bean.id;
                     int type = bean.type;
@@ -395,6 +406,7 @@ public class AppCtx extends MultiDexApplication {
      */
     private void initFresco() {
         Fresco.initialize(getContext(), buildImagePipelineConfig(getContext()));
+        frescoInitialized = true;
     }
 
     private ImagePipelineConfig buildImagePipelineConfig(Context context) {
@@ -595,7 +607,9 @@ public class AppCtx extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Fresco.b().d();
+        if (frescoInitialized) {
+            Fresco.b().d();
+        }
     }
 
     /**
