@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brinetor.base.app.AppCtx;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ClassRecordData extends Observable {
 
 	private Context context;
 	private ClassRecordDataChangeReceiver receiver;
-	private Map<String, ClassRecord> records = new HashMap<String, ClassRecord>();
+	private volatile Map<String, ClassRecord> records = Collections.synchronizedMap(new HashMap<String, ClassRecord>());
 
 	public ClassRecordData(Context context) {
 		this.context = context;
@@ -77,7 +78,8 @@ public class ClassRecordData extends Observable {
 	 * notified from that thread.
 	 */
 	public void loadRecords(final String courseId) {
-		records.clear();
+		final Map<String, ClassRecord> target = Collections.synchronizedMap(new HashMap<String, ClassRecord>());
+		records = target;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -87,9 +89,11 @@ public class ClassRecordData extends Observable {
 					ClassRecord classRecord = new ClassRecord();
 					// A bad row stops the loop, and the notification below is then skipped.
 					for (Map<String, Object> map : list) {
-						records.put(map.get("classid").toString(), classRecord.fromMap(map));
+						target.put(map.get("classid").toString(), classRecord.fromMap(map));
 					}
-					notifyRecordsChanged();
+					if (records == target) {
+						notifyRecordsChanged();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
