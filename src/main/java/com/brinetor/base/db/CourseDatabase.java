@@ -28,8 +28,8 @@ public class CourseDatabase extends SQLiteOpenHelper {
 	private SQLiteDatabase database = null;
 
 	/**
-	 * Read once in the constructor. Every method without a phone parameter filters and writes by
-	 * this value, even if the stored user name changes later.
+	 * Read in the constructor and again on every getInstance call. Every method without a phone
+	 * parameter filters and writes by this value.
 	 */
 	private String phone = "";
 
@@ -172,6 +172,7 @@ public class CourseDatabase extends SQLiteOpenHelper {
 		if (db == null) {
 			db = new CourseDatabase(AppCtx.getInstance());
 		}
+		db.phone = new PrefUtils(AppCtx.getInstance()).getUserName();
 		return db;
 	}
 
@@ -326,7 +327,7 @@ public class CourseDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Scoped to the phone read at construction. The overload below takes the phone explicitly, for
+	 * Scoped to the phone field. The overload below takes the phone explicitly, for
 	 * rows of another user.
 	 */
 	public boolean saveCourseFile(String id, String name,
@@ -531,7 +532,7 @@ public class CourseDatabase extends SQLiteOpenHelper {
 
 	// removes the course_file entry once no file of that course is left
 	public void removeCourseFileIfUnused(String courseid) {
-		// Both the existence check and the delete use the phone read at construction, so another
+		// Both the existence check and the delete use the phone field, so another
 		// user's rows for the same course are never removed.
 		if (hasCourseFile(courseid)) {
 			List<Map<String, Object>> mapList = getFilesByCourse(courseid);
@@ -608,7 +609,7 @@ public class CourseDatabase extends SQLiteOpenHelper {
 	// removes the course_video entry once no video of that course is left
 	public void removeCourseVideoIfUnused(String courseid) {
 		if (hasCourseVideo(courseid)) {
-			// Counts video rows of the course for the phone read at construction, complete or not.
+			// Counts video rows of the course for the phone field, complete or not.
 			List<Map<String, Object>> mapList = getVideosByCourse(courseid);
 			if (mapList.size() == 0) {
 				deleteCourseVideo(courseid);
