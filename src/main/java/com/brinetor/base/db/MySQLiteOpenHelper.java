@@ -191,10 +191,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper
 	{
 		if (newVersion > oldVersion)
 		{
-			// The step is chosen by the target version alone, so only one branch runs per upgrade.
-			switch (newVersion)
+			// The step is chosen by the installed version, and each step falls through to the later ones.
+			switch (oldVersion)
 			{
-			case 6:
+			case 5:
 				db.execSQL("DROP TABLE IF EXISTS question");
 				db.execSQL("DROP TABLE IF EXISTS question_items");
 
@@ -224,8 +224,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper
 						+ "  [distinguish] TEXT, " + " [year] TEXT, "
 						+ " [province] TEXT, " + " [cover] TEXT);");
 				Log.i("MySQLiteOpenHelper", "update version 6 success");
-				break;
-			case 7:
+			case 6:
 				// Fails if the question table already has questionid.
 				db.execSQL("ALTER TABLE question ADD COLUMN questionid TEXT");
 				break;
