@@ -121,11 +121,12 @@ public class VolleyRequester<T> implements RequestDispatcher<T> {
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Only POST builds parameters here; PUT falls through to the default, unlike the
-                // JSON path.
+                // POST and PUT build parameters here, as in the JSON path.
                 switch (method) {
                     case Request.Method.POST:
                         return HttpUtils.buildPostParams(parameters);
+                    case Request.Method.PUT:
+                        return HttpUtils.buildPutParams(parameters);
                     default:
                         return super.getParams();
                 }
