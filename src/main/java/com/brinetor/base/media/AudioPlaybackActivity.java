@@ -122,7 +122,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     }
 
     private void startUpload(UploadToken token) {
-        // Repeated taps during an upload are ignored until L's report error clears the flag.
+        // Repeated taps during an upload are ignored until a failed upload (C) or L's report error
+        // clears the flag.
         if (!uploading) {
             uploadHost = token.data.host;
             // The key gets the local extension so the uploaded name keeps it. uploadHost is kept
@@ -295,6 +296,8 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                progressDialog.dismiss();
+                uploading = false;
                 ToastUtils.showMessage(AudioPlaybackActivity.this, "上传失败");
             }
         });
@@ -411,7 +414,9 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
                 showConfirmDialog("确认丢弃重新录制吗？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mediaPlayer.pause();
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                        }
                         mediaPlayer.stop();
                         progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                         recordProgress.setProgress(0);
@@ -468,6 +473,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
 
         mediaPlayer.stop();
         progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
+        mediaPlayer.release();
         // Leaving the screen discards the recording unless it was already deleted.
         if (!deleted)  {
             MediaUtils.deleteFile(mp4Path);
@@ -485,7 +491,9 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     @Override
     protected void onPause() {
         super.onPause();
-        mediaPlayer.pause();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
 
         if (wakeLock != null) {
             wakeLock.release(); // 释放保持唤醒状态
