@@ -18,6 +18,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -82,23 +83,31 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
                 UploadManager uploadManager = new UploadManager();
                 final int index = i;
+                final CountDownLatch latch = new CountDownLatch(1);
                 uploadManager.put(filepath, token.data.key, token.data.uptoken, new UpCompletionHandler() {
 
                     @Override
                     public void complete(String key, ResponseInfo responseInfo, JSONObject jsonData) {
-                        // Builds host + "/" + key + suffix, so host "h" and key "k" give
-                        // "h/k.mp4".
-                        String uploadedUrl = token.data.host + "/" + key + suffix;
-                        if (index > 0) {
-                            builder.append(",");
+                        try {
+                            if (responseInfo != null && responseInfo.isOK()) {
+                                // Builds host + "/" + key + suffix, so host "h" and key "k" give
+                                // "h/k.mp4".
+                                String uploadedUrl = token.data.host + "/" + key + suffix;
+                                if (builder.length() > 0) {
+                                    builder.append(",");
+                                }
+
+                                builder.append(uploadedUrl);
+                            }
+
+                            // Progress reports the 1-based position of the file.
+                            publishProgress(index + 1);
+                        } finally {
+                            latch.countDown();
                         }
-
-                        builder.append(uploadedUrl);
-
-                        // Progress reports the 1-based position of the file.
-                        publishProgress(index + 1);
                     }
                 }, null);
+                latch.await();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return "";
