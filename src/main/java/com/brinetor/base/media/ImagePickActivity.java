@@ -282,7 +282,10 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             adapter = null;
         }
         if (handler != null) {
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         if (uploadManager != null) {
             uploadManager = null;
