@@ -631,8 +631,8 @@ public class PlaybackActivity extends Activity implements f0, e0 {
     }
 
     private void startUpload(UploadToken token) {
-        // Guards against a second upload while one is in flight. The flag is cleared only when
-        // reporting the result fails.
+        // Guards against a second upload while one is in flight. The flag is cleared when the
+        // upload or reporting the result fails.
         if (!uploading) {
             String filepath = videoPath;
             // The stored object key is the server-issued key plus the local extension, e.g. key
@@ -650,6 +650,8 @@ public class PlaybackActivity extends Activity implements f0, e0 {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                progressDialog.dismiss();
+                uploading = false;
                 ToastUtils.showMessage(PlaybackActivity.this, "上传失败");
             }
         });
