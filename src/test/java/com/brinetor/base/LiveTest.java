@@ -49,6 +49,8 @@ public class LiveTest {
         Intent live = shadowOf(from).getNextStartedActivity();
         assertEquals("3001", live.getStringExtra("channelId"));
         ActivityController<TorlevoLiveActivity> page = Robolectric.buildActivity(TorlevoLiveActivity.class, live).setup();
+        // the time recorded is the time on the page
+        Thread.sleep(1_000);
         page.pause().stop().destroy();
         String userId = app.getPrefUtils().getUserId();
         assertTrue(Screens.waitFor(() -> {

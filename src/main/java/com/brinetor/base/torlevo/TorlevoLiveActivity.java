@@ -156,12 +156,12 @@ public class TorlevoLiveActivity extends PLVLCCloudClassActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String finalEndtimeStr = startTime;
         try {
-            // Duration counts from the scheduled start time, not from entering the page. E.g. a
-            // start of 19:00:00 and leaving at 19:45:30 gives 2730 seconds. Parsing uses the
-            // device's default time zone.
+            // Duration counts from the later of the scheduled start time and entering the page.
+            // E.g. a start of 19:00:00, entering before it, and leaving at 19:45:30 gives 2730
+            // seconds. Parsing uses the device's default time zone.
             long startTime = sdf.parse(finalEndtimeStr).getTime();
             long endtime = System.currentTimeMillis();
-            seconds = endtime / 1000 - startTime / 1000;
+            seconds = endtime / 1000 - Math.max(startTime / 1000, Long.parseLong(inter_time));
         } catch (ParseException e) {
             e.printStackTrace();
         }
