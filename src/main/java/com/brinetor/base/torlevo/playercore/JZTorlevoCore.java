@@ -234,12 +234,14 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
     @Override
     public void release() {
         if (mMediaHandler != null && mMediaHandlerThread != null && mediaPlayer != null) {
+            HandlerThread tmpHandlerThread = mMediaHandlerThread;
             mMediaHandler.post(() -> {
                 mediaPlayer.release();
                 mediaPlayer.destroy();
                 if (danmakuView != null) {
                     danmakuView.release();
                 }
+                tmpHandlerThread.quit();
             });
         }
 
@@ -259,7 +261,7 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
     public void setVolume(float leftVolume, float rightVolume) {
         mMediaHandler.post(() -> {
             if (mediaPlayer != null) {
-                mediaPlayer.setVolume((int) leftVolume);
+                mediaPlayer.setVolume((int) (leftVolume * 100));
             }
         });
     }
