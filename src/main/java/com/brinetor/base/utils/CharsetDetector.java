@@ -21,7 +21,7 @@ public class CharsetDetector {
             int flags = u16(header, 6);
             long compressedSize = u16(header, 18) | ((long) u16(header, 20) << 16);
             byte[] name = new byte[u16(header, 26)];
-            if (!readFully(in, name) || (flags & 0x08) != 0) {
+            if (!readFully(in, name)) {
                 break;
             }
             if ((flags & 0x800) != 0) {
@@ -32,6 +32,9 @@ public class CharsetDetector {
             }
             if (nonAscii && !isUtf8(name)) {
                 return "GBK";
+            }
+            if ((flags & 0x08) != 0) {
+                break;
             }
             long toSkip = u16(header, 28) + compressedSize;
             for (long skipped; toSkip > 0 && (skipped = in.skip(toSkip)) > 0; ) {
