@@ -48,6 +48,10 @@ public class CountdownHelper {
                 seconds++;
                 msg.obj = formatSeconds(totalSeconds - seconds);
                 handler.sendMessage(msg);
+                if (seconds >= totalSeconds) {
+                    cancel();
+                    handler.sendEmptyMessage(MSG_DONE);
+                }
             }
         };
         timer.schedule(task, INTERVAL_MS, INTERVAL_MS);
@@ -63,6 +67,10 @@ public class CountdownHelper {
                 seconds++;
                 msg.obj = totalSeconds - seconds;
                 handler.sendMessage(msg);
+                if (seconds >= totalSeconds) {
+                    cancel();
+                    handler.sendEmptyMessage(MSG_DONE);
+                }
             }
         };
         timer.schedule(task, INTERVAL_MS, INTERVAL_MS);
