@@ -26,9 +26,12 @@ public class DialogUtil {
 	private static Stack<Dialog> dialogStack = new Stack<Dialog>();
 
 	/**
-	 * Pops and dismisses only the most recent dialog. Does nothing when the stack is empty.
+	 * Drops dialogs that are no longer showing, then pops and dismisses the most recent one that is.
+	 * Does nothing when the stack is empty.
 	 */
 	public static void dismissTopDialog() {
+		while (dialogStack.size() > 0 && !dialogStack.peek().isShowing())
+			dialogStack.pop();
 		if (dialogStack.size() > 0)
 			dialogStack.pop().dismiss();
 	}
