@@ -103,6 +103,8 @@ public class DownloadManager extends Observable {
      */
     public void deleteTask(DownloadTaskWrapper taskWrapper) {
         deleteRecord(taskWrapper.getFileId(),taskWrapper.getFileType());
+        runningTasks.remove(taskWrapper.getUrl());
+        pausedTasks.remove(taskWrapper.getUrl());
         taskWrapper.delete();
     }
 
@@ -227,8 +229,8 @@ public class DownloadManager extends Observable {
             DownloadTaskWrapper task = pausedTasks.get(key);
             task.cancel();
         }
-        runningTasks = null;
-        pausedTasks = null;
+        runningTasks.clear();
+        pausedTasks.clear();
     }
 
     /**
