@@ -249,7 +249,7 @@ public class ShareUtil {
 			qq_params.setTitleUrl(shareurl);
 
 			Platform qq = ShareSDK.getPlatform(QQ.NAME);
-			qq.setPlatformActionListener(createShareListener(context, id, type, QQ.NAME));
+			qq.setPlatformActionListener(createShareListener(context, id, type, "4"));
 			qq.share(qq_params);
 			break;
 		case "2":
@@ -263,7 +263,7 @@ public class ShareUtil {
 			qzone_params.setTitleUrl(shareurl);
 
 			Platform qzone = ShareSDK.getPlatform(QZone.NAME);
-			qzone.setPlatformActionListener(createShareListener(context, id, type, QZone.NAME));
+			qzone.setPlatformActionListener(createShareListener(context, id, type, "1"));
 			qzone.share(qzone_params);
 			break;
 		case "3":
@@ -276,7 +276,7 @@ public class ShareUtil {
 			wx_params.setShareType(Platform.SHARE_WEBPAGE);
 
 			Platform wx = ShareSDK.getPlatform(Wechat.NAME);
-			wx.setPlatformActionListener(createShareListener(context, id, type, Wechat.NAME));
+			wx.setPlatformActionListener(createShareListener(context, id, type, "5"));
 			wx.share(wx_params);
 			break;
 		case "4":
@@ -287,7 +287,7 @@ public class ShareUtil {
 			pyq_params.setUrl(shareurl);
 			pyq_params.setShareType(Platform.SHARE_WEBPAGE);
 			Platform mWechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-			mWechatMoments.setPlatformActionListener(createShareListener(context, id, type, WechatMoments.NAME));
+			mWechatMoments.setPlatformActionListener(createShareListener(context, id, type, "2"));
 			mWechatMoments.share(pyq_params);
 			break;
 		case "5":
@@ -298,7 +298,7 @@ public class ShareUtil {
 			sina_params.setTitle(shareTitle);
 			sina_params.setShareType(Platform.SHARE_WEBPAGE);
 			Platform mSinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-			mSinaWeibo.setPlatformActionListener(createShareListener(context, id, type, SinaWeibo.NAME));
+			mSinaWeibo.setPlatformActionListener(createShareListener(context, id, type, "3"));
 
 			mSinaWeibo.share(sina_params);
 			break;
@@ -308,8 +308,8 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * The qrcode parameter receives the platform's NAME constant, and that string is sent as the
-	 * channel.
+	 * The qrcode parameter receives the platform's channel code (see shareCallback), and that string
+	 * is sent as the channel.
 	 */
 	static PlatformActionListener createShareListener(final Context context,
 													  final String id, final String type,final String qrcode) {
