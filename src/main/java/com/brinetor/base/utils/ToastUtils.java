@@ -110,6 +110,7 @@ public class ToastUtils {
         toast.setDuration(time);
         textView.setText(message);
         imageView.setImageResource(imgId);
+        imageView.setVisibility(View.VISIBLE);
         toast.show();
     }
 
@@ -138,6 +139,7 @@ public class ToastUtils {
         toast.setDuration(time);
         textView.setText(message);
         imageView.setImageResource(imgId);
+        imageView.setVisibility(View.VISIBLE);
         toast.show();
     }
 
