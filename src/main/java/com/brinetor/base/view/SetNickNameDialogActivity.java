@@ -78,8 +78,8 @@ public class SetNickNameDialogActivity extends Activity {
     }
 
     public void submitNickName() {
-        // Disabling and greying the button blocks a second request while one is in flight; only
-        // onError restores it.
+        // Disabling and greying the button blocks a second request while one is in flight; a
+        // rejected reply or onError restores it.
         submitButton.setEnabled(false);
         submitButton.setBackgroundColor(context.getResources().getColor(R.color.color_line));
         String url = ApiEndpoints.usernameUrl;
@@ -97,6 +97,8 @@ public class SetNickNameDialogActivity extends Activity {
                     setResult(200, intent);
                     finish();
                 } else {
+                    submitButton.setEnabled(true);
+                    submitButton.setBackgroundColor(context.getResources().getColor(R.color.theme));
                     ToastUtils.showToastMessage(context, result.msg);
                 }
             }
