@@ -59,10 +59,13 @@ public class BaseCountDownTimerViewRed extends LinearLayout {
     /**
      * Counts down one second, using the digit TextViews themselves as the countdown state. Each
      * digit is decremented only when the digit below it wrapped, e.g. 10:00:00 becomes 09:59:59.
-     * Only when all six digits wrap does the timer stop and the listener fire. The day views are
-     * never changed here.
+     * When all six digits read zero, the next tick stops the timer and fires the listener instead
+     * of wrapping. The day views are never changed here.
      */
     private void tick() {
+        if (finishIfZero()) {
+            return;
+        }
         if (decrementUnit(secUnitView)) { // down 1 sec
             if (decrementTens(secTensView)) { // down 10 sec
                 if (decrementUnit(minUnitView)) { // down 1 min
@@ -80,6 +83,20 @@ public class BaseCountDownTimerViewRed extends LinearLayout {
             }
         }
 
+    }
+
+    private boolean finishIfZero() {
+        TextView[] views = {hourTensView, hourUnitView, minTensView, minUnitView, secTensView,
+                secUnitView};
+        for (TextView tv : views) {
+            if (Integer.valueOf(tv.getText().toString()) != 0) {
+                return false;
+            }
+        }
+        stop();
+        if (listener != null)
+            listener.onFinish();
+        return true;
     }
 
     /**
