@@ -130,6 +130,17 @@ public class CommentListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			// A top-level comment has no reply target, so it shows as name:content.
+			try {
+				SpannableString result = new SpannableString(item.created_name + ":" + item.content);
+				result.setSpan(new ForegroundColorSpan(fontColor), 0, item.created_name.length() + 1,
+						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+
+				holder.contentView.setText(result);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return convertView;
