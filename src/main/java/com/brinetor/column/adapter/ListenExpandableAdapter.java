@@ -49,7 +49,8 @@ public class ListenExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * 记下下载任务，取得真实地址后开始下载；任务 id 取到后再存一次
      */
-    public void startDownload(final ColumnModel columnModel, Class_list classList) {
+    public void startDownload(final ColumnModel columnModel, final Class_list classList) {
+        final int previousStatus = classList.getStatus();
         TasksManager.getInstance().saveModel(columnModel);
         classList.setStatus(1);
         notifyDataSetChanged();
@@ -69,6 +70,8 @@ public class ListenExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                classList.setStatus(previousStatus);
+                notifyDataSetChanged();
             }
         });
     }
