@@ -44,7 +44,6 @@ public class ReplayMeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int         STATE_LOADING=1;  //正在加载
     public static final int         STATE_NO_MORE=2;  //无更多数据
     public static final int         STATE_LOAD_MORE=3;    //准备就绪  等待加载更多
-    private String sourceType;
 
     public ReplayMeAdapter(Context context, List<MyReplaybean.Data> list) {
         this.context = context;
@@ -112,18 +111,20 @@ public class ReplayMeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A null class_id marks an article comment and a null article_id marks a class
             // comment. The value is passed as "from".
+            String rowSourceType = null;
             if(comment.class_id == null){
-                sourceType = "article";
+                rowSourceType = "article";
             }else if(comment.article_id == null){
-                sourceType = "class";
+                rowSourceType = "class";
             }
+            final String from = rowSourceType;
 
             viewHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(context, CommentDetailsActivity.class);
                     intent.putExtra("comment_id",comment.cid);
-                    intent.putExtra("from", sourceType);
+                    intent.putExtra("from", from);
                     context.startActivity(intent);
                 }
             });
