@@ -23,7 +23,7 @@ public class DownloadStore {
     public ColumnModel saveModel(Context context, ColumnModel columnModel) {
         ColumnModel model = findByAudioId(context,columnModel.getAudioid());
         if (model != null) {
-            columnModel.setAudioid(model.getAudioid());
+            columnModel.setI_d(model.getI_d());
         }
 
         DownLoadDaoOpe.saveData(context,columnModel);
