@@ -144,6 +144,7 @@ public class MediaService extends Service {
 
         public void createPlayer() {
             player = new SpeedPlayer(serviceRef.get());
+            prepared = false;
             player.h(1);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.j(onCompletionCallback);
@@ -159,7 +160,6 @@ public class MediaService extends Service {
             try {
                 if (player != null && isPrepared()) {
                     player.pause();
-                    prepared = false;
                 }
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
@@ -214,10 +214,11 @@ public class MediaService extends Service {
             @Override
             public h1 invoke() {
                 Log.e("===", "onError");
+                prepared = false;
                 MediaService mService = serviceRef.get();
-                MusicTrack mus = mService.queue.get(mService.queuePosition);
-                AudioInfo info = mService.infoMap.get(mus.id);
-                loadAndPlay(info);
+                mService.broadcastLoading(false);
+                mService.setPlaying(false);
+                mService.broadcastState(ACTION_PLAY_STATE_CHANGED);
                 return null;
             }
         };
@@ -242,6 +243,7 @@ public class MediaService extends Service {
             player.release();
             player = null;
             createPlayer();
+            final SpeedPlayer requestPlayer = player;
 
             // 上报阅读
             ViewReporter.reportClassView(AppCtx.getContext(), "" + audioInfo.getAudioid());
@@ -270,7 +272,8 @@ public class MediaService extends Service {
                 mHttpRequest.put(AppCtx.getContext(), GetTrueUrl.class, mStrings, new ResultCallback<GetTrueUrl>() {
                     @Override
                     public void callback(GetTrueUrl getTrueUrl) {
-                        if (getTrueUrl != null && getTrueUrl.getCode() == 200) {
+                        if (getTrueUrl != null && getTrueUrl.getCode() == 200
+                                && PlaybackController.this.player == requestPlayer) {
                             PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
                             PlaybackController.this.player.a(onPreparedStartPlay);
                         }
@@ -279,6 +282,12 @@ public class MediaService extends Service {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        if (PlaybackController.this.player == requestPlayer) {
+                            MediaService mService = serviceRef.get();
+                            mService.broadcastLoading(false);
+                            mService.setPlaying(false);
+                            mService.broadcastState(ACTION_PLAY_STATE_CHANGED);
+                        }
                     }
                 });
             }
@@ -289,6 +298,7 @@ public class MediaService extends Service {
          */
         public void loadWithoutStart(final AudioInfo audioInfo) {
             Log.e("===", "reload");
+            final SpeedPlayer requestPlayer = player;
             if (audioInfo == null || audioInfo.getSource_path() == null || player == null) {
                 return;
             }
@@ -316,7 +326,8 @@ public class MediaService extends Service {
                 mHttpRequest.put(AppCtx.getContext(), GetTrueUrl.class, mStrings, new ResultCallback<GetTrueUrl>() {
                     @Override
                     public void callback(GetTrueUrl getTrueUrl) {
-                        if (getTrueUrl != null && getTrueUrl.getCode() == 200) {
+                        if (getTrueUrl != null && getTrueUrl.getCode() == 200
+                                && PlaybackController.this.player == requestPlayer) {
                             PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
                             PlaybackController.this.player.a(onPreparedPaused);
                         }
@@ -325,6 +336,9 @@ public class MediaService extends Service {
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        if (PlaybackController.this.player == requestPlayer) {
+                            serviceRef.get().broadcastLoading(false);
+                        }
                     }
                 });
             }
@@ -672,7 +686,7 @@ public class MediaService extends Service {
 
             pausePlayback(false);
             if (queue.size() == 0 || infoMap.size() == 0
-                    && queuePosition >= queue.size()) {
+                    || queuePosition < 0 || queuePosition >= queue.size()) {
                 deleteSavedPlaylist();
                 return;
             }
@@ -797,6 +811,7 @@ public class MediaService extends Service {
                     playlist.exists();
 
                     RandomAccessFile raf = new RandomAccessFile(playlist, "rws");
+                    raf.setLength(0);
                     raf.write(json.getBytes());
                     raf.close();
                 } catch (Exception ex) {
@@ -812,6 +827,7 @@ public class MediaService extends Service {
                     playlist.exists();
 
                     RandomAccessFile raf = new RandomAccessFile(playlist, "rws");
+                    raf.setLength(0);
                     raf.write(json.getBytes());
                     raf.close();
                 } catch (Exception ex) {
@@ -1753,6 +1769,9 @@ public class MediaService extends Service {
     }
 
     public void play2() {
+        if (getCurrentTrack() == null) {
+            return;
+        }
         final int status = audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
