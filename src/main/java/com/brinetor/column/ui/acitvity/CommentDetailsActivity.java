@@ -332,6 +332,9 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
             public void onClick(View v) {
                 // Before opening the write screen, cid is set to the top comment's own id and
                 // reply_type is emptied.
+                if (commentData == null) {
+                    return;
+                }
                 commentData.cid = commentData.id + "";
                 commentData.reply_type = "";
                 Intent intent = new Intent(context, WriteCommentActivity.class);
@@ -349,6 +352,9 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
             public void onClick(View v) {
                 // likedState decides whether a tap unlikes or likes. commentData.id must parse as
                 // an int.
+                if (commentData == null) {
+                    return;
+                }
                 if (likedState == 1) {//如果处于已点赞状态，取消点赞
                     controlUtil.unlikeComment(Integer.parseInt(commentData.id), commentData);
                 } else {
@@ -469,7 +475,9 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
                 commentData = commentModel.data;
                 // reply_list is reset on every detail load, before the code check. loadReplyList
                 // then fills it so the caller gets the replies back with the comment.
-                commentData.reply_list = new ArrayList<CommentItemModel>(); //初始化回复列表，用于刷新主界面
+                if (commentData != null) {
+                    commentData.reply_list = new ArrayList<CommentItemModel>(); //初始化回复列表，用于刷新主界面
+                }
                 if (commentModel.code == 200) {
                     replyCountView.setText(commentData.reply_num + "条回复"); //更新回复数量
                     authorView.setText(commentData.created_name);
