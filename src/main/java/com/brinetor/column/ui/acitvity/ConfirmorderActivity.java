@@ -329,6 +329,7 @@ public class ConfirmorderActivity extends BaseActivity
 
             @Override
             public void onError(Exception e) {
+                DialogUtil.showToast(context, "获取订单信息失败");
                 e.printStackTrace();
             }
         });
