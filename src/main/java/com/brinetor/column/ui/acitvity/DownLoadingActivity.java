@@ -84,9 +84,12 @@ public class DownLoadingActivity extends BaseActivity {
      * turned back on.
      */
     private void removeItem(int id) {
+        Integer index = indexById.get(id);
+        if (index == null) {
+            return;
+        }
         updatesEnabled = false;
-        int index = indexById.get(id);
-        items.remove(index);
+        items.remove(index.intValue());
         notifyAdapter();
         rebuildIndex();
         updatesEnabled = true;
