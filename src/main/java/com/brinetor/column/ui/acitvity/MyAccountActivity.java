@@ -206,7 +206,7 @@ public class MyAccountActivity extends ColumnBaseActivity {
                                     DialogUtil.dismissTopDialog();
                                 }
                             });
-                }else {
+                }else if (chargeAdapter != null) {
                     showChargePopup();
                 }
             }
