@@ -69,6 +69,7 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Exception ex) {
                 ex.printStackTrace();
+                footerView.setStatus(LoadMoreFooterView.Status.ERROR);
             }
         });
     }
@@ -107,7 +108,7 @@ public class MyColumnActivity extends BaseActivity implements View.OnClickListen
                 if (recommend.getCode() == 200 && recommend.getData().size() > 0) {
                     columns.clear();
                     columns.addAll(recommend.getData());
-                    adapter = new ColumnListRecyclerViewAdapter(MyColumnActivity.this, recommend.getData(), 1);
+                    adapter = new ColumnListRecyclerViewAdapter(MyColumnActivity.this, columns, 1);
                     recyclerView.setIAdapter(adapter);
                     lastId = recommend.getData().get(recommend.getData().size() - 1).getId() + "";
                     blankView.setVisibility(View.GONE);
