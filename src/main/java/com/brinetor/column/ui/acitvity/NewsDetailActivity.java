@@ -140,6 +140,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                refreshLayout.C();
             }
         });
     }
@@ -375,7 +376,9 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
             if (commentList.size() > 0) {
                 emptyText.setVisibility(View.GONE);
             }
-            commentAdapter.notifyDataSetChanged();
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
             //滑动底部
             try {
                 int measuredHeight = webView.getMeasuredHeight();
