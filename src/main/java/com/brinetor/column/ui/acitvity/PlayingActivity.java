@@ -652,6 +652,9 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
         super.onDestroy();
         TasksManager.getInstance().disconnectService();
         downloadReceiver.unregister(this);
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
     }
 
     /**
