@@ -771,7 +771,9 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                 if (comments.size() > 0) {
                     middleText.setVisibility(View.GONE);
                 }
-                commentAdapter.notifyDataSetChanged();
+                if (commentAdapter != null) {
+                    commentAdapter.notifyDataSetChanged();
+                }
                 try {
                     int y = contentWebView.getMeasuredHeight() + topClassLayout.getMeasuredHeight() + DensityUtils.dp2px(context, 43);
                     scrollView.smoothScrollTo(0, y);
