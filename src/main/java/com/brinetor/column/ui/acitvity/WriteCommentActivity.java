@@ -150,6 +150,8 @@ public class WriteCommentActivity extends Activity {
                 case msgUploadFailed:
                     progressDialog.setProgress(0);
                     progressDialog.dismiss();
+                    submitButton.setEnabled(true);
+                    submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_shape_green));
                     break;
                 case msgUploadComplete:
                     // Fills the progress bar before closing once the server accepts the comment.
@@ -408,6 +410,10 @@ public class WriteCommentActivity extends Activity {
                 @Override
                 public void complete(String key, ResponseInfo info,
                                      JSONObject response) {
+                    if(info==null||!info.isOK()){
+                        handler.sendEmptyMessage(msgUploadFailed);
+                        return;
+                    }
 
                     // The public URL is the token host joined to the key, e.g. host "h" and key
                     // "k_1.jpg" give "h/k_1.jpg".
@@ -713,6 +719,7 @@ public class WriteCommentActivity extends Activity {
                         imageAdapter.setImages(previewItems);
                         picGridView.setVisibility(View.VISIBLE);
                     }else{
+                        imageAdapter=null;
                         picGridView.setVisibility(View.GONE);
                         addPhotoButton.setVisibility(View.VISIBLE);
                     }
@@ -756,7 +763,7 @@ public class WriteCommentActivity extends Activity {
         super.onDestroy();
         ImagePicker.getInstance().c();
         uploadManager=null;
-        handler=null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void submitComment() {
