@@ -161,6 +161,25 @@ public class ListenFragment extends Fragment {
     public ListenFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getSerializable("groups") != null) {
+            groups = (List<GroupBean>) savedInstanceState.getSerializable("groups");
+            columnName = savedInstanceState.getString("column_name");
+            num = savedInstanceState.getInt("num");
+            rebuildPositionMap();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("groups", (Serializable) groups);
+        outState.putString("column_name", columnName);
+        outState.putInt("num", num);
+    }
+
     public ListenFragment(List<GroupBean> bean, String columnName, int num) {
         groups = bean;
         this.columnName = columnName;
