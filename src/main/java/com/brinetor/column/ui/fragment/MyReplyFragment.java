@@ -84,6 +84,7 @@ public class MyReplyFragment extends Fragment {
     }
 
     public void loadReplies(){
+        page = 0;
         HttpRequest req = new HttpRequest(KnowledgeEndpoints.replyCommentUrl);
         req.get(getActivity(), MyReplaybean.class, new String[][]{{"inf_id", page + ""}},
                 new ResultCallback<MyReplaybean>() {
