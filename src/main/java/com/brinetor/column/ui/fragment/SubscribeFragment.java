@@ -14,7 +14,8 @@ import com.brinetor.column.R;
 
 public class SubscribeFragment extends Fragment {
     /**
-     * notices is set only by the one-argument constructor. It must be non-null by the time the
+     * notices is set by the one-argument constructor and restored from saved state after the
+     * fragment is recreated. It must be non-null by the time the
      * list is bound, since getCount reads its length.
      */
     private String[] notices;
@@ -22,6 +23,7 @@ public class SubscribeFragment extends Fragment {
     private View rootView;
 
     private static final String ARG_PARAM1 = "param1";
+    private static final String STATE_NOTICES = "notices";
     private String paramValue;
 
     public SubscribeFragment() {
@@ -31,6 +33,9 @@ public class SubscribeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (notices == null && savedInstanceState != null) {
+            notices = savedInstanceState.getStringArray(STATE_NOTICES);
+        }
         if (getArguments() != null) {
             // Arguments are optional; without them paramValue stays null.
             paramValue = getArguments().getString(ARG_PARAM1);
@@ -50,6 +55,12 @@ public class SubscribeFragment extends Fragment {
 
     public SubscribeFragment(String[] notices) {
         this.notices = notices;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(STATE_NOTICES, notices);
     }
 
     class NoticeAdapter extends BaseAdapter {
