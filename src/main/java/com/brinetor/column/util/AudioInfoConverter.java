@@ -34,7 +34,7 @@ public class AudioInfoConverter {
         String real_path = data.getReal_path() ;
         int indexOfParam = real_path.indexOf("?") ;
         // Keeps the text before the first "?", so "a/b.mp3?t=1" becomes "a/b.mp3".
-        String clearLink = real_path.substring(0 , indexOfParam) ;
+        String clearLink = indexOfParam >= 0 ? real_path.substring(0 , indexOfParam) : real_path ;
         audioInfo.setSource_path(clearLink);
         // The local path comes from source_path, not from the trimmed real_path.
         audioInfo.setPath(DownloadConfig.saveDir + data.getSource_path() + ".mp3"); // 获得文件存放路径：source_path＋.mp3
