@@ -17,6 +17,13 @@ public class ContentRouter {
      * numeric id. A null content_type or any other type starts nothing.
      */
     public static void route(Activity activity , String content_type , String content , String title , String articleId){
+        if (content_type != null) {
+            try {
+                Integer.parseInt(content_type);
+            } catch (NumberFormatException e) {
+                return;
+            }
+        }
         if (content_type != null && Integer.parseInt(content_type) == 1) {
             /**1文章 */
             Intent inews = new Intent(activity, NewsDetailActivity.class);
