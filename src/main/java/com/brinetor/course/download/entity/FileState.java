@@ -32,9 +32,14 @@ public class FileState {
 	private String classtime;//班级时间
 	@Override
 	public boolean equals(Object o) {//按url_file或url以及手机号判断是否相同
-		if(((FileState)o).url_file!=null&&((FileState)o).url_file.equals(url_file)&&((FileState)o).phone_number.equals(phone_number)) {
+		if(!(o instanceof FileState)) {
+			return false;
+		}
+		String otherPhone=((FileState)o).phone_number;
+		boolean samePhone=otherPhone==null?phone_number==null:otherPhone.equals(phone_number);
+		if(((FileState)o).url_file!=null&&((FileState)o).url_file.equals(url_file)&&samePhone) {
 			return true;//判断文件的下载情况
-		}else if(((FileState)o).url!=null&&((FileState)o).url.equals(url)&&((FileState)o).phone_number.equals(phone_number)){
+		}else if(((FileState)o).url!=null&&((FileState)o).url.equals(url)&&samePhone){
 			return true;//判断是视频的下载情况
 		}
 		return false;
