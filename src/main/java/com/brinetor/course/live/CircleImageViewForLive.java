@@ -102,8 +102,8 @@ public class CircleImageViewForLive extends ImageView {
             if(drawable instanceof ColorDrawable) {
                 bitmap = Bitmap.createBitmap(PLACEHOLDER_SIZE, PLACEHOLDER_SIZE, BITMAP_CONFIG);
             } else {
-                // Only OutOfMemoryError is caught. A drawable reporting -1 as its intrinsic size
-                // makes createBitmap throw IllegalArgumentException to the caller.
+                // A drawable reporting -1 as its intrinsic size makes createBitmap throw
+                // IllegalArgumentException, which is caught below and yields null.
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
             }
             
@@ -112,6 +112,8 @@ public class CircleImageViewForLive extends ImageView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
