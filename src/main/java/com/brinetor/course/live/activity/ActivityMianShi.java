@@ -185,6 +185,8 @@ public class ActivityMianShi extends BaseActivity
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				recyclerView.setRefreshing(false);
+				ToastUtil.showToast(ActivityMianShi.this, "请求失败");
 			}
 		});
 	}
