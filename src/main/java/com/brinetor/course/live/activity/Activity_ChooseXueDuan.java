@@ -153,12 +153,19 @@ public class Activity_ChooseXueDuan extends BaseActivity
                 holder = (LevelHolder) view.getTag();
             }
             // Each map should hold a single entry. With more than one, the row shows the last
-            // value and a key is added for every entry.
+            // value and keeps the last key.
             for (Map.Entry<String, String> entry : levels.get(position).entrySet())
             {
                 // 获取key
                 currentKey = entry.getKey();
-                keys.add(position, currentKey);
+                if (position < keys.size())
+                {
+                    keys.set(position, currentKey);
+                }
+                else
+                {
+                    keys.add(position, currentKey);
+                }
                 // 获取value
                 String name = entry.getValue();
                 holder.nameView.setText(name);
