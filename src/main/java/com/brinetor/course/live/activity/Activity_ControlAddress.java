@@ -142,6 +142,7 @@ public class Activity_ControlAddress extends BaseActivity {
          */
         public void deleteAddress(final int position) {
             selectedAddressId = addresses.get(position).id;
+            final String deletedAddressId = selectedAddressId;
             String url = ApiEndpoints.liveDelAddressUrl;
             new HttpRequest(url).put(getApplication(), UpAddress_Bean.class, new String[][]{{"id", selectedAddressId}}, new ResultCallback<UpAddress_Bean>() {
                 @Override
@@ -154,7 +155,7 @@ public class Activity_ControlAddress extends BaseActivity {
                         addressListView.setAdapter(addressAdapter);
                         ToastUtils.showToastMessage(Activity_ControlAddress.this,"删除成功！");
                         Intent intent = new Intent();
-                        intent.putExtra("addressid", selectedAddressId);
+                        intent.putExtra("addressid", deletedAddressId);
                         intent.setAction(Confirmation_order.deleteAddressAction);
                         sendBroadcast(intent);
                     } else {
@@ -331,8 +332,8 @@ public class Activity_ControlAddress extends BaseActivity {
     }
 
     /**
-     * Only a 200 reply dismisses the loading dialog. The local list was already updated when the
-     * row was tapped.
+     * Every reply dismisses the loading dialog. The local list was already updated when the row
+     * was tapped, so a failure reloads the list from the server.
      */
     public void setDefaultAddress(final String id) {
         String url = ApiEndpoints.liveSetDefaultAddressUrl;
@@ -346,12 +347,19 @@ public class Activity_ControlAddress extends BaseActivity {
                     DialogUtil.dismissTopDialog();
                     ToastUtils.showToastMessage(Activity_ControlAddress.this,"设置默认地址成功!");
                     addressAdapter.notifyDataSetChanged();
+                } else {
+                    DialogUtil.dismissTopDialog();
+                    ToastUtils.showMessage(Activity_ControlAddress.this,"设置默认地址失败");
+                    loadAddresses();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                DialogUtil.dismissTopDialog();
+                ToastUtils.showMessage(Activity_ControlAddress.this,"设置默认地址失败");
+                loadAddresses();
             }
         });
 
