@@ -157,6 +157,8 @@ public class Activity_MyVideo_Details extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("Activity_MyVideo_Details"); // 统计页面
         MobclickAgent.onPause(this); // 统计时长
+        unregisterReceiver(progressReceiver);
+        unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -361,8 +363,8 @@ public class Activity_MyVideo_Details extends BaseActivity {
                                         }
                                     }
                                     if (pendingList.size() >0){
-                                        for (int i = 0; i < pendingList.size(); i++) {
-                                            if (pendingList.get(i).equals(lastId)) {
+                                        for (int i = 0; i < playlist.size(); i++) {
+                                            if (playlist.get(i).status != 1 && playlist.get(i).classid.equals(lastId)) {
                                                 Live_Bean.Data.Playlist play = playlist.get(i);
                                                 play.setLaststatus(1);
                                                 adapter.notifyDataSetChanged();
