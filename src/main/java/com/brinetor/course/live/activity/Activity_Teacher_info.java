@@ -81,8 +81,8 @@ public class Activity_Teacher_info extends FragmentActivity {
 		// profile request never does.
 		DialogUtil.showLoading(this, "努力加载中...");
 		loadTeacherDetail();
-		// Nothing orders the two responses. setupViewPager passes intro as it stands when the
-		// class list arrives.
+		// The pager is built only after both responses have arrived, so setupViewPager sees
+		// intro as the profile left it.
 		loadTeacherClasses();
 
 	}
@@ -118,7 +118,8 @@ public class Activity_Teacher_info extends FragmentActivity {
 						// way.
 						if (bean.code == 200) {
 							teacherClasses = bean.data.classes;
-							setupViewPager();
+							classesDone = true;
+							setupViewPagerWhenReady();
 						}
 						DialogUtil.dismissLoading();
 					}
@@ -178,13 +179,26 @@ public class Activity_Teacher_info extends FragmentActivity {
 								introText.setText(introduces);
 							}
 						}
+						detailDone = true;
+						setupViewPagerWhenReady();
 					}
 
 					@Override
 					public void onError(Exception e) {
+						detailDone = true;
+						setupViewPagerWhenReady();
 					}
 				});
 	}
+
+	private void setupViewPagerWhenReady() {
+		if (detailDone && classesDone) {
+			setupViewPager();
+		}
+	}
+
+	private boolean detailDone;
+	private boolean classesDone;
 
 	private StickyNavLayout stickyNavLayout;
 	private CircleImageViewForLive teacherIcon;
@@ -273,7 +287,9 @@ public class Activity_Teacher_info extends FragmentActivity {
 				// threshold gives 0.5.
 				titleTop.setAlpha((float) t / scrollThreshold);
 				// Integer math: t at half the threshold gives 255 / 2 = 127.
-				statusBarView.getBackground().setAlpha(t * 255 / scrollThreshold + 0);
+				if (statusBarView != null) {
+					statusBarView.getBackground().setAlpha(t * 255 / scrollThreshold + 0);
+				}
 			}
 		});
 
