@@ -63,8 +63,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     private String recommendTime;
 
     /**
-     * Only ever set to 1, and only when the row at selectedPosition is bound. Submit stays blocked
-     * while it is 0.
+     * Set to 1 when the row at selectedPosition is bound, and back to 0 when the chosen row is
+     * deleted. Submit stays blocked while it is 0.
      */
     private int addressSelected = 0;
     private boolean levelSelected = false;
@@ -294,19 +294,24 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
         //        删除收货地址
         public void deleteAddress(final int position) {
-            // The deleted row's id is written into the activity-level addressId field that submit
-            // later sends.
-            addressId = addresses.get(position).id;
+            // The deleted row's id is kept local, so the addressId that submit sends is untouched.
+            final String deleteId = addresses.get(position).id;
             String url = ApiEndpoints.liveDelAddressUrl;
             new HttpRequest(url)
                     .put(getApplication(), UpAddress_Bean.class,
-                            new String[][]{new String[]{"id", addressId}}, new ResultCallback<UpAddress_Bean>() {
+                            new String[][]{new String[]{"id", deleteId}}, new ResultCallback<UpAddress_Bean>() {
                                 @Override
                                 public void callback(UpAddress_Bean result) {
                                     // Uses the position captured when the row was bound.
                                     // notifyDataSetChanged then rebinds every row with its new
                                     // position.
                                     addresses.remove(position);
+                                    if (position == selectedPosition) {
+                                        selectedPosition = -1;
+                                        addressSelected = 0;
+                                    } else if (position < selectedPosition) {
+                                        selectedPosition--;
+                                    }
                                     adapter.notifyDataSetChanged();
                                     Toast.makeText(getApplicationContext() , "删除成功！", Toast.LENGTH_SHORT).show();
                                 }
@@ -338,10 +343,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Every bind overwrites the activity-level selectedData and addressId with this row's
-            // values.
+            // Every bind overwrites the activity-level selectedData with this row's values.
             selectedData = addresses.get(position);
-            addressId = selectedData.id;
             holder.nameText.setText(selectedData.linkname);
             holder.phoneText.setText(selectedData.linkphone);
             holder.addrText.setText(
@@ -369,6 +372,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                     adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
                     selectedPosition = position;
+                    addressId = addresses.get(position).id;
                     // Reads the texts from the on-screen row rather than the data list. The
                     // address text is province, city, district and street joined by single spaces.
                     fillSelectedAddress(position);
