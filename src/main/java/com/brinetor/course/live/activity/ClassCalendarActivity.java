@@ -269,6 +269,9 @@ public class ClassCalendarActivity extends AppCompatActivity implements View.OnC
                             // so the next visit requests it again.
                             if (items.getCode() == 200) {
                                 monthlyItems.put(month, items.getData());
+                                if (!month.equals(calendarAdapter.getCurrentYearMonth())) {
+                                    return;
+                                }
                                 Set<String> dates = items.getData().keySet();
                                 calendarAdapter.setMarkedDates(dates);
 
@@ -333,7 +336,7 @@ public class ClassCalendarActivity extends AppCompatActivity implements View.OnC
             monthNum = monthNum + 1;
             // monthNum is back to 1 here, so the pre-increment shows 2.
             right.setText(yearNum + "年" + (++monthNum) + "月");
-        } else if (monthNum + 1 == 13) { // 如果当前是12月，则右边的是下一年的一月
+        } else if (monthNum + 1 == 12) { // 如果当前是12月，则右边的是下一年的一月
             left.setText(yearNum + "年" + monthNum + "月");
             yearNum++;
             right.setText(yearNum + "年1月");
