@@ -99,6 +99,7 @@ public class ClassCalendarActivity2 extends AppCompatActivity implements
 		setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
 		setupRecyclerView();
+		refreshTasks();
 	}
 
 	public void setListeners() {
