@@ -368,9 +368,15 @@ public class Confirmation_order extends BaseActivity {
             middleDivider.setVisibility(View.VISIBLE);
             wechatLayout.setVisibility(View.VISIBLE);
         }
-        alipayChoose.setImageResource(R.drawable.confirm_order_selected);
-        wechatChoose.setImageResource(R.drawable.confirm_order_off);
-        payType = 1;
+        if (options == 1) {
+            wechatChoose.setImageResource(R.drawable.confirm_order_selected);
+            alipayChoose.setImageResource(R.drawable.confirm_order_off);
+            payType = 2;
+        } else {
+            alipayChoose.setImageResource(R.drawable.confirm_order_selected);
+            wechatChoose.setImageResource(R.drawable.confirm_order_off);
+            payType = 1;
+        }
         alipayLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
