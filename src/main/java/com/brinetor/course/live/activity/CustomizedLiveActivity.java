@@ -543,11 +543,18 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 				* 60;
 
 		tv_timer.setText(day[0] + "天");
-		// The timer is started here only when the seconds remainder is non-zero. For example, 3600
-		// starts nothing.
-		if (second > 0) {
+		// The timer runs the part below one day. When that part is zero, a whole day is used up
+		// instead, and with no time left at all playback starts at once.
+		if (hour > 0 || minute > 0 || second > 0) {
 			countDownView.setTime((int) (hour), (int) minute, (int) second);
 			countDownView.start();
+		} else if (day[0] > 0) {
+			day[0] = day[0] - 1;
+			tv_timer.setText(day[0] + "天");
+			countDownView.setTime(24, 0, 0);
+			countDownView.start();
+		} else {
+			startLive(roomType.data.authurl, roomType.data.nickname);
 		}
 		countDownView.setOnFinishListener(new CountDownTimerView.CountDownFinishListener() {
 
@@ -786,9 +793,10 @@ public class CustomizedLiveActivity extends FragmentActivity implements
 		}
 		if (firstResume) {
 			firstResume = false;
+			chatList.clear();
+			pendingChatList.clear();
+			chatAdapter.notifyDataSetChanged();
 		}
-		chatList.clear();
-		pendingChatList.clear();
 	}
 
 	@Override
