@@ -158,7 +158,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 
 					}
 					break;
-				// Watermark tick, rescheduled every second until onDestroy removes all messages.
+				// Watermark tick, rescheduled every second until a pause or onDestroy removes it.
 				// The counter starts at 20, so a new watermark appears about 20 s after play,
 				// stays about 1 s, is removed on the next tick, and the cycle repeats.
 				case HANDLE_SHOW_WATER_MARK:
@@ -404,6 +404,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 			if (isPlaying) {
 				player.pause();
 				showPlayIcon();
+				handler.removeMessages(HANDLE_SHOW_WATER_MARK);
 			} else {
 
 				Message msg_ = handler.obtainMessage(HANDLE_SHOW_WATER_MARK);
