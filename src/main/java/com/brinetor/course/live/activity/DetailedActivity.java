@@ -119,6 +119,9 @@ public class DetailedActivity extends AppCompatActivity {
     private void startConsult() {
         // Built from payInfo before the request, so consulting needs the pay check to have
         // succeeded once.
+        if (payInfo == null) {
+            return;
+        }
         final ConsultingContent consultingContent = SobotHelper.buildConsultingContent(payInfo.classname, payInfo.price);
 
         // Disabled while the user info loads so repeated taps cannot start several chats. Both
@@ -260,6 +263,11 @@ public class DetailedActivity extends AppCompatActivity {
         // Default
         buyButton.setVisibility(View.VISIBLE);
         groupContainer.setVisibility(View.GONE);
+        vipContainer.setVisibility(View.GONE);
+
+        if (payInfo == null) {
+            return;
+        }
 
         // ispay 1 means owned; 0 means not owned, and classstate picks the button. Any other ispay
         // value keeps the text, color and listener from an earlier refresh; only visibility is
@@ -362,7 +370,7 @@ public class DetailedActivity extends AppCompatActivity {
                 showVipPrice();
             } else {
                 vipContainer.setVisibility(View.GONE);
-                groupContainer.setVisibility(View.VISIBLE);
+                groupContainer.setVisibility(View.GONE);
                 buyButton.setVisibility(View.VISIBLE);
 
                 // Show group buy
