@@ -283,9 +283,9 @@ public class ExchangeClassConfirmActivity extends ChooseAddress_BaseActivity
 			str[6][0] = "postprovince";
 			str[6][1] = area[0];
 			str[7][0] = "postcity";
-			str[7][1] = area[1];
+			str[7][1] = area.length > 1 ? area[1] : "";
 			str[8][0] = "postdist";
-			str[8][1] = area[2];
+			str[8][1] = area.length > 2 ? area[2] : "";
 			str[9][0] = "postaddress";
 			str[9][1] = postAddress;
 		}
@@ -360,7 +360,7 @@ public class ExchangeClassConfirmActivity extends ChooseAddress_BaseActivity
 		// get current position of city wheel
 		int cityIndex = cityWheel.getCurrentItem();
 		// set selected city
-		selectedCity = cityMap.get(selectedProvince)[cityIndex];
+		selectedCity = cityMap.get(selectedProvince) == null ? "" : cityMap.get(selectedProvince)[cityIndex];
 		// get districts based on current city
 		String[] districts = districtMap.get(selectedCity);
 		if (districts == null) {
