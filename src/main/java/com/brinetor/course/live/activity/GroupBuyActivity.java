@@ -196,8 +196,8 @@ public class GroupBuyActivity extends BaseActivity {
 
 
 	/**
-	 * countdown is in seconds. Example: 93784 splits into 1 day, 2 h, 3 min, 4 s; setTime receives
-	 * only hours, minutes and seconds.
+	 * countdown is in seconds. Example: 93784 splits into 1 day, 2 h, 3 min, 4 s and shows 26:03:04.
+	 * The view counts at most 59 hours, so days beyond that are counted down one by one on finish.
 	 */
 	public void startCountdown(final BaseCountDownTimerView countdownView, long countdown) {
 		// Zero or negative returns before a finish listener is attached.
@@ -214,15 +214,23 @@ public class GroupBuyActivity extends BaseActivity {
 		long[] second = new long[1];
 		second[0] = countdown - day[0] * 24 * 60 * 60 - hour[0] * 60 * 60
 				- minute[0] * 60;
+		long shownDays = Math.min(day[0], (59 - hour[0]) / 24);
+		day[0] -= shownDays;
 		if (second[0] >= 0) {
-			countdownView.setTime((int) hour[0],(int) minute[0],(int) second[0]);
+			countdownView.setTime((int) (shownDays * 24 + hour[0]),(int) minute[0],(int) second[0]);
 			countdownView.start();
 		}
-		// On finish the display is pinned to 0:0:0 and initData is called again. Through
+		// On the last finish the display is pinned to 0:0:0 and initData is called again. Through
 		// overriding, this also re-fetches the subclass's group state.
 		countdownView.setListener(new BaseCountDownTimerView.CountDownFinishListener(){
 			@Override
 			public void onFinish() {
+				if (day[0] > 0) {
+					day[0]--;
+					countdownView.setTime(24, 0, 0);
+					countdownView.start();
+					return;
+				}
 				countdownView.setTime(0, 0, 0);
 				initData();
 			}
