@@ -277,6 +277,7 @@ public class MyFollowClassActivity extends TextBaseActivity {
         params = new String[2][2];
         params[0][0] = "classid";
         params[0][1] = mData.get(position).classid;
+        final MyVideo_Bean.Data.ClassList item = mData.get(position);
         new HttpRequest(url).cancel(MyFollowClassActivity.this, simpleResponse_bean.class, params, new HttpCallback() {
 
             @Override
@@ -290,10 +291,10 @@ public class MyFollowClassActivity extends TextBaseActivity {
                     ToastUtils.show(MyFollowClassActivity.this, "取消关注");
                     icFavorite.setVisibility(View.GONE);
                     // Sets status 0 before removing the item, so any other reference to the same
-                    // object sees the unfollowed state. The item is removed by the index captured
-                    // at click time.
-                    mData.get(position).favoritestatus = "0";
-                    mData.remove(position);
+                    // object sees the unfollowed state. The item captured at click time is removed
+                    // by reference.
+                    item.favoritestatus = "0";
+                    mData.remove(item);
                     classAdapter.notifyDataSetChanged();
 
                     Intent intent = new Intent();
