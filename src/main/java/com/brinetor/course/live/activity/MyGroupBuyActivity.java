@@ -38,6 +38,12 @@ public class MyGroupBuyActivity extends BaseActivity {
     private Adapter adapter;
 
     private void loadMore() {
+        // Without a first page there is nothing to append to, so page 1 is requested again.
+        if (adapter == null) {
+            listView.onLoadingMoreComplete();
+            initData();
+            return;
+        }
         // Incremented before the request, so the first load-more asks for page 2.
         page++;
         HttpRequest httpRequest = new HttpRequest(ApiEndpoints.courseMyGroupUrl);
