@@ -32,6 +32,7 @@ public class MyVideo_See_Download_Activity extends BaseActivity {
     private WebView webView;
     private TextView titleText;
     private ImageView backImage;
+    private TextView mScreenView;
 
     private String roomId;
     private String className;
@@ -143,9 +144,11 @@ public class MyVideo_See_Download_Activity extends BaseActivity {
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             wmParams.gravity = Gravity.TOP;
             wmParams.y = 200;
-            TextView mScreenView = new TextView(this);
-            mScreenView.setBackgroundColor(0x55000000);
-            mWindowManager.addView(mScreenView, wmParams);
+            if (mScreenView == null) {
+                mScreenView = new TextView(this);
+                mScreenView.setBackgroundColor(0x55000000);
+                mWindowManager.addView(mScreenView, wmParams);
+            }
         }
         try {
             Method method = webView.getClass().getMethod("onResume");
@@ -171,6 +174,10 @@ public class MyVideo_See_Download_Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mScreenView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mScreenView);
+            mScreenView = null;
+        }
         webView.clearCache(true);
         webView.destroy();
         super.onDestroy();
