@@ -92,6 +92,7 @@ public class My_Cache extends BaseActivity {
 		downloadDao.updateFileStates(fileStates);
 
 		unregisterReceiver(downloadReceiver);
+		unregisterReceiver(videoReceiver);
 
 	}
 	
@@ -103,6 +104,8 @@ public class My_Cache extends BaseActivity {
 		// views. Returning from My_Cache_Detail therefore shows the current cache.
 		freeSpace = StorageUtil.getFreeSpace();
 		downloadDao = new SqliteDao(this);
+		if (downloadReceiver != null) unregisterReceiver(downloadReceiver);
+		if (videoReceiver != null) unregisterReceiver(videoReceiver);
 		downloadReceiver = new DownloadReceiver();
 		downloadReceiver.registerAction("com.brinetor.iloveteacher.userInfo.activity.My_Cache");
 		
@@ -204,6 +207,7 @@ public class My_Cache extends BaseActivity {
 					editMode = true;
 					selectAllButton.setText("全选");
 					deleteButton.setText("删除(0)");
+					checkedStates = new boolean[checkedStates.length];
 					adapter.notifyDataSetChanged();
 				} else if(editButton.getText().equals("取消")){
 					editButton.setText("编辑");
@@ -279,6 +283,7 @@ public class My_Cache extends BaseActivity {
 				// all-false selection array sized to the new list replaces the old selection.
 				bigFileStates = downloadDao.getBigFileStates(userId);				
 				checkedStates = new boolean[bigFileStates.size()];
+				adapter.bigFileStates = bigFileStates;
 				editButton.setText("编辑");
 				chooseModifyLayout.setVisibility(View.INVISIBLE);
 				infoLayout.setVisibility(View.VISIBLE);
@@ -385,18 +390,20 @@ public class My_Cache extends BaseActivity {
 		}
 	}
 	/**
-	 * msg.obj is a bigclassid. The layouts must already have been registered by getView for that
-	 * id. llTop is shown while downloading and llBottom once the whole big class is complete.
+	 * msg.obj is a bigclassid. An id whose layouts getView has not registered yet is skipped.
+	 * llTop is shown while downloading and llBottom once the whole big class is complete.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case whatShowDownloading:
+				if (!downloadingLayouts.containsKey(msg.obj.toString())) break;
 				downloadingLayouts.get(msg.obj.toString()).setVisibility(View.VISIBLE);
 				completeLayouts.get(msg.obj.toString()).setVisibility(View.GONE);
 				break;
 			case whatShowComplete:
+				if (!downloadingLayouts.containsKey(msg.obj.toString())) break;
 				downloadingLayouts.get(msg.obj.toString()).setVisibility(View.GONE);
 				completeLayouts.get(msg.obj.toString()).setVisibility(View.VISIBLE);
 				break;
@@ -525,8 +532,8 @@ public class My_Cache extends BaseActivity {
 			if (editMode) {
 				holder.ivChoose.setVisibility(View.VISIBLE);
 				// Icon level 2 means checked and level 1 unchecked. On rebind in edit mode the
-				// icon follows allSelected, not the single entry in checkedStates.
-				if (allSelected) {
+				// icon follows this row's entry in checkedStates.
+				if (checkedStates[position]) {
 					holder.ivChoose.setImageLevel(2);
 				} else {
 					holder.ivChoose.setImageLevel(1);
