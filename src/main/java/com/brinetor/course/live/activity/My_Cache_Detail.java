@@ -253,13 +253,15 @@ public class My_Cache_Detail extends BaseActivity{
 						String url_file=fileState.getUrl_file();
 						db.deleteByUrlFile(url_file);
 						db.removeByUrlFile(url_file,userid);
-						db.deleteByBigClass(bigclassid,userid);
 						deleteCacheFolder(fileState.getBigclassname(),fileState.getName_file(),fileState.getFileName());
 					}
 				}
 				// After deleting, the list is requeried and a new adapter is built, which resizes
 				// the selection flags to the new list.
 				downloadList= db.getCacheList(bigclassid,userid);
+				if(downloadList.size()==0){
+					db.deleteByBigClass(bigclassid,userid);
+				}
 				adapter=new CacheAdapter(My_Cache_Detail.this,downloadList,db);
 				lv.setAdapter(adapter);
 				refreshCacheSize();
@@ -372,6 +374,8 @@ public class My_Cache_Detail extends BaseActivity{
 			}
 			FileState fileState_file=new FileState(fileState.getUrl_file());
 			if (!editPattern) {
+				finalRowViewHolder.ll_download_filebackgroud.setOnClickListener(null);
+				finalRowViewHolder.iv_image_file_cache.setImageLevel(0);
 				if (downloadList != null&&downloadList.contains(fileState)&&fileState.isComplete()) {
 					finalRowViewHolder.iv_image_file_cache.setImageLevel(3);
 					finalRowViewHolder.textview_file_cachesize.setText(formatSize(fileState.getFileSize_file()));
@@ -740,6 +744,7 @@ public class My_Cache_Detail extends BaseActivity{
 						db.deleteByBigClass(fileState.getBigclassid(),userid);
 					}
 					My_Cache_Detail.this.downloadList=db.getCacheList(bigclassid,userid);
+					isSelected=new boolean[My_Cache_Detail.this.downloadList.size()];
 					// Rebinds the adapter's list field to the activity's fresh list, so the redraw
 					// below reads the reloaded rows.
 					downloadList=My_Cache_Detail.this.downloadList;
@@ -785,6 +790,7 @@ public class My_Cache_Detail extends BaseActivity{
 					}
 
 					My_Cache_Detail.this.downloadList=db.getCacheList(bigclassid,userid);
+					isSelected=new boolean[My_Cache_Detail.this.downloadList.size()];
 					// Rebinds the adapter's list field to the activity's fresh list, so the redraw
 					// below reads the reloaded rows.
 					downloadList=My_Cache_Detail.this.downloadList;
@@ -1137,7 +1143,7 @@ public class My_Cache_Detail extends BaseActivity{
 						// and the state set to the directory's file count. The intact check on
 						// click relies on those values.
 						int state= (int)LanbeRioClient.numberOfDirectory(fileState.getUrl());
-						final FileState fileState_last=new FileState(fileState.getName(), fileState.getUrl(), state, fileSize1, fileSize1, fileState.getBigclassid(), fileState.getBigclassname(), fileState.getClassteacher(), stripExtension(fileState.getClasstime()), fileState.getSmallclassid(), fileState.getName(), "", 0, 0, 0,userid);
+						final FileState fileState_last=new FileState(fileState.getName(), fileState.getUrl(), state, fileSize1, fileSize1, fileState.getBigclassid(), fileState.getBigclassname(), fileState.getClassteacher(), fileState.getClasstime(), fileState.getSmallclassid(), fileState.getName(), "", 0, 0, 0,userid);
 						db.saveCache(fileState_last);
 						linearLayout1.setOnClickListener(new View.OnClickListener() {
 							@Override
