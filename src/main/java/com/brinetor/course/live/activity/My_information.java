@@ -164,6 +164,12 @@ public class My_information extends BaseActivity {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
@@ -230,6 +236,7 @@ public class My_information extends BaseActivity {
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						listView.onLoadingMoreComplete();
 					}
 				});
 
