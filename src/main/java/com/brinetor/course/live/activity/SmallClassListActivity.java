@@ -31,7 +31,7 @@ public class SmallClassListActivity extends BaseActivity {
     private ChapterAdapter adapter;
     private String classId;
     /**
-     * Holds the last page requested. The first request sends a literal "1", and loadMore
+     * Holds the last page requested successfully. The first request sends a literal "1", and loadMore
      * increments before sending, so its first call asks for page 2.
      */
     private int page=1;
@@ -49,6 +49,10 @@ public class SmallClassListActivity extends BaseActivity {
      * page is 1, so this call sends page=2.
      */
     private void loadMore() {
+        if (adapter==null){
+            refreshListView.onLoadingMoreComplete();
+            return;
+        }
         page++;
         HttpRequest httpRequest=new HttpRequest(ApiEndpoints.courseChapterListUrl);
         String[][] values=new String[2][2];
@@ -73,6 +77,7 @@ public class SmallClassListActivity extends BaseActivity {
                         ToastUtils.showMessage(SmallClassListActivity.this,"没有更多内容了");
                     }
                 }else {
+                    page--;
                     ToastUtils.showMessage(SmallClassListActivity.this,data.msg);
                 }
             }
@@ -80,6 +85,7 @@ public class SmallClassListActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                page--;
                 refreshListView.onLoadingMoreComplete();
             }
         });
