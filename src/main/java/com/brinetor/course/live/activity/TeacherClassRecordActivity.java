@@ -47,6 +47,11 @@ public class TeacherClassRecordActivity extends BaseActivity {
      * page 2.
      */
     private void loadMore() {
+        if (items == null) {
+            listView.onLoadingMoreComplete();
+            initData();
+            return;
+        }
         page++;
         HttpRequest request = new HttpRequest(ApiEndpoints.liveTeacherChaptersUrl);
         String[][] value = new String[2][2];
@@ -69,6 +74,7 @@ public class TeacherClassRecordActivity extends BaseActivity {
                         ToastUtils.showMessage(TeacherClassRecordActivity.this, "没有更多内容了");
                     }
                 } else {
+                    page--;
                     ToastUtils.showMessage(TeacherClassRecordActivity.this, data.getMsg());
                 }
             }
@@ -76,6 +82,7 @@ public class TeacherClassRecordActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                page--;
                 listView.onLoadingMoreComplete();
             }
         });
