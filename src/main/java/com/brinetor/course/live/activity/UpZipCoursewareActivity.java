@@ -135,11 +135,12 @@ public class UpZipCoursewareActivity extends BaseActivity {
 					coursewareListView.setAdapter(fileAdapter);
 					
 				}
-			}else{
+			}else if (i == 0){
 				headerLayout.setVisibility(View.GONE);
 				
 				
 			}  
+			if (ext.equals("zip"))
 			headerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -154,8 +155,9 @@ public class UpZipCoursewareActivity extends BaseActivity {
 				try {
 					// fIsDir holds a Boolean, so equals(true) compares against the boxed value.
 					if (fileItems.get(position).get("fIsDir").equals(true)) {
+						String dirName = fileItems.get(position).get("fName").toString();
 						loadDirectory(fileItems.get(position).get("fPath").toString());
-							currentPath = currentPath +File.separator +currentDirName;
+							currentPath = currentPath +File.separator +dirName;
 						}else{
 							String filename = fileItems.get(position).get("fName").toString();
 							final String filePath =currentPath + File.separator +filename;
