@@ -148,6 +148,8 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements OnClick
                 this, areas);
         districtWheel.setViewAdapter(areaAdapter);
         districtWheel.setCurrentItem(0);
+        selectedDistrict = areas[0];
+        selectedZipcode = zipcodeMap.get(selectedDistrict);
     }
 
     /** Updates the city wheel */
@@ -236,8 +238,7 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements OnClick
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onDismiss() {
                 // This runs on every dismissal, whether from confirm or an outside tap.
-                // selectedDistrict is only set in this class when the district wheel itself is
-                // turned.
+                // selectedDistrict is set when the district wheel is rebuilt or turned.
                 addressText.setVisibility(View.VISIBLE);
                 addressText.setText(selectedProvince + " " + selectedCity + " " +
                         selectedDistrict);
