@@ -986,6 +986,10 @@ public class ClassDetailAdapter extends BaseAdapter {
         if (detail != null && detail.video != null) {
             items.add(detail.video);
         }
+        if (bean == null || detail == null) {
+            notifyDataSetChanged();
+            return;
+        }
 
         //课程介绍
         ClassIntroduction introduction = new ClassIntroduction();
