@@ -26,6 +26,7 @@ import com.brinetor.course.live.bean.Content;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
@@ -131,6 +132,12 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
         // Reset first because the row is recycled. Only a branch below makes the tag visible
         // again.
         img_view_type_tag.setVisibility(View.GONE);
+        Object pendingIcon = img_view_type_tag.getTag(R.id.img_view_type_tag);
+        if (pendingIcon instanceof Target) {
+            Glide.with(mcontext).clear((Target<?>) pendingIcon);
+            img_view_type_tag.setImageDrawable(null);
+        }
+        img_view_type_tag.setTag(null);
         // A null or non-numeric viewtype makes Integer.valueOf throw. The catch then leaves the
         // plain name with the tag hidden.
         try {
@@ -212,7 +219,7 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
         // For viewtype "2" the two prices are compared as floats and shown low to high, e.g. price
         // "99" and ori_price "199" give "99-199". Equal values show a single price. The strings
         // are shown exactly as received.
-        if (item.viewtype.equals("2")) {
+        if ("2".equals(item.viewtype)) {
             holder.oriPriceText.setText("");
             float p1 = Float.parseFloat(item.price);
             float p2 = Float.parseFloat(item.ori_price);
@@ -269,7 +276,7 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
         // GIF URLs load as animated drawables. start() is needed because this custom target, not
         // Glide's view target, sets the drawable.
         if (classicon.endsWith(".gif")){
-            Glide.with(mcontext)
+            img_view_type_tag.setTag(R.id.img_view_type_tag, Glide.with(mcontext)
                     .asGif()
                     .load(classicon)
                     .into(new SimpleTarget<GifDrawable>() {
@@ -285,9 +292,9 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
                             img_view_type_tag.setImageDrawable(resource);
                             resource.start();
                         }
-                    });
+                    }));
         }else {
-            Glide.with(mcontext)
+            img_view_type_tag.setTag(R.id.img_view_type_tag, Glide.with(mcontext)
                     .load(classicon)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
@@ -298,7 +305,7 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
                             img_view_type_tag.setTag(classicon);
                             img_view_type_tag.setImageDrawable(resource);
                         }
-                    });
+                    }));
         }
     }
 
