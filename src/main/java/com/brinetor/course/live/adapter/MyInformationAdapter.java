@@ -113,6 +113,8 @@ public class MyInformationAdapter extends BaseAdapter {
 		// The status line is filled only when a shipping status is present.
 		if (fahuostatus != null && !fahuostatus.equals("")){
 			holder.statusText.setText(data.getKuaidi_describe());
+		}else{
+			holder.statusText.setText("");
 		}
 		holder.priceText.setText(prices);
 		holder.payTimeText.setText(paytime);
