@@ -73,6 +73,10 @@ public class Recyclerview_downline extends RecyclerView.Adapter{
 				AppCtx.postToMainHandler(new Runnable() {
 					@Override
 					public void run() {
+						Object tag = holder.classPicture.getTag();
+						if (item.picurl == null ? tag != null : !item.picurl.equals(tag)) {
+							return;
+						}
 						holder.classPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						holder.classPicture.setImageBitmap(b);
 					}
