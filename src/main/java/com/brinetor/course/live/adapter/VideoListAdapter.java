@@ -157,6 +157,8 @@ public class VideoListAdapter extends BaseAdapter {
     // ---------------- 回放视频 ----------------
 
     private void bindVideo(final TextView button, final Live_Bean.Data.Playlist item, int position) {
+        // 行被复用时，先解除这个按钮与上一节课地址的关联
+        videoViews.values().remove(button);
         if (item.video_download != 1 || item.zhibourl == null || item.zhibourl.isEmpty()) {
             button.setVisibility(View.GONE);
             return;
