@@ -11,7 +11,7 @@ public class IsPay_Bean implements Serializable {
 
     public Data data;
 
-  public class GroupRule {
+  public class GroupRule implements Serializable {
 
     public String price;
     public String number;
@@ -21,7 +21,7 @@ public class IsPay_Bean implements Serializable {
 
   }
 
-    public class InviteRule {
+    public class InviteRule implements Serializable {
 
         /**
          * groupid is an int here, while GroupRule and InviteCreate.Data hold it as a string.
