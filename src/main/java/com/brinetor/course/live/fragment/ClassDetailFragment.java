@@ -263,6 +263,8 @@ public class ClassDetailFragment extends Fragment {
             }
 
             protected void showToast(String result) {
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
             }
         }
