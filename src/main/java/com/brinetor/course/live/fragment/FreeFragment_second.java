@@ -89,7 +89,7 @@ public class FreeFragment_second extends BaseFragment {
             @Override
             public void onRefresh() {
 
-                new Thread(new Runnable() {
+                recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -100,7 +100,7 @@ public class FreeFragment_second extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
             }
 
         });
