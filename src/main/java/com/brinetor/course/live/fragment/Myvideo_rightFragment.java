@@ -92,9 +92,11 @@ public class Myvideo_rightFragment extends Fragment {
         downloadFiles = new ArrayList<DownloadFile>();
         downloadManager = new SqliteDao(getActivity());
 
-        receiver = new DownloadReceiver();
-        // 注册广播
-        receiver.register("com.brinetor.course.Live.activity.Activity_MyVideo_Details");
+        if (receiver == null) {
+            receiver = new DownloadReceiver();
+            // 注册广播
+            receiver.register("com.brinetor.course.Live.activity.Activity_MyVideo_Details");
+        }
 
         fileStates = downloadManager.getFileStates();
         videoStates = new ArrayList<VideoState>();
