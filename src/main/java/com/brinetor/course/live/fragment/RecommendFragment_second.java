@@ -92,7 +92,7 @@ public class RecommendFragment_second extends BaseFragment {
 		recyclerView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				new Thread(new Runnable() {
+				recyclerView.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -106,7 +106,7 @@ public class RecommendFragment_second extends BaseFragment {
 
 					}
 
-				}).start();
+				});
 			}
 		});
 
@@ -210,6 +210,7 @@ public class RecommendFragment_second extends BaseFragment {
 			@Override
 			public void onError(Exception ex) {
 				ex.printStackTrace();
+				recyclerView.setRefreshing(false);
 				footerView.setStatus(LoadMoreFooterView.Status.GONE);
 			}
 		});
