@@ -59,11 +59,13 @@ public class PermissionRequester implements ActivityCompat.OnRequestPermissionsR
     }
 
     /**
-     * The boolean is dropped, so when the permission is already granted nothing is requested and
-     * the listener is not called.
+     * When the permission is already granted nothing is requested and the listener, if set, is
+     * called at once with a successful result.
      */
     public void check() {
-        checkAndRequestPermission();
+        if (checkAndRequestPermission() && listener != null) {
+            listener.onPermissionResult(true);
+        }
     }
 
     public void setPermission(String permission) {
