@@ -430,6 +430,12 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
   }
 
   @Override
+  protected void onDestroy() {
+    DownloadManager.getInstance().deleteObserver(this);
+    super.onDestroy();
+  }
+
+  @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     switch (newConfig.orientation) {
@@ -666,6 +672,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
         downloadIds.add(element.filename);
       }
     }
+    DownloadManager.getInstance().cancelTasks(downloadIds);
     fileDownloadingAll = false;
   }
 
