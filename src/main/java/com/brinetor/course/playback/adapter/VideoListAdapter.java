@@ -710,6 +710,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
                     listener.onItemSelected(playbackItem, false);
 
                     currentPosition = coordinate;
+                    try {
+                        playIndex = allItems.indexOf(findWrapperByCoordinate(currentPosition));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        playIndex = 0;
+                    }
                     JZUtils.setPlayListIndex(context, courseId, currentPosition.getX(), currentPosition.getY(), currentPosition.getZ());
                 }
             }
