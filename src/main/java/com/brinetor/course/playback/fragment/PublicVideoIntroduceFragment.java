@@ -231,6 +231,9 @@ public class PublicVideoIntroduceFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), result, Toast.LENGTH_LONG)
                         .show();
             }
