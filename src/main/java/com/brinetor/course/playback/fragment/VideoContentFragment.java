@@ -244,6 +244,9 @@ public class VideoContentFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), result, Toast.LENGTH_LONG)
                         .show();
             }
