@@ -166,6 +166,12 @@ public class VideoListFragment extends Fragment implements Observer {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        DownloadManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     public interface PlaybackListener {
         void openLiveReplay(PlaybackItem videoPlayerModel, boolean isLive);
 
