@@ -93,6 +93,8 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
             this.homeworkLayout.setVisibility(View.GONE);
         }
 
+        if (orderinfo == null) return;
+
         String hasIjob = orderinfo.has_ijob;
 
         if (hasIjob != null && hasIjob.equals("1")) {
@@ -347,9 +349,9 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
                         //更新数据库中已存在的记录，获取数据
                         syncCourseRecords();
 
-                        lastClassId = live_bean.data.orderinfo.lastid;
+                        lastClassId = live_bean.data.orderinfo == null ? "" : live_bean.data.orderinfo.lastid;
 
-                        adapter = new MyCourseDetailAdapter(MyCourseDetailActivity.this, live_bean.data.playlist, live_bean.data.orderinfo.lastid, bigClassName, classId, recordData);
+                        adapter = new MyCourseDetailAdapter(MyCourseDetailActivity.this, live_bean.data.playlist, lastClassId, bigClassName, classId, recordData);
                         listView.setAdapter(adapter);
 
                         adapter.setItemActionListener(MyCourseDetailActivity.this);
@@ -363,7 +365,7 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
                         for (int i = 0; i < live_bean.data.playlist.size(); i++) {
                             Live_Bean.Data.Playlist playlist = live_bean.data.playlist.get(i);
 
-                            if (playlist.classid.equals(live_bean.data.orderinfo.lastid)) {
+                            if (playlist.classid.equals(lastClassId)) {
                                 lastPosition = i;
                             }
 
@@ -438,6 +440,8 @@ public class MyCourseDetailActivity extends BaseActivity implements Observer, My
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        DownloadManager.getInstance().deleteObserver(this);
 
         if(recordData != null) recordData.unregister();
     }
