@@ -74,7 +74,8 @@ public class MyNormalCourseCacheDetailActivity extends BaseActivity implements V
         Map<String, Object> course = db.getCourseVideo(courseId);
         // video_list is a JSON array of playlists. Only playlists whose classid has a cached file
         // get a time label.
-        Live_Bean.Data.Playlist[] playlists = new Gson().fromJson(course.get("video_list").toString(), Live_Bean.Data.Playlist[].class);
+        Live_Bean.Data.Playlist[] playlists = course == null ? new Live_Bean.Data.Playlist[0]
+                : new Gson().fromJson(course.get("video_list").toString(), Live_Bean.Data.Playlist[].class);
         for (Live_Bean.Data.Playlist playlist : playlists) {
             if (ids.contains(playlist.classid)) {
                 // Assumes "yyyy-MM-dd HH:mm:ss": the start keeps "yyyy-MM-dd HH:mm" and the end
