@@ -337,6 +337,13 @@ public class BrowseVideoAdapter extends RecyclerView.Adapter<BrowseVideoAdapter.
                 else {
                     listener.onPlaybackSelected(item, true);
                     selectedCoordinate = coordinate;
+                    try {
+                        selectedIndex = flatItems.indexOf(findWrapperByCoordinate(coordinate));
+                    } catch (Exception error) {
+                        error.printStackTrace();
+                        selectedIndex = 0;
+                    }
+                    notifyDataSetChanged();
                 }
             }
         });
