@@ -330,7 +330,9 @@ public class MyCourseCacheDetailAdapter extends RecyclerView.Adapter<MyCourseCac
                 selectedCoordinates.add(levelTwoItem.getCoordinate().toString());
                 for (MultilevelItemWrapper<PlaybackItem> levelThreeItem: levelTwoItem.getChildList()) {
                     selectedCoordinates.add(levelThreeItem.getCoordinate().toString());
-                    selectedClassIds.add(levelThreeItem.getData().classid);
+                    if (!selectedClassIds.contains(levelThreeItem.getData().classid)) {
+                        selectedClassIds.add(levelThreeItem.getData().classid);
+                    }
                 }
             }
         }
@@ -479,7 +481,9 @@ public class MyCourseCacheDetailAdapter extends RecyclerView.Adapter<MyCourseCac
                 selectedCoordinates.add(levelTwoItem.getCoordinate().toString());
                 for (MultilevelItemWrapper<PlaybackItem> levelThreeItem: levelTwoItem.getChildList()) {
                     selectedCoordinates.add(levelThreeItem.getCoordinate().toString());
-                    selectedClassIds.add(levelThreeItem.getData().classid);
+                    if (!selectedClassIds.contains(levelThreeItem.getData().classid)) {
+                        selectedClassIds.add(levelThreeItem.getData().classid);
+                    }
                 }
             }
         }
