@@ -320,7 +320,7 @@ public class MyCourseDetailAdapter extends BaseAdapter implements Observer {
             holder.videoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String key = "torlevo".equals(item.duobei_domain) ? item.vid : item.zhibourl;
+                    String key = item.zhibourl;
                     DownloadTaskWrapper wrapper = downloadTasks.get(key);
                     listener.onVideoClick(item, wrapper);
                 }
@@ -353,6 +353,7 @@ public class MyCourseDetailAdapter extends BaseAdapter implements Observer {
             // Expects times like "yyyy-MM-dd HH:mm:ss". substring(5,16) gives "MM-dd HH:mm" and
             // substring(11,16) gives "HH:mm", so the result reads "MM-dd HH:mm-HH:mm".
             String timeRange = item.begintime.substring(5, 16) + "-" + item.endtime.substring(11, 16);
+            holder.endTime.setVisibility(View.VISIBLE);
             // Only 0 to 4 are handled. Any other value leaves these views as a recycled row last
             // set them.
             switch (item.live_type) {
