@@ -284,6 +284,7 @@ public class MyCourseWareCacheDetailAdapter extends RecyclerView.Adapter<MyCours
                 for (MultilevelItemWrapper<PlaybackItem> children : item.getChildList()) {
                     items.remove(children);
                 }
+                item.setExpand(false);
             }
             // 删除子项本身
             items.remove(item);
@@ -315,14 +316,18 @@ public class MyCourseWareCacheDetailAdapter extends RecyclerView.Adapter<MyCours
     public void selectAll() {
         // 遍历所有层级，选择所有课件
         for (MultilevelItemWrapper<PlaybackItem> chapter : items) {
-            // This walks items, the flat display list, and descends two levels from each entry it
-            // holds.
+            // This walks items, the flat display list, and descends two levels from each top-level
+            // entry it holds.
+            if (chapter.getLevel() != 1) {
+                continue;
+            }
             selectedCoordinates.add(chapter.getCoordinate().toString());
             for (MultilevelItemWrapper<PlaybackItem> section : chapter.getChildList()) {
                 selectedCoordinates.add(section.getCoordinate().toString());
                 for (MultilevelItemWrapper<PlaybackItem> file : section.getChildList()) {
-                    selectedCoordinates.add(file.getCoordinate().toString());
-                    selectedClassIds.add(file.getData().classid);
+                    if (selectedCoordinates.add(file.getCoordinate().toString())) {
+                        selectedClassIds.add(file.getData().classid);
+                    }
                 }
             }
         }
@@ -342,6 +347,7 @@ public class MyCourseWareCacheDetailAdapter extends RecyclerView.Adapter<MyCours
         if (!selectable) {
             // 取消选择模式时，清空选中的课件classId
             selectedClassIds.clear();
+            selectedCoordinates.clear();
         }
         notifyDataSetChanged();
     }
@@ -459,8 +465,9 @@ public class MyCourseWareCacheDetailAdapter extends RecyclerView.Adapter<MyCours
         } else {
             selectedCoordinates.add(wrapper.getCoordinate().toString());
             for (MultilevelItemWrapper<PlaybackItem> child : wrapper.getChildList()) {
-                selectedCoordinates.add(child.getCoordinate().toString());
-                selectedClassIds.add(child.getData().classid);
+                if (selectedCoordinates.add(child.getCoordinate().toString())) {
+                    selectedClassIds.add(child.getData().classid);
+                }
             }
         }
 
@@ -529,8 +536,9 @@ public class MyCourseWareCacheDetailAdapter extends RecyclerView.Adapter<MyCours
             for (MultilevelItemWrapper<PlaybackItem> secondLevel : wrapper.getChildList()) {
                 selectedCoordinates.add(secondLevel.getCoordinate().toString());
                 for (MultilevelItemWrapper<PlaybackItem> thirdLevel : secondLevel.getChildList()) {
-                    selectedCoordinates.add(thirdLevel.getCoordinate().toString());
-                    selectedClassIds.add(thirdLevel.getData().classid);
+                    if (selectedCoordinates.add(thirdLevel.getCoordinate().toString())) {
+                        selectedClassIds.add(thirdLevel.getData().classid);
+                    }
                 }
             }
         }
