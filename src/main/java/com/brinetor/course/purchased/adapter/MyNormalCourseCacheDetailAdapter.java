@@ -174,7 +174,9 @@ public class MyNormalCourseCacheDetailAdapter extends RecyclerView.Adapter<MyNor
      */
     public void selectAll() {
         for (CourseCache course : courses) {
-            selectedIds.add(course.id);
+            if (!selectedIds.contains(course.id)) {
+                selectedIds.add(course.id);
+            }
         }
         notifyDataSetChanged();
         if (listener != null) {
