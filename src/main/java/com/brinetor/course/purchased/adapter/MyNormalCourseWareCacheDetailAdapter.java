@@ -150,7 +150,9 @@ public class MyNormalCourseWareCacheDetailAdapter extends RecyclerView.Adapter<M
     public void selectAll() {
         // setData must have been called first, because a null courses list makes this loop throw.
         for (CourseCache course : courses) {
-            selectedIds.add(course.id);
+            if (!selectedIds.contains(course.id)) {
+                selectedIds.add(course.id);
+            }
         }
         notifyDataSetChanged();
         if (listener != null) {
