@@ -163,7 +163,7 @@ public class StickyNavLayout extends LinearLayout {
                         }
                     } else if (recommendView instanceof RecyclerView) {
                         RecyclerView child = (RecyclerView) recommendView;
-                        if (!touchCancelSent && ViewCompat.canScrollVertically(child, -1) && atTop && dy > 0) {
+                        if (!touchCancelSent && !ViewCompat.canScrollVertically(child, -1) && atTop && dy > 0) {
                             touchCancelSent = true;
                             ev.setAction(MotionEvent.ACTION_CANCEL);
                             MotionEvent cancelEvent = MotionEvent.obtain(ev);
