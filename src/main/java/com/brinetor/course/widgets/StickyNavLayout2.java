@@ -140,7 +140,7 @@ public class StickyNavLayout2 extends LinearLayout {
                         }
                     } else if (currentScrollView instanceof RecyclerView) {
                         RecyclerView recyclerView = (RecyclerView) currentScrollView;
-                        if (!cancelSent && ViewCompat.canScrollVertically(recyclerView, -1) && headerHidden && dy > 0) {
+                        if (!cancelSent && !ViewCompat.canScrollVertically(recyclerView, -1) && headerHidden && dy > 0) {
                             cancelSent = true;
                             e.setAction(MotionEvent.ACTION_CANCEL);
                             MotionEvent obtain = MotionEvent.obtain(e);
