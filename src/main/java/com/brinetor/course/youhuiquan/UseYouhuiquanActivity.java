@@ -139,6 +139,7 @@ public class UseYouhuiquanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Exception e) {
+                listView.setRefreshing(false);
                 e.printStackTrace();
             }
         });
