@@ -200,12 +200,13 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
 
     /**
      * Rebuilds the district wheel for the city currently under the city wheel and resets it to the
-     * first entry. It does not touch currentDistrict; that is set only when the district wheel
-     * itself moves.
+     * first entry. It also sets currentDistrict and currentCode to that first entry, since a
+     * wheel already on its first entry reports no change.
      */
     private void updateDistrictWheel() {
         int cityIndex = cityWheel.getCurrentItem();
-        currentCity = cityMap.get(currentProvince)[cityIndex];
+        String[] cityList = cityMap.get(currentProvince);
+        currentCity = cityList == null ? "" : cityList[cityIndex];
         String[] districts = districtMap.get(currentCity);
         // A city with no districts gets one empty entry, so the wheel always has an item at index
         // 0.
@@ -214,6 +215,8 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, districts));
         districtWheel.setCurrentItem(0);
+        currentDistrict = districts[0];
+        currentCode = districtCodeMap.get(currentDistrict);
     }
 
     /**
@@ -243,7 +246,8 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
         } else if (wheel == districtWheel) {
             // newValue indexes the current city's district list. The postal code is looked up by
             // district name, not by index.
-            currentDistrict = districtMap.get(currentCity)[newValue];
+            String[] districtList = districtMap.get(currentCity);
+            currentDistrict = districtList == null ? "" : districtList[newValue];
             currentCode = districtCodeMap.get(currentDistrict);
         }
     }
