@@ -226,6 +226,8 @@ public class CircleImageViewForLive extends ImageView {
       return bitmap;
     } catch (OutOfMemoryError e) {
       return null;
+    } catch (IllegalArgumentException e) {
+      return null;
     }
   }
 
