@@ -58,6 +58,7 @@ public class MyVideoFragment extends BaseFragment {
     public void setFilter(String id, String type) {
         provinceId = id;
         examType = type;
+        page = 2;
         loadData();
     }
 
