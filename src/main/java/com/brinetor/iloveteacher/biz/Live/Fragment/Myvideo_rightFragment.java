@@ -101,8 +101,10 @@ public class Myvideo_rightFragment extends Fragment {
         downloadFiles = new ArrayList<DownloadFile>();
         downloadDb=new BigFileStateDao(getActivity());
         // Registered under this fragment's class-name action. It is unregistered in onDestroy.
-        downloadReceiver = new DownloadReceiver(Myvideo_rightFragment.this);
-        downloadReceiver.register("com.brinetor.iloveteacher.biz.Live.Fragment.Myvideo_rightFragment");
+        if (downloadReceiver == null) {
+            downloadReceiver = new DownloadReceiver(Myvideo_rightFragment.this);
+            downloadReceiver.register("com.brinetor.iloveteacher.biz.Live.Fragment.Myvideo_rightFragment");
+        }
         fileStates=downloadDb.getAll();
         videoStates=new ArrayList<VideoState>();
         pendingUrls=new ArrayList<String>();
