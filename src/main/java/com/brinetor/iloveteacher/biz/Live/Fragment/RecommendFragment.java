@@ -19,6 +19,7 @@ import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import com.brinetor.course.live.activity.DetailedActivity;
 
 public class RecommendFragment extends BaseFragment {
@@ -37,18 +38,24 @@ public class RecommendFragment extends BaseFragment {
     }
 
 
-    String cachedData;
+    volatile String cachedData;
+    volatile CountDownLatch responseLatch;
 
     /**
-     * Starts the request, blocks 1500 ms, then returns cachedData as it is at that moment, whether
-     * or not a response has arrived.
+     * Starts the request, blocks until a response or error has arrived, then returns cachedData.
      */
     private Object fetchRecommend() {
         String url = ApiEndpoints.liveCourseListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
+        CountDownLatch latch = new CountDownLatch(1);
+        responseLatch = latch;
         httpRequest.get(getActivity(), Recommend_Bean.class, null, new RecommendDataCallback(this));
 
-        SystemClock.sleep(1500);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return cachedData;
 
     }
@@ -152,11 +159,20 @@ static class RecommendFragment$MyGridViewAdapter$1
         public void callback(Recommend_Bean bean) {
             fragment.gridView.setAdapter(new RecommendGridAdapter(fragment, bean.data));
             fragment.cachedData = bean.msg == null ? "" : bean.msg;
+            releaseWaiter();
+        }
+
+        private void releaseWaiter() {
+            CountDownLatch latch = fragment.responseLatch;
+            if (latch != null) {
+                latch.countDown();
+            }
         }
 
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
+            releaseWaiter();
         }
     }
 }
