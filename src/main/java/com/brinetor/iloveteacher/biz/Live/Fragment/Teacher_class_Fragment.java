@@ -15,11 +15,12 @@ import com.brinetor.iloveteacher.net.config.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only the no-arg constructor runs when the system recreates the fragment, so classes and
- * teacherId are null after recreation.
+ * Only the no-arg constructor runs when the system recreates the fragment, so teacherId is
+ * restored from the saved state and classes starts empty after recreation.
  */
 @SuppressLint("ValidFragment")
 public class Teacher_class_Fragment
@@ -60,6 +61,17 @@ extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.getArguments();
+        if (teacherId == null && savedInstanceState != null) {
+            teacherId = savedInstanceState.getString("teacherId");
+        }
+        if (classes == null) {
+            classes = new ArrayList<Teacher_info_bean$Data$Class>();
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("teacherId", teacherId);
     }
 
     public void onDestroy() {
