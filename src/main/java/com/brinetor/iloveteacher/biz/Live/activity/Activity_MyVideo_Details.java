@@ -81,7 +81,8 @@ public class Activity_MyVideo_Details extends BaseActivity {
 
     /**
      * Views, adapters, the observer and the storage text are all set up in onResume. They are
-     * rebuilt every time the screen comes back to the foreground.
+     * rebuilt every time the screen comes back to the foreground; the observer and the file
+     * adapter are registered on the first resume only.
      */
     @Override
     public void onResume() {
@@ -97,11 +98,15 @@ public class Activity_MyVideo_Details extends BaseActivity {
         downloadManager = new DownloadManager(this);
 
         // The observer is registered under this class's fully qualified name as its key.
-        cacheObserver = new CacheObserver(this);
-        cacheObserver.register("com.brinetor.iloveteacher.biz.Live.activity.Activity_MyVideo_Details");
+        if (cacheObserver == null) {
+            cacheObserver = new CacheObserver(this);
+            cacheObserver.register("com.brinetor.iloveteacher.biz.Live.activity.Activity_MyVideo_Details");
+        }
 
-        fileAdapter = new FileAdapter(this);
-        fileAdapter.register("REFRESH");
+        if (fileAdapter == null) {
+            fileAdapter = new FileAdapter(this);
+            fileAdapter.register("REFRESH");
+        }
         // Replaces the empty list from the field initializer with the list held by the download
         // manager.
         fileStates = downloadManager.getFileStates();
