@@ -252,6 +252,8 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<>(this, cityCodes));
         districtWheel.setCurrentItem(0);
+        selectedDistrict = cityCodes[0];
+        selectedZipcode = zipcodeMap.get(selectedDistrict);
     }
 
     private void updateCityWheel() {
@@ -279,7 +281,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
                         int newValue) {
 
         // A province change cascades to city and district, and a city change refreshes district;
-        // only scrolling the district wheel sets the district name and zip code.
+        // each sets the district name and zip code, as does scrolling the district wheel.
         if (wheel == provinceWheel) {
             updateCityWheel();
         } else if (wheel == cityWheel) {
