@@ -2,6 +2,7 @@ package com.brinetor.iloveteacher.biz.Live.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,8 @@ public class MyVideo_See_Activity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 11)
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);   //软件渲染
         // 允许调试网页内容，4.4以上才支持
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
         webView.setWebViewClient(new LiveWebViewClient(this));
         webView.loadUrl(url);
