@@ -37,6 +37,7 @@ private WebView webView;
 	private String zhiboUrl;
 	private String bigClassId;
 	private TimeRecorder timeRecorder;
+	private TextView dimView;
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -102,7 +103,7 @@ private WebView webView;
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The dim layer is set up here on every resume, not once in onCreate.
+		// The dim layer is checked here on every resume, not once in onCreate, and added only once.
 		ThemeHelper themeUtil = new ThemeHelper(this);
 		// The layer window is not focusable and not touchable, so taps still reach the WebView.
 		if (themeUtil.getThemeType() == 1){
@@ -119,9 +120,11 @@ private WebView webView;
 			// The layer starts 200 px below the top; alpha 0x55 is about 33% black.
 			params.y = 200;
 			// 半透明遮罩视图
-			TextView view = new TextView(this);
-			view.setBackgroundColor(0x55000000);
-			wm.addView(view, params);
+			if (dimView == null) {
+				dimView = new TextView(this);
+				dimView.setBackgroundColor(0x55000000);
+				wm.addView(dimView, params);
+			}
 		}
 		try {
 			// Called by reflection; any failure is only printed, so timing still starts.
@@ -170,6 +173,10 @@ private WebView webView;
 	}
 	@Override
 	protected void onDestroy() {
+		if (dimView != null) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(dimView);
+			dimView = null;
+		}
 		// Clears the cache before destroy, since the WebView cannot be used afterwards.
 		webView.clearCache(true);
 		webView.destroy();
