@@ -200,6 +200,8 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements View.On
 		}
 		districtWheel.setViewAdapter(new WheelAdapter<>(this, areas));
 		districtWheel.setCurrentItem(0);
+		currentDistrict = areas[0];
+		currentZipCode = zipCodesMap.get(currentDistrict);
 	}
 
 	/**
@@ -219,8 +221,8 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements View.On
 	}
 
 	/**
-	 * Keeps the current selection fields in step with the wheels. Only a district wheel change
-	 * assigns currentDistrict and currentZipCode here.
+	 * Keeps the current selection fields in step with the wheels. A district wheel change assigns
+	 * currentDistrict and currentZipCode here; province and city changes reset them in updateDistricts.
 	 */
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
