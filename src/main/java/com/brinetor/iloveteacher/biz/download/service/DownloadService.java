@@ -42,10 +42,13 @@ public class DownloadService extends Service{
 	
 	/**
 	 * flag picks the action: "startDownload" starts a download, and "changeState" toggles pause.
-	 * Any other value does nothing, and flag must be present.
+	 * Any other value, or no flag at all, does nothing.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(intent == null){
+			return super.onStartCommand(intent, flags, startId);
+		}
 		String downloadUrl = intent.getStringExtra("downloadUrl");
 		String name = intent.getStringExtra("name");
 		/** 文件状态 startDownload,changeState**/
@@ -56,10 +59,10 @@ public class DownloadService extends Service{
 		String classteacher = intent.getStringExtra("smallclassteacher");
 		String classtime = intent.getStringExtra("smallclasstime");
 		String smallclassid = intent.getStringExtra("smallclassid");
-		if(flag.equals("startDownload")){
+		if("startDownload".equals(flag)){
 			startDownload(name,downloadUrl,bigclassid,bigclassname,classteacher,classtime,true,bigclasstime,smallclassid);
 		}
-		if(flag.equals("changeState")){
+		if("changeState".equals(flag)){
 			toggleDownload(name,downloadUrl,bigclassid,bigclassname,classteacher,classtime,bigclasstime,smallclassid);
 		}
 		return super.onStartCommand(intent, flags, startId);
