@@ -265,6 +265,7 @@ public class ExamActivity extends FragmentActivity implements View.OnClickListen
                 // The compound assignment also lowers the field, so the next pause subtracts only
                 // the time elapsed since this resume.
                 final int leftSeconds = remainingSeconds -= countdown.getElapsedSeconds();
+                countdown.stopAndGetElapsed();
                 String leftTip = getString(R.string.hint_when_exam_continued);
                 DialogUtil.showSingleButtonDialog(this, leftTip, getString(R.string.btn_continue),new OnClickRightListener() {
 
@@ -453,7 +454,9 @@ public class ExamActivity extends FragmentActivity implements View.OnClickListen
         viewPager.setAdapter(adapter);
         // Sets the icon for the first page, since no page-change callback fires for the initial
         // page.
-        updateAnswerIcon(paperItems.get(0).getId(), collectButton);
+        if(paperItems.size() > 0) {
+            updateAnswerIcon(paperItems.get(0).getId(), collectButton);
+        }
     }
 
     @Override
