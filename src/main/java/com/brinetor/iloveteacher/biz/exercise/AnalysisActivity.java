@@ -243,11 +243,13 @@ public class AnalysisActivity
     QuestionPagerAdapter pagerAdapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
     this.viewPager.setAdapter(pagerAdapter);
     
-    // Listeners are bound only after initData, so the first page's icon is set directly here.
-    updateCollectIcon(this.questions.get(0).get("questionid").toString(), this.collectButton);
     // Position 0 is already current after setAdapter, so only a later target needs a move.
     if (this.targetPosition > 0) {
       this.viewPager.setCurrentItem(this.targetPosition);
+    }
+    // Listeners are bound only after initData, so the current page's icon is set directly here.
+    if (!this.questions.isEmpty()) {
+      updateCollectIcon(this.questions.get(this.viewPager.getCurrentItem()).get("questionid").toString(), this.collectButton);
     }
   }
   
