@@ -260,21 +260,27 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
                 String ch = String.valueOf(chars[j]);
                 switch (ch) {
                     case "A":
+                        selectedFlags[0] = true;
                         setIconLevel(0, 2);
                         break;
                     case "B":
+                        selectedFlags[1] = true;
                         setIconLevel(1, 2);
                         break;
                     case "C":
+                        selectedFlags[2] = true;
                         setIconLevel(2, 2);
                         break;
                     case "D":
+                        selectedFlags[3] = true;
                         setIconLevel(3, 2);
                         break;
                     case "E":
+                        selectedFlags[4] = true;
                         setIconLevel(4, 2);
                         break;
                     case "F":
+                        selectedFlags[5] = true;
                         setIconLevel(5, 2);
                         break;
                 }
