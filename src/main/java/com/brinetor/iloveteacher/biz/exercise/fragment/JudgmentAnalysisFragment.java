@@ -225,7 +225,7 @@ public class JudgmentAnalysisFragment extends Fragment implements View.OnClickLi
     // 已作答的选项用级别3标记，正确答案用级别2标记
     private void applyAnswerState() {
         int index = -1;
-        if (!savedAnswer.equals("default")) {
+        if (!"default".equals(savedAnswer)) {
             if (savedAnswer != null) {
                 switch (savedAnswer) {
                     case "A":
