@@ -373,6 +373,10 @@ public class MultiselectFragment extends Fragment implements View.OnClickListene
         if(answer!=null){
             char[] options = answer.toCharArray();
             for (int i = 0; i < options.length; i++) {
+                int letterIndex = "ABCDEF".indexOf(options[i]);
+                if (letterIndex >= 0) {
+                    selectedOptions[letterIndex] = true;
+                }
                 switch (String.valueOf(options[i])){
                     case "A":
                         setOptionLevel(0,2);
