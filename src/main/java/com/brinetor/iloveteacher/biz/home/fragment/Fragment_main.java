@@ -365,8 +365,8 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
                     List<BannerItem> bannerItemList = response.getData();
                     if (bannerItemList != null) {
                         adapter.setBanners(bannerItemList);
-                        loadHandler.sendEmptyMessage(0);
                     }
+                    loadHandler.sendEmptyMessage(0);
                 }
             }
 
@@ -413,8 +413,8 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
                 if (!released) {
                     if (response.code == 200) {
                         adapter.setRecommends(response.getData());
-                        loadHandler.sendEmptyMessage(0);
                     }
+                    loadHandler.sendEmptyMessage(0);
                 }
             }
 
@@ -438,8 +438,8 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
                 if (!released) {
                     if (response.code == 200) {
                         adapter.setPapers(response.data.papers);
-                        loadHandler.sendEmptyMessage(0);
                     }
+                    loadHandler.sendEmptyMessage(0);
 
                     sendShowDialogBroadcast();
                 }
@@ -538,6 +538,12 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
                     public void onError(Exception ex) {
                         ex.printStackTrace();
                         DialogUtil.dismiss();
+                        int role2 = prefs.getTypeId();
+                        if (role2 == 1) {
+                            prefs.setTypeId(2);
+                        } else if (role2 == 2) {
+                            prefs.setTypeId(1);
+                        }
                     }
                 });
     }
