@@ -127,10 +127,10 @@ public class Fragment_main_exam extends Fragment implements View.OnClickListener
 		// a false here suppresses that resume's rebuild.
 		switch (requestCode) {
 		case 1042:
-			firstFlag = data.getBooleanExtra("flag", true);
+			firstFlag = data == null || data.getBooleanExtra("flag", true);
 			break;
 		case 1043:
-			secondFlag = data.getBooleanExtra("flag", true);
+			secondFlag = data == null || data.getBooleanExtra("flag", true);
 			break;
 
 		default:
