@@ -117,13 +117,23 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
     /**
      * Both child fragments are added once and then only shown or hidden, so each keeps its state
-     * across tab switches.
+     * across tab switches; ones already held by the child manager are used in their place.
      */
     private void initFragments() {
         fragmentManager = getChildFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fgt_container, trueFragment);
-        transaction.add(R.id.fgt_container, simFragment);
+        Fragment existingTrue = fragmentManager.findFragmentByTag("exam_true");
+        Fragment existingSim = fragmentManager.findFragmentByTag("exam_sim");
+        if (existingTrue instanceof Fragment_exam_true) {
+            trueFragment = (Fragment_exam_true) existingTrue;
+        } else {
+            transaction.add(R.id.fgt_container, trueFragment, "exam_true");
+        }
+        if (existingSim instanceof Fragment_exam_sim) {
+            simFragment = (Fragment_exam_sim) existingSim;
+        } else {
+            transaction.add(R.id.fgt_container, simFragment, "exam_sim");
+        }
         transaction.show(trueFragment).hide(simFragment);
         transaction.commitAllowingStateLoss();
 
