@@ -305,11 +305,11 @@ public class Fragment_main_live extends Fragment implements OnClickListener {
                 } else if (curPageIndex == 1) {
                     UserInfoStore.putInt(getActivity(), "key1", 0);
                     UserInfoStore.putString(getActivity(),
-                        "provinceid0", "");
+                        "provinceid1", "");
                 } else if (curPageIndex == 2) {
                     UserInfoStore.putInt(getActivity(), "key2", 0);
                     UserInfoStore.putString(getActivity(),
-                        "provinceid0", "");
+                        "provinceid2", "");
                 }
                 updateFilterIcons(0);
                 // Thread.start returns at once, so the popup closes without waiting for the task.
@@ -419,11 +419,11 @@ public class Fragment_main_live extends Fragment implements OnClickListener {
                 } else if (curPageIndex == 1) {
                     UserInfoStore.putInt(getActivity(), "key1", 1);
                     UserInfoStore.putString(getActivity(),
-                        "provinceid0", "");
+                        "provinceid1", "");
                 } else if (curPageIndex == 2) {
                     UserInfoStore.putInt(getActivity(), "key2", 1);
                     UserInfoStore.putString(getActivity(),
-                        "provinceid0", "");
+                        "provinceid2", "");
                 }
                 updateFilterIcons(2);
                 new Thread(new ReloadKeyTwoTask(this)).start();
