@@ -396,6 +396,8 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        fragment.minePageNumber--;
+                        fragment.isMineLoaded = true;
                     }
                 });
             }
@@ -431,6 +433,8 @@ public class Fragment_main_wrong extends Fragment implements View.OnClickListene
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        fragment.recommendPageNumber--;
+                        fragment.isRecommendLoaded = true;
                     }
                 });
             }
