@@ -37,7 +37,8 @@ public class Fragment_main_wrong2 extends Fragment implements View.OnClickListen
     private FragmentTransaction transaction;
 
     /**
-     * Each host instance creates its own pair of child fragments.
+     * Each host instance creates its own pair of child fragments; ones already held by the
+     * child manager are used in their place.
      */
     private Fragment_Wrong_Mine mineFragment = new Fragment_Wrong_Mine();
     private Fragment_Wrong_Recommend recommendFragment = new Fragment_Wrong_Recommend();
@@ -80,8 +81,18 @@ public class Fragment_main_wrong2 extends Fragment implements View.OnClickListen
         transaction = fragmentManager.beginTransaction();
         // Both fragments share one container. The mine fragment is shown and the recommend one
         // hidden to match the default tab highlighting.
-        transaction.add(R.id.fragment_container, mineFragment);
-        transaction.add(R.id.fragment_container, recommendFragment);
+        Fragment existingMine = fragmentManager.findFragmentByTag("wrong_mine");
+        Fragment existingRecommend = fragmentManager.findFragmentByTag("wrong_recommend");
+        if (existingMine instanceof Fragment_Wrong_Mine) {
+            mineFragment = (Fragment_Wrong_Mine) existingMine;
+        } else {
+            transaction.add(R.id.fragment_container, mineFragment, "wrong_mine");
+        }
+        if (existingRecommend instanceof Fragment_Wrong_Recommend) {
+            recommendFragment = (Fragment_Wrong_Recommend) existingRecommend;
+        } else {
+            transaction.add(R.id.fragment_container, recommendFragment, "wrong_recommend");
+        }
         transaction.show(mineFragment).hide(recommendFragment);
         // Unlike the tab clicks, this commit does not throw if state was already saved; any
         // changes after saving are then not restored.
