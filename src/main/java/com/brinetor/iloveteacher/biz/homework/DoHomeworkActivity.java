@@ -370,11 +370,17 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			// Pager index equals paperIds index because pages were built in paper order. The card
 			// page is index paperIds.size().
 			int index = pager.getCurrentItem();
+			if (index >= paperIds.size()) {
+				break;
+			}
 			String id = paperIds.get(index).getId();
 			toggleCollection(answerCache.isCollected(id), id);
 			break;
 		case R.id.imageView_top_share:
 			int current = pager.getCurrentItem();
+			if (current >= paperIds.size()) {
+				break;
+			}
 			ShareUtil.submitShare(this, paperIds.get(current).getId(), "1", jobName);
 			break;
 		default:
