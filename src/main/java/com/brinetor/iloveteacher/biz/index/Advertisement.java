@@ -64,7 +64,7 @@ public class Advertisement extends Activity {
 		if (mbitmap != null) {
 			adImage.setImageBitmap(mbitmap);
 			// adType and sourceId are captured by the click handler below, so they are final.
-			final String adType = UserInfoStore.getString(Advertisement.this, "adv_type", null);
+			final String adType = UserInfoStore.getString(Advertisement.this, "adv_type", "");
 			final String sourceId = UserInfoStore.getString(Advertisement.this, "adv_sourceid", null);
 			String adPrice = UserInfoStore.getString(Advertisement.this, "adv_price", null);
 			String adClassName = UserInfoStore.getString(Advertisement.this, "adv_classname", null);
