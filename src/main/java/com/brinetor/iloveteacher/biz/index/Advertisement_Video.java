@@ -119,11 +119,13 @@ public class Advertisement_Video extends Activity{
 			if(videoFile.exists()){
 				adVideoView.start();
 			} else {
+				countdownSeconds = -1;
 				Advertisement_Video.this.finish();
 				Advertisement_Video.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(new Intent(this, MainActivity.class));
 			}
 		}catch (Exception e) {
+			countdownSeconds = -1;
 			Advertisement_Video.this.finish();
 			Advertisement_Video.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			startActivity(new Intent(this, MainActivity.class));
@@ -133,6 +135,7 @@ public class Advertisement_Video extends Activity{
 		skipLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				countdownSeconds = -1;
 				Advertisement_Video.this.finish();
 				Advertisement_Video.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(new Intent(Advertisement_Video.this, MainActivity.class));
