@@ -125,6 +125,8 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
                     }
                 }catch (ParseException e){
                     e.printStackTrace();
+                    startActivity(new Intent(IndexActivity.this,MainActivity.class));
+                    overridePendingTransition(R.anim.slide_in_from_right,R.anim.slide_out_to_left);
                     finish();
                 }
 
