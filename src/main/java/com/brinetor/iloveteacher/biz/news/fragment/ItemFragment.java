@@ -116,7 +116,7 @@ public class ItemFragment extends Fragment {
         // screen.
         if (requestCode == 0x29a && listAdapter != null && dataLists != null) {
             int currPage = viewPager.getCurrentItem();
-            ListView listView = ((ListView) viewPager.getChildAt(currPage));
+            ListView listView = (ListView) viewPager.findViewWithTag(currPage);
             // Only the favourite list drops an entry, and only when the detail screen returns
             // "delete". The "position" extra indexes the current page's list.
             if (listType == 2 && currPage >= 0) {
@@ -156,6 +156,7 @@ public class ItemFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             ListView listView = new ListView(fragment.getActivity());
             listView.setAdapter(new NewsListAdapter(fragment, fragment.dataLists.get(position)));
+            listView.setTag(position);
             container.addView(listView);
             return listView;
         }
