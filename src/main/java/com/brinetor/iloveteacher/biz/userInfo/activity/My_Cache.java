@@ -93,7 +93,7 @@ public class My_Cache extends TextBaseActivity {
 	/**
 	 * Runs on every return to this screen, so records are reloaded from the DAO and views and
 	 * listeners are rebuilt; deletions made on the detail screen show up here. Both receivers are
-	 * created and registered again on each resume.
+	 * created and registered on the first resume only.
 	 */
 	public void onResume() {
 		super.onResume();
@@ -103,10 +103,14 @@ public class My_Cache extends TextBaseActivity {
 		availableSpace = StorageSpaceUtil.getAvailableSpace();
 
 		downloadManager = new BigFileStateDao(My_Cache.this);
-		deleteReceiver = new DeleteReceiver(My_Cache.this);
-		deleteReceiver.registerAction("com.brinetor.iloveteacher.biz.userInfo.activity.My_Cache");
-		videoReceiver = new VideoReceiver(My_Cache.this);
-		videoReceiver.registerAction("MY_CACHE_VIDEO");
+		if (deleteReceiver == null) {
+			deleteReceiver = new DeleteReceiver(My_Cache.this);
+			deleteReceiver.registerAction("com.brinetor.iloveteacher.biz.userInfo.activity.My_Cache");
+		}
+		if (videoReceiver == null) {
+			videoReceiver = new VideoReceiver(My_Cache.this);
+			videoReceiver.registerAction("MY_CACHE_VIDEO");
+		}
 		fileStates = downloadManager.getAllFileStates();
 		bigFileStates = downloadManager.getAllBigFileStates();
 		initViews();
@@ -123,6 +127,7 @@ public class My_Cache extends TextBaseActivity {
 		// Persists the fileStates snapshot taken in onResume.
 		downloadManager.saveFileStates(fileStates);
 		unregisterReceiver(deleteReceiver);
+		unregisterReceiver(videoReceiver);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
