@@ -258,7 +258,9 @@ public class My_Cache_Detail extends TextBaseActivity {
                         String url_file = objectState.getUrl_file();
                         fileStateDao.deleteByUrlFile(url_file);
                         fileStateDao.deleteUrlRecord(url_file);
-                        fileStateDao.deleteByBigClassId(bigClassId);
+                        if (allRowsChecked()) {
+                            fileStateDao.deleteByBigClassId(bigClassId);
+                        }
                         deleteCachedFile(objectState.getBigclassname(), objectState.getFileName());
                     }
                 }
@@ -312,6 +314,15 @@ public class My_Cache_Detail extends TextBaseActivity {
                 fileStateDao.deleteBySmallClassId(classId);
             }
         }
+    }
+
+    private boolean allRowsChecked() {
+        for (boolean checked : checkedItems) {
+            if (!checked) {
+                return false;
+            }
+        }
+        return true;
     }
 
     //删除已缓存的内容
