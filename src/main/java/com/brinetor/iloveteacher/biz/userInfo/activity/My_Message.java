@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import android.content.Intent;
 import com.brinetor.base.utils.PrefsHelper;
 import com.brinetor.course.live.activity.Activity_MyVideo_Details;
@@ -58,7 +59,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
 
     ImageView emptyIcon;
 
-    String title, tag;
+    volatile String title, tag;
 
     List<My_Message_Bean.Data> messages = new ArrayList<>();
     /**
@@ -137,7 +138,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
                 themeContainer.setVisibility(View.INVISIBLE);
                 messageContainer.setVisibility(View.VISIBLE);
 
-                // The load runs off the UI thread because loadMessages blocks for 1500 ms.
+                // The load runs off the UI thread because loadMessages blocks until the reply is handled.
                 Thread loadThread = new Thread(new MessageLoadTask(My_Message.this));
                 loadThread.start();
                 break;
@@ -193,13 +194,18 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
     }
 
     /**
-     * Requests the first page with an empty "until" value, then blocks the calling thread for 1500
-     * ms before returning. Calling it on the UI thread would freeze the screen for that long.
+     * Requests the first page with an empty "until" value, then blocks the calling thread until the
+     * reply or error has been handled. Calling it on the UI thread would freeze the screen meanwhile.
      */
     final Object loadMessages(){
         String url = ApiEndpoints.newsListUrl + "?until=";
-        new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageLoadCallback(this));
-        SystemClock.sleep(1500);
+        CountDownLatch done = new CountDownLatch(1);
+        new HttpRequest(url).get(this, My_Message_Bean.class, null,new MessageLoadCallback(this, done));
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return title;
     }
 
@@ -212,7 +218,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same pattern for the theme list: it sends the request, then blocks for 1500 ms.
+     * For the theme list: it sends the request, then blocks for 1500 ms.
      */
     final Object loadThemes(){
         String url = ApiEndpoints.practiceAdvUrl;
@@ -413,26 +419,34 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
     static class MessageLoadCallback implements ResultCallback<My_Message_Bean> {
         final My_Message activity;
 
-        MessageLoadCallback(My_Message activity) {
+        final CountDownLatch done;
+
+        MessageLoadCallback(My_Message activity, CountDownLatch done) {
             this.activity = activity;
+            this.done = done;
         }
 
         @Override
         public void callback(My_Message_Bean bean) {
-            activity.messages.clear();
-            activity.messages.addAll(bean.data);
-            if (!activity.messages.isEmpty()) {
-                activity.untilId = activity.messages.get(activity.messages.size() - 1).id;
+            try {
+                activity.messages.clear();
+                activity.messages.addAll(bean.data);
+                if (!activity.messages.isEmpty()) {
+                    activity.untilId = activity.messages.get(activity.messages.size() - 1).id;
+                }
+                activity.emptyIcon.setVisibility(activity.messages.isEmpty() ? View.VISIBLE : View.GONE);
+                activity.adapter = new MyListViewAdapter(activity);
+                activity.refreshList.setAdapter(activity.adapter);
+                activity.title = bean.msg == null ? "" : bean.msg;
+            } finally {
+                done.countDown();
             }
-            activity.emptyIcon.setVisibility(activity.messages.isEmpty() ? View.VISIBLE : View.GONE);
-            activity.adapter = new MyListViewAdapter(activity);
-            activity.refreshList.setAdapter(activity.adapter);
-            activity.title = bean.msg == null ? "" : bean.msg;
         }
 
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
+            done.countDown();
         }
     }
 
