@@ -271,6 +271,8 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                refreshListView.finishRefresh();
+                ToastUtils.show(My_messageCenter.this, "请求失败");
             }
         });
     }
