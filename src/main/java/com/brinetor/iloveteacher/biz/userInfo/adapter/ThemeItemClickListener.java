@@ -47,9 +47,11 @@ class ThemeItemClickListener implements View.OnClickListener {
                 intent.putExtra("recommendtime", img.endtime);
                 intent.putExtra("qqnumber", img.appointgroup);
                 intent.putExtra("qqkey", img.appointgroupkey2);
-                // Unlike the favorites path, there is no empty check here, so handout must be an
-                // integer string.
-                intent.putExtra("handout", Integer.parseInt(img.handout));
+                // As in the favorites path, handout is only passed when it is not empty, and then
+                // it must be an integer string.
+                if (img.handout != null && !img.handout.isEmpty()) {
+                    intent.putExtra("handout", Integer.parseInt(img.handout));
+                }
                 adapter.context.startActivity(intent);
             } else {
                 Intent intent = new Intent(adapter.context, FreeDetailedActivity.class);
