@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         initPopupView(view);
         setPopupListeners();
+        popupWindow.showAtLocation(listView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void setPopupListeners() {
@@ -141,7 +143,9 @@ public class MyFavoriteClassFragment extends BaseFragment {
         // Incremented before the request, so after initData has set page 1 the first call asks for
         // page 2.
         page = page + 1;
-        String[][] data = new String[][]{{"page", page + ""}};
+        String[][] data = filterKey == null || filterKey.equals("")
+                ? new String[][]{{"page", page + ""}}
+                : new String[][]{{filterKey, filterValue}, {null, null}, {"page", page + ""}};
         HttpRequest request = new HttpRequest(ApiEndpoints.appFavoriteClassListUrl);
         request.load(getActivity(),
                 MyFavoriteClassListResponse.class, data, new NextPageCallback(this));
@@ -152,7 +156,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
         super.onResume();
         MobclickAgent.onPageStart("MyFavoriteClassFragment");
         MobclickAgent.onResume(getActivity());
-        if (!initialized || !filterKey.equals("")) {
+        if (!initialized || !"".equals(filterKey)) {
             filterClasses(filterKey, filterValue);
             initialized = true;
         } else {
@@ -329,7 +333,7 @@ static class MyFavoriteClassFragment$ChooseClassAdapter$2 implements View.OnClic
 
         @Override
         public int getCount() {
-            return screens.size();
+            return screens == null ? 0 : screens.size();
         }
 
         @Override
