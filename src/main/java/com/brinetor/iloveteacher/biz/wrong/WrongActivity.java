@@ -226,13 +226,13 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
         }
         ViewpagerAdapter adapter = new ViewpagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        // Needs at least one question; an empty list throws here.
-        updateCollectIcon(questionList.get(0).get("id").toString(), collectButton);
         // Position 0 is already current after setAdapter, so only a positive position needs a
         // move.
         if(startPosition>0){
             viewPager.setCurrentItem(startPosition);
         }
+        // Needs at least one question; an empty list throws here.
+        updateCollectIcon(questionList.get(viewPager.getCurrentItem()).get("id").toString(), collectButton);
     }
 
 
