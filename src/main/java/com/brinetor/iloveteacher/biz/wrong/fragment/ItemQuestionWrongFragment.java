@@ -204,6 +204,10 @@ public class ItemQuestionWrongFragment extends Fragment {
             if (savedAnswer != null) {
                 // Letters outside A to F are ignored. For example, "AC" lights icons 0 and 2.
                 for (char letter : savedAnswer.toCharArray()) {
+                    int index = "ABCDEF".indexOf(letter);
+                    if (index >= 0) {
+                        this.selected[index] = true;
+                    }
                     switch (String.valueOf(letter)) {
                         case "A":
                             setIcon(0, 2);
