@@ -289,21 +289,27 @@ public class MultiselectWrongFragment extends Fragment {
 					switch (etitle) {
 					case "A":
 						setOptionIcon(0, 2);
+						flags[0] = true;
 						break;
 					case "B":
 						setOptionIcon(1, 2);
+						flags[1] = true;
 						break;
 					case "C":
 						setOptionIcon(2, 2);
+						flags[2] = true;
 						break;
 					case "D":
 						setOptionIcon(3, 2);
+						flags[3] = true;
 						break;
 					case "E":
 						setOptionIcon(4, 2);
+						flags[4] = true;
 						break;
 					case "F":
 						setOptionIcon(5, 2);
+						flags[5] = true;
 						break;
 					}
 				}
