@@ -748,6 +748,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
         super.onDestroy();
         
         unregisterUnauthorizedReceiver();
+        UnauthorizedReceiver.listeners.remove(this);
         actionReceiver.unregister("SHOWDIALOG");
         columnUpdateReceiver.unregister(this);
         columnReplyUpdateReceiver.unregister(this);
