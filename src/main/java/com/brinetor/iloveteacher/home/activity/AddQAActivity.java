@@ -55,10 +55,10 @@ public class AddQAActivity extends BaseActivity {
             int editStart = contentEdit.getSelectionStart();
             int editEnd = contentEdit.getSelectionEnd();
             contentCounter.setText(currentText.length() + "");
-            if (currentText.length() > 2000) {
+            if (currentText.length() > 2000 && editStart > 0) {
                 s.delete(editStart - 1, editEnd);
                 contentEdit.setText(s);
-                contentEdit.setSelection(editEnd);
+                contentEdit.setSelection(Math.min(editStart - 1, contentEdit.length()));
             }
             // Saves on every keystroke, so leaving the screen without sending keeps the text for
             // next time.
