@@ -445,15 +445,15 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void showReportPopup(View target, List<ReportTypes.Item> items,
 			String articleId, String commentId) {
-		// The popup, its grid and its listeners are built only on first use. Later calls reuse
-		// them as first built.
+		// The popup is built only on first use. Its grid and listeners are bound again on each
+		// call for the current comment.
 		if (reportPopup == null) {
 			View popupView = LayoutInflater.from(this).inflate(
 					R.layout.layout_pop_report, null);
 			reportPopup = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.MATCH_PARENT, true);
-			initReportPopup(popupView, items, articleId, commentId);
 		}
+		initReportPopup(reportPopup.getContentView(), items, articleId, commentId);
 		reportPopup.setAnimationStyle(android.R.style.Animation_InputMethod);
 		reportPopup.setFocusable(true);
 		reportPopup.setOutsideTouchable(true);
