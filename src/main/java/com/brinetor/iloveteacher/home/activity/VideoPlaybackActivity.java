@@ -228,8 +228,19 @@ public class VideoPlaybackActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return false;
+                Uri target = Uri.parse(url);
+                String homeHost = Uri.parse(ApiUrls.getHomeUrl()).getHost();
+                String scheme = target.getScheme();
+                if (target.getHost() != null && target.getHost().equalsIgnoreCase(homeHost)
+                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -259,7 +270,7 @@ public class VideoPlaybackActivity extends BaseActivity {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // mixed
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // print log
