@@ -305,7 +305,7 @@ public class AppCtx extends MultiDexApplication {
                     }
                 }else{
                     // A notification without a custom payload only opens the splash screen.
-                    ActivityLauncher.startActivityByName(appContext,"com.brinetor.iloveteacher.index.SplashActivity");
+                    ActivityLauncher.startActivityByNameWithFlags(appContext,"com.brinetor.iloveteacher.index.SplashActivity",Intent.FLAG_ACTIVITY_NEW_TASK,0);
                 }
             }
         });
