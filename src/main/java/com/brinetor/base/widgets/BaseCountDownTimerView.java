@@ -53,9 +53,17 @@ public class BaseCountDownTimerView extends LinearLayout {
     /**
      * Counts down one second, using the digit TextViews themselves as the countdown state. Each
      * digit is decremented only when the digit below it wrapped, e.g. 10:00:00 becomes 09:59:59.
-     * Only when all six digits wrap does the timer stop and the listener fire.
+     * When all six digits read zero, the next tick stops the timer and fires the listener instead
+     * of wrapping.
      */
     private void tick() {
+        if (isZero(hourTensView) && isZero(hourUnitView) && isZero(minTensView)
+                && isZero(minUnitView) && isZero(secTensView) && isZero(secUnitView)) {
+            stop();
+            if (listener != null)
+                listener.onFinish();
+            return;
+        }
         if (decrementUnit(secUnitView)) { // down 1 sec
             if (decrementTens(secTensView)) { // down 10 sec
                 if (decrementUnit(minUnitView)) { // down 1 min
@@ -73,6 +81,10 @@ public class BaseCountDownTimerView extends LinearLayout {
             }
         }
 
+    }
+
+    private boolean isZero(TextView tv) {
+        return Integer.parseInt(tv.getText().toString()) == 0;
     }
 
     /**
