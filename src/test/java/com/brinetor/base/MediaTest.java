@@ -1,6 +1,7 @@
 package com.brinetor.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -157,6 +159,18 @@ public class MediaTest {
         Screens.tap(playback, R.id.save);
         assertTrue(Screens.waitFor(() -> "已保存".equals(Screens.toast())));
         assertTrue(new File(MediaPaths.SAVE_DIR).list().length > 0);
+    }
+
+    @Test
+    public void recordedAudioLeftUnplayedIsDiscarded() throws Exception {
+        File recording = file("unplayed.m4a", new byte[1024]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // as on a device, a player that never played refuses a pause
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Robolectric.buildActivity(AudioPlaybackActivity.class, new Intent()
+                .setClassName("com.brinetor.iloveteacher", AudioPlaybackActivity.class.getName())
+                .putExtra("jobid", "7104").putExtra("MP4_PATH", recording.getPath())).setup().pause().stop().destroy();
+        assertFalse(recording.exists());
     }
 
     private static Button findButton(Activity activity) {
