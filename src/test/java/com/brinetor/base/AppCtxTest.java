@@ -87,4 +87,15 @@ public class AppCtxTest {
         assertEquals("9001", received[0].obj);
         AppCtx.setCallbackHandler(null);
     }
+
+    @Test
+    public void notificationWithAnEmptyPayloadOpensTheSplashScreen() throws Exception {
+        Screens.started();
+        Screens.signIn("13800000001", "MTAwMDEgc2VlZA==");
+        UMessage message = new UMessage();
+        message.custom = "";
+        PushAgent.getInstance(Screens.app()).handleMessage(message);
+        Intent splash = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals("com.brinetor.iloveteacher.index.SplashActivity", splash.getComponent().getClassName());
+    }
 }
