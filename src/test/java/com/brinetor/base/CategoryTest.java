@@ -87,6 +87,16 @@ public class CategoryTest {
         assertEquals(11, prefs.getProvince());
     }
 
+    @Test
+    public void changingTheTypeAtPrimaryLevelShowsItsSubjects() throws Exception {
+        CategoryActivity category = Screens.open(CategoryActivity.class);
+        tapText(category, "教师资格");
+        tapText(category, "小学");
+        // the recruitment exam of primary school asks for a subject
+        tapText(category, "教师招聘");
+        tapText(category, "语文");
+    }
+
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
