@@ -40,6 +40,14 @@ public class VipTest {
     }
 
     @Test
+    public void rechargeWithoutAnExamTypeHasNoCards() throws Exception {
+        VipRechargeActivity recharge = Screens.open(VipRechargeActivity.class);
+        RecyclerView cards = recharge.findViewById(R.id.recycler);
+        assertTrue(Screens.waitFor(() -> cards.getAdapter() != null));
+        assertEquals(0, cards.getAdapter().getItemCount());
+    }
+
+    @Test
     public void cardOrderPaidWithAlipayStaysUnpaid() throws Exception {
         VipRechargeActivity recharge = Screens.open(VipRechargeActivity.class, new Intent()
                 .setClassName("com.brinetor.iloveteacher", VipRechargeActivity.class.getName()).putExtra("type", "1"));
