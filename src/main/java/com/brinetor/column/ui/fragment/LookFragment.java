@@ -13,6 +13,7 @@ import com.brinetor.column.adapter.LookExpandableAdapter;
 import com.brinetor.column.model.GroupBean;
 import com.brinetor.column.model.GroupModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,20 @@ public class LookFragment extends Fragment{
         // Required empty public constructor
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getSerializable("groups") != null) {
+            groupData = (List<GroupBean>) savedInstanceState.getSerializable("groups");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("groups", (Serializable) groupData);
+    }
+
 
     private void initData(){
         groupModels = new ArrayList<>();
@@ -40,8 +55,8 @@ public class LookFragment extends Fragment{
 
 
     private void bindAdapter(){
-        // groupData is the list passed to the one-argument constructor, or an empty list when the
-        // no-argument constructor is used.
+        // groupData is the list passed to the one-argument constructor or saved before the
+        // fragment was recreated, else an empty list.
         adapter = new LookExpandableAdapter(groupData, getActivity());
         // Passing null removes the default expand/collapse arrow drawn beside each group.
         expandableListView.setGroupIndicator(null);
