@@ -111,6 +111,7 @@ public class MyCommentsFragment extends Fragment {
 
 
     public void loadComments() {
+        page = 0;
         HttpRequest req = new HttpRequest(KnowledgeEndpoints.myCommentUrl);
         req.get(getActivity(), CommentModel.class, new String[][]{{"inf_id", page + ""}, {null, null}},
                 new ResultCallback<CommentModel>() {
