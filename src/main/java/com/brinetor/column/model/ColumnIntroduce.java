@@ -1,5 +1,6 @@
 package com.brinetor.column.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -77,7 +78,7 @@ public class ColumnIntroduce {
             return newclass;
         }
 
-        public static class Author {
+        public static class Author implements Serializable {
             private String name, img, content;
 
             public String getName() {

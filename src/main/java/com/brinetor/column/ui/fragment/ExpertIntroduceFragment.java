@@ -12,6 +12,7 @@ import com.brinetor.column.R;
 import com.brinetor.column.adapter.ExpertIntroduceAdapter;
 import com.brinetor.column.model.ColumnIntroduce;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,6 +31,15 @@ public class ExpertIntroduceFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            authors = (List<ColumnIntroduce.Data.Author>) savedInstanceState.getSerializable("authors");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("authors", (Serializable) authors);
     }
 
     @Override
