@@ -94,7 +94,7 @@ public class ColumnIntroduce {
             }
         }
 
-        public static class NewClass {
+        public static class NewClass implements Serializable {
             private String title, author, module_title, summary, created_time;
 
             public String getTitle() {

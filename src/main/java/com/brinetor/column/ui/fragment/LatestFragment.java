@@ -12,6 +12,7 @@ import com.brinetor.column.R;
 import com.brinetor.column.adapter.LatestAdapter;
 import com.brinetor.column.model.ColumnIntroduce;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,6 +31,15 @@ public class LatestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            newClasses = (List<ColumnIntroduce.Data.NewClass>) savedInstanceState.getSerializable("new_classes");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("new_classes", (Serializable) newClasses);
     }
 
     @Override
