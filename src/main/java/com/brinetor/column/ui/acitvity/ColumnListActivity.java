@@ -97,6 +97,8 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						loadMoreFooter
+								.setStatus(LoadMoreFooterView.Status.ERROR);
 					}
 				});
 	}
