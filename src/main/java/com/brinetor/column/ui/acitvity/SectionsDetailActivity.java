@@ -343,6 +343,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                refreshLayout.C();
             }
         });
     }
