@@ -253,6 +253,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                refreshLayout.C();
             }
         });
     }
