@@ -582,10 +582,12 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
                 if (commentData.reply_list != null) {
                     commentData.reply_list.add(0, commentList);
                 }
-                adapter.notifyItemInserted(0);
-                // Every existing row moves down by one after the insert at 0, so all rows are
-                // rebound to pick up their new positions.
-                adapter.notifyItemRangeChanged(0, replyList.size());
+                if (adapter != null) {
+                    adapter.notifyItemInserted(0);
+                    // Every existing row moves down by one after the insert at 0, so all rows are
+                    // rebound to pick up their new positions.
+                    adapter.notifyItemRangeChanged(0, replyList.size());
+                }
                 int count = Integer.parseInt(commentData.reply_num);
                 count++;
                 commentData.reply_num = (count + "");
