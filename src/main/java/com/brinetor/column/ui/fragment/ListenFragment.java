@@ -101,6 +101,13 @@ public class ListenFragment extends Fragment {
     private AudioDownloadReceiver downloadReceiver = new AudioDownloadReceiver() {
 
         @Override
+        public void onReceive(Context context, Intent intent) {
+            if (positionMap.containsKey(intent.getIntExtra("id", 0))) {
+                super.onReceive(context, intent);
+            }
+        }
+
+        @Override
         public void onComplete(int id) {
             Class_list classList = findClassList(id);
             classList.setProgress(100f);
