@@ -376,6 +376,13 @@ public class BatchDownLoadActivity extends BaseActivity {
     private boolean mobileDataAllowed;
     private AudioDownloadReceiver downloadReceiver = new AudioDownloadReceiver() {
         @Override
+        public void onReceive(Context context, Intent intent) {
+            if (idPositions.containsKey(intent.getIntExtra("id", 0))) {
+                super.onReceive(context, intent);
+            }
+        }
+
+        @Override
         public void onStarted(int id) {
             updateStatus(id, 6);
             refreshIfVisible(id);
