@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,8 +27,11 @@ import com.brinetor.column.ui.acitvity.MyColumnActivity;
 import com.brinetor.column.ui.acitvity.NewsDetailActivity;
 import com.brinetor.column.ui.acitvity.NewsListActivity;
 import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
+import com.brinetor.column.ui.fragment.SubscribeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the column home and lists, from the stand-in's data. */
 public class ColumnHomeTest extends ColumnTestSupport {
@@ -83,6 +89,23 @@ public class ColumnHomeTest extends ColumnTestSupport {
         waitFor("the free classes", () -> classes.getAdapter() != null);
         assertEquals(1, classes.getAdapter().getItemCount());
         assertEquals("￥19.90", text(free, R.id.tv_price));
+    }
+
+    @Test
+    public void theIntroductionKeepsItsNoticesWhenTheScreenTurns() {
+        ActivityController<ColumnIntroduceActivity> screen = Robolectric.buildActivity(ColumnIntroduceActivity.class,
+                new Intent().putExtra("column_id", 1)).setup();
+        ViewPager pages = screen.get().findViewById(R.id.pager_column_introduce);
+        waitFor("the introduction", () -> pages.getAdapter() != null);
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof SubscribeFragment) {
+                assertEquals(3, ((ListView) page.getView().findViewById(R.id.list_fragment_column_detail)).getAdapter().getCount());
+                return;
+            }
+        }
+        throw new AssertionError("no notices page");
     }
 
     @Test
