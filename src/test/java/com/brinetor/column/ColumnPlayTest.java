@@ -91,6 +91,12 @@ public class ColumnPlayTest extends ColumnTestSupport {
     }
 
     @Test
+    public void playPauseWithNothingQueuedIsIgnored() {
+        media.get().onStartCommand(new Intent(MediaService.ACTION_TOGGLE_PAUSE), 0, 1);
+        assertFalse(AudioPlayer.isPlaying());
+    }
+
+    @Test
     public void onMobileDataPlayingWaitsForTheUsersLeave() {
         setNetwork(android.net.ConnectivityManager.TYPE_MOBILE);
         ColumnDetailActivity detail = listen();
