@@ -18,6 +18,8 @@ import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
 import com.brinetor.column.ui.acitvity.WriteCommentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: comments on a class, replies and likes, and the user's own comments and replies. */
 public class ColumnCommentsTest extends ColumnTestSupport {
@@ -75,6 +77,15 @@ public class ColumnCommentsTest extends ColumnTestSupport {
                 new Intent().putExtra("comment_id", "3").putExtra("from", "class"));
         RecyclerView stored = again.findViewById(R.id.recycler_commentdetail);
         waitFor("the stored reply", () -> stored.getAdapter() != null && stored.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void tappingReplyBeforeTheCommentHasLoaded() {
+        ActivityController<CommentDetailsActivity> screen = Robolectric.buildActivity(CommentDetailsActivity.class,
+                new Intent().putExtra("comment_id", "3").putExtra("from", "class")).create();
+        click(screen.get(), R.id.tv_write_comments);
+        CommentDetailsActivity details = screen.start().resume().visible().get();
+        waitFor("the comment", () -> text(details, R.id.tv_content).equals("教育的本质这一讲可以再讲细一点吗？"));
     }
 
     @Test
