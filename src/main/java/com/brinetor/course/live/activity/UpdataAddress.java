@@ -136,7 +136,7 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements OnClick
     private void updateDistrictWheel() {
         int pCurrent = cityWheel.getCurrentItem();
         // This depends on updateCityWheel having set selectedProvince first.
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
+        selectedCity = cityMap.get(selectedProvince) == null ? "" : cityMap.get(selectedProvince)[pCurrent];
         String[] areas = districtMap.get(selectedCity);
 
         // A city with no district entry gets one blank item, so the wheel still has something to
