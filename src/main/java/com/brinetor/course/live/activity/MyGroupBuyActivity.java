@@ -66,6 +66,7 @@ public class MyGroupBuyActivity extends BaseActivity {
                         ToastUtils.show(MyGroupBuyActivity.this, "没有更多内容了");
                     }
                 } else {
+                    page--;
                     ToastUtils.show(MyGroupBuyActivity.this, myGroup.msg);
                 }
             }
@@ -73,6 +74,7 @@ public class MyGroupBuyActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                page--;
                 listView.onLoadingMoreComplete();
                 ToastUtils.show(MyGroupBuyActivity.this, "请求失败");
             }
