@@ -55,6 +55,7 @@ public class MyVideo_See_Activity extends Activity {
     private ViewGroup decorView;
 
     private TextView statusBarView;
+    private TextView mScreenView;
     private ProgressBar progressBar;
 
     private String classId;
@@ -85,7 +86,7 @@ public class MyVideo_See_Activity extends Activity {
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             wmParams.gravity = Gravity.TOP;
             wmParams.y = 200;
-            TextView mScreenView = new TextView(this);
+            mScreenView = new TextView(this);
             mScreenView.setBackgroundColor(0x55000000);
             mWindowManager.addView(mScreenView, wmParams);
         }
@@ -367,6 +368,9 @@ public class MyVideo_See_Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mScreenView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mScreenView);
+        }
         if (webView != null) {
             webView.clearCache(true);
             webView.destroy();
