@@ -236,6 +236,7 @@ public class My_information extends BaseActivity {
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						page--;
 						listView.onLoadingMoreComplete();
 					}
 				});
