@@ -215,6 +215,12 @@ public class My_information extends BaseActivity {
 		listView.setOnRefreshingListener(new PullToRefreshListView.OnLoadingMoreListener() {
 			@Override
 			public void onLoadingMore() {
+				// Without a first page there is nothing to append to, so page 1 is requested again.
+				if (adapter == null) {
+					listView.onLoadingMoreComplete();
+					loadOrders();
+					return;
+				}
 				// page is increased before the request goes out. After the first load on page 1,
 				// the first load-more asks for page 2.
 				OrderApi.loadOrderList(My_information.this, "0", ++page, new ResultCallback<OrderList>() {
