@@ -251,6 +251,8 @@ public class VideoListAdapter extends BaseAdapter {
 
     private void bindCourseware(final TextView button, ImageView image, final Live_Bean.Data.Playlist item) {
         final String url = item.filename;
+        titleViews.values().remove(button);
+        imageViews.values().remove(image);
         if (url == null || url.isEmpty()) {
             button.setVisibility(View.GONE);
             image.setVisibility(View.GONE);
