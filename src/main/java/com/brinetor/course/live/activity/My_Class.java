@@ -156,7 +156,7 @@ public class My_Class extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new Thread(new Runnable() {
+                recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -169,7 +169,7 @@ public class My_Class extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
