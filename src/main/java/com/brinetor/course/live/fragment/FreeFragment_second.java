@@ -193,6 +193,7 @@ public class FreeFragment_second extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                recyclerView.setRefreshing(false);
                 footerView.setStatus(LoadMoreFooterView.Status.GONE);
             }
         });
