@@ -114,6 +114,18 @@ public class CourseDetailTest {
         waitFor(() -> shows(calendar, "第一讲 职业理念"));
     }
 
+    @Test
+    public void calendarFollowsDecemberWithJanuaryOfTheNextYear() throws Exception {
+        CourseTestSupport.signIn();
+        ClassCalendarActivity calendar = Robolectric.buildActivity(ClassCalendarActivity.class).setup().get();
+        TextView month = calendar.findViewById(R.id.currentMonth);
+        while (!month.getText().toString().endsWith("年12月")) {
+            calendar.findViewById(R.id.nextMonth).performClick();
+        }
+        int year = Integer.parseInt(month.getText().toString().substring(0, 4));
+        assertEquals((year + 1) + "年1月", ((TextView) calendar.findViewById(R.id.nextMonth)).getText().toString());
+    }
+
     /** Nothing in the app opens the second calendar, a support-library screen; it opens as the manifest declares it. */
     @Test
     public void secondCalendarShowsTheMonthAndADaysLessons() throws Exception {
