@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinetor.course.live.activity.ExchangeClassActivity;
 import com.brinetor.course.live.activity.ExchangeClassConfirmActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: a group buy the user joined, and a class taken with an exchange code (seed user 10002). */
@@ -35,6 +37,16 @@ public class GroupAndExchangeTest {
         assertEquals(GroupBuyDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(GroupBuyDetailActivity.class, next).setup().get();
         waitFor(() -> shows(detail, "教师资格证笔试·综合素质精讲班"));
+    }
+
+    /** The stand-in's group has a whole day left: the timer counts it down from 24 hours. */
+    @Test
+    public void groupCountdownShowsTheDayLeft() throws Exception {
+        CourseTestSupport.signIn("13800000002", "student456", "10002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupBuyDetailActivity.class).putExtra("groupid", "g1");
+        Activity detail = Robolectric.buildActivity(GroupBuyDetailActivity.class, intent).setup().get();
+        TextView hourTens = detail.findViewById(R.id.timer_countdown).findViewById(R.id.tv_hour_decade);
+        waitFor(() -> "2".equals(hourTens.getText().toString()));
     }
 
     @Test
