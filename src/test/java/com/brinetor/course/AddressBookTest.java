@@ -116,6 +116,7 @@ public class AddressBookTest {
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(Confirmation_order.class.getName(), next.getComponent().getClassName());
         assertEquals("王小明", next.getStringExtra("username"));
+        assertEquals("a1", next.getStringExtra("addressid"));
         assertEquals("101", next.getStringExtra("recommendid2"));
     }
 }
