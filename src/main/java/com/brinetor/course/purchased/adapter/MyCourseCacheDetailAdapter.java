@@ -345,9 +345,8 @@ public class MyCourseCacheDetailAdapter extends RecyclerView.Adapter<MyCourseCac
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
         if (!selectionMode) {
-            // Only the class ids are cleared here. selectedCoordinates is kept, so its ticks show
-            // again if selection mode is turned back on.
             this.selectedClassIds.clear();
+            this.selectedCoordinates.clear();
         }
         notifyDataSetChanged();
     }
