@@ -503,7 +503,9 @@ public class MyCourseCacheDetailAdapter extends RecyclerView.Adapter<MyCourseCac
             selectedCoordinates.add(levelTwoItem.getCoordinate().toString());
             for (MultilevelItemWrapper<PlaybackItem> levelThreeItem: levelTwoItem.getChildList()) {
                 selectedCoordinates.add(levelThreeItem.getCoordinate().toString());
-                selectedClassIds.add(levelThreeItem.getData().classid);
+                if (!selectedClassIds.contains(levelThreeItem.getData().classid)) {
+                    selectedClassIds.add(levelThreeItem.getData().classid);
+                }
             }
         }
         // Scanning upward from this row finds its parent, because children always sit directly
