@@ -316,6 +316,7 @@ public class MyCourseCacheDetailAdapter extends RecyclerView.Adapter<MyCourseCac
                 for (MultilevelItemWrapper<PlaybackItem> childItem: middleLevelItem.getChildList()) {
                     items.remove(childItem);
                 }
+                middleLevelItem.setExpand(false);
             }
             items.remove(middleLevelItem);
         }
