@@ -872,6 +872,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
                 for (MultilevelItemWrapper<PlaybackItem> subChild : child.getChildList()) {
                     displayItems.remove(subChild);
                 }
+                child.setExpand(false);
             }
 
             displayItems.remove(child);
