@@ -624,6 +624,7 @@ public class BrowseVideoAdapter extends RecyclerView.Adapter<BrowseVideoAdapter.
                 for (MultilevelItemWrapper<PlaybackItem> children2 : child.getChildList()) {
                     levelTree.remove(children2);
                 }
+                child.setExpand(false);
             }
             levelTree.remove(child);
         }
