@@ -102,6 +102,7 @@ public class KeyongFragment extends BaseFragment {
 
 			@Override
 			public void onError(Exception ex) {
+				listView.onRefreshComplete();
 				ex.printStackTrace();
 			}
 		});
