@@ -91,6 +91,7 @@ public class BukeyongFragment extends BaseFragment {
 
 			@Override
 			public void onError(Exception ex) {
+				listView.onRefreshComplete();
 				ex.printStackTrace();
 			}
 		});
