@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinetor.base.utils.UserInfo;
 import com.brinetor.base.view.BandPhoneActivity;
@@ -99,6 +100,31 @@ public class CoursewareCacheTest {
         waitFor(() -> shows(videos, "第一讲 职业理念"));
         click(videos, "第一讲 职业理念");
         assertEquals(cached, playedBy(open(VideoPlaybackActivity.class, videos)));
+    }
+
+    /** Both lessons cached, one ticked and then all selected: deleting removes both and leaves nothing to edit. */
+    @Test
+    public void cachedLessonsTickedThenAllSelectedAreDeleted() throws Exception {
+        Activity lessons = lessonsOfABoughtCourse();
+        ListView rows = lessons.findViewById(R.id.lv_my_course_detail);
+        waitFor(() -> shows(lessons, "第二讲 教育法律法规") && shows(lessons, "缓存视频"));
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(R.id.tv_video).performClick();
+        }
+        waitFor(() -> "查看视频".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_video)).getText().toString())
+                && "查看视频".equals(((TextView) rows.getChildAt(1).findViewById(R.id.tv_video)).getText().toString()));
+
+        Activity courses = Robolectric.buildActivity(MyCourseCacheActivity.class).setup().get();
+        waitFor(() -> shows(courses, COURSE));
+        click(courses, COURSE);
+        Activity videos = open(MyNormalCourseCacheDetailActivity.class, courses);
+        waitFor(() -> shows(videos, "第一讲 职业理念") && shows(videos, "第二讲 教育法律法规"));
+        click(videos, "编辑");
+        click(videos, "第一讲 职业理念");
+        click(videos, "全选");
+        click(videos, "删除");
+        // nothing is left to edit: the edit button and bar go
+        waitFor(() -> !shows(videos, "第一讲 职业理念") && !shows(videos, "取消") && !shows(videos, "删除"));
     }
 
     /** The lessons of the bought course 101, as my classes open them, with the storage the caches need. */
