@@ -166,6 +166,7 @@ public class Order_all_info extends BaseFragment {
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
+            if (fragment.page > 1) fragment.page--;
             fragment.listView.onRefreshComplete();
             fragment.listView.onLoadingMoreComplete();
         }
