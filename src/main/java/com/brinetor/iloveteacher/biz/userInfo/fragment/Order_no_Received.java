@@ -167,6 +167,7 @@ public class Order_no_Received extends BaseFragment {
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
+            if (fragment.page > 1) fragment.page--;
             fragment.listView.onRefreshComplete();
             fragment.listView.onLoadingMoreComplete();
         }
