@@ -243,7 +243,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
     private void updateDistrictWheel() {
         int cityIndex = cityWheel.getCurrentItem();
 
-        selectedCity = cityMap.get(selectedProvince)[cityIndex];
+        selectedCity = cityMap.get(selectedProvince) == null ? "" : cityMap.get(selectedProvince)[cityIndex];
         String[] cityCodes = districtMap.get(selectedCity);
         // A city with no districts gets one empty entry, so the wheel still has a row and index 0
         // is valid.
@@ -288,7 +288,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
             updateDistrictWheel();
         } else if (wheel == districtWheel) {
             // newValue indexes the districts of the currently selected city.
-            selectedDistrict = districtMap.get(selectedCity)[newValue];
+            selectedDistrict = districtMap.get(selectedCity) == null ? "" : districtMap.get(selectedCity)[newValue];
             selectedZipcode = zipcodeMap
                     .get(selectedDistrict);
         }
