@@ -193,7 +193,7 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements View.On
 	 */
 	private void updateDistricts() {
 		int position = cityWheel.getCurrentItem();
-		currentCity = citiesMap.get(currentProvince)[position];
+		currentCity = citiesMap.get(currentProvince) == null ? "" : citiesMap.get(currentProvince)[position];
 		String[] areas = districtsMap.get(currentCity);
 		if (areas == null) {
 			areas = new String[]{""};
@@ -231,7 +231,7 @@ public class UpdataAddress extends ChooseAddress_BaseActivity implements View.On
 		} else if (wheel == cityWheel) {
 			updateDistricts();
 		} else if (wheel == districtWheel) {
-			currentDistrict = districtsMap.get(currentCity)[newValue];
+			currentDistrict = districtsMap.get(currentCity) == null ? "" : districtsMap.get(currentCity)[newValue];
 			currentZipCode = zipCodesMap.get(currentDistrict);
 		}
 
