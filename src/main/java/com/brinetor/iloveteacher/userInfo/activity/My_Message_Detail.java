@@ -1,6 +1,7 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -114,7 +115,7 @@ public class My_Message_Detail extends BaseWebViewActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //使所有的WebView的内容调试成为可能
             WebView.setWebContentsDebuggingEnabled(true);
         }
