@@ -1,6 +1,7 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -101,7 +102,7 @@ public class MyVipH5Activity extends BaseWebViewActivity {
 		if (sdkInt >= 21) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		if (sdkInt >= 19) {
+		if (sdkInt >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		if (sdkInt >= 17) {
