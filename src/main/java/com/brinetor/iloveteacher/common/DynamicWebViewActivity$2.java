@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.brinetor.base.view.LoginActivity;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
-class DynamicWebViewActivity$2 implements DialogUtil$OnClickRightListener {
+class DynamicWebViewActivity$2 implements DialogUtil.OnClickRightListener {
     final DynamicWebViewActivity activity;
 
     DynamicWebViewActivity$2(DynamicWebViewActivity activity) {
