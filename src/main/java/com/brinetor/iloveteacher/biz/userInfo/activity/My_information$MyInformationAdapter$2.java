@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.view.View;
 
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
 /**
  * Tap on a waybill number. It copies the number as plain text to the clipboard and confirms with a
@@ -25,7 +25,7 @@ class My_information$MyInformationAdapter$2 implements View.OnClickListener {
         String numberText = holder.numberView.getText().toString();
         adapter.clipData = ClipData.newPlainText("text", numberText);
         adapter.clipboardManager.setPrimaryClip(adapter.clipData);
-        DialogUtil.showSingleButtonDialog(adapter.activity, "已将运单号码复制到剪贴板", "确定", new DialogUtil$OnClickRightListener() {
+        DialogUtil.showSingleButtonDialog(adapter.activity, "已将运单号码复制到剪贴板", "确定", new DialogUtil.OnClickRightListener() {
             @Override
             public void onClickRight() {
                 DialogUtil.dismissDialog();
