@@ -2,7 +2,7 @@ package com.brinetor.iloveteacher.biz.userInfo.activity;
 
 import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.biz.exercise.model.Question;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 
@@ -10,7 +10,7 @@ import com.brinetor.base.http.HttpRequest;
  * Right button of the delete dialog. It stores the question id on the activity, then posts it to
  * deleteQuestionUrl, and AddressCallback handles the reply.
  */
-class My_Save_Detail$MyhistoryListviewAdatpter$6 implements DialogUtil$OnClickRightListener {
+class My_Save_Detail$MyhistoryListviewAdatpter$6 implements OnClickRightListener {
     final MyhistoryListviewAdapter adapter;
     final int position;
 
