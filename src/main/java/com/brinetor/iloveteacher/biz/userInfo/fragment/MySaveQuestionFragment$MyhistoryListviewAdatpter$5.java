@@ -2,14 +2,14 @@ package com.brinetor.iloveteacher.biz.userInfo.fragment;
 
 import com.brinetor.iloveteacher.biz.collection.model.My_Save_Bean$Data;
 import com.brinetor.iloveteacher.biz.userInfo.bean.Delete_History;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 
 /**
  * Confirm button of the delete dialog.
  */
-class MySaveQuestionFragment$MyhistoryListviewAdatpter$5 implements DialogUtil$OnClickRightListener {
+class MySaveQuestionFragment$MyhistoryListviewAdatpter$5 implements OnClickRightListener {
     final MySaveHistoryAdapter adapter;
     final int position;
 
