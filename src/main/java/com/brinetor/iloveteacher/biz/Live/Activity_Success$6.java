@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Class;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
-class Activity_Success$6 implements DialogUtil$OnClickRightListener {
+class Activity_Success$6 implements DialogUtil.OnClickRightListener {
     Activity_Success activity;
 
     @Override
