@@ -3,9 +3,9 @@ package com.brinetor.iloveteacher.biz.Live.activity;
 import android.content.Intent;
 
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
-class DetailedActivity$14 implements DialogUtil$OnClickRightListener {
+class DetailedActivity$14 implements DialogUtil.OnClickRightListener {
     final DetailedActivity activity;
 
     DetailedActivity$14(DetailedActivity activity) {
