@@ -1,9 +1,9 @@
 package com.brinetor.iloveteacher.biz.Live.activity;
 
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickRightListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
-class DetailedActivity$11 implements DialogUtil$OnClickRightListener {
+class DetailedActivity$11 implements DialogUtil.OnClickRightListener {
     final DetailedActivity activity;
 
     DetailedActivity$11(DetailedActivity activity) {
