@@ -1,9 +1,9 @@
 package com.brinetor.iloveteacher.biz.Live;
 
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
-import com.brinetor.iloveteacher.common.utils.DialogUtil$OnClickLeftListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickLeftListener;
 
-class Activity_Success$5 implements DialogUtil$OnClickLeftListener {
+class Activity_Success$5 implements DialogUtil.OnClickLeftListener {
     @Override
     public void onClickLeft() {
 
