@@ -105,6 +105,19 @@ public class HomeTabTest extends AppTestBase {
         });
     }
 
+    @Test
+    public void aCommentTypedPastTwoThousandCharactersLosesTheLastOne() {
+        signIn();
+        AddQAActivity comment = Robolectric.buildActivity(AddQAActivity.class,
+                AddQAActivity.newIntent(RuntimeEnvironment.getApplication(), "900", null)).setup().get();
+        EditText edit = comment.findViewById(R.id.edit);
+        edit.setText(new String(new char[2000]).replace('\0', '学'));
+        edit.setSelection(2000);
+        edit.append("习");
+        assertEquals(2000, edit.length());
+        assertEquals(2000, edit.getSelectionEnd());
+    }
+
     private static QADetailActivity openQA() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QADetailActivity.class).putExtra("id", "128");
         return Robolectric.buildActivity(QADetailActivity.class, intent).setup().visible().get();

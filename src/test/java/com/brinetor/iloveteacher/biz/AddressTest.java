@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brinetor.base.widgets.wheel.WheelView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.activity.Add_Address_Activity;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Address;
@@ -37,6 +39,17 @@ public class AddressTest {
 
     private static void type(Add_Address_Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anotherProvincePickedOnTheWheelsShowsTheFirstDistrictOfItsCity() {
+        Add_Address_Activity add = Device.open(Add_Address_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Add_Address_Activity.class));
+        add.findViewById(R.id.area_layout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) popup.findViewById(R.id.province)).setCurrentItem(1);
+        popup.findViewById(R.id.popup_confirm).performClick();
+        assertEquals("上海市 上海市 黄浦区", Device.text(add.getWindow().getDecorView(), R.id.area_display));
     }
 
     @Test
