@@ -17,6 +17,7 @@ import com.brinetor.base.http.ImageRequestManager;
 import com.brinetor.base.http.HttpRequest;
 import android.content.Intent;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
 
 /**
@@ -24,8 +25,8 @@ import com.brinetor.iloveteacher.biz.Live.activity.FreeDetailedActivity;
  */
 public class FreeFragment extends BaseFragment {
     /**
-     * Free class grid. loadData starts the request, waits a fixed 1500 ms and returns whatever
-     * cachedData holds at that point.
+     * Free class grid. loadData starts the request, waits until a response or error has arrived
+     * and returns whatever cachedData holds then.
      */
     GridView gridView;
 
@@ -41,16 +42,23 @@ public class FreeFragment extends BaseFragment {
         return fetchFreeData();
     }
 
-    String cachedData;
+    volatile String cachedData;
+    volatile CountDownLatch responseLatch;
     /**
-     * Blocks the loading thread 1500 ms after starting the request, then returns cachedData as it
-     * stands, whether or not a response has arrived.
+     * Blocks the loading thread after starting the request until a response or error has arrived,
+     * then returns cachedData.
      */
     private Object fetchFreeData() {
         String url = ApiEndpoints.liveFreeClassListUrl;
         HttpRequest httpRequest = new HttpRequest(url);
+        CountDownLatch latch = new CountDownLatch(1);
+        responseLatch = latch;
         httpRequest.get(getActivity(), Free_Bean.class, null, new FreeDataCallback(this));
-        SystemClock.sleep(1500);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return cachedData;
     }
 
@@ -133,11 +141,20 @@ static class FreeFragment$MyGridViewAdapter$1 implements View.OnClickListener {
         public void callback(Free_Bean bean) {
             fragment.gridView.setAdapter(new GridAdapter(fragment, bean.data));
             fragment.cachedData = bean.msg == null ? "" : bean.msg;
+            releaseWaiter();
+        }
+
+        private void releaseWaiter() {
+            CountDownLatch latch = fragment.responseLatch;
+            if (latch != null) {
+                latch.countDown();
+            }
         }
 
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
+            releaseWaiter();
         }
     }
 }
