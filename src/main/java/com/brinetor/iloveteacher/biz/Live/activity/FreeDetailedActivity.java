@@ -58,6 +58,7 @@ public class FreeDetailedActivity extends Activity {
     private TypedArray styleAttrs;
     private TypedArray statusBarAttrs;
     private int overlayFlag;
+    private TextView dimView;
     String appointGroupKey;
     private ImageView shareButton;
 
@@ -81,6 +82,10 @@ public class FreeDetailedActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dimView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(dimView);
+            dimView = null;
+        }
         // Leaving this page always resets the stored "messageid" value to 0.
         PrefsHelper.putInt(this,"messageid",0);
     }
@@ -132,6 +137,7 @@ public class FreeDetailedActivity extends Activity {
             TextView button = new TextView(this);
             button.setBackgroundColor(0x77000000);
             winManager.addView(button, params);
+            dimView = button;
         }
         // The extras must be read before initView, because initView builds the page URL from
         // classId.
