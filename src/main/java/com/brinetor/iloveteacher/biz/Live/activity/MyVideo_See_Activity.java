@@ -40,6 +40,7 @@ public class MyVideo_See_Activity extends BaseActivity {
     private String bigClassId;
 
     private TimeRecorder timeRecorder;
+    private TextView dimView;
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -67,6 +68,7 @@ public class MyVideo_See_Activity extends BaseActivity {
             // Alpha 0x55 is 85/255, about 33% black.
             view.setBackgroundColor(0x55000000);
             wm.addView(view, params);
+            dimView = view;
         }
         // Must come before setview and initView, which look up views from this layout.
         this.setContentView(R.layout.activity_teacher_video_see);
@@ -183,6 +185,10 @@ public class MyVideo_See_Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (dimView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(dimView);
+            dimView = null;
+        }
         // Clears the cache before destroy, since the WebView cannot be used afterwards.
         webView.clearCache(true);
         webView.destroy();
