@@ -289,11 +289,17 @@ public class ExamActivity extends FragmentActivity implements View.OnClickListen
                 int nowPosition = viewPager.getCurrentItem();
                 // Page index doubles as the paperItems index because initFragments adds one page
                 // per item, in order, before the card.
+                if(nowPosition >= paperItems.size()) {
+                    break;
+                }
                 String nowQid = paperItems.get(nowPosition).getId();
                 toggleCollection(answerSheet.hasAnswer(nowQid), nowQid);
                 break;
             case R.id.shareView:
                 int nowPosition2 = viewPager.getCurrentItem();
+                if(nowPosition2 >= paperItems.size()) {
+                    break;
+                }
                 ShareUtil.submitShare(this,paperItems.get(nowPosition2).getId(),"1",examName);
                 break;
         }
