@@ -279,12 +279,18 @@ public class MokaoActivity extends FragmentActivity implements
                 break;
             case R.id.iv_favorite: // 点击收藏
                 int selectedPosition = vpContainer.getCurrentItem() ;
+                if (selectedPosition >= paperIds.size()) {
+                    break;
+                }
                 String id = paperIds.get(selectedPosition).getId();
                 boolean favorite = answerStore.isFavorite(id);
                 toggleCollection(favorite, id);
                 break;
             case R.id.iv_share: // 点击分享
                 int selectedPosition1 = vpContainer.getCurrentItem();
+                if (selectedPosition1 >= paperIds.size()) {
+                    break;
+                }
                 String questionId = paperIds.get(selectedPosition1).getId();
                 ShareUtil.recordShare(this, questionId, "1", paperName);
                 break;
