@@ -194,13 +194,13 @@ public class DoWrongActivity extends FragmentActivity implements View.OnClickLis
 		}
 		QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
-		// Needs at least one question; an empty list throws here.
-		updateCollectIcon(questionList.get(0).get("id").toString(), collectButton);
 		// Position 0 is already current after setAdapter, so only a positive position needs a
 		// move.
 		if (startPosition > 0) {
 			viewPager.setCurrentItem(startPosition);
 		}
+		// Needs at least one question; an empty list throws here.
+		updateCollectIcon(questionList.get(viewPager.getCurrentItem()).get("id").toString(), collectButton);
 	}
 
 	@Override
