@@ -231,7 +231,7 @@ public class RadioAnalysisFragment extends Fragment {
 
     //对答案进行处理
     private void  highlightAnswers(){
-        if(!userAnswer.equals("default")){
+        if(!"default".equals(userAnswer)){
             if(userAnswer!=null){
                 switch (userAnswer){
                     case "A":
