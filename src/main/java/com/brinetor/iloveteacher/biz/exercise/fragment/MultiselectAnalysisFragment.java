@@ -226,7 +226,7 @@ public class MultiselectAnalysisFragment extends Fragment {
     //对答案进行处理
     private void  highlightAnswers(){
         String answer = recordStore.queryUserAnswer(exerciseId,"0");
-        if(!answer.equals("default")){
+        if(!"default".equals(answer)){
             if(correctAnswer!=null){
                 char[] options = correctAnswer.toCharArray();
                 for (int i = 0; i < options.length; i++) {
