@@ -328,6 +328,10 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 		if (userAnswer != null) {
 			char[] chars = userAnswer.toCharArray();
 			for (int i = 0; i < chars.length; i += 1) {
+				int index = "ABCDEF".indexOf(chars[i]);
+				if (index >= 0) {
+					selectedOptions[index] = true;
+				}
 				switch (String.valueOf(chars[i])) {
 				case "A":
 					setOptionLevel(0, 2);
