@@ -245,6 +245,10 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
             // A saved "default" is lower case, so it matches no option.
             char[] flags = answer.toCharArray();
             for (int i = 0; i < flags.length; i++) {
+                int index = "ABCDEF".indexOf(flags[i]);
+                if (index >= 0) {
+                    selectedFlags[index] = true;
+                }
                 String flag = String.valueOf(flags[i]);
                 switch (flag) {
                     case OPTION_A:
