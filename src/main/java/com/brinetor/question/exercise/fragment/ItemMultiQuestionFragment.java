@@ -72,6 +72,10 @@ public class ItemMultiQuestionFragment extends Fragment implements View.OnClickL
         if (historyAnswer != null) {
             for (int i = 0; i < historyAnswer.toCharArray().length; i++) {
                 char current = historyAnswer.toCharArray()[i];
+                int index = "ABCDEF".indexOf(current);
+                if (index >= 0) {
+                    selectedOptions[index] = true;
+                }
                 switch (String.valueOf(current)) {
                     case OPTION_A:
                         setOptionLevel(0, 2);
