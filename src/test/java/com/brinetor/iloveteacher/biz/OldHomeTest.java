@@ -121,6 +121,22 @@ public class OldHomeTest {
     }
 
     @Test
+    public void theExamTabShowsItsPapersAgainWhenItsViewIsRebuilt() throws Exception {
+        ActivityController<androidx.fragment.app.FragmentActivity> controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
+        controller.get().setTheme(new SkinSettings(RuntimeEnvironment.getApplication()).getThemeId());
+        androidx.fragment.app.FragmentActivity host = controller.setup().get();
+        Fragment_main_exam2 exams = new Fragment_main_exam2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, exams).commitNow();
+        // back from another tab: the view goes and comes back, the fragment and its children stay
+        host.getSupportFragmentManager().beginTransaction().detach(exams).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(exams).commitNow();
+        assertTrue(Device.waitFor(() -> {
+            ListView papers = host.findViewById(R.id.list_main_exam_left);
+            return papers != null && Device.rows(papers) == 2;
+        }));
+    }
+
+    @Test
     public void theTrueExamsAreFilteredByAnAreaOfThePopup() throws Exception {
         ActivityController<androidx.fragment.app.FragmentActivity> controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class);
         controller.get().setTheme(new SkinSettings(RuntimeEnvironment.getApplication()).getThemeId());
