@@ -54,6 +54,15 @@ public class WrongPracticeTest {
     }
 
     @Test
+    public void openedAtALaterQuestionTheFavouriteMarkIsThatQuestions() throws Exception {
+        keepQuestions();
+        new DBQuestionUtils(RuntimeEnvironment.getApplication()).insertCollection("2010");
+        WrongActivity practice = Device.open(WrongActivity.class, new Intent(RuntimeEnvironment.getApplication(), WrongActivity.class)
+                .putExtra("name", "错题练习").putExtra("position", 1).putExtra("flag", 1));
+        assertEquals(2, ((ImageView) practice.findViewById(R.id.title_collect_but)).getDrawable().getLevel());
+    }
+
+    @Test
     public void theKeptQuestionsArePagedAndTheShownOneIsMarkedAndUnmarkedAsAFavourite() throws Exception {
         keepQuestions();
         WrongActivity practice = Device.open(WrongActivity.class, new Intent(RuntimeEnvironment.getApplication(), WrongActivity.class)
