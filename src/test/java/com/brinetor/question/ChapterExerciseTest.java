@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.AnalysisActivity;
 import com.brinetor.question.exercise.DoExerciseActivity;
 import com.brinetor.question.exercise.ExerciseActivity;
@@ -107,6 +108,28 @@ public class ChapterExerciseTest {
         assertNotNull("the report kept by the stand-in", sent);
         assertEquals("2002", sent.get("question_id").getAsString());
         assertEquals("解析有误", sent.getAsJsonArray("reason_names").get(0).getAsString());
+    }
+
+    @Test
+    public void multipleChoiceKeepsItsPicksWhenItsPageComesBack() throws Exception {
+        QuestionTests.signInNewUser();
+        SubjectListActivity subjects = Robolectric.buildActivity(SubjectListActivity.class).setup().get();
+        RecyclerView list = subjects.findViewById(R.id.recycler_chapter);
+        QuestionTests.waitFor("the subjects", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.normal_part).performClick();
+        DoExerciseActivity exercise = QuestionTests.follow(subjects, DoExerciseActivity.class);
+        ViewPager pager = exercise.findViewById(R.id.viewpager_exam_container);
+        QuestionTests.waitFor("the questions", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        ViewGroup options = QuestionTests.page(exercise, "2003", R.id.container_multiselect_options).findViewById(R.id.container_multiselect_options);
+        options.getChildAt(0).performClick();
+        options.getChildAt(1).performClick();
+        pager.setCurrentItem(4, false);
+        QuestionTests.waitFor("the page of 2003 to let its view go", () -> exercise.findViewById(R.id.container_multiselect_options) == null);
+        pager.setCurrentItem(2, false);
+        options = QuestionTests.page(exercise, "2003", R.id.container_multiselect_options).findViewById(R.id.container_multiselect_options);
+        options.getChildAt(2).performClick();
+        assertEquals("ABC", new DBQuestionUtils(exercise).queryAnswer("2003", "0"));
     }
 
     @Test
