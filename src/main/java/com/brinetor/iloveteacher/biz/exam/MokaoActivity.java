@@ -439,7 +439,9 @@ public class MokaoActivity extends FragmentActivity implements
         vpContainer.setAdapter(adapter);
 
         // 设置收藏图标
-        updateFavoriteIcon(paperIds.get(0).getId(), ivFavorite);
+        if (paperIds.size() > 0) {
+            updateFavoriteIcon(paperIds.get(0).getId(), ivFavorite);
+        }
     }
 
     @Override
