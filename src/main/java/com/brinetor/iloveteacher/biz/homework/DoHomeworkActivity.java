@@ -339,8 +339,10 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 
 		QuestionPagerAdapter adapter = new QuestionPagerAdapter(getSupportFragmentManager(), fragments);
 		pager.setAdapter(adapter);
-		// Requires at least one paper. It sets the collection icon for the first page.
-		updateAnswerState(paperIds.get(0).getId(), answerCardButton);
+		// It sets the collection icon for the first page.
+		if (paperIds.size() > 0) {
+			updateAnswerState(paperIds.get(0).getId(), answerCardButton);
+		}
 	}
 
 	@Override
