@@ -193,12 +193,14 @@ public class Advertisement_Video extends Activity {
             } else { // 不存在，直接跳转
                 // With no cached video there is nothing to show, so the screen leaves for
                 // MainActivity at once.
+                countdown = -1;
                 Advertisement_Video.this.finish();
                 Advertisement_Video.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 Advertisement_Video.this.startActivity(new Intent(Advertisement_Video.this, MainActivity.class));
             }
         } catch (Exception e) {
             // Any failure while setting up playback leads to the same direct exit to MainActivity.
+            countdown = -1;
             Advertisement_Video.this.finish();
             Advertisement_Video.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
             Advertisement_Video.this.startActivity(new Intent(Advertisement_Video.this, MainActivity.class));
