@@ -575,6 +575,7 @@ public class TestPointAdapter extends RecyclerView.Adapter<TestPointAdapter.Hold
                 {
                     items.remove(section);
                 }
+                chapter.setExpand(false);
             }
             items.remove(chapter);
         }
