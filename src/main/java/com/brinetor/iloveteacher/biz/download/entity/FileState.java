@@ -217,10 +217,13 @@ public class FileState {
 
 	/**
 	 * Equal when o has a non-null url_file matching this one, otherwise when o's url is non-null
-	 * and matches. o must be a FileState.
+	 * and matches. Anything that is not a FileState is unequal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof FileState)){
+			return false;
+		}
 		if(((FileState)o).url_file != null && ((FileState)o).url_file.equals(this.url_file)){
 			return true;
 		}
