@@ -346,7 +346,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 				// "picpath" before the upload starts.
 				uploadPath = data.getStringExtra("path");
 				PrefsHelper.putString2(My_Center.this, "picpath",uploadPath);
-				// This dialog is closed only in the success callback of updateAvatar().
+				// This dialog is closed in the success callback of updateAvatar(), or when the upload fails.
 				DialogUtil.showLoadingDialog(this,"努力上传中...");
 				postdata();
 				break;
@@ -518,6 +518,10 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 								@Override
 								public void complete(String key, ResponseInfo info,
 													 JSONObject res) {
+									if(info==null||!info.isOK()){
+										DialogUtil.dismissTopDialog();
+										return;
+									}
 									// The URL is host + "/" + the returned key, e.g. host "h" and
 									// key "k.png" give "h/k.png".
 									imageUrl=qiniuHost+"/"+key;
