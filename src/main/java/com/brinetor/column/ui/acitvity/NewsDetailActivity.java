@@ -1,5 +1,6 @@
 package com.brinetor.column.ui.acitvity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -535,7 +536,11 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the download is ignored.
+                }
             }
         });
         String detailUrl = UrlUtils.buildUrl(KnowledgeEndpoints.newsDetailUrl + "?id=" + newsId);
