@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -25,6 +27,8 @@ import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
 import com.brinetor.course.live.activity.TeachersActivity;
 import com.brinetor.course.live.activity.UserAgreementActivity;
+import com.brinetor.course.live.fragment.Teacher_class_Fragment;
+import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.iloveteacher.home.MainActivity;
 
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -91,6 +97,27 @@ public class CourseDetailTest {
         waitFor(() -> shows(info, "授课1200小时") && shows(info, "教师介绍"));
         ((ViewPager) info.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> shows(info, "教师资格证笔试·综合素质精讲班"));
+    }
+
+    @Test
+    public void teachersClassesLoadMoreAfterTheScreenTurns() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Teacher_info.class).putExtra("teacherid", "t1");
+        ActivityController<Activity_Teacher_info> screen = Robolectric.buildActivity(Activity_Teacher_info.class, intent).setup();
+        waitFor(() -> shows(screen.get(), "教师课程"));
+        for (Fragment page : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof Teacher_class_Fragment) {
+                PullToRefreshListView list = page.getView().findViewById(R.id.lv_teacher_fragment);
+                // laid out at a screen's height, so its last row, the load-more footer, is shown
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 4000);
+                list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                // t1's classes all fit on the first page
+                waitFor(() -> "亲，没有更多数据了~".equals(ShadowToast.getTextOfLatestToast()));
+                return;
+            }
+        }
+        throw new AssertionError("no classes page");
     }
 
     @Test

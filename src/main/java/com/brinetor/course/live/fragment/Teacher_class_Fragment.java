@@ -20,6 +20,7 @@ import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Teacher_info_bean;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,8 +29,8 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Teacher_class_Fragment extends Fragment {
 	/**
-	 * Kept only in a field. After recreation through the empty constructor, both teacherId and
-	 * classes are null.
+	 * After recreation through the empty constructor, teacherId comes back from the saved state and
+	 * classes starts empty.
 	 */
 	private String teacherId;
 	private PullToRefreshListView listView;
@@ -75,6 +76,18 @@ public class Teacher_class_Fragment extends Fragment {
 		if (getArguments() != null) {
 
 		}
+		if (teacherId == null && savedInstanceState != null) {
+			teacherId = savedInstanceState.getString("teacherId");
+		}
+		if (classes == null) {
+			classes = new ArrayList<Teacher_info_bean.Data.Class>();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("teacherId", teacherId);
 	}
 
 	@Override
