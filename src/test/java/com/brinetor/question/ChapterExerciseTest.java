@@ -42,15 +42,19 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterExerciseTest {
 
-    @Test
-    public void subjectPracticeIsAnsweredHandedInAndScored() throws Exception {
+    /** A new user opens the first subject's practice from the subject list. */
+    private static DoExerciseActivity openSubjectPractice() throws Exception {
         QuestionTests.signInNewUser();
         SubjectListActivity subjects = Robolectric.buildActivity(SubjectListActivity.class).setup().get();
         RecyclerView list = subjects.findViewById(R.id.recycler_chapter);
         QuestionTests.waitFor("the subjects", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.normal_part).performClick();
+        return QuestionTests.follow(subjects, DoExerciseActivity.class);
+    }
 
-        DoExerciseActivity exercise = QuestionTests.follow(subjects, DoExerciseActivity.class);
+    @Test
+    public void subjectPracticeIsAnsweredHandedInAndScored() throws Exception {
+        DoExerciseActivity exercise = openSubjectPractice();
         ViewPager pager = exercise.findViewById(R.id.viewpager_exam_container);
         QuestionTests.waitFor("the questions", () -> pager.getAdapter() != null);
         QuestionTests.choose(exercise, "2001", 0);   // radio: A, right
@@ -112,12 +116,7 @@ public class ChapterExerciseTest {
 
     @Test
     public void multipleChoiceKeepsItsPicksWhenItsPageComesBack() throws Exception {
-        QuestionTests.signInNewUser();
-        SubjectListActivity subjects = Robolectric.buildActivity(SubjectListActivity.class).setup().get();
-        RecyclerView list = subjects.findViewById(R.id.recycler_chapter);
-        QuestionTests.waitFor("the subjects", () -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.normal_part).performClick();
-        DoExerciseActivity exercise = QuestionTests.follow(subjects, DoExerciseActivity.class);
+        DoExerciseActivity exercise = openSubjectPractice();
         ViewPager pager = exercise.findViewById(R.id.viewpager_exam_container);
         QuestionTests.waitFor("the questions", () -> pager.getAdapter() != null);
         pager.setCurrentItem(2);
