@@ -110,8 +110,8 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
     }
 
     private void bindListeners() {
-        // Pull-to-refresh restarts both home requests. The indicator is completed only once both
-        // results have arrived and been merged.
+        // Pull-to-refresh restarts both home requests. The indicator is completed once both
+        // results have arrived and been merged, or when the home request fails.
         recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -238,6 +238,8 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
                 if (homeInfo.getCode() == 200 && homeInfo.getData() != null) {
                     homeData = homeInfo.getData();
 
+                } else {
+                    recyclerView.onRefreshComplete();
                 }
 
                 // The two requests run independently, and whichever callback finds both parts
@@ -263,6 +265,7 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                recyclerView.onRefreshComplete();
 
             }
         });
