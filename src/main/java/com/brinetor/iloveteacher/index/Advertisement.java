@@ -223,4 +223,10 @@ public class Advertisement extends Activity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 }
