@@ -200,6 +200,9 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
                                 startActivity(new Intent(IndexActivity.this,
                                         Advertisement.class));
                             }
+                        } else {
+                            startActivity(new Intent(IndexActivity.this,
+                                    MainActivity.class));
                         }
                         this.overridePendingTransition(R.anim.push_right_in,
                                 R.anim.push_left_out);
