@@ -61,9 +61,9 @@ public class InvitationDetailActivity extends BaseWebViewActivity {
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setPluginState(WebSettings.PluginState.ON);
         localWebSettings.setUseWideViewPort(true);
-        // 允许加载混合内容
+        // 安全页面不加载不安全的脚本等主动混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);
     }
