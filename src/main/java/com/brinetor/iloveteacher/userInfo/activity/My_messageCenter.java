@@ -68,7 +68,9 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
             public void callback(My_Message_Bean my_message_bean) {
                 if (my_message_bean.code == 200 && my_message_bean.data != null) {
                     items.addAll(my_message_bean.data);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (my_message_bean.data.size() != 0) {
                         int index = my_message_bean.data.size() - 1;
                         until = my_message_bean.getData().get(index).id;
@@ -190,23 +192,27 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                     classDateView.setText(unit.getCreatedate());
                     classDetailView.setText(unit.getTitle());
 
-                    unit = messageUnits.get(1);
-                    if (unit.getIs_read().equals("0")) {
-                        mockExamUnreadView.setVisibility(View.VISIBLE);
-                    } else {
-                        mockExamUnreadView.setVisibility(View.INVISIBLE);
+                    if (messageUnits.size() > 1) {
+                        unit = messageUnits.get(1);
+                        if (unit.getIs_read().equals("0")) {
+                            mockExamUnreadView.setVisibility(View.VISIBLE);
+                        } else {
+                            mockExamUnreadView.setVisibility(View.INVISIBLE);
+                        }
+                        mockExamDateView.setText(unit.getCreatedate());
+                        mockExamDetailView.setText(unit.getTitle());
                     }
-                    mockExamDateView.setText(unit.getCreatedate());
-                    mockExamDetailView.setText(unit.getTitle());
 
-                    unit = messageUnits.get(2);
-                    if (unit.getIs_read().equals("0")) {
-                        taskUnreadView.setVisibility(View.VISIBLE);
-                    } else {
-                        taskUnreadView.setVisibility(View.INVISIBLE);
+                    if (messageUnits.size() > 2) {
+                        unit = messageUnits.get(2);
+                        if (unit.getIs_read().equals("0")) {
+                            taskUnreadView.setVisibility(View.VISIBLE);
+                        } else {
+                            taskUnreadView.setVisibility(View.INVISIBLE);
+                        }
+                        taskDateView.setText(unit.getCreatedate());
+                        taskDetailView.setText(unit.getTitle());
                     }
-                    taskDateView.setText(unit.getCreatedate());
-                    taskDetailView.setText(unit.getTitle());
                 }
 
                 // 按需隐藏上面的消息按钮
@@ -255,7 +261,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.linear_message_class:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 0) {
                     unit = messageUnits.get(0);
                     if (unit != null) {
                         intent = new Intent(this, My_messageList.class);
@@ -268,7 +274,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.linear_message_mock_exam:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 1) {
                     unit = messageUnits.get(1);
                     if (unit != null) {
                         intent = new Intent(this, My_messageList.class);
@@ -281,7 +287,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.linear_message_task:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 2) {
                     unit = messageUnits.get(2);
                     if (unit != null) {
                         intent = new Intent(this, My_messageList.class);
