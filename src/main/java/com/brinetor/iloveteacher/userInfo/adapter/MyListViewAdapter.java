@@ -34,7 +34,7 @@ public class MyListViewAdapter extends BaseAdapter {
 
     /**
      * Asks for confirmation, then posts the message id to the delete endpoint. On code 200 the row
-     * at position is dropped locally and the list redrawn; on 201 only a toast is shown. Other
+     * of that id is dropped locally and the list redrawn; on 201 only a toast is shown. Other
      * codes and errors give the user no feedback.
      */
     public void confirmDelete(final String id, final int position) {
@@ -60,9 +60,14 @@ public class MyListViewAdapter extends BaseAdapter {
                     public void callback(SmsResponse smsResponse) {
                         if (smsResponse.getCode() == 200) {
                             ToastUtils.showToastMessage(activity, "删除成功");
-                            // Removal is by index, so position must still refer to the same
-                            // message when the response arrives.
-                            data.remove(position);
+                            // Removal is by id, since earlier removals may have shifted the
+                            // indices by the time the response arrives.
+                            for (int i = 0; i < data.size(); i++) {
+                                if (id.equals(data.get(i).id)) {
+                                    data.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         } else if (smsResponse.getCode() == 201) {
                             ToastUtils.showToastMessage(activity, "删除失败");
