@@ -236,14 +236,14 @@ public class MyVipKnowledgeSimpleListAdapter extends BaseExpandableListAdapter {
         int doneCount = 0;
 
         // Only passed == 1 counts toward the done total, matching the child rows.
-        for(TestPointListDot dot : item.dots){
+        for(TestPointListDot dot : item.dots != null ? item.dots : new ArrayList<TestPointListDot>()){
             if(dot.passed == 1){
                 doneCount += 1;
             }
         }
 
         holder.doneCountView.setText(String.valueOf(doneCount));
-        int totalCount = item.dots.size();
+        int totalCount = item.dots != null ? item.dots.size() : 0;
         holder.totalView.setText(String.valueOf(totalCount));
 
         //1-20       1颗
