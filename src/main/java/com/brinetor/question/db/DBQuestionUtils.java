@@ -122,7 +122,7 @@ public class DBQuestionUtils {
 	 * the rows. queryGlobalStats reads only the first match.
 	 */
 	public void saveGlobalStats(RecordResponse.RecordResponseData data) {
-		if (data != null) {
+		if (data != null && data.globalstats != null) {
 			for (int i = 0; i < data.globalstats.size(); i++) {
 				insertGlobalStats(data.globalstats.get(i));
 			}
