@@ -80,10 +80,10 @@ public class MainActivity extends Activity {
         QuestionApi.fetchSubjectInfo(this, "0", new ResultCallback<SubjectInfo>() {
             @Override
             public void callback(final SubjectInfo subjectInfo) {
-                // Only code 200 fills the grid and dismisses the dialog. Any other code leaves the
-                // grid empty.
+                // The dialog is dismissed on any code. Only code 200 fills the grid; any other
+                // code leaves the grid empty.
+                DialogUtil.dismissDialog();
                 if (subjectInfo.getCode() == 200) {
-                    DialogUtil.dismissDialog();
                     SubjectGridAdapter adapter = new SubjectGridAdapter(MainActivity.this, subjectInfo.getData());
                     subjectGrid.setAdapter(adapter);
                     subjectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
     private void login() {
 
         // This dialog stays up through login and subject loading. It is dismissed by loadSubjects
-        // on code 200, or by either onError.
+        // on any code, by a login response without data, or by either onError.
         DialogUtil.showLoadingDialog(this, "loading");
         HttpRequest request = new HttpRequest(ApiEndpoints.loginUrl);
         request.post(this, LoginResponse2.class,
@@ -141,6 +141,10 @@ public class MainActivity extends Activity {
                     public void callback(LoginResponse2 loginResponse) {
                         // The token is stored before loadSubjects() is called, so it is already in
                         // prefs when the subject request is built.
+                        if (loginResponse.getData() == null) {
+                            DialogUtil.dismissDialog();
+                            return;
+                        }
                         prefUtils.setToken(loginResponse.getData().getToken());
                         loadSubjects();
                     }
