@@ -160,6 +160,9 @@ public class ExamActivity extends BaseExamActivity implements View.OnClickListen
 					dbUtils.clearQuestions();
 					ExamActivity.this.paperIds = paperIds.getData();
 					loadPapers(ExamActivity.this.paperIds);
+				} else {
+					DialogUtil.dismissTopDialog();
+					toast2.showResString(R.string.getPaperFailed, Toast.LENGTH_LONG);
 				}
 			}
 
