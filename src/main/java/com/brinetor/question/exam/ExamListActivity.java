@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.app.BaseQuestionActivity;
@@ -380,6 +381,8 @@ public class ExamListActivity extends BaseQuestionActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                examListView.onRefreshComplete();
+                Toast.makeText(ExamListActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
