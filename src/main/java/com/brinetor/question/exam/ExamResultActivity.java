@@ -216,7 +216,7 @@ public class ExamResultActivity extends BaseQuestionActivity implements
         String score = bundle.getString("personalscore");
         String totalscore = bundle.getString("totalscore");
         String count = bundle.getString("count");
-        bundle.getString("lastscore");
+        String lastscore = bundle.getString("lastscore");
         String num1 = bundle.getString("paiming");
         String num2 = bundle.getString("wincount");
         String num3 = bundle.getString("total");
@@ -251,7 +251,7 @@ public class ExamResultActivity extends BaseQuestionActivity implements
         titleText.setText(title);
         timeText.setText("用时:" + time);
         doneCountText.setText(count + "次");
-        lastScoreText.setText(totalscore + "分");
+        lastScoreText.setText(lastscore + "分");
         // A missing personal score counts as 0 and a missing total as 100; a non-numeric string
         // makes Float.valueOf throw NumberFormatException.
         float personalScores = score == null ? 0
