@@ -75,8 +75,14 @@ public class Exam_main_Activity extends BaseQuestionActivity implements View.OnC
     public void initData() {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_wrong, simFragment);
-        fragmentTransaction.add(R.id.content_wrong, trueFragment);
+        if (fragmentManager.findFragmentByTag("exam_sim") instanceof Fragment_exam_sim
+                && fragmentManager.findFragmentByTag("exam_true") instanceof Fragment_exam_true) {
+            simFragment = (Fragment_exam_sim) fragmentManager.findFragmentByTag("exam_sim");
+            trueFragment = (Fragment_exam_true) fragmentManager.findFragmentByTag("exam_true");
+        } else {
+            fragmentTransaction.add(R.id.content_wrong, simFragment, "exam_sim");
+            fragmentTransaction.add(R.id.content_wrong, trueFragment, "exam_true");
+        }
 
         // The true-exam page starts visible, matching the left tab's initial state.
         fragmentTransaction.show(trueFragment).hide(simFragment);
@@ -142,9 +148,9 @@ public class Exam_main_Activity extends BaseQuestionActivity implements View.OnC
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragmentTransaction.show(trueFragment).hide(simFragment);
             fragmentTransaction.commit();
-            // The filter controls come back only when examMode is above 1, so mode 1 keeps them
+            // The filter controls come back unless examMode is 1, so mode 1 keeps them
             // hidden on this tab as well.
-            if (examMode > 1) {
+            if (examMode != 1) {
                 searchButton.setVisibility(View.VISIBLE);
                 dropDownIcon.setVisibility(View.VISIBLE);
             }
