@@ -462,6 +462,10 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
                     // After loading, the parent class calls onPapersLoaded, which leads to
                     // loadPaper.
                     loadPapers(paperIds);
+                } else {
+                    DialogUtil.dismiss();
+                    toast3.showResString(R.string.getPaperFailed, Toast.LENGTH_LONG);
+                    paperLoadFailed = true;
                 }
             }
 
@@ -624,6 +628,12 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("MokaoActivity");
+    }
+
+    @Override
+    public void onDestroy() {
+        countDown.stopTimer();
+        super.onDestroy();
     }
 
     @Override
