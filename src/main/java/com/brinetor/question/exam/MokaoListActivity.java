@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinetor.base.app.BaseQuestionActivity;
 import com.brinetor.base.callback.ResultCallback;
@@ -102,6 +103,17 @@ public class MokaoListActivity extends BaseQuestionActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.onRefreshComplete();
+                        if (examList == null || examList.size() == 0) {
+                            blankView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.INVISIBLE);
+                        }
+                        Toast.makeText(MokaoListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
