@@ -99,7 +99,7 @@ public class ExamApi {
     }
 
     public static void getExamList(Context context, String province, ResultCallback<examlist_right> callback) {
-        new HttpRequest(ApiEndpoints.incorrectExamListUrl).post(context, examlist_right.class, null, callback);
+        new HttpRequest(ApiEndpoints.incorrectExamListUrl).post(context, examlist_right.class, buildProvinceParams(province), callback);
     }
 
     public static void getTrueExam(Context context, String province, ResultCallback<TrueExam> callback) {
