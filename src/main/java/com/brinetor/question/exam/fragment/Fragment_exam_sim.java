@@ -83,6 +83,12 @@ public class Fragment_exam_sim extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.onRefreshComplete();
+                    }
+                });
             }
         });
     }
