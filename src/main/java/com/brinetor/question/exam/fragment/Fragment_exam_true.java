@@ -146,6 +146,7 @@ public class Fragment_exam_true extends BaseFragment {
 
             @Override
             public void onError(Exception e) {
+                handler.sendEmptyMessage(0);
                 e.printStackTrace();
             }
         });
