@@ -511,6 +511,8 @@ public class AnalysisActivity extends BaseAnalysisActivity implements View.OnCli
 		int id = v.getId();
 		if (id == R.id.img_actionbar_exercise_back) {
 			this.finish();
+		} else if (questionInfos == null || questionInfos.isEmpty()) {
+			return;
 		} else if (id == R.id.img_actionbar_exercise_collection) {
 			// Assumes the questions have loaded, since questionInfos is read at the pager's
 			// position.
