@@ -498,9 +498,10 @@ public class DoExerciseActivity extends BaseQuestionActivity implements
     public void onNumClick(int num) {
         // num is a 0-based sequence number as keyed in buildPositionMap, not a page index.
         Point position = positionMap.get(num);
-        if (position != null) {
-            viewPager.setCurrentItem(position.x);
+        if (position == null) {
+            return;
         }
+        viewPager.setCurrentItem(position.x);
         Fragment fragment = fragments.get(position.x);
         if (fragment instanceof SeriesQuestionFragment) {
             ((SeriesQuestionFragment) fragment).setCurrentPosition(position.y);
