@@ -294,7 +294,9 @@ public class DoSubjectiveQuestionActivity extends BaseExamActivity implements Vi
 		if (viewId == R.id.img_actionbar_exercise_back) {
 			finish();
 		} else if (viewId == R.id.img_actionbar_exercise_answer) {
-			viewPager.setCurrentItem(fragments.size() - 1);
+			if (fragments != null) {
+				viewPager.setCurrentItem(fragments.size() - 1);
+			}
 		} else if (viewId == R.id.img_actionbar_exercise_collection) {
 			// The collection and share buttons are disabled on the card page. So a click here
 			// comes from a question page, and paperIds.get(position) is in range.
