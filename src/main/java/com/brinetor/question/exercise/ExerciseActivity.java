@@ -182,7 +182,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
         // From Android N on, the popup is placed at a fixed y of 40dp plus the status bar height.
         // Earlier versions anchor it 16px below typeView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            typePopup.showAtLocation(titleView, 0, 0, DensityUtils.dp2px(ExerciseActivity.this, 40) + StatusBarUtil.getStatusBarHeight(this));
+            typePopup.showAtLocation(this.titleView, 0, 0, DensityUtils.dp2px(ExerciseActivity.this, 40) + StatusBarUtil.getStatusBarHeight(this));
         } else {
             typePopup.showAsDropDown(this.typeView, 0, 16);
         }
@@ -212,9 +212,11 @@ public class ExerciseActivity extends BaseQuestionActivity implements OnClickLis
                     }
                 });
                 exerciseListView.setAdapter(exerciseAdapter);
-                // The list is recreated on every load, so dismissGuideViews only removes guides
-                // added since the last load.
-                guideViews = new ArrayList<>();
+                // The list is created once and kept across loads, so dismissGuideViews removes
+                // every guide still shown.
+                if (guideViews == null) {
+                    guideViews = new ArrayList<>();
+                }
                 // The guide is shown once, and only under skin type 0. With any other skin the
                 // flag stays set, so the guide can still appear after a switch to skin 0.
                 if (prefUtils.isShowExerciseGuide()) {
