@@ -286,12 +286,15 @@ public class PracticeActivity extends BaseQuestionActivity implements
 		else if (viewId == R.id.img_actionbar_exercise_answer)
 		{
 			// The answer card is always the last fragment.
-			viewPager.setCurrentItem(fragments.size() - 1);
+			if (fragments != null)
+				viewPager.setCurrentItem(fragments.size() - 1);
 		}
 		else if (viewId == R.id.img_actionbar_exercise_collection)
 		{
 			// These buttons are disabled on the card page. There the current index would equal
 			// paperIds.size(), and get would throw.
+			if (paperIds == null)
+				return;
 			int current = viewPager.getCurrentItem();
 			PaperId paperId = paperIds.get(current);
 			String id = paperId.getId();
@@ -300,6 +303,8 @@ public class PracticeActivity extends BaseQuestionActivity implements
 		}
 		else if (viewId == R.id.img_actionbar_exercise_share)
 		{
+			if (paperIds == null)
+				return;
 			int current = viewPager.getCurrentItem();
 			PaperId paperId = paperIds.get(current);
 			String id = paperId.getId();
