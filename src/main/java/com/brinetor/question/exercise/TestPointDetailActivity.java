@@ -232,6 +232,9 @@ public class TestPointDetailActivity extends BaseQuestionActivity {
         pressToRemember.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (formatter == null) {
+                    return true;
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         formatter.renderMarkedUp();
