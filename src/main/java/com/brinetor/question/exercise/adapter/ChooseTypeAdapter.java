@@ -45,7 +45,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (typeMap != null) {
-            return typeMap.get(position);
+            return typeMap.get(position + 1);
         } else
             return null;
     }
