@@ -1,6 +1,7 @@
 package com.brinetor.question.exercise.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,7 @@ public class GridResultAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.question_item_grid_card, parent, false);
             holder.cardImage = convertView.findViewById(R.id.img_item_grid_card);
             holder.cardText = convertView.findViewById(R.id.txt_item_grid_card);
+            holder.layoutTextColors = holder.cardText.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ResultCardHolder) convertView.getTag();
@@ -101,12 +103,14 @@ public class GridResultAdapter extends BaseAdapter {
         String answer = this.data.get(position).get("answer").toString();
         String result = this.data.get(position).get("result").toString();
 
-        // Only "default" answers set a text colour here, read from the theme with a resource
-        // fallback; the array is recycled at once.
+        // "default" answers get a text colour read from the theme with a resource fallback, others
+        // get the layout colour back; the array is recycled at once.
         if (answer.equals("default")) {
             TypedArray ta = this.context.obtainStyledAttributes(new int[]{R.attr.txt_red_default_answer});
             holder.cardText.setTextColor(ta.getColor(0, this.context.getResources().getColor(R.color.txt_red_default_answer)));
             ta.recycle();
+        } else {
+            holder.cardText.setTextColor(holder.layoutTextColors);
         }
 
         holder.cardImage.setImageLevel(this.getLevel(answer, result));
@@ -116,5 +120,6 @@ public class GridResultAdapter extends BaseAdapter {
     class ResultCardHolder {
         ImageView cardImage;
         TextView cardText;
+        ColorStateList layoutTextColors;
     }
 }
