@@ -93,7 +93,7 @@ public class ItemJudgmentFragment extends Fragment implements View.OnClickListen
     private String toResultCode(String option) {
         // This compares against the answer trimmed in initData, so a stored " A" still matches
         // "A".
-        return correctAnswer.equals(option) ? "1" : "2";
+        return option.equals(correctAnswer) ? "1" : "2";
     }
 
     public static ItemJudgmentFragment newInstance(String questionId, String questionItemId, String exam_title,
