@@ -63,7 +63,7 @@ public class ItemRadioAnalysisFragment extends BaseQuestionAnalysisFragment {
      */
     private void updateOptionImages() {
 
-        if (savedAnswer.equals("default")) {
+        if ("default".equals(savedAnswer)) {
             return;
         }
         if (savedAnswer != null) {
