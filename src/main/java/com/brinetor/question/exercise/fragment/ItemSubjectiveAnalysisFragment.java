@@ -54,6 +54,9 @@ public class ItemSubjectiveAnalysisFragment extends BaseQuestionAnalysisFragment
 
         dbUtils = new DBQuestionUtils(getActivity());
         questionData = dbUtils.queryQuestionItem(questionItemId, questionId);
+        if (questionData == null) {
+            return;
+        }
         statusBarTitle.setText(examTitle);
         String historyJson = dbUtils.queryHistoryOrDefault(questionId, questionItemId).get("orders").toString();
         SpanTextHelper.setOrderProgressText(getActivity(), historyJson, questionCount, statusBarPosition);
