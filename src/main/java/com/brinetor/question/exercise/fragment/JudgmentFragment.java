@@ -256,7 +256,7 @@ public class JudgmentFragment extends BaseQuestionFragment implements View.OnCli
 	 */
 	private String toAnswerCode(String optionCode){
 		String answerCode;
-		if(correctAnswer.equals(optionCode)){
+		if(optionCode.equals(correctAnswer)){
 			answerCode = "1";
 		}else{
 			answerCode = "2";
