@@ -154,6 +154,7 @@ public class MultiselectFragment extends BaseQuestionFragment implements View.On
                         scrollHeight = scrollView.getHeight();
                         analysisHeight = analysisLayout.getHeight();
                         touchStartY = (int) event.getRawY();
+                        touchCurrentY = touchStartY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         touchCurrentY = (int) event.getRawY();
