@@ -162,6 +162,7 @@ public class RadioQuestionFragment extends BaseQuestionFragment implements View.
                         contentHeight = contentScroll.getHeight();
                         analysisHeight = analysisLayout.getHeight();
                         touchStartY = (int) event.getRawY();
+                        touchY = touchStartY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // update view
