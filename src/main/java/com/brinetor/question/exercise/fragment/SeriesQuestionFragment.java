@@ -155,7 +155,7 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
             public void onFinish() {
                 int currentItem = viewPager.getCurrentItem();
                 viewPager.setCurrentItem(currentItem + 1);
-                if (currentItem + 1 >= viewPager.getChildCount() && listener != null) {
+                if (currentItem + 1 >= fragments.size() && listener != null) {
                     listener.release();
                 }
             }
