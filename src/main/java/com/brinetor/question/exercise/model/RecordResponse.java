@@ -12,7 +12,7 @@ public class RecordResponse implements Serializable {
      * object. Java serialization writes that object along with it.
      */
     public class RecordResponseData implements Serializable {
-        public class ExamResult {
+        public class ExamResult implements Serializable {
             public int paiming;
             public int count;
             public int total;
@@ -26,7 +26,7 @@ public class RecordResponse implements Serializable {
             public int totalscore;
             public float personalscore;
         }
-        public class GlobalStats {
+        public class GlobalStats implements Serializable {
             public int count;
             public int error;
             public int a_count;
@@ -59,7 +59,7 @@ public class RecordResponse implements Serializable {
             }
         }
 
-        public class PersonalStats {
+        public class PersonalStats implements Serializable {
             public int count;
             public int error;
             public int a_count;
