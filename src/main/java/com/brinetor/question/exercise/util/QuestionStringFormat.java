@@ -172,7 +172,7 @@ public class QuestionStringFormat {
     public void applyColorSpan(Point pos,String color){
         try{
             spanText.setSpan(new ForegroundColorSpan(Color.parseColor(color)),pos.x,pos.y,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }catch (IllegalArgumentException e){
+        }catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e){
             TypedArray color_style_main_textcolor = context.obtainStyledAttributes(new int[]{R.attr.txt_main});
             spanText.setSpan(new ForegroundColorSpan(color_style_main_textcolor.getColor(0,context.getResources().getColor(R.color.txt_default))),pos.x,pos.y,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             color_style_main_textcolor.recycle();
@@ -203,6 +203,8 @@ public class QuestionStringFormat {
         if (this.spanText!=null) this.spanText.clear();
         if (this.imagePoints!=null) this.imagePoints.clear();
         if (this.imageSources!=null) this.imageSources.clear();
+        if (this.textPoints!=null) this.textPoints.clear();
+        if (this.textColors!=null) this.textColors.clear();
         this.textView = null;
         if (this.contents!=null) this.contents.addAll(contents);
         this.textView = textView;
