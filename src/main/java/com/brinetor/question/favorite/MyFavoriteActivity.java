@@ -31,11 +31,16 @@ public class MyFavoriteActivity extends BaseQuestionActivity implements View.OnC
 
     @Override
     public void initData() {
+        questionFragment = (FavoriteQuestionFragment) getSupportFragmentManager().findFragmentByTag("favorite_question");
+        testPointFragment = (FavoriteTestPointFragment) getSupportFragmentManager().findFragmentByTag("favorite_test_point");
+        if (questionFragment != null && testPointFragment != null) {
+            return;
+        }
         questionFragment = FavoriteQuestionFragment.newInstance();
         testPointFragment = FavoriteTestPointFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_my_favorite, questionFragment)
-                .add(R.id.content_my_favorite, testPointFragment)
+                .add(R.id.content_my_favorite, questionFragment, "favorite_question")
+                .add(R.id.content_my_favorite, testPointFragment, "favorite_test_point")
                 .show(questionFragment).hide(testPointFragment)
                 .commitAllowingStateLoss();
     }
