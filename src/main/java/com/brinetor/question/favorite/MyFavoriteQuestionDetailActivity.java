@@ -86,6 +86,8 @@ public class MyFavoriteQuestionDetailActivity extends BaseQuestionActivity {
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						page--;
+						listView.onLoadingMoreComplete();
 					}
 				});
 	}
@@ -112,6 +114,7 @@ public class MyFavoriteQuestionDetailActivity extends BaseQuestionActivity {
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						listView.onRefreshComplete();
 					}
 				});
 	}
