@@ -96,6 +96,11 @@ public class My_save extends FragmentActivity {
         this.themeAttrs = this.obtainStyledAttributes(
                 new int[]{R.attr.bg_themecolor, R.attr.txt_main, R.attr.bg_theme_pressed, R.attr.txt_actionbar, R.attr.img_drop_up, R.attr.img_drop_down});
         this.fragmentManager = this.getSupportFragmentManager();
+        Fragment existing = this.fragmentManager.findFragmentById(R.id.content_my_save);
+        if (existing != null) {
+            fragment = existing;
+            return;
+        }
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
         this.fragmentTransaction.add(R.id.content_my_save, fragment);
         this.fragmentTransaction.show(fragment);
