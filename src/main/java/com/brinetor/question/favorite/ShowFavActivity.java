@@ -171,7 +171,7 @@ public class ShowFavActivity extends BaseQuestionActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (questionList != null && questionList.get(currentPosition) != null) {
+				if (questionList != null && currentPosition < questionList.size() && questionList.get(currentPosition) != null) {
 					ShareManager.getInstance().shareContentWithTitle(ShowFavActivity.this, questionList.get(currentPosition).get("id").toString(), ShareType.Question, title);
 				}
 			}
