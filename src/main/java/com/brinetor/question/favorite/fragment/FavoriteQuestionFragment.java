@@ -135,7 +135,7 @@ public class FavoriteQuestionFragment extends BaseFragment {
         public void showDeleteDialog(final int position) {
 
             // Ignored while a dialog or delete is in progress. Only the cancel button and a
-            // successful delete clear the flag.
+            // finished delete request clear the flag.
             if (deleting) return;
 
             deleting = true;
@@ -188,6 +188,7 @@ public class FavoriteQuestionFragment extends BaseFragment {
                         @Override
                         public void onError(Exception e) {
                             e.printStackTrace();
+                            deleting = false;
                             DialogUtil.dismissTopDialog();
                         }
                     });
