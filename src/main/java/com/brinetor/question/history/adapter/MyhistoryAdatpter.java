@@ -78,7 +78,8 @@ public class MyhistoryAdatpter extends BaseAdapter {
         String paperid = history.getPaperid();
         // A positive paperid opens the exam. A null, zero or negative paperid opens the exercise
         // instead.
-        if (paperid != null && Integer.valueOf(paperid) > 0) {
+        if (paperid != null && !paperid.equals("") && !paperid.equals("null")
+                && Integer.valueOf(paperid) > 0) {
             openExam(history);
         } else {
             openExercise(history);
