@@ -192,8 +192,11 @@ public class AudioHomeworkDetailActivity extends MediaHomeworkDetailActivity {
         super.onDestroy();
 
         // Progress ticks are also removed so none reach the handler after destroy.
+        progressHandler2.removeCallbacks(pendingSeek);
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
         progressHandler2.removeMessages(MSG_UPDATE_PROGRESS2);
     }
