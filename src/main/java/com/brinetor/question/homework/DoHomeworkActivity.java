@@ -399,6 +399,9 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
                     dbUtils.clearQuestions();
                     paperIds = data.getData();
                     loadPapers(paperIds);
+                } else {
+                    DialogUtil.dismissTopDialog();
+                    toast4.showResString(R.string.getPaperFailed, Toast.LENGTH_LONG);
                 }
             }
 
