@@ -60,7 +60,9 @@ public class HomeworkListActivity extends BaseQuestionActivity implements View.O
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				listView.onRefreshComplete();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listView.setSelection(0);
 			}
 		};
@@ -163,6 +165,8 @@ public class HomeworkListActivity extends BaseQuestionActivity implements View.O
 							cacheQuestions(paperIds);
 							String ids = joinPaperIds();
 							loadPaperQuestions(ids, context);
+						} else {
+							DialogUtil.dismissTopDialog();
 						}
 					}
 
