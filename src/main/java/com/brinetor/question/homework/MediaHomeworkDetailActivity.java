@@ -596,8 +596,11 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacks(seekRunnable);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
     }
