@@ -119,8 +119,9 @@ public class Adapter_List_Homework_List extends BaseAdapter {
 				R.attr.exercise_CricleProgressColor, R.attr.bg_themecolor });
 		Resources resources = context.getResources();
 		String jobstate = item.getJobstate();
-		// A null or empty jobstate leaves the state text, colour and click listener as the reused
-		// row had them.
+		// A null, empty or unlisted jobstate shows no state text and sets no click listener.
+		holder.stateView.setText("");
+		convertView.setOnClickListener(null);
 		if (jobstate == null || jobstate.equals("")) {
 		} else {
 			switch (jobstate) {
