@@ -1,6 +1,7 @@
 package com.brinetor.question.homework.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,6 +129,7 @@ public class HomeworkGridAdapter extends BaseAdapter {
 					.findViewById(R.id.txt_item_grid_card);
 			holder.percentView = (TextView) convertView
 					.findViewById(R.id.txt_item_grid_card_percent);
+			holder.defaultTitleColors = holder.titleView.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -150,13 +152,16 @@ public class HomeworkGridAdapter extends BaseAdapter {
 			holder.titleView.setTextColor(typedArray.getColor(0, context
 					.getResources().getColor(R.color.txt_red_default_answer)));
 			typedArray.recycle();
+		} else {
+			holder.titleView.setTextColor(holder.defaultTitleColors);
 		}
 		// 3.3 设置图片
 		holder.imageView.setImageLevel(getStateLevel(answer, result));
 			// 2.3 查询这题是否在数据库有对错记录
 		Map<String, Object> map2 = dbUtils.queryGlobalStats(questionId, itemId);
-		// With no stats record, the cell is returned before the percentage text is set.
+		// With no stats record, the percentage text is cleared and the cell is returned.
 		if (map2 == null) {
+			holder.percentView.setText("");
 			return convertView;
 		}
 
@@ -200,6 +205,8 @@ public class HomeworkGridAdapter extends BaseAdapter {
 		ImageView imageView;
 		/** 显示当前题号位置的文本框 */
 		TextView titleView;
+		/** The title's text colours as inflated from the layout */
+		ColorStateList defaultTitleColors;
 		/** 显示当前题的错误率 */
 		TextView percentView;
 	}
