@@ -45,7 +45,8 @@ public class HomeworkFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				listView.onRefreshComplete();
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				listView.setSelection(0);
 				break;
 			}
