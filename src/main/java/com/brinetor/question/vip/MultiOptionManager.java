@@ -170,7 +170,7 @@ public class MultiOptionManager extends OptionManager {
 
         // The whole string must match, so the answer must list exactly the chosen options in A to
         // F order.
-        return question.getAnswer().equals(getSelectedAnswer()) ? "1" : "2";
+        return getSelectedAnswer().equals(question.getAnswer()) ? "1" : "2";
     }
 
     /**
