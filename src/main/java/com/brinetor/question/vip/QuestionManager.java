@@ -207,7 +207,7 @@ public class QuestionManager {
      * unknown id and an id found in the previous batch.
      */
     public String getNearbyIds(String id) {
-        if (lastLoadedIds.contains(id)) {
+        if (("," + lastLoadedIds + ",").contains("," + id + ",")) {
             return "";
         }
         String idsStr = "";
@@ -303,8 +303,9 @@ public class QuestionManager {
         request.put(context, PaperQuestions.class, recordParam, new ResultCallback<PaperQuestions>() {
             @Override
             public void callback(final PaperQuestions result) {
-                // A non-200 code or empty data shows a toast. A network error only prints the
-                // trace, so no READY follows either failure.
+                // A non-200 code or empty data shows a toast. A network error clears
+                // lastLoadedIds so that the ids can be asked for again. No READY follows either
+                // failure.
                 if (result.getCode() == 200 && result.getData() != null && result.getData().length > 0) {
                     QuestionManager.getInstance().addQuestions(result.getData());
                     sendReadyBroadcast(context);
@@ -316,6 +317,7 @@ public class QuestionManager {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                lastLoadedIds = "";
             }
         });
     }
