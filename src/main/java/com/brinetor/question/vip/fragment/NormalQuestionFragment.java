@@ -253,7 +253,7 @@ public class NormalQuestionFragment extends BaseQuestionAnalysisFragment impleme
                 public void onClick(Option option) {
                     super.onClick(option);
                     resetState();
-                    AnswerReporter.getInstance().reportAnswer(requireContext(), question.getId(), question.getQuestionid(), question.getAnswer(),
+                    AnswerReporter.getInstance().reportAnswer(requireContext(), question.getId(), question.getQuestionid(), option.getValue(),
                             TextUtils.equals(question.getAnswer(), option.getValue()) ? "1" : "2");
                 }
             };
@@ -265,7 +265,7 @@ public class NormalQuestionFragment extends BaseQuestionAnalysisFragment impleme
                 public void onClick(Option option) {
                     super.onClick(option);
                     resetState();
-                    AnswerReporter.getInstance().reportAnswer(requireContext(), question.getId(), question.getQuestionid(), question.getAnswer(),
+                    AnswerReporter.getInstance().reportAnswer(requireContext(), question.getId(), question.getQuestionid(), option.getValue(),
                             TextUtils.equals(question.getAnswer(), option.getValue()) ? "1" : "2");
                 }
             };
