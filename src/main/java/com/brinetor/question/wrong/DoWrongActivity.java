@@ -102,6 +102,7 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
      * continues across loaded pages.
      */
     private int questionCounter = 0;
+    private int indexedCount = 0;
     /**
      * Starts from the intent's "page" extra. It is raised before each further request.
      */
@@ -157,16 +158,16 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
         // Writes a history row for every answerable unit. Each item of a composite question gets
         // its own row. History numbers start at 1 because of the pre-increment, while positionMap
         // keys start at 0. Example: a single question at 0 becomes "1" -> (0,0), and a composite
-        // at 1 with three items becomes "2".."4" -> (1,0)..(1,2). positionMap is replaced on every
-        // call.
+        // at 1 with three items becomes "2".."4" -> (1,0)..(1,2). positionMap is replaced on an
+        // initial build; later builds index only the rows after those already indexed.
         DBQuestionUtils db = new DBQuestionUtils(this);
         ObjectiveQuestionScanner scanner = new ObjectiveQuestionScanner(this);
         if (isInit) {
             db.clearHistory();
             questionCounter = 0;
+            positionMap = new HashMap<>();
         }
-        positionMap = new HashMap<>();
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = isInit ? 0 : indexedCount; i < data.size(); i++) {
             Map<String, Object> map = data.get(i);
             String type = map.get("type").toString();
             // The type value must be a numeric string, otherwise Integer.valueOf throws.
@@ -194,12 +195,13 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
                 positionMap.put(questionCounter - 1, new Point(i, 0));
             }
         }
+        indexedCount = data.size();
     }
 
     /**
      * pageNo is not rolled back after an error or an empty page, so the next call asks for the
      * page after it. Only code 200 with at least one question leads to a save. Once the questions
-     * are saved, the whole table is read back and the index is rebuilt.
+     * are saved, the whole table is read back and its new rows are indexed and paged.
      */
     private void loadMoreQuestions() {
         pageNo++;
@@ -234,13 +236,13 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
     }
 
     /**
-     * Adds one fragment per question according to its type. Types without a case add no fragment.
-     * Every fragment receives the current questionCounter as a string.
+     * Adds one fragment per question not yet in the pager according to its type. Types without a
+     * case add no fragment. Every fragment receives the current questionCounter as a string.
      */
     private void fillPager(List<Map<String, Object>> questionList, boolean isInitial) {
         if (isInitial)
             fragments = new ArrayList<>();
-        for (int i = 0; i < questionList.size(); i++) {
+        for (int i = fragments.size(); i < questionList.size(); i++) {
             Map<String, Object> stringObjectMap = questionList.get(i);
             int type = Integer.valueOf(stringObjectMap.get("type").toString());
             switch (type) {
