@@ -45,7 +45,9 @@ public class WrongMineDetailActivity extends BaseQuestionActivity {
 						// state.
 						if (page == 1) {
 							questions.clear();
-							questions.addAll(result.getData());
+							if (result.getData() != null) {
+								questions.addAll(result.getData());
+							}
 							listView.onRefreshComplete();
 						} else {
 							if (result.getData() != null
@@ -67,6 +69,15 @@ public class WrongMineDetailActivity extends BaseQuestionActivity {
 					@Override
 					public void onError(Exception e) {
 						e.printStackTrace();
+						if (page == 1) {
+							listView.onRefreshComplete();
+						} else {
+							page--;
+							listView.onLoadingMoreComplete();
+						}
+						Toast.makeText(WrongMineDetailActivity.this,
+								"加载失败，请稍后重试", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 	}
