@@ -80,6 +80,8 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                page--;
+                listView.onLoadingMoreComplete();
             }
         });
     }
@@ -114,6 +116,8 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
+                Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
