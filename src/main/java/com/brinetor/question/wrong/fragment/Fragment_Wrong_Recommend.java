@@ -74,6 +74,9 @@ public class Fragment_Wrong_Recommend extends BaseFragment  {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				page --;
+				listView.onLoadingMoreComplete();
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -100,6 +103,13 @@ public class Fragment_Wrong_Recommend extends BaseFragment  {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.onRefreshComplete();
+						Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
