@@ -309,7 +309,7 @@ public class ItemJudgmentWrongFragment extends Fragment implements View.OnClickL
         // refreshState may already have locked the options.
         this.initView();
         this.initData();
-        setClickListeners();
+        if (questionData != null) setClickListeners();
         return rootView;
     }
 
