@@ -353,6 +353,10 @@ public class JudgmentWrongFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int rId = v.getId();
+        if (answer == null) {
+            //试题尚未加载完成
+            return;
+        }
         // A single tap is the whole answer, since there is no submit button. The steps below run
         // after storing, in this order.
         if (rId == R.id.container_fragment_judgment_option_right) {
