@@ -86,6 +86,7 @@ public class MultiselectWrongFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answer == null) return;
                 saveAnswer(questionId, "1");
                 submitButton.setVisibility(View.GONE);
                 disableOptions();
