@@ -197,7 +197,7 @@ public class LanbeRioClient {
         if (parts.length >= 2 && parts[0].equals("GET")) {
             String path = URLDecoder.decode(parts[1].replaceAll("\\?.*", ""), "UTF-8");
             File candidate = new File(savePath, path);
-            if (candidate.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath()) && candidate.isFile()) {
+            if (candidate.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath() + File.separator) && candidate.isFile()) {
                 file = candidate;
             }
         }
@@ -205,7 +205,10 @@ public class LanbeRioClient {
             out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             return;
         }
-        String type = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+        String type = file.getName().endsWith(".html") ? "text/html; charset=utf-8"
+                : file.getName().endsWith(".css") ? "text/css; charset=utf-8"
+                : file.getName().endsWith(".js") ? "application/javascript; charset=utf-8"
+                : "application/octet-stream";
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + file.length() + "\r\n\r\n")
                 .getBytes(StandardCharsets.US_ASCII));
         try (InputStream body = new FileInputStream(file)) {
