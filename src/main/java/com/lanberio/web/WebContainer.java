@@ -185,6 +185,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
 
     private void processVoteInfo(JSONObject jb) {
         JSONObject result = new JSONObject();
+        if (voteResult == null) voteResult = new JSONObject();
         try {
             result.put("A", voteResult.optInt("0") + jb.optInt("0"));
             result.put("B", voteResult.optInt("1") + jb.optInt("1"));
@@ -384,6 +385,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
                 }
             }
         }
+        audioList = new ArrayList<>();
     }
 
     @Override
@@ -681,6 +683,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
 
         if (audioPublisher != null)
             audioPublisher.stopPublishAudio();
+        destroyPcmPlayer(audioHandler);
 
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
@@ -774,7 +777,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     //调js
