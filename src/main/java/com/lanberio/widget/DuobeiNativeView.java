@@ -169,7 +169,9 @@ public class DuobeiNativeView extends ImageView {
 					// The previous point is the control point. The stroke goes into clientBitmap,
 					// which onDraw paints after the drawn list.
 					clientPath.quadTo(startx, starty, endx, endy);
-					paintCanvas.drawPath(clientPath, clientPaint);
+					if (paintCanvas != null) {
+						paintCanvas.drawPath(clientPath, clientPaint);
+					}
 					startx = endx;
 					starty = endy;
 					postInvalidate();
