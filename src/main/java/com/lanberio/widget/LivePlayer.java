@@ -171,6 +171,9 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
                     break;
                 case 1:// 老师的在线状态
                     // arg1 1 maps to 300001, and anything else maps to 300002.
+                    if (cb == null) {
+                        break;
+                    }
                     if (msg.arg1 == 1) {
                         cb.statusCode(300001);
                     } else {
@@ -1074,9 +1077,20 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
         if (sdk != null) {
             sdk.setCallback(null);
         }
+        final List<HashMap<Integer, AudioPlayer>> players = audioList;
+        audioList = new ArrayList<HashMap<Integer, AudioPlayer>>();
+        audioInfoMap.clear();
+        audioHandler = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                for (HashMap<Integer, AudioPlayer> audioplayer : players) {
+                    for (AudioPlayer play : audioplayer.values()) {
+                        if (play != null) {
+                            play.stopPlayer();
+                        }
+                    }
+                }
                 if (audioPlayer0 != null) {
                     audioPlayer0.stopPlayer();
                 }
