@@ -23,10 +23,10 @@ internal class SizeLimitedPool<T : Any>(
 
     override fun size(): Int = target.size()
 
-    override fun build(): Pools.Pool<T> = target.build()
+    override fun build(): Pools.Pool<T> = super.build()
 
     override fun limit(size: Int): IPLVObjectPool<T> = target.limit(size)
 
-    override fun synchronize(): IPLVObjectPool<T> = target.synchronize()
+    override fun synchronize(): IPLVObjectPool<T> = SynchronizedPool(this)
 
 }
