@@ -20,7 +20,7 @@ internal class SynchronizedPool<T : Any>(
 
     override fun build(): Pools.Pool<T> = target.build()
 
-    override fun limit(size: Int): IPLVObjectPool<T> = target.limit(size)
+    override fun limit(size: Int): IPLVObjectPool<T> = SynchronizedPool(target.limit(size))
 
     override fun synchronize(): IPLVObjectPool<T> = target.synchronize()
 
