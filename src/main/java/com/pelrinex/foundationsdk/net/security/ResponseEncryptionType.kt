@@ -49,7 +49,13 @@ enum class ResponseEncryptionType {
                 }
             }
 
-            return response
+            return if (contentJsonStr != null) {
+                response.newBuilder()
+                    .body(contentJsonStr.toResponseBody(response.body?.contentType()))
+                    .build()
+            } else {
+                response
+            }
         }
     },
 
