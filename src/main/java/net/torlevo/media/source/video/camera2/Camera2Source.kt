@@ -61,7 +61,7 @@ class Camera2Source: CameraDevice.StateCallback(), CameraBackend {
                 .get(CameraCharacteristics.LENS_FACING)
                 ?.let { return@let it == newCameraConfig.facing.camera2Facing } ?: false
         }
-        val cameraId = cameraManager!!.cameraIdList[cameraIndex]
+        val cameraId = cameraIds.getOrNull(cameraIndex) ?: ""
         // A reopen is requested only when the resolved id actually differs, or when one was
         // already pending.
         cameraState = cameraState?.copy(
@@ -120,7 +120,8 @@ class Camera2Source: CameraDevice.StateCallback(), CameraBackend {
 
     private fun updatePreviewSize(newCameraConfig: CameraConfig) {
         val oldCameraState = cameraState!!
-        if (oldCameraState.cameraWidth == newCameraConfig.width &&
+        if (oldCameraState.cameraIndex < 0 ||
+            oldCameraState.cameraWidth == newCameraConfig.width &&
             oldCameraState.cameraHeight == newCameraConfig.height
         ) {
             return
@@ -362,7 +363,7 @@ class Camera2Source: CameraDevice.StateCallback(), CameraBackend {
         // dropped.
         closeCamera()
         backgroundHandler = null
-        backgroundThread?.interrupt()
+        backgroundThread?.quitSafely()
         backgroundThread = null
         cameraState = null
         cameraManager = null
@@ -370,19 +371,29 @@ class Camera2Source: CameraDevice.StateCallback(), CameraBackend {
 
     override fun onDisconnected(camera: CameraDevice) {
         camera.close()
-        cameraDevice = null
+        if (cameraDevice == null || cameraDevice == camera) {
+            closeCamera()
+        }
     }
 
     override fun onError(camera: CameraDevice, error: Int) {
         camera.close()
-        cameraDevice = null
+        if (cameraDevice == null || cameraDevice == camera) {
+            closeCamera()
+        }
     }
 
     override fun onOpened(camera: CameraDevice) {
-        // The device is stored first, so a surface callback that fires later starts the session on
-        // the current device, and on none if it was closed meanwhile.
+        // The device is stored before any session starts, so a surface callback that fires later
+        // starts the session on the current device, and on none if it was closed meanwhile.
+        val oldCameraState = cameraState
+        if (oldCameraState == null || !oldCameraState.cameraOpening ||
+            oldCameraState.cameraId != camera.id
+        ) {
+            camera.close()
+            return
+        }
         this@Camera2Source.cameraDevice = camera
-        val oldCameraState = cameraState ?: return
         when (val renderView = oldCameraState.cameraConfig.renderView) {
             is TextureView -> {
                 renderView.surfaceTexture?.let {
