@@ -36,7 +36,7 @@ internal class LegacyCameraBackend : CameraBackend {
                 cameraHeight = 0,
                 cameraOpening = false
             )
-            startOrientationListener(newCameraConfig.context) { updateDisplayOrientation(newCameraConfig) }
+            startOrientationListener(newCameraConfig.context) { state?.cameraConfig?.let { updateDisplayOrientation(it) } }
         }
 
         updateCameraId(newCameraConfig)
@@ -52,6 +52,7 @@ internal class LegacyCameraBackend : CameraBackend {
     override fun destroy() {
         closeCamera()
         releaseOrientationListener()
+        state = null
     }
 
     private fun updateCameraId(newCameraConfig: CameraConfig) {
@@ -133,8 +134,9 @@ internal class LegacyCameraBackend : CameraBackend {
             // Uses the first supported FPS range as the device reports it.
             val f = parameters.supportedPreviewFpsRange.first()[0]
             parameters.setPreviewFpsRange(f, parameters.supportedPreviewFpsRange.first()[1])
+            c.stopPreview()
             c.parameters = parameters
-            state = state?.copy(cameraWidth = size.width, cameraHeight = size.height)
+            state = state?.copy(cameraWidth = size.width, cameraHeight = size.height, needUpdateCamera = true)
         }
     }
 
@@ -153,7 +155,7 @@ internal class LegacyCameraBackend : CameraBackend {
                 else ->
                     throw IllegalArgumentException("Unsupported render view type")
             }
-            state = state?.copy(needUpdateCamera = state!!.needUpdateCamera)
+            state = state?.copy(needUpdateCamera = true)
         }
     }
 
