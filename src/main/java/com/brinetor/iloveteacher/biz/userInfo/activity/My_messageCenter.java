@@ -204,24 +204,28 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                     classDetailText.setText(classMessage.getTitle());
 
                     // 处理模考通知
-                    NoticeMessage.MessageUnit mockExamMessage = messageUnits.get(1);
-                    if (mockExamMessage.getIs_read().equals("0")) {
-                        mockExamUnreadDot.setVisibility(View.VISIBLE);
-                    } else {
-                        mockExamUnreadDot.setVisibility(View.INVISIBLE);
+                    if (messageUnits.size() > 1) {
+                        NoticeMessage.MessageUnit mockExamMessage = messageUnits.get(1);
+                        if (mockExamMessage.getIs_read().equals("0")) {
+                            mockExamUnreadDot.setVisibility(View.VISIBLE);
+                        } else {
+                            mockExamUnreadDot.setVisibility(View.INVISIBLE);
+                        }
+                        mockExamDateText.setText(mockExamMessage.getCreatedate());
+                        mockExamDetailText.setText(mockExamMessage.getTitle());
                     }
-                    mockExamDateText.setText(mockExamMessage.getCreatedate());
-                    mockExamDetailText.setText(mockExamMessage.getTitle());
 
                     // 处理作业通知
-                    NoticeMessage.MessageUnit taskMessage = messageUnits.get(2);
-                    if (taskMessage.getIs_read().equals("0")) {
-                        taskUnreadDot.setVisibility(View.VISIBLE);
-                    } else {
-                        taskUnreadDot.setVisibility(View.INVISIBLE);
+                    if (messageUnits.size() > 2) {
+                        NoticeMessage.MessageUnit taskMessage = messageUnits.get(2);
+                        if (taskMessage.getIs_read().equals("0")) {
+                            taskUnreadDot.setVisibility(View.VISIBLE);
+                        } else {
+                            taskUnreadDot.setVisibility(View.INVISIBLE);
+                        }
+                        taskDateText.setText(taskMessage.getCreatedate());
+                        taskDetailText.setText(taskMessage.getTitle());
                     }
-                    taskDateText.setText(taskMessage.getCreatedate());
-                    taskDetailText.setText(taskMessage.getTitle());
                 }
             }
 
@@ -246,7 +250,9 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                     refreshListView.finishRefresh();
                     if (my_Message_Bean.data != null) {
                         messages.addAll(my_Message_Bean.data);
-                        messageAdapter.notifyDataSetChanged();
+                        if (messageAdapter != null) {
+                            messageAdapter.notifyDataSetChanged();
+                        }
                         refreshListView.finishRefresh();
                         int position;
                         // The cursor advances only on a non-empty page, so an empty page leaves it
@@ -309,7 +315,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.linear_message_class:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 0) {
                     // The dot is cleared and is_read is set to "1" locally without a server call.
                     // The next loadMessages overwrites these with server values.
                     NoticeMessage.MessageUnit unit = messageUnits.get(0);
@@ -326,7 +332,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.linear_message_task:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 2) {
                     NoticeMessage.MessageUnit unit = messageUnits.get(2);
                     if (unit != null) {
                         Intent intent = new Intent(this, My_messageList.class);
@@ -338,7 +344,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.linear_message_mock_exam:
-                if (messageUnits != null) {
+                if (messageUnits != null && messageUnits.size() > 1) {
                     NoticeMessage.MessageUnit unit = messageUnits.get(1);
                     if (unit != null) {
                         Intent intent = new Intent(this, My_messageList.class);
