@@ -183,4 +183,10 @@ public class Advertisement_Video extends Activity{
 		MobclickAgent.onPageEnd("Advertisement");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(1);
+		super.onDestroy();
+	}
 }
