@@ -147,4 +147,10 @@ public class Advertisement extends Activity {
 		MobclickAgent.onPageEnd("Advertisement");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 }
