@@ -170,7 +170,8 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					public void onError(Exception e) {
-
+						DialogUtil.dismissTopDialog();
+						ToastUtils.showToast(My_Center.this, "头像保存失败");
 					}
 				});
 	}
@@ -346,7 +347,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 				// "picpath" before the upload starts.
 				uploadPath = data.getStringExtra("path");
 				PrefsHelper.putString2(My_Center.this, "picpath",uploadPath);
-				// This dialog is closed in the success callback of updateAvatar(), or when the upload fails.
+				// This dialog is closed in the success callback of updateAvatar(), or when a step fails.
 				DialogUtil.showLoadingDialog(this,"努力上传中...");
 				postdata();
 				break;
@@ -428,7 +429,16 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_my_center);
 		// initView() comes first because initData() sets listeners on the views found there.
 		initView();
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName", photoFileName);
+		}
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
 	}
 
 	@Override
@@ -529,12 +539,16 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 									updateAvatar();
 								}
 							}, null);
+						} else {
+							DialogUtil.dismissTopDialog();
+							ToastUtils.showToast(My_Center.this, "上传失败");
 						}
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						DialogUtil.dismissTopDialog();
+						ToastUtils.showToast(My_Center.this, "上传失败");
 					}
 				});
 	}
