@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the start, from the splash screen through the guide or the ad to the main tabs. */
@@ -91,6 +92,26 @@ public class StartTest extends AppTestBase {
         index = Robolectric.setupActivity(IndexActivity.class);
         assertEquals(Advertisement.class.getName(), next(index));
         assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void aCurrentAdOfAnotherShowTypeStillOpensTheMainScreen() {
+        signIn().setVersion(AppVersionUtils.getVersionName(RuntimeEnvironment.getApplication()));
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "adv_showtype", "3");
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "adv_inuretime", "2020-01-01 00:00:00");
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "adv_lapsedtime", "2099-12-31 23:59:59");
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        assertEquals(MainActivity.class.getName(), next(index));
+        assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void leavingTheAdByBackOpensNothingLater() {
+        ActivityController<Advertisement> controller = Robolectric.buildActivity(Advertisement.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(next(controller.get()));
     }
 
     @Test
