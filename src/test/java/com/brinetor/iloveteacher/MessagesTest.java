@@ -46,13 +46,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void deletedMessageLeavesTheList() throws Exception {
         signInNewUser("13900000005");
-        // The centre loads its list on create and again on resume: the delete goes to the second.
-        ActivityController<My_messageCenter> controller = Robolectric.buildActivity(My_messageCenter.class).create();
-        ListView list = controller.get().findViewById(R.id.refresh_message);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        ListAdapter created = list.getAdapter();
-        controller.start().postCreate(null).resume().visible();
-        waitUntil(() -> list.getAdapter() != created && list.getAdapter().getCount() == 3);
+        ListView list = messageCentreList();
         ((MyListViewAdapter) list.getAdapter()).confirmDelete("9001", 2);
         clickInDialog("确定");
         waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -60,6 +54,31 @@ public class MessagesTest extends AppTestBase {
         My_messageCenter again = Robolectric.setupActivity(My_messageCenter.class);
         ListView reloaded = again.findViewById(R.id.refresh_message);
         waitUntil(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void twoDeletesConfirmedTogetherRemoveBothMessages() throws Exception {
+        signInNewUser("13900000004");
+        ListView list = messageCentreList();
+        MyListViewAdapter adapter = (MyListViewAdapter) list.getAdapter();
+        adapter.confirmDelete("9003", 0);
+        clickInDialog("确定");
+        adapter.confirmDelete("9002", 1);
+        clickInDialog("确定");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("9001", ((My_Message_Bean.Data) list.getAdapter().getItem(0)).id);
+    }
+
+    /** Opens the message centre and returns its list once the second of its two loads is in. */
+    private static ListView messageCentreList() {
+        // The centre loads its list on create and again on resume: deletes go to the second.
+        ActivityController<My_messageCenter> controller = Robolectric.buildActivity(My_messageCenter.class).create();
+        ListView list = controller.get().findViewById(R.id.refresh_message);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListAdapter created = list.getAdapter();
+        controller.start().postCreate(null).resume().visible();
+        waitUntil(() -> list.getAdapter() != created && list.getAdapter().getCount() == 3);
+        return list;
     }
 
     @Test
