@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -40,10 +41,12 @@ import com.brinetor.iloveteacher.userInfo.activity.My_Center;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: the mine tab, the user centre and the VIP centre. */
 public class MineTabTest extends AppTestBase {
@@ -130,6 +133,22 @@ public class MineTabTest extends AppTestBase {
         }
         row.performClick();
         return Robolectric.buildActivity(type, started(vip, type)).setup().visible().get();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheUserCentreWasRecreatedIsClippedFromItsOwnFile() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<My_Center> controller = Robolectric.buildActivity(My_Center.class).setup().visible();
+        controller.get().findViewById(R.id.ll_usericon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photograph).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        My_Center center = controller.recreate().get();
+        center.onActivityResult(My_Center.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        String path = started(center, ClipActivity.class).getStringExtra("path");
+        assertEquals(output.getLastPathSegment(), new File(path).getName());
     }
 
     @Test
