@@ -153,8 +153,8 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
 
         roleType = setHelper.getExamType();
 
-        // Role type 1 hides the area filter; onClick shows it again on the true tab only when
-        // roleType > 1.
+        // Role type 1 hides the area filter; onClick shows it again on the true tab unless
+        // roleType is 1.
         if (roleType == 1) {
             areaFilterText.setVisibility(View.GONE);
             filterArrow.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class Fragment_main_exam2 extends Fragment implements View.OnClickListene
                 transaction.show(trueFragment).hide(simFragment);
                 transaction.commit();
 
-                if (roleType > 1) {
+                if (roleType != 1) {
                     areaFilterText.setVisibility(View.VISIBLE);
                     filterArrow.setVisibility(View.VISIBLE);
                 }
