@@ -2,8 +2,10 @@ package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3, exams: a past paper from the list, one question answered, handed in and scored by the answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,22 @@ public class ExamTest {
         ExamResultActivity result = QuestionTests.follow(exam, ExamResultActivity.class);
         assertEquals(10f, Float.parseFloat(result.getIntent().getStringExtra("personalscore")), 0f);
         assertEquals(100f, Float.parseFloat(result.getIntent().getStringExtra("totalscore")), 0f);
+    }
+
+    @Test
+    public void paperTheServerNoLongerHasEndsTheLoading() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class).putExtra("paperid", "3999");
+        Robolectric.buildActivity(ExamActivity.class, intent).setup();
+        QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void resultShowsTheScoreOfTheAttemptBefore() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamResultActivity.class).putExtra("paperid", "3001")
+                .putExtra("personalscore", "20.0").putExtra("totalscore", "100").putExtra("count", "2").putExtra("lastscore", "10");
+        ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class, intent).setup().get();
+        assertEquals("10分", ((TextView) result.findViewById(R.id.txt_exam_result_shangcidefen)).getText().toString());
     }
 }
