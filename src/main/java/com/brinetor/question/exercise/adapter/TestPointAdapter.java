@@ -351,9 +351,15 @@ public class TestPointAdapter extends RecyclerView.Adapter<TestPointAdapter.Hold
                         List<MultilevelItemWrapper<TestPointListItemWrapper>> sectionList =
                                 TestPointListBuilder.buildSectionItems(index, wrapper.getData(), result.data.list);
                         wrapper.setChildList(sectionList);
-                        // index is the chapter's position from the bind that made the request; the
-                        // sections go in directly after it.
-                        toggleExpand(wrapper, index);
+                        // The chapter's position is looked up again now, since rows above it may
+                        // have changed; the sections go in directly after it. Rows are compared by
+                        // identity, as equals compares only coordinates.
+                        for (int i = 0; i < items.size(); i++) {
+                            if (items.get(i) == wrapper) {
+                                toggleExpand(wrapper, i);
+                                break;
+                            }
+                        }
                     }
                 }else {
                     ToastUtils.showMessage(context, result.msg);
