@@ -651,6 +651,8 @@ public class DoExerciseActivity extends BaseQuestionActivity implements
                         }
                     });
 
+        } else if (fragments == null) {
+            return;
         } else if (id == R.id.img_actionbar_exercise_answer) {
             // Jumps straight to the answer card, the last page.
             viewPager.setCurrentItem(fragments.size() - 1);
