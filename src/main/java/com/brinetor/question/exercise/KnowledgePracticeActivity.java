@@ -514,6 +514,8 @@ public class KnowledgePracticeActivity extends BaseQuestionActivity implements V
 					DialogUtil.dismissTopDialog();
 				}
 			});
+		} else if (fragments == null) {
+			return;
 		} else if (viewId == R.id.img_actionbar_exercise_answer) {
 			// The last page is the answer card.
 			viewPager.setCurrentItem(fragments.size() - 1);
@@ -551,9 +553,10 @@ public class KnowledgePracticeActivity extends BaseQuestionActivity implements V
 	@Override
 	public void onNumClick(int num) {
 		Point target = positionMap.get(num);
-		if (target != null) {
-			viewPager.setCurrentItem(target.x);
+		if (target == null) {
+			return;
 		}
+		viewPager.setCurrentItem(target.x);
 		final Fragment fragment = fragments.get(target.x);
 		if (fragment instanceof SeriesQuestionFragment) {
 			((SeriesQuestionFragment) fragment).setCurrentPosition(target.y);
