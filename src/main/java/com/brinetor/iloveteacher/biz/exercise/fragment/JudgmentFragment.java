@@ -251,7 +251,7 @@ public class JudgmentFragment extends Fragment implements View.OnClickListener {
     }
 
     private String resolveResult(String letter) {
-        return userAnswer.equals(letter) ? "1" : "2";
+        return letter.equals(userAnswer) ? "1" : "2";
     }
 
     private void submitChoice(int iconPos, String letter,
