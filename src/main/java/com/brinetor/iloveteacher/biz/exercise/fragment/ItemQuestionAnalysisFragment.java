@@ -212,7 +212,7 @@ public class ItemQuestionAnalysisFragment extends Fragment implements View.OnCli
         // Sets level 2 on each option whose letter appears in the correct answer, mapping A to 0
         // through F to 5. Any other character is skipped. Nothing is marked when the stored user
         // answer is "default".
-        if (!userAnswer.equals("default") && answer != null) {
+        if (!"default".equals(userAnswer) && answer != null) {
             char[] userAnswerArray = answer.toCharArray();
 
             for (int i = 0; i < userAnswerArray.length; i++) {
