@@ -2,6 +2,7 @@ package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -152,6 +154,22 @@ public class ChapterExerciseTest {
             }
         });
         assertEquals(201, QuestionTests.post("Practice/practice_history?page=1").get("code").getAsInt());
+    }
+
+    @Test
+    public void chapterGuideIsDismissedAfterTheListReloads() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ExerciseActivity.class)
+                .putExtra("subjectid", "101").putExtra("edu_flag", 1).putExtra("name", "教育知识与能力");
+        ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class, start).setup();
+        ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
+        ListView list = controller.get().findViewById(R.id.exercise_lv);
+        QuestionTests.waitFor("the guide", () -> decor.findViewById(R.id.iv_iknow));
+        Object loaded = list.getAdapter();
+        controller.pause().resume();   // back on the screen: the list loads again
+        QuestionTests.waitFor("the reloaded list", () -> list.getAdapter() != loaded);
+        decor.findViewById(R.id.iv_iknow).performClick();
+        assertNull(decor.findViewById(R.id.iv_iknow));
     }
 
     @Test
