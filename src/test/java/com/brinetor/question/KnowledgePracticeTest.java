@@ -3,6 +3,7 @@ package com.brinetor.question;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,10 @@ import com.brinetor.question.exercise.KnowledgePracticeResultActivity;
 import com.brinetor.question.exercise.NewQuestionActivity;
 import com.brinetor.question.exercise.TestPointDetailActivity;
 import com.brinetor.question.exercise.TestPointListActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,7 @@ public class KnowledgePracticeTest {
 
     @Test
     public void knowledgePointIsOpenedAndDiagnosed() throws Exception {
-        QuestionTests.signInNewUser();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), TestPointListActivity.class)
-                .putExtra("subjectid", "101").putExtra("edu_flag", 1).putExtra("name", "教育知识与能力");
-        TestPointListActivity list = Robolectric.buildActivity(TestPointListActivity.class, start).setup().get();
+        TestPointListActivity list = openTestPointList();
         RecyclerView tree = list.findViewById(R.id.recycler);
         QuestionTests.waitFor("the chapters", () -> tree.getChildCount() > 0);
         tree.getChildAt(0).findViewById(R.id.level1).performClick();
@@ -54,6 +56,34 @@ public class KnowledgePracticeTest {
         KnowledgePracticeResultActivity result = QuestionTests.follow(practice, KnowledgePracticeResultActivity.class);
         assertEquals("1", ((TextView) result.findViewById(R.id.right_count)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.total)).getText().toString());
+    }
+
+    @Test
+    public void sectionsLoadedWhileRowsAboveOpenGoUnderTheirChapter() throws Exception {
+        TestPointListActivity list = openTestPointList();
+        RecyclerView tree = list.findViewById(R.id.recycler);
+        QuestionTests.waitFor("the chapters", () -> tree.getChildCount() == 2);
+        tree.getChildAt(0).findViewById(R.id.level1).performClick();
+        QuestionTests.waitFor("the first chapter's sections", () -> tree.getChildCount() == 4);
+        tree.getChildAt(3).findViewById(R.id.level1).performClick();   // the second chapter's sections are asked for
+        tree.getChildAt(1).findViewById(R.id.level2).performClick();   // a section above opens before they come
+        QuestionTests.waitFor("the second chapter's section", () -> tree.getChildCount() == 6);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            View row = tree.getChildAt(i);
+            int title = row.findViewById(R.id.level1).getVisibility() == View.VISIBLE ? R.id.chapter_title
+                    : row.findViewById(R.id.level2).getVisibility() == View.VISIBLE ? R.id.section_title : R.id.test_point_title;
+            rows.add(((TextView) row.findViewById(title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("教育基础", "教育的概念", "1、教育的本质属性", "教育的功能", "中学课程", "课程类型"), rows);
+    }
+
+    /** Signs in a new user and opens the test points of subject 101. */
+    private static TestPointListActivity openTestPointList() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TestPointListActivity.class)
+                .putExtra("subjectid", "101").putExtra("edu_flag", 1).putExtra("name", "教育知识与能力");
+        return Robolectric.buildActivity(TestPointListActivity.class, start).setup().get();
     }
 
     @Test
