@@ -341,7 +341,7 @@ public class MyFavoriteQuestionDetailActivity extends BaseQuestionActivity {
 
 		/**
 		 * deleting stops a second dialog while one is showing or a delete is pending. It is
-		 * cleared on cancel and on a successful response.
+		 * cleared on cancel and once the delete request finishes.
 		 */
 		public void confirmDelete(final int position) {
 			if (deleting)
@@ -375,6 +375,8 @@ public class MyFavoriteQuestionDetailActivity extends BaseQuestionActivity {
 
 								@Override
 								public void onError(Exception e) {
+									deleting = false;
+									DialogUtil.dismissTopDialog();
 								}
 							});
 				}
