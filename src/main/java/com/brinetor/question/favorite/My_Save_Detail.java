@@ -332,7 +332,8 @@ public class My_Save_Detail extends TextBaseActivity {
 
                                             @Override
                                             public void onError(Exception e) {
-
+                                                deleting = false;
+                                                DialogUtil.dismiss();
                                             }
 
                                             public void handleResult(commonbean result) {
