@@ -45,7 +45,7 @@ public class My_History extends BaseQuestionActivity {
     private String currentUrl;
     /**
      * Stops a second delete confirmation from opening while one is pending. It is cleared when the
-     * dialog is cancelled or a delete response arrives.
+     * dialog is cancelled or the delete request finishes.
      */
     boolean deleting;
 
@@ -98,6 +98,7 @@ public class My_History extends BaseQuestionActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                listView.onLoadingMoreComplete();
             }
         });
     }
@@ -148,6 +149,8 @@ public class My_History extends BaseQuestionActivity {
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
+                                deleting = false;
+                                DialogUtil.dismissTopDialog();
                             }
                         });
             }
@@ -239,6 +242,7 @@ public class My_History extends BaseQuestionActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
             }
         });
 
