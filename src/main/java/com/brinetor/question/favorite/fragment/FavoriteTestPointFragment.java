@@ -67,7 +67,8 @@ public class FavoriteTestPointFragment extends BaseFragment {
 
     private void loadMore() {
 
-        // Advanced before the request and not rolled back on an empty or failed response.
+        // Advanced before the request and not rolled back on an empty response; a failed request
+        // rolls it back.
         page++;
 
         String url = ApiEndpoints.practiceFavKnowledgeListUrl;
@@ -97,6 +98,8 @@ public class FavoriteTestPointFragment extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                page--;
+                listView.onLoadingMoreComplete();
             }
         });
     }
@@ -145,6 +148,7 @@ public class FavoriteTestPointFragment extends BaseFragment {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
             }
         });
     }
