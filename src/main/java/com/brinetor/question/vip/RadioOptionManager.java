@@ -96,7 +96,7 @@ public class RadioOptionManager extends OptionManager {
     @Override
     public String getName() {
         // The answer must equal exactly the picked option's value.
-        return question.getAnswer().equals(selectedOption.getValue()) ? "1" : "2";
+        return selectedOption.getValue().equals(question.getAnswer()) ? "1" : "2";
     }
 
 
