@@ -92,7 +92,7 @@ public class My_History extends TextBaseActivity{
     final void onHistoryClick(My_history_Bean.Data.History history){
 
 		String paperid = history.getPaperid();
-		if(paperid!=null&&Integer.valueOf(paperid)>0)
+		if(paperid!=null&&!paperid.equals("")&&!paperid.equals("null")&&Integer.valueOf(paperid)>0)
             openExam(history);
 		else
 			openExercise(history);
