@@ -231,6 +231,7 @@ public class JudgmentWrongFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
+		if (answer == null) return;
 		switch (v.getId()) {
 		case R.id.options_layout_option_true:
 			submitAnswer(0, "A", param1);
