@@ -205,6 +205,7 @@ public class MultiselectWrongFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (answer == null) return;
 				// Saving with "1" marks the answer as submitted. From then on, restoreSelection
 				// shows the question locked.
 				submitAnswer(param1, "1");
