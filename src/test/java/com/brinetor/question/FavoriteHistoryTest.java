@@ -17,6 +17,7 @@ import com.brinetor.question.favorite.MyFavoriteQuestionDetailActivity;
 import com.brinetor.question.favorite.My_Save_Detail;
 import com.brinetor.question.favorite.My_save;
 import com.brinetor.question.favorite.ShowFavActivity;
+import com.brinetor.question.favorite.fragment.FavoriteQuestionFragment;
 import com.brinetor.question.history.My_History;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 7: a question added to the favourites while practising, shown from the lists and removed;
@@ -60,6 +62,15 @@ public class FavoriteHistoryTest {
         QuestionTests.clickOnDialog("确定");
         QuestionTests.waitFor("the removal", () -> QuestionTests.withText(list, QUESTION_2001) == null);
         assertEquals(0, QuestionTests.post("App/favRecords?id=101", "page", "1").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void favouritesRecreatedKeepOneCopyOfEachTab() throws Exception {
+        QuestionTests.signInNewUser();
+        ActivityController<MyFavoriteActivity> favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        favourites.recreate();   // as on turning the device
+        assertEquals(1, favourites.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavoriteQuestionFragment).count());
     }
 
     @Test
