@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.question.exam.model.PaperId;
 import com.brinetor.question.vip.BrowseQuestionActivity;
 import com.brinetor.question.vip.DoVipExerciseActivity;
+import com.brinetor.question.vip.QuestionManager;
 import com.brinetor.question.vip.VipExerciseActivity;
 import com.brinetor.question.vip.VipResultActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Job 8, VIP practice: a VIP's chapter practice handed in and a subject browsed; the chapters stay locked to others. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +68,20 @@ public class VipPracticeTest {
         VipExerciseActivity list = chapters();
         QuestionTests.waitFor("the refusal", () -> "开通VIP后可练习".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((ListView) list.findViewById(R.id.listView)).getAdapter());
+    }
+
+    @Test
+    public void questionsAroundAnIdWithinTheLastBatchAreAskedFor() {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= 30; i++) {
+            json.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"type\":\"1\"}");
+        }
+        List<PaperId> paper = new Gson().fromJson(json.append("]").toString(), new TypeToken<List<PaperId>>() {
+        }.getType());
+        QuestionManager.getInstance().reset();
+        QuestionManager manager = QuestionManager.getInstance();
+        manager.initPractice(paper, "Practice/questions");
+        manager.getNearbyIds("25");   // the questions around 25 asked for: 25 to 15, then 26 to 30
+        assertEquals("5,4,3,2,1,6,7,8,9,10,11,12,13,14,15", manager.getNearbyIds("5"));
     }
 }
