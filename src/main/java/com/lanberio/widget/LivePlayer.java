@@ -838,6 +838,7 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
                 }
             }
         }
+        audioList = new ArrayList<HashMap<Integer, AudioPlayer>>();
     }
 
     /**
