@@ -542,7 +542,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
                     cb.teacherOnline();
                     break;
                 case 1:
-                    cb.statusCode(msg.arg1 == 1 ? 300001 : 300002);
+                    if (cb != null) cb.statusCode(msg.arg1 == 1 ? 300001 : 300002);
                     break;
                 case 2:
                     if (cb != null) cb.onlineUserCount(msg.arg1);
