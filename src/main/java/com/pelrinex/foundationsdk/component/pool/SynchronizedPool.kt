@@ -18,7 +18,7 @@ internal class SynchronizedPool<T : Any>(
 
     override fun size(): Int = target.size()
 
-    override fun build(): Pools.Pool<T> = target.build()
+    override fun build(): Pools.Pool<T> = super.build()
 
     override fun limit(size: Int): IPLVObjectPool<T> = SynchronizedPool(target.limit(size))
 
