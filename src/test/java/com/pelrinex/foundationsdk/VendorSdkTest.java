@@ -97,6 +97,13 @@ public class VendorSdkTest {
     }
 
     @Test
+    public void unencryptedAnswerToAnEncryptedRequestStaysReadable() throws Exception {
+        String body = api(new AtomicReference<>(), "{\"code\":200,\"data\":\"ok\"}").secret().execute().body().string();
+
+        assertEquals("{\"code\":200,\"data\":\"ok\"}", body);
+    }
+
+    @Test
     public void loadingDurationMergesOverlappingEventsOfOneCategory() {
         PLVQosLoadingTracer tracer = new PLVQosLoadingTracer();
         long now = System.currentTimeMillis();
@@ -117,6 +124,15 @@ public class VendorSdkTest {
         assertEquals("a", pool.acquire());
         assertEquals("b", pool.build().acquire());
         assertNull(pool.acquire());
+    }
+
+    @Test
+    public void limitedPoolStaysLimitedThroughItsPlatformPoolAndWhenSynchronized() {
+        IPLVObjectPool<String> pool = new PLVObjectPool<String>().limit(1);
+        assertTrue(pool.build().release("a"));
+        assertEquals(false, pool.build().release("b"));
+        assertEquals(false, pool.synchronize().release("c"));
+        assertEquals(1, pool.size());
     }
 
     @Test
