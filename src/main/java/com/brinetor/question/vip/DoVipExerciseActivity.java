@@ -457,6 +457,8 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
                             DialogUtil.dismiss();
                         }
                     });
+        } else if (fragments == null) {
+            return;
         } else if (v == answerImage) {
             // Jumps to the answer card page.
             viewPager.setCurrentItem(fragments.size() - 1);
@@ -608,9 +610,10 @@ public class DoVipExerciseActivity extends BaseQuestionActivity implements
     @Override
     public void onNumClick(int qNo) {
         Point point = positionMap.get(qNo);
-        if(point != null) {
-            viewPager.setCurrentItem(point.x);
+        if(point == null) {
+            return;
         }
+        viewPager.setCurrentItem(point.x);
         Fragment fragment = fragments.get(point.x);
         if(fragment instanceof SeriesQuestionFragment){
             SeriesQuestionFragment f = (SeriesQuestionFragment) fragment;
