@@ -444,6 +444,8 @@ public class ExamActivity extends BaseExamActivity implements View.OnClickListen
 							DialogUtil.dismissTopDialog();
 						}
 					});
+		} else if (fragments == null) {
+			return;
 		} else if (id == R.id.img_actionbar_exercise_answer) {
 			try {
 				viewPager.setCurrentItem(fragments.size() - 1);
