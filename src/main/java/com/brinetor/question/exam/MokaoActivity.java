@@ -510,6 +510,8 @@ public class MokaoActivity extends BaseExamActivity implements View.OnClickListe
                     finish();
                 }
             }
+        } else if (fragments == null) {
+            return;
         } else if (id == R.id.img_actionbar_exercise_answer) {
             // The answer card is always the last page.
             viewPager.setCurrentItem(fragments.size() - 1);
