@@ -339,6 +339,8 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
                     DialogUtil.dismissTopDialog();
                 }
             });
+        } else if (fragments == null) {
+            return;
         } else if (id == R.id.img_actionbar_exercise_answer) {
             // Jumps to the answer card, which is always the last page.
             viewPager.setCurrentItem(fragments.size() - 1);
