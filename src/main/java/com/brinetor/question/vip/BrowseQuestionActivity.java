@@ -348,6 +348,8 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 		int id = v.getId();
 		if (id == R.id.img_actionbar_exercise_back) {
 			onBackPressed();
+		} else if (fragments == null && id != R.id.txt_practice_mode && id != R.id.txt_browse_mode) {
+			return;
 		} else if (id == R.id.img_actionbar_exercise_answer) {
 			viewPager.setCurrentItem(fragments.size() - 1);
 		} else if (id == R.id.img_actionbar_exercise_collection) {
