@@ -87,6 +87,7 @@ public class HomeworkFragment extends BaseFragment {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				listView.onRefreshComplete();
 			}
 		});
 	}
