@@ -90,8 +90,11 @@ public class MainActivity extends FragmentActivity{
 			@Override
 			public void callback(LoginResponse2 response) {
 				// The token is stored before setupContent runs, so screens opened from this page
-				// can already read it. If the response has no data, this line throws and the
-				// loading dialog stays open.
+				// can already read it. A response without data closes the dialog, as onError does.
+				if (response.getData() == null) {
+					DialogUtil.dismiss();
+					return;
+				}
 				prefUtils.setToken(response.getData().getToken());
 				DialogUtil.dismiss();
 				setupContent();
