@@ -1,6 +1,7 @@
 package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.media.ImagePickActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +59,17 @@ public class HomeworkTest {
         HomewrokResultActivity result = QuestionTests.follow(homework, HomewrokResultActivity.class);
         assertEquals(25f, result.getIntent().getFloatExtra("personalscore", -1), 0f);
         assertEquals("1 / ", ((TextView) result.findViewById(R.id.tv_paiming)).getText().toString());
+    }
+
+    @Test
+    public void homeworkTheServerNoLongerHasLeavesItsButtonsHarmless() throws Exception {
+        QuestionTests.signIn("13800000002", "MTAwMDIgc2VlZA==");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoHomeworkActivity.class).putExtra("id", "699");
+        DoHomeworkActivity homework = Robolectric.buildActivity(DoHomeworkActivity.class, intent).setup().get();
+        QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        homework.findViewById(R.id.img_actionbar_exercise_answer).performClick();
+        homework.findViewById(R.id.img_actionbar_exercise_share).performClick();
+        assertNull(((ViewPager) homework.findViewById(R.id.viewpager_do_homework_container)).getAdapter());
     }
 
     /** The detail of class 402's media homework TITLE, opened from the class's list as its row does. */

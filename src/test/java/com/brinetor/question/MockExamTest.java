@@ -1,6 +1,7 @@
 package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,6 +63,19 @@ public class MockExamTest {
         QuestionTests.clickOnDialog("确定");
         JsonObject result = QuestionTests.post("incorrent/examresult3101").getAsJsonObject("data");
         assertEquals(20f, result.getAsJsonObject("examresult").get("personalscore").getAsFloat(), 0f);
+    }
+
+    @Test
+    public void mockExamTheServerNoLongerHasLeavesItsButtonsHarmless() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MokaoActivity.class).putExtra("paperid", "3999");
+        MokaoActivity exam = Robolectric.buildActivity(MokaoActivity.class, intent).setup().get();
+        QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        exam.findViewById(R.id.img_actionbar_exercise_answer).performClick();
+        exam.findViewById(R.id.img_actionbar_exercise_collection).performClick();
+        exam.findViewById(R.id.img_actionbar_exercise_share).performClick();
+        exam.findViewById(R.id.img_actionbar_exercise_back).performClick();
+        assertTrue(exam.isFinishing());
     }
 
     @Test
