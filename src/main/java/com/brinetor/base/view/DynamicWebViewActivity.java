@@ -159,7 +159,7 @@ public class DynamicWebViewActivity extends BaseWebViewActivity implements View.
         setLongClickSaveImg(webView);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String UrlWithToken = UrlUtils.buildUrl(url);
