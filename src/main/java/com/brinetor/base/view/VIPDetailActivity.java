@@ -68,7 +68,7 @@ public class VIPDetailActivity extends BaseWebViewActivity implements
 		// /////长按图片保存///////////
 		setLongClickSaveImg(webView);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
