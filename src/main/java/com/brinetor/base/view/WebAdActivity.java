@@ -84,7 +84,7 @@ public class WebAdActivity extends Activity {
         webView.addJavascriptInterface(jsInterface, "appObj");
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings
-                    .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(webUrl);
     }
