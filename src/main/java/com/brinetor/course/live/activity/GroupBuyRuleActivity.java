@@ -39,9 +39,9 @@ public class GroupBuyRuleActivity extends BaseWebViewActivity {
 		String url= UrlUtils.buildUrl(ApiEndpoints.courseGroupRuleUrl+"?classid="+classid);
 		WebSettings s= webView.getSettings();
 		// setMixedContentMode exists only from API 21, so it is guarded. It lets the page load
-		// http resources inside an https page.
+		// http images and media inside an https page, but not http scripts.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-			s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.loadUrl(url);
 
