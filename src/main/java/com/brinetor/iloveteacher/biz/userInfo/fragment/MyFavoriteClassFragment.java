@@ -47,7 +47,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        listView = (PullToRefreshListView) view.findViewById(2131624417);
+        listView = (PullToRefreshListView) view.findViewById(R.id.favorite_class_listview);
         blankView = (CustomBlankView) view.findViewById(R.id.my_class_list_blankView);
 
         favoriteClasses = new ArrayList<MyFavoriteClassListResponse.DataItem>();
@@ -65,7 +65,7 @@ public class MyFavoriteClassFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968729;
+        return R.layout.fragment_favorite_class_list;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Order_Commpleted extends BaseFragment {
         // paired.
         helper = new OrderCompletedHelper(this);
         helper.register();
-        listView = (PullToRefreshListView) view.findViewById(2131624339);
+        listView = (PullToRefreshListView) view.findViewById(R.id.order_listview);
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderCompletedRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderCompletedPullListener(this));
@@ -49,7 +49,7 @@ public class Order_Commpleted extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968694;
+        return R.layout.fragment_order_list;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Order_all_info extends BaseFragment {
         // paired.
         helper = new OrderAllHelper(this);
         helper.register();
-        listView = (PullToRefreshListView) view.findViewById(2131624339);
+        listView = (PullToRefreshListView) view.findViewById(R.id.order_listview);
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderAllRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderAllPullListener(this));
@@ -49,7 +49,7 @@ public class Order_all_info extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968694;
+        return R.layout.fragment_order_list;
     }
 
     @Override

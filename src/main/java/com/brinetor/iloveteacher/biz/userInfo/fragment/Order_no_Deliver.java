@@ -30,7 +30,7 @@ public class Order_no_Deliver extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        listView = (PullToRefreshListView) view.findViewById(2131624339);
+        listView = (PullToRefreshListView) view.findViewById(R.id.order_listview);
         blankView = (CustomBlankView) view.findViewById(R.id.order_detail_list_all_blankView);
         listView.setOnRefreshingListener(new OrderNoDeliverRefreshingListener(this));
         listView.setOnPullToRefreshListener(new OrderNoDeliverPullListener(this));
@@ -39,7 +39,7 @@ public class Order_no_Deliver extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968694;
+        return R.layout.fragment_order_list;
     }
 
     @Override
