@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher.biz.Live;
 
+import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class Activity_ChooseYouHuiQuan extends BaseActivity {
         titleView = (TextView) findViewById(R.id.left_title_TV);
         titleView.setText("选择优惠券");
         backButton = (ImageView) findViewById(R.id.left_title_back);
-        backButton.setOnClickListener(new Activity_ChooseYouHuiQuan$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         confirmButton = (TextView) findViewById(R.id.right_title_TV);
         confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setText("确定");
@@ -134,8 +135,85 @@ public class Activity_ChooseYouHuiQuan extends BaseActivity {
     public void addListener() {
 
         // Confirm only finishes. The result was set in initData and is rewritten on every row tap.
-        confirmButton.setOnClickListener(new Activity_ChooseYouHuiQuan$3(this));
+        confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final Activity_ChooseYouHuiQuan activity;
+
+        BackClickListener(Activity_ChooseYouHuiQuan quan) {
+            activity = quan;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Back closes the screen, and the caller receives the last result that was set.
+            activity.finish();
+        }
+    }
+
+    static class ConfirmClickListener implements View.OnClickListener {
+        final Activity_ChooseYouHuiQuan activity;
+
+        ConfirmClickListener(Activity_ChooseYouHuiQuan quan) {
+            activity = quan;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Confirm just finishes, because the selection is already in the result intent.
+            activity.finish();
+        }
+    }
+
+    /**
+     * Row click handler. The row's price and instance id are captured when the row is bound.
+     */
+    static class DiscountItemClickListener implements View.OnClickListener {
+        final DiscountAdapter adapter;
+        final int position;
+        final String price;
+        final String instanceId;
+
+        DiscountItemClickListener(DiscountAdapter discountAdapter, int itemPosition, String itemPrice, String itemInstanceId) {
+            adapter = discountAdapter;
+            position = itemPosition;
+            price = itemPrice;
+            instanceId = itemInstanceId;
+        }
+
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+        @Override
+        public void onClick(View v) {
+            // This is read before the loop below, which clears every entry, this one included.
+            boolean isCheck = adapter.activity.checkedStates[position];
+            for (int i = 0; i < adapter.activity.checkedStates.length; i++) {
+                adapter.activity.checkedStates[i] = false;
+            }
+            // Tapping the checked row clears the selection (position -1, price "0", empty id). Any
+            // other tap makes this row the only checked one.
+            if (isCheck) {
+                adapter.activity.selectedPosition = -1;
+                adapter.activity.selectedPrice = "0";
+                adapter.activity.selectedInstanceId = "";
+            } else {
+                adapter.activity.checkedStates[position] = true;
+                adapter.activity.selectedPosition = position;
+                adapter.activity.selectedPrice = price;
+                adapter.activity.selectedInstanceId = instanceId;
+            }
+            adapter.activity.adapter.notifyDataSetChanged();
+
+            // The result is rewritten on every tap, so finishing by either button returns the latest
+            // choice.
+            adapter.activity.resultIntent.putExtra("instanceid", adapter.activity.selectedInstanceId);
+            adapter.activity.resultIntent.putExtra("price", adapter.activity.selectedPrice);
+            adapter.activity.resultIntent.putExtra("discountPosition", adapter.activity.selectedPosition);
+
+            // 返回到结算页面
+            adapter.activity.setResult(100, adapter.activity.resultIntent);
+        }
     }
 
 }

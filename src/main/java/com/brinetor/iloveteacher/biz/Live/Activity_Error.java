@@ -2,6 +2,7 @@ package com.brinetor.iloveteacher.biz.Live;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,10 +48,10 @@ public class Activity_Error extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.left_title_TV);
 		titleView.setText("支付失败");
 		backButton = (ImageView) findViewById(R.id.left_title_back);
-		backButton.setOnClickListener(new Activity_Error$1(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 
 		closeButton = (TextView) findViewById(R.id.close_error_activity);
-		closeButton.setOnClickListener(new Activity_Error$2(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 
 	}
 
@@ -80,5 +81,33 @@ public class Activity_Error extends BaseActivity {
 		super.onPause();
 		//统计时长
 		MobclickAgent.onPageEnd("Activity_Error");
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final Activity_Error activity;
+
+		BackClickListener(Activity_Error error) {
+			activity = error;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Finishes the failure screen and returns to whatever started it.
+			activity.finish();
+		}
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		final Activity_Error activity;
+
+		CloseClickListener(Activity_Error error) {
+			activity = error;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Does the same as the back arrow: it just finishes this screen.
+			activity.finish();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class Activity_MyVideo_Details extends FragmentActivity {
 		titleView = (TextView) findViewById(R.id.left_title_TV);
 		titleView.setText("我的课程");
 		backButton = (ImageView) findViewById(R.id.left_title_back);
-		backButton.setOnClickListener(new Activity_MyVideo_Details$2(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -153,5 +154,19 @@ public class Activity_MyVideo_Details extends FragmentActivity {
 		//统计时长
 		MobclickAgent.onPageEnd("Activity_MyVideo_Details");
 		MobclickAgent.onPause(this);
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final Activity_MyVideo_Details activity;
+
+		BackClickListener(Activity_MyVideo_Details details) {
+			activity = details;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The back arrow only finishes this screen and sets no result.
+			activity.finish();
+		}
 	}
 }

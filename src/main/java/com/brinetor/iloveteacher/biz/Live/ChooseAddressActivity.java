@@ -209,4 +209,63 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         userPhone = phoneView.getText().toString();
         userAddress = addressView.getText().toString();
     }
+
+    /**
+     * Delete button of one address row. position is fixed when the row is bound.
+     */
+    static class AddressDeleteClickListener implements View.OnClickListener {
+        final AddressAdapter adapter;
+        final int position;
+
+        AddressDeleteClickListener(AddressAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.deleteAddress(position);
+        }
+    }
+
+    /**
+     * Click on an address row: marks it selected and copies its details for confirm.
+     */
+    static class AddressItemClickListener implements View.OnClickListener {
+        final AddressAdapter adapter;
+        final int position;
+
+        AddressItemClickListener(AddressAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.activity.adapter.setSelectedPosition(position);
+            // Redraws the list so the selection mark moves to the clicked row.
+            adapter.activity.adapter.notifyDataSetChanged();
+            adapter.activity.selectedPosition = position;
+            // Reads the row's on-screen text, so it relies on the clicked row still being visible.
+            adapter.activity.selectAddress(position);
+        }
+    }
+
+    /**
+     * Edit button of one address row. position is fixed when the row is bound.
+     */
+    static class AddressEditClickListener implements View.OnClickListener {
+        final AddressAdapter adapter;
+        final int position;
+
+        AddressEditClickListener(AddressAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.editAddress(position);
+        }
+    }
 }
