@@ -9,6 +9,7 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.AppCtx;
 import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.Free_Bean$Data;
+import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
 import com.brinetor.iloveteacher.common.widgets.RefreshListView;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
@@ -111,6 +112,32 @@ public class FreeFragment_second extends BaseFragment {
         // Returns resultData as it is after 1500 ms, whether or not the response has been handled.
         SystemClock.sleep(1500);
         return resultData;
+    }
+
+    /**
+     * Asks the server whether the tapped class is paid before acting on the click.
+     */
+    static class FreeItemClickListener implements View.OnClickListener {
+
+        final FreeListAdapter adapter;
+        final int position;
+
+        FreeItemClickListener(FreeListAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The item is read from items at click time, so position must still be in range if the
+            // list changed since binding.
+            final Free_Bean$Data bean = adapter.fragment.items.get(position);
+            String url = ApiUrls.IS_PAY;
+            HttpRequest httpRequest = new HttpRequest(url);
+            // Sends the class id together with from=android as the two form fields.
+            String values[][] = {{"classid", bean.classid}, {"from", "android"}};
+            httpRequest.post(adapter.fragment.getActivity(), IsPay_Bean.class, values, new FreeIsPayCallback(this, bean));
+        }
     }
 
 }

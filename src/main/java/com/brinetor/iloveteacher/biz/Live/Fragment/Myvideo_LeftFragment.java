@@ -1,6 +1,7 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Lives;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Recs;
+import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Activity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -81,6 +83,28 @@ public class Myvideo_LeftFragment extends Fragment {
             }
         }
         return leftView;
+    }
+
+    /**
+     * Opens the playback screen for the class id captured when the row was bound, passed as "classid".
+     */
+    static class PlaybackClickListener implements View.OnClickListener {
+
+        final LeftListAdapter adapter;
+        final String classId;
+
+        PlaybackClickListener(LeftListAdapter adapter, String classId) {
+            this.adapter = adapter;
+            this.classId = classId;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            Intent intent = new Intent(adapter.fragment.getActivity(), MyVideo_See_Activity.class);
+            intent.putExtra("classid", classId);
+            adapter.fragment.startActivity(intent);
+        }
     }
 
 }

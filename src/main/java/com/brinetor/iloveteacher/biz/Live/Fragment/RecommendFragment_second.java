@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.AppCtx;
+import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.Recommend_Bean$Data;
 import com.brinetor.iloveteacher.biz.userInfo.util.BaseFragment;
@@ -114,6 +115,34 @@ public class RecommendFragment_second extends BaseFragment {
 
 
         return resultData;
+    }
+
+    /**
+     * Checks with the server whether the class is paid before responding to the click.
+     */
+    static class RecommendItemClickListener implements View.OnClickListener {
+
+        final RecommendListAdapter adapter;
+        final Recommend_Bean$Data data;
+
+        final int position;
+
+        RecommendItemClickListener(RecommendListAdapter adapter, int position, Recommend_Bean$Data data) {
+            this.adapter = adapter;
+            this.position = position;
+            this.data = data;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The item is looked up again by position at click time, so the stored data field is not
+            // used here. Position must still be in range.
+            Recommend_Bean$Data data = adapter.fragment.items.get(position);
+            String url = ApiUrls.IS_PAY;
+            HttpRequest httpRequest = new HttpRequest(url);
+            String values[][] = {{"classid", data.classid}, {"from", "android"}};
+            httpRequest.post(adapter.fragment.getActivity(), IsPay_Bean.class, values, new RecommendIsPayCallback(this, data));
+        }
     }
 
 

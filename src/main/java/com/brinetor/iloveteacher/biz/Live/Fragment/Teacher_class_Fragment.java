@@ -1,6 +1,7 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean;
-import com.brinetor.iloveteacher.biz.Live.Bean.Teacher_info_bean$Data$Class;
+import com.brinetor.iloveteacher.biz.Live.activity.DetailedActivity;
 import com.brinetor.iloveteacher.common.widgets.PullToRefreshListView;
 import com.brinetor.iloveteacher.net.config.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
@@ -25,7 +26,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Teacher_class_Fragment
 extends Fragment {
-    List<Teacher_info_bean$Data$Class> classes;
+    List<Teacher_info_bean.Data.Class> classes;
     PullToRefreshListView listView;
     /**
      * Page number that loadClasses sends. It starts at 2, and onDestroy resets it to 2.
@@ -39,7 +40,7 @@ extends Fragment {
 
     }
 
-    public Teacher_class_Fragment(List<Teacher_info_bean$Data$Class> data,String teacherId) {
+    public Teacher_class_Fragment(List<Teacher_info_bean.Data.Class> data,String teacherId) {
         classes=data;
         this.teacherId=teacherId;
     }
@@ -65,7 +66,7 @@ extends Fragment {
             teacherId = savedInstanceState.getString("teacherId");
         }
         if (classes == null) {
-            classes = new ArrayList<Teacher_info_bean$Data$Class>();
+            classes = new ArrayList<Teacher_info_bean.Data.Class>();
         }
     }
 
@@ -97,5 +98,34 @@ extends Fragment {
     final void loadClasses() {
         String url= ApiUrls.teacherClassesUrl+"?teacherid="+teacherId+"&page="+page;
         new HttpRequest(url).send(getActivity(), Teacher_info_bean.class, (String[][]) null, new TeacherClassCallback(this));
+    }
+
+    /**
+     * Tapping a class row opens DetailedActivity with that class's fields as extras.
+     */
+    static class ClassItemClickListener implements View.OnClickListener {
+       final TeacherClassAdapter adapter;
+
+        final  Teacher_info_bean.Data.Class classBean;
+
+        ClassItemClickListener(TeacherClassAdapter adapter,  Teacher_info_bean.Data.Class clazz) {
+            this.adapter = adapter;
+            classBean = clazz;
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent(adapter.fragment.getActivity(), DetailedActivity.class);
+            intent.putExtra("recommendid", classBean.classid);
+            intent.putExtra("recommendname", classBean.classname);
+            intent.putExtra("recommendimage", classBean.picurl);
+            intent.putExtra("recommendprice", classBean.price);
+            // The two times are joined with 至 between them; a null part shows up as the text "null".
+            intent.putExtra("recommendtime", classBean.begintime+"至"+classBean.endtime);
+            intent.putExtra("qqnumber", classBean.appointgroup);
+            // Only appointgroupkey2 is sent here; appointgroupkey is not.
+            intent.putExtra("qqkey",classBean.appointgroupkey2);
+            intent.putExtra("handout",classBean.handout);
+            adapter.fragment.startActivity(intent);
+        }
     }
 }
