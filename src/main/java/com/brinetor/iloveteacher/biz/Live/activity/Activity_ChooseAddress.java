@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher.biz.Live.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +80,7 @@ public class Activity_ChooseAddress extends TextBaseActivity  {
         manageButton.setVisibility(View.VISIBLE);
         manageButton.setText("管理");
         backButton = (ImageView) findViewById(R.id.img_back_btn);
-        backButton.setOnClickListener(new Activity_ChooseAddress$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
     	listView =(ListView) findViewById(R.id.listView_address);
         addButton = (TextView) findViewById(R.id.addAddress);
@@ -92,10 +93,10 @@ public class Activity_ChooseAddress extends TextBaseActivity  {
 
     public void bindListeners()
     {
-        addButton.setOnClickListener(new Activity_ChooseAddress$2(this));
+        addButton.setOnClickListener(new AddClickListener(this));
 
         // Manage opens Activity_ControlAddress as a separate screen.
-        manageButton.setOnClickListener(new Activity_ChooseAddress$3(this));
+        manageButton.setOnClickListener(new ManageClickListener(this));
 
     }
 
@@ -116,6 +117,84 @@ public class Activity_ChooseAddress extends TextBaseActivity  {
     protected View createView() {
         // Inflates the same layout that onCreate sets as the content view.
         return View.inflate(this,R.layout.activity_address,null);
+    }
+
+    /**
+     * The back button closes the screen without setting a result.
+     */
+    static class BackClickListener implements View.OnClickListener {
+       final Activity_ChooseAddress activity;
+
+        BackClickListener(Activity_ChooseAddress activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * The add button opens Add_Address_Activity. The list reloads in onResume when that screen
+     * returns.
+     */
+    static class AddClickListener implements View.OnClickListener {
+       final Activity_ChooseAddress activity;
+
+        AddClickListener(Activity_ChooseAddress activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            Intent intent  = new Intent(activity, Add_Address_Activity.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * The manage button. The list reloads in onResume after Activity_ControlAddress closes.
+     */
+    static class ManageClickListener implements View.OnClickListener {
+       final Activity_ChooseAddress activity;
+
+        ManageClickListener(Activity_ChooseAddress activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            Intent intent  = new Intent(activity,Activity_ControlAddress.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Tapping a row hands the chosen address back to the caller and closes the screen.
+     */
+    static class AddressItemClickListener implements View.OnClickListener {
+       final AddressListAdapter adapter;
+
+        final  int position;
+
+        final  String address;
+
+
+        AddressItemClickListener(AddressListAdapter adapter, int position, String address) {
+            this.adapter = adapter;
+            this.position = position;
+            this.address = address;
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent(adapter.activity,Confirmation_order.class);
+            intent.putExtra("username_choose", adapter.addresses.get(position).linkname);
+            intent.putExtra("userphone_choose", adapter.addresses.get(position).linkphone);
+            intent.putExtra("useraddress_choose", address);
+            intent.putExtra("addressid", adapter.addresses.get(position).id);
+            // Result code 200 marks an address pick, distinct from the 300 and 100 used by the other
+            // pickers.
+            adapter.activity.setResult(200, intent);
+            adapter.activity.finish();
+        }
     }
 
 }

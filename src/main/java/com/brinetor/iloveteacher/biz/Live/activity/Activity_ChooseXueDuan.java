@@ -1,7 +1,9 @@
 package com.brinetor.iloveteacher.biz.Live.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -59,7 +61,7 @@ public class Activity_ChooseXueDuan
         this.backButton = ((ImageView) findViewById(R.id.img_back_btn));
 
 
-        backButton.setOnClickListener(new Activity_ChooseXueDuan$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         this.listView = ((ListView) findViewById(R.id.listview));
 
         // levellists must be a JSON array of string maps. If it is absent, Gson returns null and
@@ -79,6 +81,49 @@ public class Activity_ChooseXueDuan
 
     @Override
     public void addListener() {
+    }
+
+    /**
+     * The back button finishes without choosing a level.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final  Activity_ChooseXueDuan activity;
+
+        BackClickListener(Activity_ChooseXueDuan activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Tapping a row returns the level's name and id with result code 300.
+     */
+    static class LevelItemClickListener implements View.OnClickListener {
+       final  XueDuanAdapter adapter;
+
+        final  int position;
+
+        final  XueDuanViewHolder holder;
+
+
+        LevelItemClickListener(XueDuanAdapter adapter, int position, XueDuanViewHolder holder) {
+            this.adapter = adapter;
+            this.position = position;
+            this.holder = holder;
+        }
+
+        public void onClick(View v) {
+            // The id comes from levelIds, while the name is read from the row's view.
+            String id = adapter.levelIds.get(position).toString();
+            Intent intent = new Intent(adapter.activity,Confirmation_order.class);
+            intent.putExtra("xueduan", holder.nameView.getText());
+            intent.putExtra("xueduanid", id);
+            adapter.activity.setResult(300, intent);
+            adapter.activity.finish();
+        }
     }
 
 }

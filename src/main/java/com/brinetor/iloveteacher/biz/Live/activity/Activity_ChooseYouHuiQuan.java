@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher.biz.Live.activity;
 
+import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class Activity_ChooseYouHuiQuan
         this.titleView.setText("选择优惠券");
         this.backButton = ((ImageView) findViewById(R.id.img_back_btn));
 
-        backButton.setOnClickListener(new Activity_ChooseYouHuiQuan$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         this.confirmButton = ((TextView) findViewById(R.id.tv_classify_right));
         this.confirmButton.setVisibility(View.VISIBLE);
         this.confirmButton.setText("确定");
@@ -119,6 +120,89 @@ public class Activity_ChooseYouHuiQuan
 
     @Override
     public void addListener() {
-        this.confirmButton.setOnClickListener(new Activity_ChooseYouHuiQuan$3(this));
+        this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
+    }
+
+    /**
+     * Back closes the screen; the result set in initData or by the last tap still applies.
+     */
+    static class BackClickListener implements View.OnClickListener {
+       final  Activity_ChooseYouHuiQuan activity;
+
+        BackClickListener(Activity_ChooseYouHuiQuan activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Confirm only closes the screen, because initData or a tap has already set the result.
+     */
+    static class ConfirmClickListener implements View.OnClickListener {
+       final  Activity_ChooseYouHuiQuan activity;
+
+        ConfirmClickListener(Activity_ChooseYouHuiQuan activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Tapping a row toggles that coupon and keeps at most one selected. For example, tapping row 2
+     * twice selects it and then clears the selection.
+     */
+    static class DiscountItemClickListener implements View.OnClickListener {
+       final  YouHuiQuanAdapter adapter;
+
+        final  String price;
+
+        final  String id;
+
+        final  int position;
+
+
+        DiscountItemClickListener(YouHuiQuanAdapter adapter, int position, String price, String id) {
+            this.adapter = adapter;
+            this.position = position;
+            this.price = price;
+            this.id = id;
+        }
+
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+        @Override
+        public void onClick(View v) {
+            // Read before clearing, because the loop below also resets this flag.
+            boolean checked = adapter.activity.checked[position];
+            //选中、全部改为没有选中
+            for (int s = 0; s < adapter.activity.checked.length; s++) {
+                adapter.activity.checked[s] = false;
+            }
+            // Tapping the selected coupon deselects it: position -1, price "0" and an empty id.
+            if (checked) {
+                adapter.activity.selectedPosition = -1;
+                adapter.activity.selectedPrice = "0";
+                adapter.activity.selectedId = "";
+            } else {
+                adapter.activity.checked[position] = true;
+                adapter.activity.selectedPosition=position;
+                adapter.activity.selectedPrice =price ;
+                adapter.activity.selectedId =id;
+            }
+
+            adapter.activity.adapter.notifyDataSetChanged();
+            //把选中的金额  id  还有选中的位置传回去
+            adapter.activity.resultIntent.putExtra("instanceid",adapter.activity.selectedId);
+            adapter.activity.resultIntent.putExtra("price",adapter.activity.selectedPrice);
+            adapter.activity.resultIntent.putExtra("discountPosition", adapter.activity.selectedPosition);
+            // The result is refreshed on every tap, so finishing in any way returns the latest choice.
+            adapter.activity.setResult(100,adapter.activity.resultIntent);
+
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.brinetor.iloveteacher.app.TextBaseActivity;
 import com.brinetor.iloveteacher.biz.Live.Bean.Address_Bean;
 import com.brinetor.iloveteacher.biz.Live.Bean.setDefaultAddress_Bean;
 import com.brinetor.iloveteacher.biz.Live.SwipeLayout;
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.common.widgets.CustomBlankView;
@@ -152,6 +153,81 @@ public class Activity_ControlAddress extends TextBaseActivity {
         header[0][1] = id;
         new HttpRequest(path)
                 .submit(this, setDefaultAddress_Bean.class, header, new SetDefaultCallback(this));
+    }
+
+    /**
+     * Click handler for an address row's set-default control. isDefault and position are fixed when
+     * the row is bound.
+     */
+    static class DefaultAddressClickListener
+            implements View.OnClickListener {
+        final ListView_Address_Adapter adapter;
+        final String isDefault;
+        final int position;
+
+        DefaultAddressClickListener(ListView_Address_Adapter paramListView_Address_Adapter, String paramString1, int paramInt) {
+            this.adapter = paramListView_Address_Adapter;
+            this.isDefault = paramString1;
+            this.position = paramInt;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Only a row whose flag is "0" sends a request, so tapping the current default does
+            // nothing.
+            if (this.isDefault.equals("0")) {
+                DialogUtil.showLoading(this.adapter.activity, "努力设置中...");
+                // The list is changed locally right after the request is sent, before the server
+                // answers.
+                this.adapter.activity.setDefaultAddress(((Address_Bean.Data) this.adapter.list.get(this.position)).id);
+                ((Address_Bean.Data) this.adapter.list.get(this.position)).isdefault = "1";
+                // Clears the old default only when selectedPosition is set (not -1) and still inside
+                // the list.
+                if ((this.adapter.selectedPosition != -1) && (this.adapter.selectedPosition < this.adapter.list.size())) {
+                    ((Address_Bean.Data) this.adapter.list.get(this.adapter.selectedPosition)).isdefault = "0";
+                }
+                this.adapter.activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Row click handler that opens editing for the address at the position fixed when the row was
+     * bound.
+     */
+    static class AddressEditClickListener
+            implements View.OnClickListener {
+        final ListView_Address_Adapter adapter;
+        final int position;
+
+        AddressEditClickListener(ListView_Address_Adapter paramListView_Address_Adapter, int paramInt) {
+            this.adapter = paramListView_Address_Adapter;
+            this.position = paramInt;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.adapter.editAddress(this.position);
+        }
+    }
+
+    /**
+     * Row click handler that deletes the address at the position fixed when the row was bound.
+     */
+    static class AddressDeleteClickListener
+            implements View.OnClickListener {
+        final ListView_Address_Adapter adapter;
+        final int position;
+
+        AddressDeleteClickListener(ListView_Address_Adapter paramListView_Address_Adapter, int paramInt) {
+            this.adapter = paramListView_Address_Adapter;
+            this.position = paramInt;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.adapter.deleteAddress(this.position);
+        }
     }
 
 }
