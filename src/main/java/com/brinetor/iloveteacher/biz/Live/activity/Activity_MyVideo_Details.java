@@ -15,12 +15,14 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.BaseActivity;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean;
 import com.brinetor.iloveteacher.biz.Live.adapter.DownloadAdapter;
+import com.brinetor.iloveteacher.biz.download.config.DownloadPaths;
 import com.brinetor.iloveteacher.biz.download.entity.DownloadFile;
 import com.brinetor.iloveteacher.biz.download.entity.FileState;
 import com.brinetor.iloveteacher.biz.download.entity.VideoState;
 import com.brinetor.iloveteacher.biz.download.manager.DownloadManager;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Cache;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.iloveteacher.common.utils.FileOpener;
 import com.brinetor.iloveteacher.common.utils.SettingsHelper;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.StorageUtil;
@@ -28,6 +30,7 @@ import com.brinetor.iloveteacher.net.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -235,5 +238,26 @@ public class Activity_MyVideo_Details extends BaseActivity {
         // Keeps the part after the last '/', e.g. "a/b/c.mp4" gives "c.mp4". With no '/',
         // lastIndexOf returns -1 and the whole path is returned.
         return path.substring(path.lastIndexOf("/") + 1);
+    }
+
+    /**
+     * Click handler that opens a downloaded video file from local storage.
+     */
+    static class OpenVideoFileClickListener
+            implements View.OnClickListener {
+        final MyVideoHandler handler;
+        final String fileName;
+
+        OpenVideoFileClickListener(MyVideoHandler paramMyVideoHandler, String paramString) {
+            this.handler = paramMyVideoHandler;
+            this.fileName = paramString;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The path is ROOT, then the big-class name, then VIDEO_DIR, a separator and the last
+            // segment of fileName. Files are therefore looked up per big class.
+            FileOpener.openFile(this.handler.activity, DownloadPaths.ROOT + this.handler.activity.bigClassName + DownloadPaths.VIDEO_DIR + File.separator + this.handler.activity.getFileName(this.fileName));
+        }
     }
 }

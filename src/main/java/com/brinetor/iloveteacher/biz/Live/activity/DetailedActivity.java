@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.brinetor.iloveteacher.biz.Live.Bean.IsPay_Bean;
 import com.brinetor.iloveteacher.biz.userInfo.SharedPrefUtil;
 import com.brinetor.iloveteacher.common.utils.DensityUtil;
 import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.iloveteacher.common.utils.ShareUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
@@ -185,7 +187,7 @@ public class DetailedActivity extends Activity{
         titleView.setText("课程详情");
 
         backButton = (ImageView) findViewById(R.id.title_iv_left);
-        backButton.setOnClickListener(new DetailedActivity$2(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         shareButton = (ImageView) findViewById(R.id.share_button);
 
         webView = (WebView) findViewById(R.id.box_wb);//网页
@@ -216,13 +218,13 @@ public class DetailedActivity extends Activity{
         //滚动条的设置
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         //注册一个JS调用Android的接口
-        webView.addJavascriptInterface(new DetailedActivity$JavaScriptInterface(this), "appObj");
+        webView.addJavascriptInterface(new JavaScriptInterface(this), "appObj");
 
         webView.loadUrl(url);
 
         //分享按钮点击事件
         ImageView share = (ImageView)(findViewById(R.id.share_button));
-        share.setOnClickListener(new DetailedActivity$5(this));
+        share.setOnClickListener(new ShareClickListener(this));
 
         // Color indices used below: 0 top text blue, 1 button red, 2 button blue, 3 button yellow,
         // 4 status bar. Every lookup falls back to black when the attribute is missing.
@@ -260,7 +262,7 @@ public class DetailedActivity extends Activity{
             priceView.setTextColor(themeColors.getColor(1,Color.BLACK));
             actionButton.setTextColor(themeColors.getColor(1,Color.BLACK));
             actionButton.setBackgroundColor(themeColors.getColor(3,Color.BLACK));
-            actionButton.setOnClickListener(new DetailedActivity$6(this));
+            actionButton.setOnClickListener(new WatchCourseClickListener(this));
         }else{
             actionButton.setBackgroundColor(themeColors.getColor(1,Color.BLACK));
             // enrollState 1 is reservation through a QQ group, 2 is purchase or free sign-up
@@ -268,13 +270,13 @@ public class DetailedActivity extends Activity{
             // the red background set.
             if (enrollState ==1) {
                 actionButton.setText("立即预约");
-                actionButton.setOnClickListener(new DetailedActivity$7(this));
+                actionButton.setOnClickListener(new ReserveClickListener(this));
             }else if(enrollState == 2){
                 if (Float.valueOf(price).floatValue()>0) {
                     actionButton.setText("立即购买");
                     changestate(1);
                     priceView.setText("￥ "+price);
-                    actionButton.setOnClickListener(new DetailedActivity$8(this));
+                    actionButton.setOnClickListener(new BuyClickListener(this));
                 }else{
                     actionButton.setText("免费报名");
                     actionButton.setClickable(true);
@@ -282,7 +284,7 @@ public class DetailedActivity extends Activity{
                     actionButton.setBackgroundColor(themeColors.getColor(3,Color.BLACK));
                     actionButton.setTextColor(themeColors.getColor(1, Color.BLACK));
                     priceDivider.setVisibility(View.GONE);
-                    actionButton.setOnClickListener(new DetailedActivity$9(this));
+                    actionButton.setOnClickListener(new SignUpClickListener(this));
                 }
             }else if(enrollState == 3){
                 actionButton.setText("已停售");
@@ -334,7 +336,7 @@ public class DetailedActivity extends Activity{
     public void mydialog(){
         // A null qqNumber shows up in the message as the text "null".
         DialogUtil.showDialog(this, "亲，我在QQ群:" + qqNumber + "欢迎您来预约",
-                "我再想想", "加入群预约", new DetailedActivity$10(this), new DetailedActivity$11(this));
+                "我再想想", "加入群预约", new ReserveDialogLeftListener(this), new JoinGroupRightListener(this));
     }
 
     /**
@@ -356,7 +358,7 @@ public class DetailedActivity extends Activity{
      */
     public void SuccessDialog(){
         DialogUtil.showDialog(this, "该课程您已报名，去看看吧！",
-                "取消", "好的", new DetailedActivity$13(this), new DetailedActivity$14(this));
+                "取消", "好的", new SignUpDialogLeftListener(this), new WatchCourseRightListener(this));
     }
 
     /**
@@ -390,5 +392,207 @@ public class DetailedActivity extends Activity{
         // Resets the "messageid" preference to 0 each time this page is destroyed.
         SharedPrefUtil.putInt(DetailedActivity.this, "messageid", 0);
         super.onDestroy();
+    }
+
+    /**
+     * Back arrow in the title bar: closes this page.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        BackClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            activity.finish();
+        }
+    }
+
+    static class ShareClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        ShareClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            // The loading dialog is shown before ShareUtil is called with the class id and share type
+            // "5".
+            DialogUtil.showLoading(activity, "努力加载中...");
+            ShareUtil.share(activity, activity.recommendId, "5");
+        }
+    }
+
+    /**
+     * Watch-course button: opens the video details with classid, bigclassname and bigclasstime. This
+     * page is then finished, so Back skips it.
+     */
+    static class WatchCourseClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        WatchCourseClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            Intent intent = new Intent(activity, Activity_MyVideo_Details.class);
+            intent.putExtra("classid", activity.recommendId);
+            intent.putExtra("bigclassname", activity.recommendName);
+            intent.putExtra("bigclasstime", activity.recommendTime);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Reserve button (enrollState 1): shows the QQ group dialog.
+     */
+    static class ReserveClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        ReserveClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            activity.mydialog();
+        }
+    }
+
+    static class BuyClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        BuyClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Buy button (enrollState 2 with a price). The order page reads keys ending in "1" for the id,
+         * name, image, price and time. price is passed as the raw string. This page stays open beneath
+         * it.
+         */
+        @Override
+        public void onClick(final View view) {
+            Intent intent = new Intent(activity.getApplicationContext(), Confirmation_order.class);
+            intent.putExtra("recommendid1", activity.recommendId);
+            intent.putExtra("recommendname1", activity.recommendName);
+            intent.putExtra("recommendimage1", activity.recommendImage);
+            intent.putExtra("recommendprice1", activity.price);
+            intent.putExtra("recommendtime1", activity.recommendTime);
+            intent.putExtra("handout", activity.handout);
+            intent.putExtra("examlevel", activity.examLevel);
+            intent.putExtra("levellist", activity.levelList);
+            intent.putExtra("discount", activity.discount);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Free sign-up button (enrollState 2 with no positive price).
+     */
+    static class SignUpClickListener implements View.OnClickListener {
+        final DetailedActivity activity;
+
+        SignUpClickListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            activity.postdata();
+        }
+    }
+
+    /**
+     * Left, "think again" button of the reservation dialog: only closes the dialog.
+     */
+    static class ReserveDialogLeftListener implements DialogUtil.OnClickLeftListener {
+        final DetailedActivity activity;
+
+        ReserveDialogLeftListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickLeft() {
+            DialogUtil.dismiss();
+        }
+    }
+
+    static class JoinGroupRightListener implements DialogUtil.OnClickRightListener {
+        final DetailedActivity activity;
+
+        JoinGroupRightListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickRight() {
+            // Closes the dialog first, then hands the stored qqKey to joinQQGroup.
+            DialogUtil.dismiss();
+            activity.joinQQGroup(activity.qqKey);
+        }
+    }
+
+    /**
+     * Left, "cancel" button of the sign-up success dialog: only closes the dialog.
+     */
+    static class SignUpDialogLeftListener implements DialogUtil.OnClickLeftListener {
+        final DetailedActivity activity;
+
+        SignUpDialogLeftListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickLeft() {
+            DialogUtil.dismiss();
+        }
+    }
+
+    static class WatchCourseRightListener implements DialogUtil.OnClickRightListener {
+        final DetailedActivity activity;
+
+        WatchCourseRightListener(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickRight() {
+            // Passes the same three extras as the watch-course button. The detail page finishes before
+            // the dialog is dismissed.
+            Intent intent = new Intent(activity, Activity_MyVideo_Details.class);
+            intent.putExtra("classid", activity.recommendId);
+            intent.putExtra("bigclassname", activity.recommendName);
+            intent.putExtra("bigclasstime", activity.recommendTime);
+            activity.startActivity(intent);
+            activity.finish();
+            DialogUtil.dismiss();
+        }
+    }
+
+    /**
+     * Exposed to page scripts as appObj. Its methods are invoked from a WebView background thread, not
+     * the UI thread.
+     */
+    static class JavaScriptInterface {
+        final DetailedActivity activity;
+
+        JavaScriptInterface(DetailedActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void showTeacherInfo(final String teacherId) {
+            // The teacher id comes from page script and is passed on unchanged.
+            Intent intent = new Intent(activity, Activity_Teacher_info.class);
+            intent.putExtra("teacherid", teacherId);
+            activity.startActivity(intent);
+        }
     }
 }
