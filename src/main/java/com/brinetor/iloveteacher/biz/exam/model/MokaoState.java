@@ -6,6 +6,25 @@ package com.brinetor.iloveteacher.biz.exam.model;
 public class MokaoState
 {
   public int code;
-  public MokaoState$Data data;
+  public Data data;
   public String msg;
+
+  public static class Data
+  {
+    public String createreporttime;
+    public int duration;
+    public int endtime;
+    public int issignup;
+    public String papername;
+    public int starttime;
+    final MokaoState owner;
+
+    /**
+     * Only the owner is set here; the other fields stay 0 or null until assigned.
+     */
+    public Data(MokaoState state)
+    {
+      this.owner = state;
+    }
+  }
 }
