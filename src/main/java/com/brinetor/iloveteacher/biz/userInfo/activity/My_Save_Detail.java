@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.TextBaseActivity;
+import com.brinetor.iloveteacher.biz.Live.Bean.UpAddress_Bean;
 import com.brinetor.iloveteacher.biz.Live.SwipeLayout;
 import com.brinetor.iloveteacher.biz.collection.model.My_save_detail_Bean;
 import com.brinetor.iloveteacher.biz.exercise.model.Question;
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
+import com.brinetor.iloveteacher.task.QuestionLoadTask;
 import com.brinetor.base.http.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,5 +141,85 @@ public class My_Save_Detail extends TextBaseActivity {
         request.get(this, My_save_detail_Bean.class, null, new SaveDetailCallback(this));
         SystemClock.sleep(1500);
         return detailBean;
+    }
+
+    /**
+     * Row click: takes the question at this position from detailBean and passes it to
+     * QuestionLoadTask, which continues with QuestionClickTask.
+     */
+    static class QuestionItemClickListener implements View.OnClickListener {
+        final MyhistoryListviewAdapter adapter;
+        final int position;
+
+        QuestionItemClickListener(MyhistoryListviewAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // position must be a valid index into detailBean's data list.
+            Question question = (Question) adapter.activity.detailBean.getData().get(position);
+            new QuestionLoadTask(adapter.activity, new QuestionClickTask(this, question)).execute(new Question[][]{{question}});
+        }
+    }
+
+    /**
+     * Delete button on a row: opens the confirm dialog for that row's position.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+        final MyhistoryListviewAdapter adapter;
+        final int position;
+
+        DeleteClickListener(MyhistoryListviewAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.showDeleteDialog(position);
+        }
+    }
+
+    /**
+     * Left button of the delete dialog. It closes the dialog and clears the adapter's dialogShowing
+     * flag.
+     */
+    static class DeleteDialogCancelListener implements DialogUtil.OnClickLeftListener {
+        final MyhistoryListviewAdapter adapter;
+
+        DeleteDialogCancelListener(MyhistoryListviewAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClickLeft() {
+            DialogUtil.dismissDialog();
+            adapter.dialogShowing = false;
+        }
+    }
+
+    /**
+     * Right button of the delete dialog. It stores the question id on the activity, then posts it to
+     * deleteQuestionUrl, and AddressCallback handles the reply.
+     */
+    static class DeleteDialogConfirmListener implements OnClickRightListener {
+        final MyhistoryListviewAdapter adapter;
+        final int position;
+
+        DeleteDialogConfirmListener(MyhistoryListviewAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClickRight() {
+            // Reads adapter.questions, not detailBean, so position must be a valid index into that
+            // list.
+            adapter.activity.questionId = ((Question) adapter.questions.get(position)).getId();
+            String url = ApiUrls.deleteQuestionUrl;
+            new HttpRequest(url).post(adapter.activity.getApplication(), UpAddress_Bean.class, new String[][]{new String[]{"questionid", adapter.activity.questionId}}, new AddressCallback(this));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher.biz.userInfo.activity;
 
+import android.content.ClipData;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.app.TextBaseActivity;
 import com.brinetor.iloveteacher.biz.userInfo.bean.My_information_Bean;
+import com.brinetor.iloveteacher.common.utils.DialogUtil;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.net.api.ApiUrls;
 import com.brinetor.base.http.HttpRequest;
@@ -104,5 +106,33 @@ public class My_information extends TextBaseActivity{
         request.get(this, My_information_Bean[].class, null, new InformationCallback(this));
         SystemClock.sleep(1500);
         return cachedData;
+    }
+
+    /**
+     * Tap on a waybill number. It copies the number as plain text to the clipboard and confirms with a
+     * single-button dialog.
+     */
+    static class WaybillCopyClickListener implements View.OnClickListener {
+        final MyInformationAdapter adapter;
+        final InformationHolder holder;
+
+        WaybillCopyClickListener(MyInformationAdapter adapter, InformationHolder informationHolder) {
+            this.adapter = adapter;
+            this.holder = informationHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The text is read at click time, so a recycled holder copies the number it shows now.
+            String numberText = holder.numberView.getText().toString();
+            adapter.clipData = ClipData.newPlainText("text", numberText);
+            adapter.clipboardManager.setPrimaryClip(adapter.clipData);
+            DialogUtil.showSingleButtonDialog(adapter.activity, "已将运单号码复制到剪贴板", "确定", new DialogUtil.OnClickRightListener() {
+                @Override
+                public void onClickRight() {
+                    DialogUtil.dismissDialog();
+                }
+            });
+        }
     }
 }
