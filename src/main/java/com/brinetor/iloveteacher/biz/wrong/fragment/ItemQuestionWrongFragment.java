@@ -129,11 +129,11 @@ public class ItemQuestionWrongFragment extends Fragment {
     }
 
     private void bindOptions() {
-        OptionBinder.bind(getActivity(), this.optionsLayout, this.optionItems, this.optionIcons, this.questionData, new ItemQuestionWrongFragment$1(this));
+        OptionBinder.bind(getActivity(), this.optionsLayout, this.optionItems, this.optionIcons, this.questionData, new OptionClickListener(this));
     }
 
     private void bindListeners() {
-        this.submitButton.setOnClickListener(new ItemQuestionWrongFragment$2(this));
+        this.submitButton.setOnClickListener(new SubmitClickListener(this));
     }
 
     /**
@@ -333,5 +333,77 @@ public class ItemQuestionWrongFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("ItemQuestionWrongFragment");
         MobclickAgent.onPause(getActivity());
+    }
+
+    /**
+     * Toggles one option and saves the whole current selection straight away with flag "0".
+     */
+    static class OptionClickListener implements View.OnClickListener {
+        final ItemQuestionWrongFragment fragment;
+
+        OptionClickListener(ItemQuestionWrongFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Option views are tagged 1 to 6. The index is the tag minus one, so tag 3 selects C at
+            // index 2.
+            int tag = (Integer) view.getTag();
+            int position;
+            switch (tag) {
+                case 1:
+                    position = 0;
+                    break;
+                case 2:
+                    position = 1;
+                    break;
+                case 3:
+                    position = 2;
+                    break;
+                case 4:
+                    position = 3;
+                    break;
+                case 5:
+                    position = 4;
+                    break;
+                case 6:
+                    position = 5;
+                    break;
+                default:
+                    position = -1;
+                    break;
+            }
+            this.fragment.selected[position] = !this.fragment.selected[position];
+            if (this.fragment.selected[position]) {
+                this.fragment.setIcon(position, 2);
+            } else {
+                this.fragment.setIcon(position, 1);
+            }
+            this.fragment.submitAnswer(this.fragment.paperId, this.fragment.questionId, "0");
+        }
+    }
+
+    /**
+     * Submit handler. The order matters: showAnalysis reads back the stored user answer, so the answer
+     * must be saved with flag "1" first.
+     */
+    static class SubmitClickListener implements View.OnClickListener {
+        final ItemQuestionWrongFragment fragment;
+
+        SubmitClickListener(ItemQuestionWrongFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.fragment.submitAnswer(this.fragment.paperId, this.fragment.questionId, "1");
+            this.fragment.submitButton.setVisibility(8);
+            this.fragment.disableOptions();
+            this.fragment.showCorrectAnswer();
+            this.fragment.showAnalysis();
+            // The host is told only after the view has been locked and revealed.
+            this.fragment.notifyListener(this.fragment.eduId, this.fragment.paperName, this.fragment.orders, this.fragment.paperId);
+        }
     }
 }
