@@ -209,13 +209,13 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
 
 
 
-static class Activity_News$News_GridViewAdapter$1
+static class MonthClickListener
   implements View.OnClickListener
 {
   final NewsGridViewAdapter adapter;
   final int position;
 
-  Activity_News$News_GridViewAdapter$1(NewsGridViewAdapter adapter, int position)
+  MonthClickListener(NewsGridViewAdapter adapter, int position)
   {
     this.adapter = adapter;
     this.position = position;
@@ -263,7 +263,7 @@ static class Activity_News$News_GridViewAdapter$1
             TextView view = convertView != null ? (TextView) convertView : new TextView(activity);
             News_Month_BeanData month = months.get(position);
             view.setText(month.mouth + "(" + month.num + ")");
-            view.setOnClickListener(new Activity_News$News_GridViewAdapter$1(this, position));
+            view.setOnClickListener(new MonthClickListener(this, position));
             return view;
         }
     }

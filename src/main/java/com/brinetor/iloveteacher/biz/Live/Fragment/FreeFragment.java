@@ -67,13 +67,13 @@ public class FreeFragment extends BaseFragment {
 /**
  * Opens the free-class detail screen for the grid item captured when the cell was bound.
  */
-static class FreeFragment$MyGridViewAdapter$1 implements View.OnClickListener {
+static class FreeClassClickListener implements View.OnClickListener {
 
     final GridAdapter adapter;
 
     final Free_Bean.Data data;
 
-    FreeFragment$MyGridViewAdapter$1(GridAdapter adapter, Free_Bean.Data data) {
+    FreeClassClickListener(GridAdapter adapter, Free_Bean.Data data) {
         this.adapter = adapter;
         this.data = data;
     }
@@ -124,7 +124,7 @@ static class FreeFragment$MyGridViewAdapter$1 implements View.OnClickListener {
                     R.mipmap.default_class, R.mipmap.default_class);
             ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
             ((TextView) view.findViewById(R.id.class_info)).setText(data.teacher);
-            view.setOnClickListener(new FreeFragment$MyGridViewAdapter$1(this, data));
+            view.setOnClickListener(new FreeClassClickListener(this, data));
             return view;
         }
     }

@@ -114,7 +114,7 @@ public class MyVideoFragment extends BaseFragment {
  * Opens the details screen for one of the user's classes, carrying the state captured when the row
  * was bound.
  */
-static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener {
+static class MyClassClickListener implements View.OnClickListener {
 
     final MyVideoListAdapter adapter;
 
@@ -123,7 +123,7 @@ static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener
     final int state;
 
 
-    MyVideoFragment$MyListViewAdapter$1(MyVideoListAdapter adapter, MyVideo_Bean.Data.ClassList data, int state) {
+    MyClassClickListener(MyVideoListAdapter adapter, MyVideo_Bean.Data.ClassList data, int state) {
         this.adapter = adapter;
         this.data = data;
         this.state = state;
@@ -171,7 +171,7 @@ static class MyVideoFragment$MyListViewAdapter$1 implements View.OnClickListener
             MyVideo_Bean.Data.ClassList data = fragment.items.get(position);
             ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
             ((TextView) view.findViewById(R.id.class_info)).setText(data.begintime + "至" + data.endtime);
-            view.setOnClickListener(new MyVideoFragment$MyListViewAdapter$1(this, data, data.classstate));
+            view.setOnClickListener(new MyClassClickListener(this, data, data.classstate));
             return view;
         }
     }

@@ -81,13 +81,13 @@ public class RecommendFragment extends BaseFragment {
 /**
  * Opens the recommended-class detail screen with the item's fields copied into extras.
  */
-static class RecommendFragment$MyGridViewAdapter$1
+static class RecommendClassClickListener
     implements View.OnClickListener {
 
     final RecommendGridAdapter adapter;
     final ClassItemData data;
 
-    RecommendFragment$MyGridViewAdapter$1(RecommendGridAdapter adapter, ClassItemData data) {
+    RecommendClassClickListener(RecommendGridAdapter adapter, ClassItemData data) {
         this.adapter = adapter;
         this.data = data;
     }
@@ -142,7 +142,7 @@ static class RecommendFragment$MyGridViewAdapter$1
                     R.mipmap.default_class, R.mipmap.default_class);
             ((TextView) view.findViewById(R.id.class_name)).setText(data.classname);
             ((TextView) view.findViewById(R.id.class_info)).setText(data.price);
-            view.setOnClickListener(new RecommendFragment$MyGridViewAdapter$1(this, data));
+            view.setOnClickListener(new RecommendClassClickListener(this, data));
             return view;
         }
     }

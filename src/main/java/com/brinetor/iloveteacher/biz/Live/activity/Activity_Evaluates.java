@@ -167,14 +167,14 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
 /**
  * Opens the detail page for one comment and copies its fields into intent extras.
  */
-static class Activity_Evaluates$MyLeftListViewAdapter$2
+static class CommentClickListener
         implements View.OnClickListener {
     final MyLeftListViewAdapter adapter;
     final CommenList.Data.Comment comment;
 
-    Activity_Evaluates$MyLeftListViewAdapter$2(MyLeftListViewAdapter paramMyLeftListViewAdapter, CommenList.Data.Comment paramComment) {
-        this.adapter = paramMyLeftListViewAdapter;
-        this.comment = paramComment;
+    CommentClickListener(MyLeftListViewAdapter adapter, CommenList.Data.Comment comment) {
+        this.adapter = adapter;
+        this.comment = comment;
     }
 
     @Override
@@ -231,7 +231,7 @@ static class Activity_Evaluates$MyLeftListViewAdapter$2
             }
             ((TextView) view.findViewById(R.id.content_text_view)).setText(comment.getContent());
             ((TextView) view.findViewById(R.id.date_text_view)).setText(comment.getCreatetime());
-            view.setOnClickListener(new Activity_Evaluates$MyLeftListViewAdapter$2(this, comment));
+            view.setOnClickListener(new CommentClickListener(this, comment));
             return view;
         }
     }

@@ -231,11 +231,11 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
  * Click on a message row. It clears that row's flag in UserInfoStore, then opens the detail screen
  * for the message at the same position.
  */
-static class My_Message$MyListViewAdapter$1  implements View.OnClickListener {
+static class MessageClickListener  implements View.OnClickListener {
     final MyListViewAdapter adapter;
     final int position;
 
-    My_Message$MyListViewAdapter$1(MyListViewAdapter adapter, int position) {
+    MessageClickListener(MyListViewAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -373,7 +373,7 @@ static class My_Message$MyListViewThemAdapter$2 implements View.OnClickListener 
             My_Message_Bean.Data message = activity.messages.get(position);
             ((TextView) view.findViewById(R.id.message_title)).setText(message.title);
             ((TextView) view.findViewById(R.id.message_date)).setText(message.createdate);
-            view.setOnClickListener(new My_Message$MyListViewAdapter$1(this, position));
+            view.setOnClickListener(new MessageClickListener(this, position));
             return view;
         }
     }

@@ -198,14 +198,14 @@ public class MyFavoriteClassFragment extends BaseFragment {
  * Makes the clicked option the only checked one, filters by its key and value, then closes the
  * popup.
  */
-static class MyFavoriteClassFragment$ChooseClassAdapter$1 implements View.OnClickListener {
+static class OptionClickListener implements View.OnClickListener {
     final ChooseClassAdapter adapter;
     final ChooseClassViewHolder holder;
     final int position;
     final String key;
     final String value;
 
-    MyFavoriteClassFragment$ChooseClassAdapter$1(ChooseClassAdapter adapter, ChooseClassViewHolder holder, int position, String key, String value) {
+    OptionClickListener(ChooseClassAdapter adapter, ChooseClassViewHolder holder, int position, String key, String value) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -233,14 +233,14 @@ static class MyFavoriteClassFragment$ChooseClassAdapter$1 implements View.OnClic
  * Makes the clicked option the only checked one, filters by its key and value, then closes the
  * popup.
  */
-static class MyFavoriteClassFragment$ChooseClassAdapter$2 implements View.OnClickListener {
+static class OptionCheckBoxClickListener implements View.OnClickListener {
     final ChooseClassAdapter adapter;
     final ChooseClassViewHolder holder;
     final int position;
     final String key;
     final String value;
 
-    MyFavoriteClassFragment$ChooseClassAdapter$2(ChooseClassAdapter adapter, ChooseClassViewHolder holder, int position, String key, String value) {
+    OptionCheckBoxClickListener(ChooseClassAdapter adapter, ChooseClassViewHolder holder, int position, String key, String value) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -356,8 +356,8 @@ static class MyFavoriteClassFragment$ChooseClassAdapter$2 implements View.OnClic
             holder.nameText.setText(screen.name + "(" + screen.count + ")");
             Boolean checked = checkedStates.get(String.valueOf(position));
             holder.checkBox.setChecked(checked != null && checked);
-            view.setOnClickListener(new MyFavoriteClassFragment$ChooseClassAdapter$1(this, holder, position, screen.parameter, screen.value));
-            holder.checkBox.setOnClickListener(new MyFavoriteClassFragment$ChooseClassAdapter$2(this, holder, position, screen.parameter, screen.value));
+            view.setOnClickListener(new OptionClickListener(this, holder, position, screen.parameter, screen.value));
+            holder.checkBox.setOnClickListener(new OptionCheckBoxClickListener(this, holder, position, screen.parameter, screen.value));
             return view;
         }
     }
