@@ -86,7 +86,7 @@ public class Activity_News extends BaseFragmentActivity implements View.OnClickL
         // When the extra is missing, this defaults to 1, the news list.
         newsType = intent.getIntExtra("sine", 1);
         // 19 is KITKAT. Below it, the layout gets no status bar padding.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             applyStatusBarPadding();
         }
         initViews();

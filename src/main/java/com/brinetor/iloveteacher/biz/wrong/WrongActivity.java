@@ -73,7 +73,7 @@ public class WrongActivity extends FragmentActivity implements View.OnClickListe
         // From API 19 the status bar is translucent. A bar of status-bar height in the title
         // colour is added to the decor view, and the title layout is padded by the same height to
         // keep it below the status bar.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             TextView tv=new TextView(this);
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,StatusBarUtil.getStatusBarHeight(this));

@@ -72,7 +72,7 @@ public class Activity_Evaluates extends BaseActivity implements View.OnClickList
         // order.
         int[] attrs = new int[]{R.attr.top_view_color, R.attr.blank_background};
         styledAttributes = obtainStyledAttributes(attrs);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setview();
         }
         initView();

@@ -78,7 +78,7 @@ public class Add_Address_Activity extends ChooseAddress_BaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addaddress);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

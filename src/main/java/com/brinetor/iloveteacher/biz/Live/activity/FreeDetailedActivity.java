@@ -203,7 +203,7 @@ public class FreeDetailedActivity extends Activity {
         webView.setWebChromeClient(new DetailChromeClient(this));
         webView.setWebViewClient(new DetailWebViewClient2(this));
         // Images load automatically only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);

@@ -91,7 +91,7 @@ public class My_Message extends TextBaseActivity implements View.OnClickListener
 
         // Status bar padding is added only on API 19 and above. Older devices keep the layout as
         // inflated.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setStatusBarPadding();
         }
 
@@ -246,7 +246,7 @@ static class MessageClickListener  implements View.OnClickListener {
         // false.
         PrefsHelper.putBoolean2(adapter.activity, "message_position" + position, false);
         Intent intent = new Intent(adapter.activity, My_Message_Detail.class);
-        intent.putExtra("messageid", ((My_Message_Bean.Data) adapter.activity.messages.get(position)).id);
+        intent.putExtra("messageid", adapter.activity.messages.get(position).id);
         adapter.activity.startActivity(intent);
     }
 }

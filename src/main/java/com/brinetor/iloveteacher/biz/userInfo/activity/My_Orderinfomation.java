@@ -54,7 +54,7 @@ public class My_Orderinfomation extends FragmentActivity {
 		setTheme(themeId);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myorderinfomation);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			applyStatusBarPadding();
 		}
 		// A translucent status bar lets the window draw under the status bar. A TextView as tall

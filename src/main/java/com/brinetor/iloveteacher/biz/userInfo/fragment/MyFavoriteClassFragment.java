@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -220,7 +221,7 @@ static class OptionClickListener implements View.OnClickListener {
             adapter.checkedStates.put(itemKey, false);
         }
         holder.checkBox.setChecked(true);
-        holder.nameText.setTextColor(adapter.fragment.styleAttrs.getColor(1, -16777216));
+        holder.nameText.setTextColor(adapter.fragment.styleAttrs.getColor(1, Color.BLACK));
         // Keys are row positions as strings, e.g. position 3 is stored under "3".
         adapter.checkedStates.put(String.valueOf(position), holder.checkBox.isChecked());
         adapter.notifyDataSetChanged();
@@ -255,7 +256,7 @@ static class OptionCheckBoxClickListener implements View.OnClickListener {
             adapter.checkedStates.put(itemKey, false);
         }
         holder.checkBox.setChecked(true);
-        holder.nameText.setTextColor(adapter.fragment.styleAttrs.getColor(1, -16777216));
+        holder.nameText.setTextColor(adapter.fragment.styleAttrs.getColor(1, Color.BLACK));
         // Keys are row positions as strings, e.g. position 3 is stored under "3".
         adapter.checkedStates.put(String.valueOf(position), holder.checkBox.isChecked());
         adapter.notifyDataSetChanged();
