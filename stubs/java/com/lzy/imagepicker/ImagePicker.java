@@ -1,7 +1,6 @@
-// Stand-in for the image picker's settings singleton, under the obfuscated names the code calls:
-// n() = getInstance, m() = getImageLoader, P = selection limit, c = clear; R, E, O, I, H, M, N set
-// multi-select, crop, camera and crop sizes, which the stand-in picker (ui.ImageGridActivity) does
-// not offer.
+// Stand-in for the image picker's settings singleton: the image loader, the selection limit (clear
+// puts it back); camera, crop, rectangle saving, crop-frame and output sizes are taken, and the
+// stand-in picker (ui.ImageGridActivity) does without them.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -24,10 +23,6 @@ public class ImagePicker {
         return INSTANCE;
     }
 
-    public static ImagePicker n() {
-        return INSTANCE;
-    }
-
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
@@ -36,11 +31,7 @@ public class ImagePicker {
         return imageLoader;
     }
 
-    public ImageLoader m() {
-        return imageLoader;
-    }
-
-    public void P(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
@@ -48,31 +39,31 @@ public class ImagePicker {
         return selectLimit;
     }
 
-    public void c() {
+    public void clear() {
         selectLimit = 9;
     }
 
-    public void R(boolean multiMode) {
+    public void setShowCamera(boolean showCamera) {
     }
 
-    public void E(boolean crop) {
+    public void setCrop(boolean crop) {
     }
 
-    public void O(boolean showCamera) {
+    public void setSaveRectangle(boolean saveRectangle) {
     }
 
     public void setStyle(CropImageView.Style style) {
     }
 
-    public void I(int outPutX) {
+    public void setFocusWidth(int focusWidth) {
     }
 
-    public void H(int outPutY) {
+    public void setFocusHeight(int focusHeight) {
     }
 
-    public void M(int focusWidth) {
+    public void setOutPutX(int outPutX) {
     }
 
-    public void N(int focusHeight) {
+    public void setOutPutY(int outPutY) {
     }
 }

@@ -36,7 +36,7 @@ public class AppCtxTest {
     public void sdksStartAfterTheProtocolsAreAgreedTo() throws Exception {
         AppCtx app = Screens.started();
         assertNotNull(AppCtx.wxApi);
-        assertNotNull(ImagePicker.getInstance().m());
+        assertNotNull(ImagePicker.getInstance().getImageLoader());
         AnalyticsAgent.onEvent2(app, "tabbar_home");
         assertTrue(Screens.waitFor(() -> LogSQLiteOpenHelper.getInstance(app).queryAll().toString().contains("tabbar_home")));
     }

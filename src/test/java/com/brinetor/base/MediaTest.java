@@ -86,7 +86,7 @@ public class MediaTest {
         ArrayList<ImageItem> images = new ArrayList<>();
         for (File picture : new File[]{picture("a.png", Color.RED), picture("b.png", Color.GREEN)}) {
             ImageItem item = new ImageItem();
-            item.b = picture.getPath();
+            item.path = picture.getPath();
             images.add(item);
         }
         ImagePickActivity pick = Screens.open(ImagePickActivity.class, new Intent()

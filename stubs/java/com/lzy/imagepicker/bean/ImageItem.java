@@ -1,5 +1,4 @@
-// Stand-in for the image picker's ImageItem: a picked image. The code reads its path under the
-// library's own name (path) and under its obfuscated one (b); the picker fills both.
+// Stand-in for the image picker's ImageItem: a picked image, by its path.
 package com.lzy.imagepicker.bean;
 
 import java.io.Serializable;
@@ -7,10 +6,4 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 
     public String path;
-    public String b;
-
-    /** The path under whichever name it was set. */
-    public String path() {
-        return path != null ? path : b;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the image picker's ImageLoader: the app implements it to show a picked image
-// (displayImage, also called under its obfuscated name V0) or a drawable (Z0) in a cell.
+// (displayImage) or a drawable (Z0, the name the code calls it by) in a cell.
 package com.lzy.imagepicker.loader;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import java.io.Serializable;
 public interface ImageLoader extends Serializable {
 
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
-
-    void V0(Activity activity, String path, ImageView imageView, int width, int height);
 
     void Z0(Activity activity, int resId, ImageView imageView, int width, int height);
 }

@@ -78,7 +78,6 @@ public class ImageGridActivity extends Activity {
             for (String path : picked) {
                 ImageItem item = new ImageItem();
                 item.path = path;
-                item.b = path;
                 items.add(item);
             }
             data.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);

@@ -55,6 +55,6 @@ public class ImagePreviewActivity extends Activity {
         }
         position = Math.min(Math.max(position, 0), items.size() - 1);
         counter.setText((position + 1) + "/" + items.size());
-        image.setImageBitmap(BitmapFactory.decodeFile(items.get(position).path()));
+        image.setImageBitmap(BitmapFactory.decodeFile(items.get(position).path));
     }
 }

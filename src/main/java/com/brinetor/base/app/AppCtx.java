@@ -170,16 +170,16 @@ public class AppCtx extends MultiDexApplication {
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new ImagePickerLoader());
-        imagePicker.R(false);
-        imagePicker.E(false);
-        imagePicker.O(true);
-        imagePicker.P(6);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(6);
         // 裁剪框形状
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-        imagePicker.I(800);
-        imagePicker.H(800);
-        imagePicker.M(1000);
-        imagePicker.N(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**

@@ -238,7 +238,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
                 ArrayList<ImageItem> images = new ArrayList<>();
                 for (int i = 0; i < mSelected.size(); i++) {
                     ImageItem imageItem = new ImageItem();
-                    imageItem.b = mSelected.get(i);
+                    imageItem.path = mSelected.get(i);
                     images.add(imageItem);
                 }
                 if (adapter != null) {
@@ -398,17 +398,17 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             }
 
             // A null value here marks the placeholder cell.
-            final String imagePath = ((ImageItem) getItem(i)).b;
+            final String imagePath = ((ImageItem) getItem(i)).path;
             if (imagePath == null) {
                 //占位符设置白色背景
                 v.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.closeView.setVisibility(View.GONE);
-                ImagePicker.getInstance().m().Z0((Activity) context, R.drawable.icon_pic_increase, holder.imageView, itemSize, itemSize);
+                ImagePicker.getInstance().getImageLoader().Z0((Activity) context, R.drawable.icon_pic_increase, holder.imageView, itemSize, itemSize);
             } else {
                 //非占位符加深背景
                 v.setBackgroundColor(Color.parseColor("#88888888"));
                 holder.closeView.setVisibility(View.VISIBLE);
-                ImagePicker.getInstance().m().V0(((Activity) context), imagePath, holder.imageView, itemSize, itemSize);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, imagePath, holder.imageView, itemSize, itemSize);
             }
 
             // Listeners are rebound on every call because cells are recycled, and each one must
@@ -462,7 +462,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             if (hasPlaceholder) size--;
             String[] imagePaths = new String[size];
             for (int i = 0; i < size; i++) {
-                imagePaths[i] = items.get(i).b;
+                imagePaths[i] = items.get(i).path;
             }
             return imagePaths;
         }

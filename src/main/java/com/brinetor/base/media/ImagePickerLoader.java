@@ -19,11 +19,6 @@ public class ImagePickerLoader implements ImageLoader {
     }
 
     @Override
-    public void V0(Activity activity, String path, ImageView imageView, int width, int height) {
-        displayImage(activity, path, imageView, width, height);
-    }
-
-    @Override
     public void Z0(Activity activity, int resId, ImageView imageView, int width, int height) {
         imageView.setImageResource(resId);
     }

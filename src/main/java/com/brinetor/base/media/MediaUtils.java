@@ -128,7 +128,7 @@ public class MediaUtils {
     }
 
     public static void startImagePick(Context context, String jobid, ArrayList<ImageItem> images) {
-        ImagePicker.n().P(6);
+        ImagePicker.getInstance().setSelectLimit(6);
         Intent intent = new Intent(context, ImagePickActivity.class);
         intent.putExtra("extra_image_items", images);
         intent.putExtra("jobid", jobid);

@@ -572,7 +572,6 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
             for (int i = 0; i < strs.size(); i++) {
                 ImageItem item = new ImageItem();
                 item.path = strs.get(i);
-                item.b = item.path;
                 temp.add(item);
             }
             MediaUtils.startImagePick(MediaHomeworkDetailActivity.this, jobId, temp);

@@ -362,7 +362,7 @@ public class WriteCommentActivity extends Activity {
             public void onClick(View arg0) {
                 if(checkPermission())
                 {
-                    ImagePicker.getInstance().P(3);
+                    ImagePicker.getInstance().setSelectLimit(3);
                     openImagePicker();
                 }
             }
@@ -510,7 +510,7 @@ public class WriteCommentActivity extends Activity {
 
         private void openPicker(int maxCount){
 
-            ImagePicker.getInstance().P(maxCount
+            ImagePicker.getInstance().setSelectLimit(maxCount
 
             );
 
@@ -599,7 +599,7 @@ public class WriteCommentActivity extends Activity {
                 convertView.setBackgroundColor(Color.parseColor("#88888888"));
                 holder.closeView.setVisibility(View.VISIBLE);
 
-                ImagePicker.getInstance().getImageLoader().V0((Activity) context,  path, holder.image, itemSize, itemSize);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) context,  path, holder.image, itemSize, itemSize);
             }
 
             holder.closeView.setOnClickListener(new View.OnClickListener(){
@@ -761,7 +761,7 @@ public class WriteCommentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImagePicker.getInstance().c();
+        ImagePicker.getInstance().clear();
         uploadManager=null;
         handler.removeCallbacksAndMessages(null);
     }
