@@ -1,6 +1,6 @@
 // Stand-in for Matisse, the photo picker: from(activity).choose(...) builds a SelectionCreator
-// whose f(requestCode) opens the stand-in picker; obtainPathResult (obfuscated h) reads the paths
-// it returns.
+// whose forResult(requestCode) opens the stand-in picker; obtainPathResult reads the paths it
+// returns.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -27,9 +27,5 @@ public class Matisse {
 
     public static List<String> obtainPathResult(Intent data) {
         return data.getStringArrayListExtra("extra_result_selection_path");
-    }
-
-    public static List<String> h(Intent data) {
-        return obtainPathResult(data);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Matisse's MimeType: U() is ofImage, the image types.
+// Stand-in for Matisse's MimeType: ofImage() gives the image types.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -7,7 +7,7 @@ import java.util.Set;
 public enum MimeType {
     JPEG, PNG, GIF, BMP, WEBP;
 
-    public static Set<MimeType> U() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.allOf(MimeType.class);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Matisse's SelectionCreator, under the names the code calls (obfuscated ones beside
-// their plain names): s theme, j most images, f forResult; the other options (counting, capture,
-// filters, grid size, orientation, thumbnail scale, engine, originals) are taken and the stand-in
-// picker (com.lzy.imagepicker.ui.ImageGridActivity) does without them.
+// Stand-in for Matisse's SelectionCreator: theme, maxSelectable and forResult open the stand-in
+// picker (com.lzy.imagepicker.ui.ImageGridActivity); the other options (counting, capture, filters,
+// grid size, orientation, thumbnail scale, engine, originals, toolbar, single media type) are taken
+// and the stand-in picker does without them.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -21,17 +21,17 @@ public class SelectionCreator {
         this.matisse = matisse;
     }
 
-    public SelectionCreator s(int theme) {
+    public SelectionCreator theme(int theme) {
         this.theme = theme;
         return this;
     }
 
-    public SelectionCreator j(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
-    public void f(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(matisse.activity, ImageGridActivity.class)
                 .putExtra(ImageGridActivity.EXTRA_MATISSE, true)
                 .putExtra(ImageGridActivity.EXTRA_LIMIT, maxSelectable)
@@ -39,15 +39,11 @@ public class SelectionCreator {
         matisse.activity.startActivityForResult(intent, requestCode);
     }
 
-    public SelectionCreator e(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         return this;
     }
 
-    public SelectionCreator c(boolean capture) {
-        return this;
-    }
-
-    public SelectionCreator d(CaptureStrategy strategy) {
+    public SelectionCreator capture(boolean enable) {
         return this;
     }
 
@@ -55,23 +51,15 @@ public class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator a(Filter filter) {
-        return this;
-    }
-
     public SelectionCreator addFilter(Filter filter) {
         return this;
     }
 
-    public SelectionCreator g(int gridExpectedSize) {
+    public SelectionCreator gridExpectedSize(int size) {
         return this;
     }
 
-    public SelectionCreator m(int orientation) {
-        return this;
-    }
-
-    public SelectionCreator t(float scale) {
+    public SelectionCreator restrictOrientation(int orientation) {
         return this;
     }
 
@@ -79,27 +67,23 @@ public class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator h(b_2 engine) {
+    public SelectionCreator imageEngine(b_2 imageEngine) {
         return this;
     }
 
-    public SelectionCreator imageEngine(b_2 engine) {
+    public SelectionCreator originalEnable(boolean enable) {
         return this;
     }
 
-    public SelectionCreator q(boolean originalEnable) {
+    public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
         return this;
     }
 
-    public SelectionCreator l(boolean autoHideToolbar) {
+    public SelectionCreator maxOriginalSize(int size) {
         return this;
     }
 
-    public SelectionCreator i(int maxOriginalSize) {
-        return this;
-    }
-
-    public SelectionCreator b(boolean showSingleMediaType) {
+    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
         return this;
     }
 }

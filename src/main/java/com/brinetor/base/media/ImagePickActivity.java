@@ -3,6 +3,7 @@ package com.brinetor.base.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +235,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (data != null && requestCode == REQUEST_PICK_IMAGES) {
-                List<String> mSelected = Matisse.h(data);
+                List<String> mSelected = Matisse.obtainPathResult(data);
                 ArrayList<ImageItem> images = new ArrayList<>();
                 for (int i = 0; i < mSelected.size(); i++) {
                     ImageItem imageItem = new ImageItem();
@@ -323,22 +324,22 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
 
         private void openMatisse(int maxSelectable) {
             Matisse.from(ImagePickActivity.this)
-                    .choose(MimeType.U(), false)
-                    .s(R.style.Matisse_Dracula)
-                    .e(true)
-                    .c(true)
-                    .d(new CaptureStrategy(true, "com.brinetor.iloveteacher.fileProvider", "test"))
-                    .j(maxSelectable)
-                    .a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                    .g(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .m(1)
-                    .t(0.85f)
-                    .h(new com.zhihu.matisse.d.b.b_2())
-                    .q(true)
-                    .l(true)
-                    .i(10)
-                    .b(true)
-                    .f(REQUEST_PICK_IMAGES);
+                    .choose(MimeType.ofImage(), false)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(true)
+                    .capture(true)
+                    .captureStrategy(new CaptureStrategy(true, "com.brinetor.iloveteacher.fileProvider", "test"))
+                    .maxSelectable(maxSelectable)
+                    .addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new com.zhihu.matisse.d.b.b_2())
+                    .originalEnable(true)
+                    .autoHideToolbarOnSingleTap(true)
+                    .maxOriginalSize(10)
+                    .showSingleMediaType(true)
+                    .forResult(REQUEST_PICK_IMAGES);
         }
 
         private void openPreview(ArrayList<ImageItem> items, int position) {

@@ -3,6 +3,7 @@ package com.brinetor.question.homework;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -215,22 +216,22 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
 
     private void openMatisse() {
         Matisse.from(MediaHomeworkDetailActivity.this)//
-                .choose(MimeType.U(), false)//
-                .s(R.style.Matisse_Dracula)//
-                .e(true)//
-                .c(true)
+                .choose(MimeType.ofImage(), false)//
+                .theme(R.style.Matisse_Dracula)//
+                .countable(true)//
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.brinetor.iloveteacher.fileProvider", "test"))//
-                .j(6)//
+                .maxSelectable(6)//
                 .addFilter(new ImageSizeFilter(320, 320, 5242880))
-                .g(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//
-                .m(1)//
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//
                 .thumbnailScale(0.85F)//
                 .imageEngine(new com.zhihu.matisse.d.b.b_2())//
-                .q(true)
-                .l(true)
-                .i(10)//
-                .b(true)//
-                .f(999);
+                .originalEnable(true)
+                .autoHideToolbarOnSingleTap(true)
+                .maxOriginalSize(10)//
+                .showSingleMediaType(true)//
+                .forResult(999);
     }
 
 
