@@ -27,10 +27,10 @@ import com.brinetor.base.model.BaseResponse;
 import com.brinetor.base.model.UploadToken;
 import com.brinetor.base.utils.ToastUtils;
 import com.brinetor.base.utils.FileUriUtils;
-import com.qiniu.pili.droid.shortvideo.d0;
-import com.qiniu.pili.droid.shortvideo.e0;
-import com.qiniu.pili.droid.shortvideo.f0;
-import com.qiniu.pili.droid.shortvideo.g0;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
+import com.qiniu.pili.droid.shortvideo.PLUploadProgressListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
 
 import java.io.File;
 import java.util.Locale;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * discard it. The source file is deleted when the activity is destroyed, so only a saved copy
  * outlives this screen.
  */
-public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
+public class AudioPlaybackActivity extends AppCompatActivity implements PLUploadResultListener,PLUploadProgressListener {
     private static final String TAG = "AudioPlaybackActivity";
     private static final String EXTRA_MP4_PATH = "MP4_PATH";
     private static final String EXTRA_JOBID="jobid";
@@ -57,7 +57,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     private SeekBar recordProgress;
     private CustomProgressDialog progressDialog;
     private MediaPlayer mediaPlayer = new MediaPlayer();
-    private d0 uploader;
+    private PLShortVideoUploader uploader;
 
 
     private boolean seeking;
@@ -122,13 +122,13 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     }
 
     private void startUpload(UploadToken token) {
-        // Repeated taps during an upload are ignored until a failed upload (C) or L's report error
-        // clears the flag.
+        // Repeated taps during an upload are ignored until a failed upload (onUploadVideoFailed) or
+        // onUploadVideoSuccess's report error clears the flag.
         if (!uploading) {
             uploadHost = token.data.host;
             // The key gets the local extension so the uploaded name keeps it. uploadHost is kept
-            // for building the URL in L.
-            uploader.h(mp4Path, token.data.key + fileSuffix, token.data.uptoken);
+            // for building the URL in onUploadVideoSuccess.
+            uploader.startUpload(mp4Path, token.data.key + fileSuffix, token.data.uptoken);
             progressDialog.show();
             uploading = true;
         }
@@ -291,7 +291,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     }
 
     @Override
-    public void C(final int statusCode, final String error) {
+    public void onUploadVideoFailed(final int statusCode, final String error) {
         // The toast is posted to the UI thread so this is valid from any calling thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -304,7 +304,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     }
 
     @Override
-    public void L(JSONObject response) {
+    public void onUploadVideoSuccess(JSONObject response) {
         try {
             // Disabled before reporting so no second upload starts. The report error handler
             // re-enables it and clears uploading.
@@ -337,7 +337,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
     }
 
     @Override
-    public void M(String fileName, double percent) {
+    public void onUploadProgress(String fileName, double percent) {
         // hold at 99% until the upload result has been reported
         if (1.0 == percent) {
             percent = 0.99;
@@ -365,11 +365,11 @@ public class AudioPlaybackActivity extends AppCompatActivity implements f0,e0 {
         // Acquired in onResume and released in onPause, so the screen stays on only while this
         // screen is in front.
         wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "born52:My Lock"); // 设置保持唤醒状态
-        g0 config = new g0();
+        PLUploadSetting config = new PLUploadSetting();
 
-        uploader = new d0(this, config);
-        uploader.e(this);
-        uploader.f(this);
+        uploader = new PLShortVideoUploader(this, config);
+        uploader.setUploadProgressListener(this);
+        uploader.setUploadResultListener(this);
 
         rootView = findViewById(R.id.root);
         uploadButton = (ImageView) findViewById(R.id.upload);

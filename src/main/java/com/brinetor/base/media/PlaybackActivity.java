@@ -39,10 +39,10 @@ import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnVideoFrameListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
-import com.qiniu.pili.droid.shortvideo.d0;
-import com.qiniu.pili.droid.shortvideo.e0;
-import com.qiniu.pili.droid.shortvideo.f0;
-import com.qiniu.pili.droid.shortvideo.g0;
+import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
+import com.qiniu.pili.droid.shortvideo.PLUploadProgressListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
 
 import java.io.File;
 import java.util.Locale;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * upload it and report the result for the job id. The recording is deleted when the activity is
  * destroyed, so a saved copy is the only file that outlives it.
  */
-public class PlaybackActivity extends Activity implements f0, e0 {
+public class PlaybackActivity extends Activity implements PLUploadResultListener, PLUploadProgressListener {
     private static final String TAG = "PlaybackActivity";
     private static final String EXTRA_MP4_PATH = "MP4_PATH";
     private static final String EXTRA_JOB_ID = "jobid";
@@ -67,7 +67,7 @@ public class PlaybackActivity extends Activity implements f0, e0 {
 
     private PLVideoTextureView videoView;
     private ImageView uploadButton;
-    private d0 uploadManager;
+    private PLShortVideoUploader uploadManager;
     private CustomProgressDialog progressDialog;
     private SeekBar progressBar;
     private TextView timeText;
@@ -359,10 +359,10 @@ public class PlaybackActivity extends Activity implements f0, e0 {
         this.fileExtension = videoPath.substring(videoPath.lastIndexOf("."));
 
 
-        g0 setting = new g0();
-        uploadManager = new d0(this, setting);
-        uploadManager.e(this);
-        uploadManager.f(this);
+        PLUploadSetting setting = new PLUploadSetting();
+        uploadManager = new PLShortVideoUploader(this, setting);
+        uploadManager.setUploadProgressListener(this);
+        uploadManager.setUploadResultListener(this);
         // 上传 按钮
         uploadButton = (ImageView) findViewById(R.id.upload);
         uploadButton.setOnClickListener(new UploadOnClickListener());
@@ -639,14 +639,14 @@ public class PlaybackActivity extends Activity implements f0, e0 {
             // "abc" gives "abc.mp4".
             String filekey = token.data.key + fileExtension;
             this.uploadHost = token.data.host;
-            uploadManager.h(filepath, filekey, token.data.uptoken);
+            uploadManager.startUpload(filepath, filekey, token.data.uptoken);
             progressDialog.show();
             uploading = true;
         }
     }
 
     @Override
-    public void C(final int code, final String info) {
+    public void onUploadVideoFailed(final int code, final String info) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -658,7 +658,7 @@ public class PlaybackActivity extends Activity implements f0, e0 {
     }
 
     @Override
-    public void L(JSONObject jsonObject) {
+    public void onUploadVideoSuccess(JSONObject jsonObject) {
 
         try {
             // Disabled so the same file is not reported twice; re-enabled only if reporting fails.
@@ -695,7 +695,7 @@ public class PlaybackActivity extends Activity implements f0, e0 {
     }
 
     @Override
-    public void M(String key, double percent) {
+    public void onUploadProgress(String key, double percent) {
         // A full 1.0 is held back to 0.99, so the dialog does not reach 100 before the result is
         // reported and it is dismissed. Other values map directly, e.g. 0.5 shows 50.
         if (1.0 == percent) {

@@ -1,5 +1,6 @@
 package com.brinetor.base.media;
 
+import com.qiniu.pili.droid.shortvideo.PLCameraSetting;
 import com.qiniu.pili.droid.shortvideo.PLVideoEncodeSetting;
 
 /**
@@ -29,39 +30,39 @@ public class VideoRecordConfig {
     public static final String[] ROTATION_NAMES = new String[]{"0（可用作去除视频旋转信息）", "90", "180", "270"};
     public static final String[] AUDIO_CHANNEL_NAMES = new String[]{"单声道", "双声道"};
 
-    public static final com.qiniu.pili.droid.shortvideo.f_2.d_2[] RATIOS = new com.qiniu.pili.droid.shortvideo.f_2.d_2[]{
-            com.qiniu.pili.droid.shortvideo.f_2.d_2.RATIO_4_3,
-            com.qiniu.pili.droid.shortvideo.f_2.d_2.RATIO_16_9
+    public static final PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO[] RATIOS = new PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO[]{
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO.RATIO_4_3,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_RATIO.RATIO_16_9
     };
 
-    public static final com.qiniu.pili.droid.shortvideo.f_2.c_2[] PREVIEW_SIZE_LEVELS = new com.qiniu.pili.droid.shortvideo.f_2.c_2[]{
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_240P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_360P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_480P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_720P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_960P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_1080P,
-            com.qiniu.pili.droid.shortvideo.f_2.c_2.PREVIEW_SIZE_LEVEL_1200P,
+    public static final PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL[] PREVIEW_SIZE_LEVELS = new PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL[]{
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_240P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_360P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_480P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_720P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_960P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_1080P,
+            PLCameraSetting.CAMERA_PREVIEW_SIZE_LEVEL.PREVIEW_SIZE_LEVEL_1200P,
     };
 
-    public static final PLVideoEncodeSetting.b_2[] ENCODING_SIZE_LEVELS = new PLVideoEncodeSetting.b_2[]{
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_240P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_240P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_352P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_352P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_360P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_360P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_360P_3,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_480P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_480P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_480P_3,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_544P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_544P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_720P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_720P_2,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_720P_3,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_1088P_1,
-            PLVideoEncodeSetting.b_2.VIDEO_ENCODING_SIZE_LEVEL_1088P_2,
+    public static final PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL[] ENCODING_SIZE_LEVELS = new PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL[]{
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_240P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_240P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_352P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_352P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_360P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_360P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_360P_3,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_480P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_480P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_480P_3,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_544P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_544P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_720P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_720P_2,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_720P_3,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_1088P_1,
+            PLVideoEncodeSetting.VIDEO_ENCODING_SIZE_LEVEL.VIDEO_ENCODING_SIZE_LEVEL_1088P_2,
     };
 
     /**

@@ -1,10 +1,10 @@
-// Stand-in for the Qiniu short-video SDK's encoding settings: the encoding size levels (obfuscated
-// b_2) the app lists.
+// Stand-in for the Qiniu short-video SDK's encoding settings: the encoding size levels the app
+// lists.
 package com.qiniu.pili.droid.shortvideo;
 
 public class PLVideoEncodeSetting {
 
-    public enum b_2 {
+    public enum VIDEO_ENCODING_SIZE_LEVEL {
         VIDEO_ENCODING_SIZE_LEVEL_240P_1, VIDEO_ENCODING_SIZE_LEVEL_240P_2,
         VIDEO_ENCODING_SIZE_LEVEL_352P_1, VIDEO_ENCODING_SIZE_LEVEL_352P_2,
         VIDEO_ENCODING_SIZE_LEVEL_360P_1, VIDEO_ENCODING_SIZE_LEVEL_360P_2, VIDEO_ENCODING_SIZE_LEVEL_360P_3,
