@@ -1,16 +1,17 @@
-// Stand-in for the danmaku library's DrawHandler: only its Callback (d_2), which the view calls.
+// Stand-in for the danmaku library's DrawHandler: only its Callback, which the view calls.
 package net.torlevo.danmaku.controller;
 
-import net.torlevo.danmaku.b.b.f_2;
+import net.torlevo.danmaku.danmaku.model.BaseDanmaku;
+import net.torlevo.danmaku.danmaku.model.DanmakuTimer;
 
 public class DrawHandler {
 
-    public interface d_2 {
+    public interface Callback {
         void prepared();
 
-        void updateTimer(f_2 timer);
+        void updateTimer(DanmakuTimer timer);
 
-        void danmakuShown(net.torlevo.danmaku.b.b.d_2 danmaku);
+        void danmakuShown(BaseDanmaku danmaku);
 
         void drawingFinished();
     }

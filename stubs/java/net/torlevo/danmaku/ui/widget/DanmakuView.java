@@ -6,13 +6,13 @@ package net.torlevo.danmaku.ui.widget;
 import android.content.Context;
 import android.view.View;
 
-import net.torlevo.danmaku.b.c.a_2;
 import net.torlevo.danmaku.controller.DrawHandler;
 import net.torlevo.danmaku.danmaku.model.android.DanmakuContext;
+import net.torlevo.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
-    private DrawHandler.d_2 callback;
-    private a_2 parser;
+    private DrawHandler.Callback callback;
+    private BaseDanmakuParser parser;
     private boolean prepared;
     private boolean paused;
     private long position;
@@ -21,12 +21,11 @@ public class DanmakuView extends View {
         super(context);
     }
 
-    public void setCallback(DrawHandler.d_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
-    /** prepare */
-    public void f(a_2 parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.parser = parser;
         prepared = true;
         if (callback != null) {
@@ -41,13 +40,11 @@ public class DanmakuView extends View {
         }
     }
 
-    /** isPrepared */
-    public boolean m() {
+    public boolean isPrepared() {
         return prepared;
     }
 
-    /** isPaused */
-    public boolean l() {
+    public boolean isPaused() {
         return paused;
     }
 
@@ -64,8 +61,7 @@ public class DanmakuView extends View {
         paused = false;
     }
 
-    /** seekTo */
-    public void h(long position) {
+    public void seekTo(long position) {
         this.position = position;
     }
 

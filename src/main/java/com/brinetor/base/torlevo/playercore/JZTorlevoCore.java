@@ -34,11 +34,11 @@ import com.easefun.polyvsdk.video.listener.IPolyvOnVideoStatusListener;
 
 import java.util.HashMap;
 
-import net.torlevo.danmaku.b.b.d_2;
-import net.torlevo.danmaku.b.b.f_2;
-import net.torlevo.danmaku.b.c.a_2;
 import net.torlevo.danmaku.controller.DrawHandler;
+import net.torlevo.danmaku.danmaku.model.BaseDanmaku;
+import net.torlevo.danmaku.danmaku.model.DanmakuTimer;
 import net.torlevo.danmaku.danmaku.model.android.DanmakuContext;
+import net.torlevo.danmaku.danmaku.parser.BaseDanmakuParser;
 import net.torlevo.danmaku.ui.widget.DanmakuView;
 
 public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedListener2, IPolyvOnCompletionListener2,
@@ -50,7 +50,7 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
     private PolyvDanmakuManager danmakuManager;
     private SecurityView securityView;
     private DanmakuContext danmuContext;
-    private DrawHandler.d_2 callback;
+    private DrawHandler.Callback callback;
     private boolean isOpenDanmu = true;
 
     public JZTorlevoCore(final Jzvd jzvd) {
@@ -74,10 +74,10 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
-        danmuContext = DanmakuContext.e();
-        danmuContext.H(2, 2.0f).L(false).e0(1.6f)
-                .d0(1.3f).Y(maxLinesPair)
-                .w(overlappingEnablePair);
+        danmuContext = DanmakuContext.create();
+        danmuContext.setDanmakuStyle(2, 2.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.6f)
+                .setScaleTextSize(1.3f).setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
         if (JZUtils.getAppCompActivity(jzvd.getContext()) != null) {
             // Frame interval in milliseconds from the display refresh rate, e.g. 60 Hz gives 1000
             // / 60 = 16 after the int cast. It is only set when an activity can be found for the
@@ -85,15 +85,15 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
             danmuContext.R((int) (1000.0f / JZUtils.getAppCompActivity(jzvd.getContext())
                     .getWindowManager().getDefaultDisplay().getRefreshRate()));
         }
-        callback = new DrawHandler.d_2() {
+        callback = new DrawHandler.Callback() {
 
             @Override
-            public void danmakuShown(d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void updateTimer(f_2 timer) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
 
@@ -134,8 +134,8 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
             public void run() {
                 mediaPlayer.start();
                 if (danmakuView != null) {
-                    if (danmakuView.m()) {
-                        if (danmakuView.l())//暂定状态
+                    if (danmakuView.isPrepared()) {
+                        if (danmakuView.isPaused())//暂定状态
                         {
                             danmakuView.resume();
                         } else {//停止状态
@@ -206,7 +206,7 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
     public void pause() {
         mMediaHandler.post(() -> {
             mediaPlayer.pause();
-            if (danmakuView != null && danmakuView.m()) {
+            if (danmakuView != null && danmakuView.isPrepared()) {
                 danmakuView.pause();
             }
         });
@@ -325,7 +325,7 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
             }
             danmakuManager.getDanmaku(vid, 0, new PolyvDanmakuManager.GetDanmakuListener() {
                 @Override
-                public void success(a_2 parser, PolyvDanmakuEntity danmakuEntity) {
+                public void success(BaseDanmakuParser parser, PolyvDanmakuEntity danmakuEntity) {
                     // An empty or missing danmaku list leaves the view untouched.
                     if (danmakuEntity == null || danmakuEntity.getAllDanmaku() == null || danmakuEntity.getAllDanmaku().size() <= 0) {
                         return;
@@ -333,7 +333,7 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
 
                     Log.e("获取弹幕成功", "弹幕数量:" + danmakuEntity.getAllDanmaku().size());
                     if (danmakuView != null) {
-                        danmakuView.f(parser, danmuContext);
+                        danmakuView.prepare(parser, danmuContext);
                     }
                 }
 
@@ -389,10 +389,10 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
     public void onSeekComplete() {
         handler.post(() -> {
             jzvd.onSeekComplete();
-            if (danmakuView != null && danmakuView.m()) {
+            if (danmakuView != null && danmakuView.isPrepared()) {
                 // After a seek, the danmaku view is given the player position read at that moment,
                 // so the overlay follows the new position.
-                danmakuView.h(getCurrentPosition());
+                danmakuView.seekTo(getCurrentPosition());
             }
         });
     }

@@ -10,12 +10,12 @@ import com.easefun.polyvsdk.sub.danmaku.entity.PolyvDanmakuEntity;
 
 import java.io.IOException;
 
-import net.torlevo.danmaku.b.c.a_2;
+import net.torlevo.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class PolyvDanmakuManager {
 
     public interface GetDanmakuListener {
-        void success(a_2 parser, PolyvDanmakuEntity danmakuEntity);
+        void success(BaseDanmakuParser parser, PolyvDanmakuEntity danmakuEntity);
 
         void fail(Throwable error);
     }

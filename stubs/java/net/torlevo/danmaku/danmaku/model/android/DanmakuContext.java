@@ -1,5 +1,5 @@
-// Stand-in for the danmaku library's DanmakuContext (display settings) under the obfuscated
-// member names the code calls: each setter keeps its value and returns the context.
+// Stand-in for the danmaku library's DanmakuContext (display settings): each setter keeps its value
+// and returns the context. R, the frame interval in milliseconds, keeps the name the code calls.
 package net.torlevo.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
@@ -15,49 +15,41 @@ public class DanmakuContext {
     public final Map<Integer, Integer> maximumLines = new HashMap<>();
     public final Map<Integer, Boolean> overlapping = new HashMap<>();
 
-    /** create */
-    public static DanmakuContext e() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    /** setDanmakuStyle */
-    public DanmakuContext H(int style, float value) {
+    public DanmakuContext setDanmakuStyle(int style, float value) {
         this.style = style;
         this.styleValue = value;
         return this;
     }
 
-    /** setDuplicateMergingEnabled */
-    public DanmakuContext L(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMerging = enabled;
         return this;
     }
 
-    /** setScrollSpeedFactor */
-    public DanmakuContext e0(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
-    /** setScaleTextSize */
-    public DanmakuContext d0(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         scaleTextSize = scale;
         return this;
     }
 
-    /** setMaximumLines */
-    public DanmakuContext Y(Map<Integer, Integer> lines) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
         maximumLines.putAll(lines);
         return this;
     }
 
-    /** preventOverlapping */
-    public DanmakuContext w(Map<Integer, Boolean> enabled) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> enabled) {
         overlapping.putAll(enabled);
         return this;
     }
 
-    /** setFrameUpdateRate */
     public DanmakuContext R(int millis) {
         frameUpdateRate = millis;
         return this;

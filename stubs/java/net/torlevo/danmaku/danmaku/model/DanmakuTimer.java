@@ -1,0 +1,6 @@
+// Stand-in for the danmaku library's DanmakuTimer.
+package net.torlevo.danmaku.danmaku.model;
+
+public class DanmakuTimer {
+    public long currMillisecond;
+}
