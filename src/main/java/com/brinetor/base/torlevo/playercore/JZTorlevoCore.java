@@ -21,7 +21,6 @@ import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.sub.danmaku.entity.PolyvDanmakuEntity;
 import com.easefun.polyvsdk.sub.danmaku.main.PolyvDanmakuManager;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.easefun.polyvsdk.video.listener.IPolyvOnBufferingUpdateListener2;
 import com.easefun.polyvsdk.video.listener.IPolyvOnCompletionListener2;
 import com.easefun.polyvsdk.video.listener.IPolyvOnInfoListener2;
@@ -164,14 +163,14 @@ public class JZTorlevoCore extends JZMediaInterface implements IPolyvOnPreparedL
         handler = new Handler();
         mMediaHandler.post(() -> {
             try {
-                ((PolyvVideoViewListenerEvent) mediaPlayer).setOnPreparedListener(this);
-                ((PolyvVideoViewListenerEvent) mediaPlayer).setOnCompletionListener(this);
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnVideoPlayErrorListener(this);
-                ((PolyvVideoViewListenerEvent) mediaPlayer).setOnBufferingUpdateListener(this);
-                ((PolyvVideoViewListenerEvent) mediaPlayer).setOnSeekCompleteListener(this);
+                mediaPlayer.setOnBufferingUpdateListener(this);
+                mediaPlayer.setOnSeekCompleteListener(this);
                 mediaPlayer.setOnSeekStartListener(this);
                 mediaPlayer.setOnVideoStatusListener(this);
-                ((PolyvVideoViewListenerEvent) mediaPlayer).setOnInfoListener(this);
+                mediaPlayer.setOnInfoListener(this);
                 mediaPlayer.setOnPlayPauseListener(this);
 
                 mediaPlayer.setOpenMarquee(true);
