@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import java.util.TimerTask;
 public class SecurityView extends RelativeLayout
 {
     private static final long UPDATE_INTERVAL_MS = 3000;
-    private Timer UPDATE_TIMER;
+    private Timer updateTimer;
     private boolean isShowing;
     private String mSecurityInfo;
     private TextView mSecurityInfoView;
@@ -40,10 +41,10 @@ public class SecurityView extends RelativeLayout
     private TextView genStandardSecurityInfoView() {
         TextView textView = new TextView(getContext());
         textView.setTextSize(10.0f);
-        textView.setTextColor(-1);
-        textView.setGravity(17);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(20.0f);
         gradientDrawable.setColor(Color.parseColor("#20000000"));
         textView.setBackground(gradientDrawable);
@@ -93,20 +94,20 @@ public class SecurityView extends RelativeLayout
         // Place the watermark along a randomly chosen edge of the view
         switch (new Random().nextInt(4)) {
             case 0:
-                layoutParams.addRule(9);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 // The 30 inset is in raw pixels, while the box size is in dp.
                 layoutParams.setMargins(30, getRandomMargin(true, measuredHeight), 0, 0);
                 break;
             case 1:
-                layoutParams.addRule(10);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.setMargins(getRandomMargin(false, measuredWidth), 30, 0, 0);
                 break;
             case 2:
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.setMargins(0, getRandomMargin(true, measuredHeight), 30, 0);
                 break;
             case 3:
-                layoutParams.addRule(12);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.setMargins(getRandomMargin(false, measuredWidth), 0, 0, 30);
                 break;
         }
@@ -148,15 +149,13 @@ public class SecurityView extends RelativeLayout
     }
 
     public void cancel() {
-        Timer timer = this.UPDATE_TIMER;
-        if (timer != null) {
+        if (this.updateTimer != null) {
             // A cancelled Timer cannot be rescheduled, so start() builds a new one.
-            timer.cancel();
-            this.UPDATE_TIMER = null;
+            this.updateTimer.cancel();
+            this.updateTimer = null;
         }
-        UpdateTimerTask updateTimerTask = this.mUpdateTimerTask;
-        if (updateTimerTask != null) {
-            updateTimerTask.cancel();
+        if (this.mUpdateTimerTask != null) {
+            this.mUpdateTimerTask.cancel();
         }
     }
 
@@ -205,9 +204,9 @@ public class SecurityView extends RelativeLayout
         // Stops any earlier timer so a restart never leaves two running; the show counters carry
         // over from the previous run.
         cancel();
-        this.UPDATE_TIMER = new Timer();
+        this.updateTimer = new Timer();
         this.mUpdateTimerTask = new UpdateTimerTask();
-        this.UPDATE_TIMER.schedule(this.mUpdateTimerTask, 0L, UPDATE_INTERVAL_MS);
+        this.updateTimer.schedule(this.mUpdateTimerTask, 0L, UPDATE_INTERVAL_MS);
     }
 
     public SecurityView(Context context, AttributeSet attributeSet) {
