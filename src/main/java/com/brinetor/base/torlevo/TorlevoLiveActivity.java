@@ -151,17 +151,15 @@ public class TorlevoLiveActivity extends PLVLCCloudClassActivity {
                 || TextUtils.isEmpty(startTime)) {
             return;
         }
-        final String classid = classId;
         long seconds = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String finalEndtimeStr = startTime;
         try {
             // Duration counts from the later of the scheduled start time and entering the page.
             // E.g. a start of 19:00:00, entering before it, and leaving at 19:45:30 gives 2730
             // seconds. Parsing uses the device's default time zone.
-            long startTime = sdf.parse(finalEndtimeStr).getTime();
+            long startMillis = sdf.parse(startTime).getTime();
             long endtime = System.currentTimeMillis();
-            seconds = endtime / 1000 - Math.max(startTime / 1000, Long.parseLong(inter_time));
+            seconds = endtime / 1000 - Math.max(startMillis / 1000, Long.parseLong(inter_time));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -170,7 +168,7 @@ public class TorlevoLiveActivity extends PLVLCCloudClassActivity {
         // negative value. Both cases skip recording.
         if (!(seconds > 0)) return;
 
-        remoteRecord(classid, seconds);
+        remoteRecord(classId, seconds);
         // The local record passes totalTime 0, so its progress is always 0.
         localRecord(0,seconds);
     }
