@@ -143,8 +143,7 @@ public class TorlevoDownloadAgent extends Observable {
      * isDownloading all address the same download.
      */
     public PolyvDownloader getTorlevoDownloader(String vid) {
-        PolyvDownloader downloader = PolyvDownloaderManager.getTorlevoDownloader(vid, PolyvBitRate.liuChang.getNum(),0);
-        return downloader;
+        return PolyvDownloaderManager.getTorlevoDownloader(vid, PolyvBitRate.liuChang.getNum(),0);
     }
 
     /**
