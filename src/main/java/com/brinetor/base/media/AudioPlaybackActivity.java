@@ -317,7 +317,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements PLUpload
                 public void callback(BaseResponse result) {
                     progressDialog.dismiss();
                     ToastUtils.showMessage(AudioPlaybackActivity.this, "上传成功");
-                    sendBroadcast(new Intent("com.brinetor.media.uploadsuccess"));
+                    sendBroadcast(new Intent(UploadSuccessReceiver.ACTION_UPLOAD_SUCCESS));
                     finish();
                 }
 

@@ -634,12 +634,11 @@ public class PlaybackActivity extends Activity implements PLUploadResultListener
         // Guards against a second upload while one is in flight. The flag is cleared when the
         // upload or reporting the result fails.
         if (!uploading) {
-            String filepath = videoPath;
             // The stored object key is the server-issued key plus the local extension, e.g. key
             // "abc" gives "abc.mp4".
             String filekey = token.data.key + fileExtension;
             this.uploadHost = token.data.host;
-            uploadManager.startUpload(filepath, filekey, token.data.uptoken);
+            uploadManager.startUpload(videoPath, filekey, token.data.uptoken);
             progressDialog.show();
             uploading = true;
         }

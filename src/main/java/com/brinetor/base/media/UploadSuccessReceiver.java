@@ -26,8 +26,6 @@ public abstract class UploadSuccessReceiver extends BroadcastReceiver {
      * throws IllegalArgumentException.
      */
     public void unregister(Context ctx) {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_UPLOAD_SUCCESS);
         ctx.unregisterReceiver(this);
     }
 
