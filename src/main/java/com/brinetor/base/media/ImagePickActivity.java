@@ -211,7 +211,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_PICK_IMAGES) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -223,7 +223,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             } else {
                 Toast.makeText(ImagePickActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //如果用户没有点按钮，直接返回的话，会回调这里，并且返回用户选中的图片，用来给用户回显选择用的
             if (data != null && requestCode == 1003) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
@@ -432,7 +432,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
                         //打开预览
                         if (hasPlaceholder) {
                             // The preview gets only real images. setImages appends the placeholder
-                            // again when the list returns under 1005.
+                            // again when the list returns under RESULT_CODE_BACK.
                             items.remove(items.size() - 1); //预览时移除占位图
                         }
                         openPreview(items, i);

@@ -41,6 +41,7 @@ import com.brinetor.question.R;
 import com.brinetor.question.homework.model.JobScoreTitles;
 import com.brinetor.question.homework.model.MediaHomeworkDetail;
 import com.dinuscxj.progressbar.CircleProgressBar;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -556,7 +557,7 @@ public class MediaHomeworkDetailActivity extends BaseWebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 999) {
                 //文件或图像
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
