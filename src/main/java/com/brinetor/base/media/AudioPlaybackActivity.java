@@ -266,7 +266,7 @@ public class AudioPlaybackActivity extends AppCompatActivity implements PLUpload
         }
     }
 
-    public static void start2(Activity activity, String jobid, String mp4Path) {
+    public static void start(Activity activity, String jobid, String mp4Path) {
         Intent intent = new Intent(activity, AudioPlaybackActivity.class);
         intent.putExtra(EXTRA_JOBID, jobid);
         intent.putExtra(EXTRA_MP4_PATH, mp4Path);

@@ -79,7 +79,7 @@ public class AudioRecordActivity extends Activity implements MediaRecorder.OnInf
         recorder.release();
         recorder = null;
         recordButton.setText("开始录音");
-        AudioPlaybackActivity.start2(this, getIntent().getStringExtra("jobid"), audioPath);
+        AudioPlaybackActivity.start(this, getIntent().getStringExtra("jobid"), audioPath);
         finish();
     }
 

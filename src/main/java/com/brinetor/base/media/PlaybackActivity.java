@@ -316,8 +316,8 @@ public class PlaybackActivity extends Activity implements PLUploadResultListener
 
     private PLOnBufferingUpdateListener bufferingListener = new PLOnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(int precent) {
-            Log.i(TAG, "onBufferingUpdate: " + precent);
+        public void onBufferingUpdate(int percent) {
+            Log.i(TAG, "onBufferingUpdate: " + percent);
         }
     };
 
@@ -603,7 +603,7 @@ public class PlaybackActivity extends Activity implements PLUploadResultListener
     /**
      * mp4Path must carry a file extension; see onCreate.
      */
-    public static void start3(Activity context, String jobid, String mp4Path) {
+    public static void start(Activity context, String jobid, String mp4Path) {
         Intent intent = new Intent(context, PlaybackActivity.class);
         intent.putExtra(EXTRA_JOB_ID, jobid);
         intent.putExtra(EXTRA_MP4_PATH, mp4Path);
@@ -667,7 +667,7 @@ public class PlaybackActivity extends Activity implements PLUploadResultListener
             MediaUtils.reportResult(PlaybackActivity.this, new ResultCallback<BaseResponse>() {
 
                 @Override
-                public void callback(BaseResponse x) {
+                public void callback(BaseResponse result) {
                     progressDialog.dismiss();
                     // 上传成功，刷新
                     ToastUtils.showMessage(PlaybackActivity.this, "上传成功");

@@ -56,7 +56,7 @@ public class VideoRecordActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_RECORD && resultCode == RESULT_OK && new File(videoPath).length() > 0) {
-            PlaybackActivity.start3(this, getIntent().getStringExtra("jobid"), videoPath);
+            PlaybackActivity.start(this, getIntent().getStringExtra("jobid"), videoPath);
         }
         finish();
     }
