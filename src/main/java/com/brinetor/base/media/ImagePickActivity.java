@@ -3,6 +3,7 @@ package com.brinetor.base.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,7 +211,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_PICK_IMAGES) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -222,7 +223,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             } else {
                 Toast.makeText(ImagePickActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //如果用户没有点按钮，直接返回的话，会回调这里，并且返回用户选中的图片，用来给用户回显选择用的
             if (data != null && requestCode == 1003) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
@@ -234,11 +235,11 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (data != null && requestCode == REQUEST_PICK_IMAGES) {
-                List<String> mSelected = Matisse.h(data);
+                List<String> mSelected = Matisse.obtainPathResult(data);
                 ArrayList<ImageItem> images = new ArrayList<>();
                 for (int i = 0; i < mSelected.size(); i++) {
                     ImageItem imageItem = new ImageItem();
-                    imageItem.b = mSelected.get(i);
+                    imageItem.path = mSelected.get(i);
                     images.add(imageItem);
                 }
                 if (adapter != null) {
@@ -323,22 +324,22 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
 
         private void openMatisse(int maxSelectable) {
             Matisse.from(ImagePickActivity.this)
-                    .choose(MimeType.U(), false)
-                    .s(R.style.Matisse_Dracula)
-                    .e(true)
-                    .c(true)
-                    .d(new CaptureStrategy(true, "com.brinetor.iloveteacher.fileProvider", "test"))
-                    .j(maxSelectable)
-                    .a(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                    .g(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .m(1)
-                    .t(0.85f)
-                    .h(new com.zhihu.matisse.d.b.b_2())
-                    .q(true)
-                    .l(true)
-                    .i(10)
-                    .b(true)
-                    .f(REQUEST_PICK_IMAGES);
+                    .choose(MimeType.ofImage(), false)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(true)
+                    .capture(true)
+                    .captureStrategy(new CaptureStrategy(true, "com.brinetor.iloveteacher.fileProvider", "test"))
+                    .maxSelectable(maxSelectable)
+                    .addFilter(new ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new com.zhihu.matisse.d.b.b_2())
+                    .originalEnable(true)
+                    .autoHideToolbarOnSingleTap(true)
+                    .maxOriginalSize(10)
+                    .showSingleMediaType(true)
+                    .forResult(REQUEST_PICK_IMAGES);
         }
 
         private void openPreview(ArrayList<ImageItem> items, int position) {
@@ -398,17 +399,17 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             }
 
             // A null value here marks the placeholder cell.
-            final String imagePath = ((ImageItem) getItem(i)).b;
+            final String imagePath = ((ImageItem) getItem(i)).path;
             if (imagePath == null) {
                 //占位符设置白色背景
                 v.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.closeView.setVisibility(View.GONE);
-                ImagePicker.getInstance().m().Z0((Activity) context, R.drawable.icon_pic_increase, holder.imageView, itemSize, itemSize);
+                ImagePicker.getInstance().getImageLoader().Z0((Activity) context, R.drawable.icon_pic_increase, holder.imageView, itemSize, itemSize);
             } else {
                 //非占位符加深背景
                 v.setBackgroundColor(Color.parseColor("#88888888"));
                 holder.closeView.setVisibility(View.VISIBLE);
-                ImagePicker.getInstance().m().V0(((Activity) context), imagePath, holder.imageView, itemSize, itemSize);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, imagePath, holder.imageView, itemSize, itemSize);
             }
 
             // Listeners are rebound on every call because cells are recycled, and each one must
@@ -431,7 +432,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
                         //打开预览
                         if (hasPlaceholder) {
                             // The preview gets only real images. setImages appends the placeholder
-                            // again when the list returns under 1005.
+                            // again when the list returns under RESULT_CODE_BACK.
                             items.remove(items.size() - 1); //预览时移除占位图
                         }
                         openPreview(items, i);
@@ -462,7 +463,7 @@ public class ImagePickActivity extends BaseActivity implements View.OnClickListe
             if (hasPlaceholder) size--;
             String[] imagePaths = new String[size];
             for (int i = 0; i < size; i++) {
-                imagePaths[i] = items.get(i).b;
+                imagePaths[i] = items.get(i).path;
             }
             return imagePaths;
         }
