@@ -1,7 +1,5 @@
-// Stand-in for the image banner under the obfuscated names the code calls (y = image loader, z =
-// images, s = page animation, q = auto play, x = delay, t = style, A = indicator gravity, D =
-// click listener, H = start): pages the images in a ViewPager, turns them every delay while shown,
-// and reports a click with the image's position.
+// Stand-in for the image banner: pages the images in a ViewPager, turns them every delay while
+// shown, and reports a click with the image's position.
 package com.youth.banner;
 
 import android.content.Context;
@@ -14,6 +12,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class Banner extends FrameLayout {
     private final ViewPager pager;
     private final List<Object> images = new ArrayList<>();
     private ImageLoader loader;
-    private com.youth.banner.d.b_2 listener;
+    private OnBannerListener listener;
     private boolean autoPlay = true;
     private int delay = 2000;
 
@@ -48,19 +47,19 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void t(int style) {
+    public void setBannerStyle(int style) {
     }
 
-    public void y(ImageLoader loader) {
+    public void setImageLoader(ImageLoader loader) {
         this.loader = loader;
     }
 
-    public void z(List<?> images) {
+    public void setImages(List<?> images) {
         this.images.clear();
         this.images.addAll(images);
     }
 
-    public void s(Class<? extends ViewPager.PageTransformer> transformer) {
+    public void setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             pager.setPageTransformer(true, transformer.newInstance());
         } catch (ReflectiveOperationException e) {
@@ -68,22 +67,22 @@ public class Banner extends FrameLayout {
         }
     }
 
-    public void q(boolean autoPlay) {
+    public void isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    public void x(int delay) {
+    public void setDelayTime(int delay) {
         this.delay = delay;
     }
 
-    public void A(int gravity) {
+    public void setIndicatorGravity(int gravity) {
     }
 
-    public void D(com.youth.banner.d.b_2 listener) {
+    public void setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
     }
 
-    public void H() {
+    public void start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -101,7 +100,7 @@ public class Banner extends FrameLayout {
                 loader.displayImage(getContext(), images.get(position), view);
                 view.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.a(position);
+                        listener.OnBannerClick(position);
                     }
                 });
                 container.addView(view);

@@ -50,7 +50,8 @@ import com.brinetor.question.exercise.TestPointListActivity;
 import com.brinetor.question.exercise.model.SubjectItem;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
-import com.youth.banner.b_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,25 +271,25 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // 设置banner样式
-        banner.t(1);
+        banner.setBannerStyle(1);
         // 设置图片加载器
-        banner.y(new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
         // 设置图片集合
-        banner.z(list);
+        banner.setImages(list);
         // 设置banner动画效果
-        banner.s(b_2.l);
+        banner.setBannerAnimation(Transformer.l);
         // 设置自动轮播
-        banner.q(true);
+        banner.isAutoPlay(true);
         // 设置轮播时间
-        banner.x(2000);
+        banner.setDelayTime(2000);
         // 设置指示器的位置
-        banner.A(6);
+        banner.setIndicatorGravity(6);
         // banner设置方法全部调用完毕时最后调用
-        banner.H();
+        banner.start();
         // banner点击回调
-        banner.D(new com.youth.banner.d.b_2() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int childPosition) {
+            public void OnBannerClick(int childPosition) {
                 onBannerClick(data.get(childPosition));
             }
         });

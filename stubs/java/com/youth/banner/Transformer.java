@@ -1,12 +1,12 @@
-// Stand-in for the banner's page animations under the obfuscated name the code uses (l: pages
-// slide without extra effect).
+// Stand-in for the banner's page animations (l, a field name left obfuscated: pages slide without
+// extra effect).
 package com.youth.banner;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class b_2 {
+public class Transformer {
 
     public static final Class<? extends ViewPager.PageTransformer> l = Plain.class;
 
