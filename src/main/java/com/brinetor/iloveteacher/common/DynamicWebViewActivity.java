@@ -2,6 +2,7 @@ package com.brinetor.iloveteacher.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,6 +31,14 @@ import com.brinetor.iloveteacher.common.utils.SettingsHelper;
 import com.brinetor.iloveteacher.common.utils.StatusBarUtil;
 import com.brinetor.iloveteacher.common.utils.ThemeHelper;
 import com.brinetor.base.api.ApiUrls;
+import com.brinetor.base.view.LoginActivity;
+import com.brinetor.course.live.activity.Activity_MyVideo_Details;
+import com.brinetor.course.live.activity.Activity_Teacher_info;
+import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5.AlipayCallback;
+import com.brinetor.iloveteacher.biz.Live.activity.AlipayMethodForH5;
+import com.brinetor.iloveteacher.biz.Live.activity.WechatPayMethod;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickLeftListener;
+import com.brinetor.iloveteacher.common.utils.DialogUtil.OnClickRightListener;
 
 public class DynamicWebViewActivity extends Activity implements View.OnClickListener {
 
@@ -94,7 +104,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
                     case "0": // 弹出登录提示
                         this.hideTitle = false;
                         DialogUtil.show(this, "请您登录后再进入此页面", "取消", "确定",
-                                new DynamicWebViewActivity$1(this), new DynamicWebViewActivity$2(this));
+                                new LoginPromptCancelListener(this), new LoginPromptOkListener(this));
                         break;
                     case "1":
                         this.hideTitle = false;
@@ -169,7 +179,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        webView.addJavascriptInterface(new DynamicWebViewActivity$JavaScriptInterface(this),
+        webView.addJavascriptInterface(new JavaScriptInterface(this),
                 "appObj");
 
         webView.loadUrl(url);
@@ -224,6 +234,107 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
      */
     final void webCallback(String resultCode, String outTradeNo, String type) {
         webView.post(new CallbackRunnable(this, resultCode, outTradeNo, type));
+    }
+
+    static class LoginPromptCancelListener implements DialogUtil.OnClickLeftListener {
+        final DynamicWebViewActivity activity;
+
+        LoginPromptCancelListener(DynamicWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickLeft() {
+            DialogUtil.dismiss();
+        }
+    }
+
+    static class LoginPromptOkListener implements DialogUtil.OnClickRightListener {
+        final DynamicWebViewActivity activity;
+
+        LoginPromptOkListener(DynamicWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClickRight() {
+            DialogUtil.dismiss();
+            this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
+        }
+    }
+
+    static class JavaScriptInterface {
+      private String token;
+
+      final DynamicWebViewActivity activity;
+
+      public JavaScriptInterface(DynamicWebViewActivity activity) {
+        this.activity = activity;
+        String weburl = activity.getIntent().getStringExtra("weburl");
+        String realmHost = Uri.parse(ApiUrls.getHomeUrl()).getHost();
+        if (weburl != null && realmHost != null && realmHost.equals(Uri.parse(weburl).getHost())) {
+          this.token = AppCtx.getInstance().getSettingsHelper().getToken();
+        }
+      }
+
+      @JavascriptInterface
+      public String getToken() {
+        return this.token;
+      }
+
+      @JavascriptInterface
+      public String getDeviceType() {
+        return "2";
+      }
+
+      @JavascriptInterface
+      public void finishWindow() {
+        this.activity.finish();
+      }
+
+      @JavascriptInterface
+      public void payByWeChat(String appid, String partnerId, String prepayId) {
+          this.activity.payType = prepayId;
+          new WechatPayMethod(activity, appid, partnerId).pay();
+      }
+
+      @JavascriptInterface
+      public void payByAlipay(String orderId, String orderString, String aliResultField, String orderImg, String payType) {
+          this.activity.payType = orderString;
+          AlipayMethodForH5 ali = new AlipayMethodForH5(activity, orderId, orderString, aliResultField, orderImg, payType);
+          ali.addCallback(new AlipayResultCallback(this));
+          ali.pay();
+       }
+
+       @JavascriptInterface
+      public void seeMyClassDeatil(String classid, String bigclassname, String bigclasstime) {
+          Log.e("===>>>", "seeMyClassDeatil");
+          Intent intent = new Intent(this.activity, Activity_MyVideo_Details.class);
+          intent.putExtra("classid", classid);
+          intent.putExtra("bigclassname", bigclassname);
+          intent.putExtra("bigclasstime", bigclasstime);
+          this.activity.startActivity(intent);
+       }
+
+       @JavascriptInterface
+      public void showTeacherInfo(String teacherid) {
+          Intent intent = new Intent(this.activity, Activity_Teacher_info.class);
+          intent.putExtra("teacherid", teacherid);
+          this.activity.startActivity(intent);
+       }
+
+        static class AlipayResultCallback implements AlipayCallback {
+           final JavaScriptInterface jsInterface;
+
+           AlipayResultCallback(JavaScriptInterface jsInterface) {
+              this.jsInterface = jsInterface;
+           }
+
+           @Override
+           public void onAlipayCallback(String resultCode, String outTradeNo) {
+               jsInterface.activity.webCallback(resultCode, outTradeNo, "alipay");
+           }
+        }
     }
 
 }
