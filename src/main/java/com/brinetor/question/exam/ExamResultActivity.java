@@ -433,7 +433,7 @@ public class ExamResultActivity extends BaseQuestionActivity implements
         topBackground = (RelativeLayout) this.findViewById(R.id.rl_top_bg);
         scrollView = (ScrollView) this.findViewById(R.id.exam_scroll);
         recommendImage = (ImageView) findViewById(R.id.img_result_recommend);
-        recommendLine = (View) findViewById(R.id.line_result_recommend);
+        recommendLine = findViewById(R.id.line_result_recommend);
         progressBar = (CircleBar) this.findViewById(R.id.circle_progress_exam);
         progressBar
                 .setProgessColor(styleArray.getColor(3, Color.BLACK));

@@ -521,7 +521,7 @@ public class PracticeActivity extends BaseQuestionActivity implements
 					{
 						for (int i = 0; i < history.getItems().size(); i++)
 						{
-							HistoryItem item = (HistoryItem) history.getItems().get(i);
+							HistoryItem item = history.getItems().get(i);
 							if (item.getOrders() == currentOrdinal)
 							{
 								fragment.showPage(i);
@@ -549,12 +549,12 @@ public class PracticeActivity extends BaseQuestionActivity implements
 					.getHistoryItem(viewPager.getCurrentItem());
 			if (history != null && history.getItems() != null)
 			{
-				currentPositionText.setText(String.valueOf(((HistoryItem) history.getItems()
-						.get(viewPagerPosition)).getOrders()));
+				currentPositionText.setText(String.valueOf(history.getItems()
+						.get(viewPagerPosition).getOrders()));
 				prefUtils
 						.setPracticeLastOrder(
 								eduId,
-								((HistoryItem) history.getItems().get(viewPagerPosition))
+								history.getItems().get(viewPagerPosition)
 										.getOrders());
 			}
 		}

@@ -67,12 +67,12 @@ public class MySaveQuestionFragment extends BaseFragment {
                         // 0.
                         if (data != null && data.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
-                            // 4 is View.INVISIBLE, so the list keeps its layout space while
+                            // INVISIBLE, not GONE: the list keeps its layout space while
                             // hidden.
-                            listView.setVisibility(4);
+                            listView.setVisibility(View.INVISIBLE);
                         } else {
                             listView.setVisibility(View.VISIBLE);
-                            emptyView.setVisibility(4);
+                            emptyView.setVisibility(View.INVISIBLE);
                         }
                         // A fresh adapter on each load drops the open-row tracking and the
                         // deleting flag.

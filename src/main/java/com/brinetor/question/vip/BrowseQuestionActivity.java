@@ -414,7 +414,7 @@ public class BrowseQuestionActivity extends BaseQuestionActivity implements View
 			int currentPos = viewPager.getCurrentItem();
 			// which indexes the sub-items of the current page's history entry. The chosen order is
 			// shown and saved as the resume point.
-			HistoryItem historyItem = (HistoryItem) QuestionManager.getInstance().getHistoryItem(currentPos).getItems().get(which);
+			HistoryItem historyItem = QuestionManager.getInstance().getHistoryItem(currentPos).getItems().get(which);
 			positionText.setText(String.valueOf(historyItem.getOrders()));
 			prefUtils.setVipLastOrder(eduId, historyItem.getOrders());
 

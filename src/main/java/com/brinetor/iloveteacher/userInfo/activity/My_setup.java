@@ -287,7 +287,7 @@ public class My_setup extends BaseActivity implements View.OnClickListener {
         netSwitch = (SlideSwitch) findViewById(R.id.slideswitch_net);
         themeSwitch = (SlideSwitch) findViewById(R.id.slideswitch_theme);
         evaluationLayout = (LinearLayout) findViewById(R.id.evaluation);
-        recommendView = (View) findViewById(R.id.recommend);
+        recommendView = findViewById(R.id.recommend);
         protocolLayout = (LinearLayout) findViewById(R.id.protocol);
         userProtocolLayout = (LinearLayout) findViewById(R.id.user_protocol);
         aboutusLayout = (LinearLayout) findViewById(R.id.aboutus);

@@ -59,9 +59,9 @@ public class Adapter_recycler_exam_true extends RecyclerView.Adapter<Adapter_rec
         // Any status above zero marks the paper done. 0 is View.VISIBLE and 4 is View.INVISIBLE,
         // so the marker keeps its space either way.
         if (info.getStatus() > 0) {
-            holder.doneView.setVisibility(0);
+            holder.doneView.setVisibility(View.VISIBLE);
         } else {
-            holder.doneView.setVisibility(4);
+            holder.doneView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -54,12 +54,12 @@ public class Left_ListView_Adapter extends BaseAdapter {
             View view = this.inflater.inflate(R.layout.question_item_paper, list, false);
             TextView txtTitle = (TextView) view.findViewById(R.id.txt_item_paper_title);
             ImageView imgDone = (ImageView) view.findViewById(R.id.img_item_paper_done);
-            PaperListItem ppl = (PaperListItem) paper.getList().get(j);
+            PaperListItem ppl = paper.getList().get(j);
             txtTitle.setText(ppl.getTitle());
             if (ppl.getStatus() > 0) {
-                imgDone.setVisibility(0);
+                imgDone.setVisibility(View.VISIBLE);
             } else {
-                imgDone.setVisibility(4);
+                imgDone.setVisibility(View.INVISIBLE);
             }
             final int itemIndex = j;
             view.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,7 @@ public class Left_ListView_Adapter extends BaseAdapter {
         Paper paper = this.papers.get(position);
         paperViewHolder.titleView.setText(paper.getYear());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        // 0 is the horizontal orientation of LinearLayoutManager.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         paperViewHolder.recyclerView.setLayoutManager(layoutManager);
         // A new adapter is built on every bind, so a recycled row never keeps the previous paper's
         // items.

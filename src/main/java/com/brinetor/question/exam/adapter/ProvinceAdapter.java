@@ -89,10 +89,10 @@ public class ProvinceAdapter extends BaseAdapter {
         // This is a plain string match, so "011" is not checked when current is "11", although
         // both map to the same name.
         if (number.equals(this.current)) {
-            provinceViewHolder.checkView.setVisibility(0);
+            provinceViewHolder.checkView.setVisibility(View.VISIBLE);
         } else {
             // 4 is View.INVISIBLE, so the text does not shift when the check mark hides.
-            provinceViewHolder.checkView.setVisibility(4);
+            provinceViewHolder.checkView.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
