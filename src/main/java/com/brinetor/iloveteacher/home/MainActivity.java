@@ -244,9 +244,9 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
                 
             case 3: {
                 String recommendid = id+"";
-                Intent intentDetail3 = new Intent(this,DetailedActivity.class);
-                intentDetail3.putExtra("recommendid", recommendid);
-                startActivity(intentDetail3);
+                Intent intent = new Intent(this,DetailedActivity.class);
+                intent.putExtra("recommendid", recommendid);
+                startActivity(intent);
                 String classid = id + "";
                 AnalyticsAgent.onEventWithParam(this, "notificationbar", "class_detail", "classid", classid);
                 break;
@@ -255,30 +255,28 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
                 String paperid = id + "";
                 // Mock-exam, paper and homework pages are started with FLAG_ACTIVITY_NEW_TASK from
                 // the application context.
-                Intent intent2 = new Intent(getApplicationContext(), MokaoDetailActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("id", paperid);
-                startActivity(intent2);
-                String paperid3 = id + "";
-                AnalyticsAgent.onEventWithParam(this, "notificationbar", "mock_detail", "paperid", paperid3);
+                Intent intent = new Intent(getApplicationContext(), MokaoDetailActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("id", paperid);
+                startActivity(intent);
+                AnalyticsAgent.onEventWithParam(this, "notificationbar", "mock_detail", "paperid", paperid);
                 break;
             }
             case 5: {
-                String paperid2 = id + "";
-                Intent intent2 = new Intent(getApplicationContext(), MokaoDetailActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("id", paperid2);
-                startActivity(intent2);
-                String paperid2_1 = id + "";
-                AnalyticsAgent.onEventWithParam(this, "notificationbar", "mock_detail", "paperid", paperid2_1);
+                String paperid = id + "";
+                Intent intent = new Intent(getApplicationContext(), MokaoDetailActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("id", paperid);
+                startActivity(intent);
+                AnalyticsAgent.onEventWithParam(this, "notificationbar", "mock_detail", "paperid", paperid);
                 break;
             }
             case 6: {
-                Intent intent2 = new Intent(getApplicationContext(), HomeworkListActivity.class);
-                String classid2 = id + "";
-                intent2.putExtra("classid", classid2);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), HomeworkListActivity.class);
+                String classid = id + "";
+                intent.putExtra("classid", classid);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 break;
             }
             }

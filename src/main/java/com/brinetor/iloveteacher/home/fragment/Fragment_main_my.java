@@ -275,25 +275,21 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ll_mycenter:
                 MobclickAgent.onEvent(getActivity(), "me_user_center");
-                Intent intent8 = new Intent(getActivity(), My_Center.class);
-                startActivity(intent8);
+                startActivity(new Intent(getActivity(), My_Center.class));
                 break;
 
             case R.id.my_class:
                 MobclickAgent.onEvent(getActivity(), "IntoMyClass_fromMine");
                 AnalyticsAgent.onEvent2(getActivity(), "mine_mycourse");
-                Intent intent4 = new Intent(getActivity(), My_Class.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), My_Class.class));
                 break;
 
             case R.id.group_buy:
-                Intent intent5 = new Intent(getActivity(), MyGroupBuyActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(getActivity(), MyGroupBuyActivity.class));
                 break;
 
             case R.id.exchange_class:
-                Intent intent6 = new Intent(getActivity(), ExchangeClassActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(getActivity(), ExchangeClassActivity.class));
                 break;
 
             case R.id.my_vip:
@@ -305,34 +301,29 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
             case R.id.my_save:
                 MobclickAgent.onEvent(getActivity(), "me_favorite");
                 AnalyticsAgent.onEvent2(getActivity(), "mine_collection");
-                Intent intent = new Intent(getActivity(), MyFavoriteActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), MyFavoriteActivity.class));
                 break;
 
             case R.id.my_coupon:
                 MobclickAgent.onEvent(getActivity(), "me_coupon");
                 AnalyticsAgent.onEvent2(getActivity(), "mine_coupon");
-                Intent intent2 = new Intent(getActivity(), YouhuijuanActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), YouhuijuanActivity.class));
                 break;
 
             case R.id.history:
                 MobclickAgent.onEvent(getActivity(), "me_history");
                 AnalyticsAgent.onEvent2(getActivity(), "mine_record");
-                Intent intent3 = new Intent(getActivity(), My_History.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), My_History.class));
                 break;
 
             case R.id.information:
                 MobclickAgent.onEvent(getActivity(), "me_logistics");
-                Intent intent18 = new Intent(getActivity(), My_information.class);
-                startActivity(intent18);
+                startActivity(new Intent(getActivity(), My_information.class));
                 break;
 
             case R.id.my_message:
                 MobclickAgent.onEvent(getActivity(), "me_message");
-                Intent intent19 = new Intent(getActivity(), My_messageCenter.class);
-                startActivity(intent19);
+                startActivity(new Intent(getActivity(), My_messageCenter.class));
                 break;
             case R.id.my_wrong:
                 MobclickAgent.onEvent(getActivity(), "me_wrong_question");
@@ -341,8 +332,7 @@ public class Fragment_main_my extends Fragment implements View.OnClickListener {
                 break;
             case R.id.setup:
                 MobclickAgent.onEvent(getActivity(), "me_setup");
-                intent = new Intent(getActivity(), My_setup.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), My_setup.class));
                 break;
             case R.id.my_course_ware_cache:
                 startActivity(new Intent(getActivity(), MyCourseWareCacheActivity.class));

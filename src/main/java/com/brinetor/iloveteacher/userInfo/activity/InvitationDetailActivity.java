@@ -56,14 +56,14 @@ public class InvitationDetailActivity extends BaseWebViewActivity {
 
         setLongClickSaveImg(webView);
 
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setTextZoom(100);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setPluginState(WebSettings.PluginState.ON);
-        localWebSettings.setUseWideViewPort(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setTextZoom(100);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setUseWideViewPort(true);
         // 安全页面不加载不安全的脚本等主动混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);
     }
