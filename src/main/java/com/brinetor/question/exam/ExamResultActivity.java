@@ -217,9 +217,9 @@ public class ExamResultActivity extends BaseQuestionActivity implements
         String totalscore = bundle.getString("totalscore");
         String count = bundle.getString("count");
         String lastscore = bundle.getString("lastscore");
-        String num1 = bundle.getString("paiming");
-        String num2 = bundle.getString("wincount");
-        String num3 = bundle.getString("total");
+        String rank = bundle.getString("paiming");
+        String winCount = bundle.getString("wincount");
+        String total = bundle.getString("total");
         String big = bundle.getString("maxscore");
         String small = bundle.getString("minscore");
         // A result opened from history gets a disabled, grey bottom button. Otherwise the button
@@ -285,9 +285,9 @@ public class ExamResultActivity extends BaseQuestionActivity implements
 
         // Rank and total are shown as two texts that together read like "rank/total". A missing
         // extra is concatenated as the text "null".
-        firstCountText.setText(num1 + "/");
-        secondCountText.setText(num3);
-        winCountText.setText(num2);
+        firstCountText.setText(rank + "/");
+        secondCountText.setText(total);
+        winCountText.setText(winCount);
 
         // Minimum and maximum are only written when present, so otherwise the layout's own text
         // remains.

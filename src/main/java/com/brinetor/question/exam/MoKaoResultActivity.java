@@ -432,16 +432,16 @@ public class MoKaoResultActivity extends BaseQuestionActivity implements View.On
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         } else if (id == R.id.txt_result_errorlist) {
-            Intent intent2 = new Intent(MoKaoResultActivity.this, AnalysisActivity.class);
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("showAll", true);
-            bundle2.putString("title", examTitle);
-            bundle2.putInt("targetPosition", 0);
+            Intent intent = new Intent(MoKaoResultActivity.this, AnalysisActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("showAll", true);
+            bundle.putString("title", examTitle);
+            bundle.putInt("targetPosition", 0);
             // Same as "all questions" but with the extra isHomework and isSort flags.
-            bundle2.putBoolean("isHomework", false);
-            bundle2.putBoolean("isSort", true);
-            intent2.putExtras(bundle2);
-            startActivity(intent2);
+            bundle.putBoolean("isHomework", false);
+            bundle.putBoolean("isSort", true);
+            intent.putExtras(bundle);
+            startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         }
     }

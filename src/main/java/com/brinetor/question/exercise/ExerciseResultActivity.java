@@ -393,19 +393,19 @@ public class ExerciseResultActivity extends BaseQuestionActivity implements OnCl
         } else if (viewId == R.id.btn_result_bottom) {
             // Only an exercise starts a new round. The screen closes in every case.
             if (isExercise) {
-                Intent intent2 = new Intent(this, DoExerciseActivity.class);
-                Bundle bundle2 = new Bundle();
+                Intent intent = new Intent(this, DoExerciseActivity.class);
+                Bundle bundle = new Bundle();
                 // The new round is started with id "0" and the same edu, chapter, count and type
                 // extras, so it repeats the same scope.
-                bundle2.putString("id", "0");
-                bundle2.putString("name", exerciseTitle);
-                bundle2.putString("edu_flag", eduFlag);
-                bundle2.putString("edu_id", eduId);
-                bundle2.putString("chapter_flag", chapterFlag);
-                bundle2.putString("completecount", completecount);
-                bundle2.putString("subjecttype", subjecttype);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                bundle.putString("id", "0");
+                bundle.putString("name", exerciseTitle);
+                bundle.putString("edu_flag", eduFlag);
+                bundle.putString("edu_id", eduId);
+                bundle.putString("chapter_flag", chapterFlag);
+                bundle.putString("completecount", completecount);
+                bundle.putString("subjecttype", subjecttype);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
             }
             finish();

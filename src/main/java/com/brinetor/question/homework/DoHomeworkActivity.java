@@ -492,7 +492,7 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
                         DialogUtil.dismissTopDialog();
 
                         submitCallback();
-                        Intent intent1 = new Intent(DoHomeworkActivity.this, HomewrokResultActivity.class);
+                        Intent resultIntent = new Intent(DoHomeworkActivity.this, HomewrokResultActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("jobid", jobId);
                         bundle.putString("title", jobName);
@@ -511,8 +511,8 @@ public class DoHomeworkActivity extends BaseExamActivity implements View.OnClick
                         bundle.putString("maxscore", String.valueOf(result.maxscore));
                         bundle.putString("minscore", String.valueOf(result.minscore));
                         bundle.putSerializable("honor", response.data.honor);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
+                        resultIntent.putExtras(bundle);
+                        startActivity(resultIntent);
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         finish();
                     }

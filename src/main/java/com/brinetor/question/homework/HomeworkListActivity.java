@@ -464,10 +464,10 @@ public class HomeworkListActivity extends BaseQuestionActivity implements View.O
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// initView must run before initData, whose callback uses listView and emptyView.
 		// addListener comes last, once the views exist.
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_activity_homework_list);
 		prefUtils = AppCtx.getInstance().getPrefUtils();
 		initView();

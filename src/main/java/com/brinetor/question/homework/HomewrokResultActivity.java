@@ -65,16 +65,16 @@ public class HomewrokResultActivity extends BaseQuestionActivity implements View
 
 	@Override
 	public void initData() {
-		Bundle localBundle = getIntent().getExtras();
-		jobId = localBundle.getString("jobid");
-		title = localBundle.getString("title");
-		String paiming = localBundle.getString("paiming");
-		String total = localBundle.getString("total");
+		Bundle extras = getIntent().getExtras();
+		jobId = extras.getString("jobid");
+		title = extras.getString("title");
+		String paiming = extras.getString("paiming");
+		String total = extras.getString("total");
 		// Truncated to int for the progress circle, so 87.5 shows as 87; a missing value gives 0.
-		int personalscore= (int) localBundle.getFloat("personalscore", 0);
+		int personalscore= (int) extras.getFloat("personalscore", 0);
 		rankView.setText(paiming + " / ");
 		totalView.setText(total);
-		ArrayList<ResultDataHonor> honor=(ArrayList<ResultDataHonor>) localBundle.getSerializable("honor");
+		ArrayList<ResultDataHonor> honor=(ArrayList<ResultDataHonor>) extras.getSerializable("honor");
 		// A non-null list must hold at least one entry, since index 0 is always read. Two entries
 		// also show the second place, three show second and third, and any other size shows only
 		// the first.
@@ -229,8 +229,8 @@ public class HomewrokResultActivity extends BaseQuestionActivity implements View
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_activity_homewrok_result);
 		// initView must run first because initData writes to the views, and addListener needs the
 		// views to exist.
