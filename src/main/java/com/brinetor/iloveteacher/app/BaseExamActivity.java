@@ -174,13 +174,13 @@ public abstract class BaseExamActivity extends FragmentActivity {
                     // Any other topic counts as one question with item id "0".
                     if (typeInt == 8) {
                         List<PaperId> questions = topic.getItems();
-                        for (int i1 = 0; i1 < questions.size(); i1++) {
-                            PaperId pi = questions.get(i1);
+                        for (int j = 0; j < questions.size(); j++) {
+                            PaperId pi = questions.get(j);
                             answerRecorder.recordItem(pi.getQuestionid(), pi.getId(), String.valueOf(++questionCount), "1");
                             answerRecorder.recordScore(pi.getScore(), pi.getQuestionid(), pi.getId());
                             // Keys are zero-based while recorded numbers are one-based. The
                             // question recorded as "1" is stored under key 0.
-                            questionPositions.put(questionCount - 1, new Point(i, i1));
+                            questionPositions.put(questionCount - 1, new Point(i, j));
                         }
                     } else {
                         answerRecorder.recordItem(topic.getId(), "0", String.valueOf(++questionCount), typeResolver.checkObjective(type));

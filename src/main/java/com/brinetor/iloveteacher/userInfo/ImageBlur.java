@@ -140,9 +140,9 @@ public class ImageBlur {
 	    int range = (int) blur;
 
 	    float f = blur - range;
-	    // Example: blur 2.5 gives f = 0.5 and f3 = 0.5. A centre of 200 between neighbours of 100
+	    // Example: blur 2.5 gives f = 0.5 and norm = 0.5. A centre of 200 between neighbours of 100
 	    // gives (200 + 100) * 0.5 = 150. Only the two direct neighbours are used.
-	    float f3 = 1f / (2 * f + 1);
+	    float norm = 1f / (2 * f + 1);
 
 	    int alpha1, alpha2, alphaF, red1, red2, redF, green1, green2, greenF, blue1, blue2, blueF, prevColor, color, nextColor;
 	    int offset = 0;
@@ -169,10 +169,10 @@ public class ImageBlur {
 	            blueF = (nextColor) & 0xff;
 	            blue2 = (color) & 0xff;
 
-	            alpha1 = (int) ((alpha2 + (int) ((alpha1 + alphaF) * f)) * f3);
-	            red1 = (int) ((red2 + (int) ((red1 + redF) * f)) * f3);
-	            green1 = (int) ((green2 + (int) ((green1 + greenF) * f)) * f3);
-	            blue1 = (int) ((blue2 + (int) ((blue1 + blueF) * f)) * f3);
+	            alpha1 = (int) ((alpha2 + (int) ((alpha1 + alphaF) * f)) * norm);
+	            red1 = (int) ((red2 + (int) ((red1 + redF) * f)) * norm);
+	            green1 = (int) ((green2 + (int) ((green1 + greenF) * f)) * norm);
+	            blue1 = (int) ((blue2 + (int) ((blue1 + blueF) * f)) * norm);
 	            dest[index] = (alpha1 << 24) | (red1 << 16) | (green1 << 8) | blue1;
 	            index += height;
 	        }
