@@ -397,22 +397,22 @@ public class PracticeActivity extends BaseQuestionActivity implements
 		final String lastId = prefUtils.getPracticeLastId(eduId);
 		DialogUtil.showLoadingDialog(this, "努力出题中");
 		String url;
-		String paramName1;
+		String eduIdParamName;
 		// Knowledge-point practice sends eduId as "id" to its own URL. Plain practice sends it as
 		// "edu_id". Both then load question content from practiceBrowseQuestionsUrl.
 		if (isTestPoint)
 		{
 			url = ApiEndpoints.practiceKnowledgePracticeUrl;
-			paramName1 = "id";
+			eduIdParamName = "id";
 		}
 		else
 		{
 			url = ApiEndpoints.practiceBrowseUrl;
-			paramName1 = "edu_id";
+			eduIdParamName = "edu_id";
 		}
 		HttpRequest request = new HttpRequest(url);
 		String[][] params = new String[][] {
-				{ paramName1, eduId },
+				{ eduIdParamName, eduId },
 				{ "edu_flag", eduFlag } };
 		request.put(this, PaperIds.class, params,
 				new ResultCallback<PaperIds>()

@@ -328,22 +328,22 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
         findErrorButton.setOnClickListener(this);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // A subjective page is marked done as soon as it is shown.
-                pageIndex = arg0;
-                Fragment pageFragment = fragments.get(arg0);
+                pageIndex = position;
+                Fragment pageFragment = fragments.get(position);
                 if (pageFragment instanceof SubjectiveQuestionFragment) {
                     ((SubjectiveQuestionFragment) pageFragment).markCurrentDone();
                 }
                 SpanTextHelper.setOrderProgressText(DoWrongActivity.this, String.valueOf(pageIndex + 1), String
                         .valueOf(DoWrongActivity.this.questionList.size()), DoWrongActivity.this.positionView);
-                if (arg0 < questionList.size()) {
-                    updateCollectIcon(questionList.get(arg0).get("id").toString(), collectButton);
+                if (position < questionList.size()) {
+                    updateCollectIcon(questionList.get(position).get("id").toString(), collectButton);
 
                 }
                 // Reaching the last question requests the next page. This happens again every time
                 // the last page is selected.
-                if (arg0 == questionList.size() - 1) {
+                if (position == questionList.size() - 1) {
                     loadMoreQuestions();
                 }
             }
