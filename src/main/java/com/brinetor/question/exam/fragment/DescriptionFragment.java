@@ -113,17 +113,17 @@ public class DescriptionFragment extends Fragment {
      * 
      * @return A new instance of fragment DescriptionFragment.
      */
-    public static DescriptionFragment newInstance(String param1, String param2, String param3,
-            String param4, String param5) {
+    public static DescriptionFragment newInstance(String title, String subject, String time,
+            String totalScore, String tips) {
         // Values travel in the arguments Bundle, which the system restores on recreation together
         // with the no-arg constructor.
         DescriptionFragment fragment = new DescriptionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE, param1);
-        args.putString(ARG_SUBJECT, param2);
-        args.putString(ARG_TIME, param3);
-        args.putString(ARG_SCORE, param4);
-        args.putString(ARG_NOTES, param5);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_SUBJECT, subject);
+        args.putString(ARG_TIME, time);
+        args.putString(ARG_SCORE, totalScore);
+        args.putString(ARG_NOTES, tips);
         fragment.setArguments(args);
         return fragment;
     }

@@ -37,12 +37,12 @@ public class ItemJudgmentFragment extends Fragment implements View.OnClickListen
     private ImageView wrongButton;
     private LinearLayout wrongContainer;
     private RefreshCallback listener;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
-    private static final String ARG_PARAM6 = "param6";
+    private static final String ARG_QUESTION_ID = "param1";
+    private static final String ARG_EXAM_TITLE = "param2";
+    private static final String ARG_QUESTION_COUNT = "param3";
+    private static final String ARG_QUESTION_TYPE = "param4";
+    private static final String ARG_IS_EXERCISE = "param5";
+    private static final String ARG_QUESTION_ITEM_ID = "param6";
     private static final String OPTION_A = "A";
     private static final String OPTION_B = "B";
     private String questionId;
@@ -102,14 +102,14 @@ public class ItemJudgmentFragment extends Fragment implements View.OnClickListen
             , boolean isExercise) {
         ItemJudgmentFragment fragment = new ItemJudgmentFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read in onCreate. The item id goes under ARG_PARAM6, out
-        // of argument order.
-        args.putString(ARG_PARAM1            , questionId);
-        args.putString(ARG_PARAM6, questionItemId);
-        args.putString(ARG_PARAM2             , exam_title);
-        args.putString(ARG_PARAM3      , question_count);
-        args.putString(ARG_PARAM4     , type);
-        args.putBoolean(ARG_PARAM5, isExercise);
+        // These keys must match the ones read in onCreate. The item id goes under
+        // ARG_QUESTION_ITEM_ID, out of argument order.
+        args.putString(ARG_QUESTION_ID            , questionId);
+        args.putString(ARG_QUESTION_ITEM_ID, questionItemId);
+        args.putString(ARG_EXAM_TITLE             , exam_title);
+        args.putString(ARG_QUESTION_COUNT      , question_count);
+        args.putString(ARG_QUESTION_TYPE     , type);
+        args.putBoolean(ARG_IS_EXERCISE, isExercise);
         fragment.setArguments(args);
         return fragment;
     }
@@ -232,12 +232,12 @@ public class ItemJudgmentFragment extends Fragment implements View.OnClickListen
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            questionId = getArguments().getString(ARG_PARAM1);
-            questionItemId = getArguments().getString(ARG_PARAM6);
-            examTitle = getArguments().getString(ARG_PARAM2);
-            questionCount = getArguments().getString(ARG_PARAM3);
-            questionType = getArguments().getString(ARG_PARAM4);
-            isExercise = getArguments().getBoolean(ARG_PARAM5);
+            questionId = getArguments().getString(ARG_QUESTION_ID);
+            questionItemId = getArguments().getString(ARG_QUESTION_ITEM_ID);
+            examTitle = getArguments().getString(ARG_EXAM_TITLE);
+            questionCount = getArguments().getString(ARG_QUESTION_COUNT);
+            questionType = getArguments().getString(ARG_QUESTION_TYPE);
+            isExercise = getArguments().getBoolean(ARG_IS_EXERCISE);
         }
     }
 

@@ -36,11 +36,11 @@ public class ItemMultiAnalysisFragment extends BaseQuestionAnalysisFragment impl
     private TextView rightCountText;
     private TextView answeredCountText;
     private TextView errorRateText;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
+    private static final String ARG_QUESTION_ID = "param1";
+    private static final String ARG_QUESTION_ITEM_ID = "param2";
+    private static final String ARG_EXAM_TITLE = "param3";
+    private static final String ARG_QUESTION_COUNT = "param4";
+    private static final String ARG_IS_FAV = "param5";
     private static final String OPTION_A = "A";
     private static final String OPTION_B = "B";
     private static final String OPTION_C = "C";
@@ -75,11 +75,11 @@ public class ItemMultiAnalysisFragment extends BaseQuestionAnalysisFragment impl
             String question_count, boolean isFav) {
         ItemMultiAnalysisFragment fragment = new ItemMultiAnalysisFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, questionid);
-        args.putString(ARG_PARAM2, questionitemid);
-        args.putString(ARG_PARAM3, exam_title);
-        args.putString(ARG_PARAM4, question_count);
-        args.putBoolean(ARG_PARAM5, isFav);
+        args.putString(ARG_QUESTION_ID, questionid);
+        args.putString(ARG_QUESTION_ITEM_ID, questionitemid);
+        args.putString(ARG_EXAM_TITLE, exam_title);
+        args.putString(ARG_QUESTION_COUNT, question_count);
+        args.putBoolean(ARG_IS_FAV, isFav);
         fragment.setArguments(args);
         return fragment;
     }
@@ -196,11 +196,11 @@ public class ItemMultiAnalysisFragment extends BaseQuestionAnalysisFragment impl
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            questionId = getArguments().getString(ARG_PARAM1);
-            questionItemId = getArguments().getString(ARG_PARAM2);
-            examTitle = getArguments().getString(ARG_PARAM3);
-            questionCount = getArguments().getString(ARG_PARAM4);
-            isFav = getArguments().getBoolean(ARG_PARAM5);
+            questionId = getArguments().getString(ARG_QUESTION_ID);
+            questionItemId = getArguments().getString(ARG_QUESTION_ITEM_ID);
+            examTitle = getArguments().getString(ARG_EXAM_TITLE);
+            questionCount = getArguments().getString(ARG_QUESTION_COUNT);
+            isFav = getArguments().getBoolean(ARG_IS_FAV);
         }
     }
 

@@ -33,11 +33,11 @@ public class ItemMultiQuestionFragment extends Fragment implements View.OnClickL
     private LinearLayout optionsContainer;
     private TextView answerText;
     private TextView analysisText;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
+    private static final String ARG_QUESTION_ID = "param1";
+    private static final String ARG_QUESTION_ITEM_ID = "param2";
+    private static final String ARG_EXAM_TITLE = "param3";
+    private static final String ARG_QUESTION_COUNT = "param4";
+    private static final String ARG_IS_EXERCISE = "param5";
     private static final String OPTION_A = "A";
     private static final String OPTION_B = "B";
     private static final String OPTION_C = "C";
@@ -242,11 +242,11 @@ public class ItemMultiQuestionFragment extends Fragment implements View.OnClickL
             String question_count, boolean isExercise) {
         ItemMultiQuestionFragment fragment = new ItemMultiQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, questionid);
-        args.putString(ARG_PARAM2, questionitemid);
-        args.putString(ARG_PARAM3, exam_title);
-        args.putString(ARG_PARAM4, question_count);
-        args.putBoolean(ARG_PARAM5, isExercise);
+        args.putString(ARG_QUESTION_ID, questionid);
+        args.putString(ARG_QUESTION_ITEM_ID, questionitemid);
+        args.putString(ARG_EXAM_TITLE, exam_title);
+        args.putString(ARG_QUESTION_COUNT, question_count);
+        args.putBoolean(ARG_IS_EXERCISE, isExercise);
         fragment.setArguments(args);
         return fragment;
     }
@@ -258,11 +258,11 @@ public class ItemMultiQuestionFragment extends Fragment implements View.OnClickL
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            questionId = getArguments().getString(ARG_PARAM1);
-            questionItemId = getArguments().getString(ARG_PARAM2);
-            examTitle = getArguments().getString(ARG_PARAM3);
-            questionCount = getArguments().getString(ARG_PARAM4);
-            isExercise = getArguments().getBoolean(ARG_PARAM5);
+            questionId = getArguments().getString(ARG_QUESTION_ID);
+            questionItemId = getArguments().getString(ARG_QUESTION_ITEM_ID);
+            examTitle = getArguments().getString(ARG_EXAM_TITLE);
+            questionCount = getArguments().getString(ARG_QUESTION_COUNT);
+            isExercise = getArguments().getBoolean(ARG_IS_EXERCISE);
         }
     }
 

@@ -59,19 +59,19 @@ public class ItemQuestionAnalysisFragment extends Fragment implements
     private final String indefiniteTitle="不定项选择题";
 
 	/**
-	 * param1 is the paper id, param2 the question id, param3 the title bar text and param4 the
-	 * order text. When param5 is true only the correct answer is shown; when false the user's
+	 * titleText is the title bar text and orderText the order text. When showRightAnswer is true
+	 * only the correct answer is shown; when false the user's
 	 * answer is shown beside it. The keys must match the ones read in onCreate.
 	 */
-	public static ItemQuestionAnalysisFragment newInstance(String param1,
-			String param2, String param3, String param4, boolean param5) {
+	public static ItemQuestionAnalysisFragment newInstance(String paperId,
+			String questionId, String titleText, String orderText, boolean showRightAnswer) {
 		ItemQuestionAnalysisFragment fragment = new ItemQuestionAnalysisFragment();
 		Bundle args = new Bundle();
-		args.putString("param1", param1);
-		args.putString("param2", param2);
-		args.putString("param3", param3);
-		args.putString("param4", param4);
-		args.putBoolean("param5", param5);
+		args.putString("param1", paperId);
+		args.putString("param2", questionId);
+		args.putString("param3", titleText);
+		args.putString("param4", orderText);
+		args.putBoolean("param5", showRightAnswer);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -59,19 +59,19 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 	private boolean showAnswerArea;
 
 	/**
-	 * Same argument layout as the analysis fragment. Here param5 decides whether the answer and
+	 * Same argument layout as the analysis fragment. Here showAnswerArea decides whether the answer and
 	 * analysis row is shown.
 	 */
-	public static ItemQuestionFragment newInstance(String param1,
-			String param2, String param3, String param4, boolean param5) {
+	public static ItemQuestionFragment newInstance(String paperId,
+			String questionId, String titleText, String orderText, boolean showAnswerArea) {
 		ItemQuestionFragment fragment = new ItemQuestionFragment();
 		Bundle args = new Bundle();
-		args.putString("param1", param1);
-		args.putString("param2", param2);
+		args.putString("param1", paperId);
+		args.putString("param2", questionId);
 
-		args.putString("param3", param3);
-		args.putString("param4", param4);
-		args.putBoolean("param5", param5);
+		args.putString("param3", titleText);
+		args.putString("param4", orderText);
+		args.putBoolean("param5", showAnswerArea);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -134,7 +134,7 @@ public class ItemQuestionFragment extends Fragment implements View.OnClickListen
 				.findViewById(R.id.txt_item_question_answer);
 		analysisText = (TextView) rootView
 				.findViewById(R.id.txt_item_question_analysis);
-		// The answer row is hidden unless param5 was true. onCreate reads it before onCreateView
+		// The answer row is hidden unless showAnswerArea was true. onCreate reads it before onCreateView
 		// calls this method.
 		if (!showAnswerArea) {
 			answerContainer.setVisibility(View.GONE);

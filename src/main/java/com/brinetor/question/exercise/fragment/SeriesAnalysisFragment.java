@@ -32,11 +32,11 @@ import java.util.Map;
  */
 public class SeriesAnalysisFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
+    private static final String ARG_SERIES_ID = "param1";
+    private static final String ARG_EXAM_TITLE = "param2";
+    private static final String ARG_QUESTION_COUNT = "param3";
+    private static final String ARG_SERIES_TYPE = "param4";
+    private static final String ARG_IS_FAVORITE = "param5";
 
     private String seriesId;
     private String examTitle;
@@ -69,11 +69,11 @@ public class SeriesAnalysisFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            seriesId = args.getString(ARG_PARAM1);
-            examTitle = args.getString(ARG_PARAM2);
-            questionCount = args.getString(ARG_PARAM3);
-            seriesType = args.getString(ARG_PARAM4);
-            isFavorite = args.getBoolean(ARG_PARAM5);
+            seriesId = args.getString(ARG_SERIES_ID);
+            examTitle = args.getString(ARG_EXAM_TITLE);
+            questionCount = args.getString(ARG_QUESTION_COUNT);
+            seriesType = args.getString(ARG_SERIES_TYPE);
+            isFavorite = args.getBoolean(ARG_IS_FAVORITE);
         }
     }
 
@@ -162,17 +162,16 @@ public class SeriesAnalysisFragment extends Fragment {
     }
 
     /**
-     * param1 is the series id, param2 the exam title, param3 the question count, param4 the series
-     * type and param5 the favorite flag passed on to judgment, radio and multi pages.
+     * isFavorite is the favorite flag passed on to judgment, radio and multi pages.
      */
-    public static SeriesAnalysisFragment newInstance(String param1, String param2, String param3, String param4, boolean param5) {
+    public static SeriesAnalysisFragment newInstance(String seriesId, String examTitle, String questionCount, String seriesType, boolean isFavorite) {
         SeriesAnalysisFragment fragment = new SeriesAnalysisFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putBoolean(ARG_PARAM5, param5);
+        args.putString(ARG_SERIES_ID, seriesId);
+        args.putString(ARG_EXAM_TITLE, examTitle);
+        args.putString(ARG_QUESTION_COUNT, questionCount);
+        args.putString(ARG_SERIES_TYPE, seriesType);
+        args.putBoolean(ARG_IS_FAVORITE, isFavorite);
         fragment.setArguments(args);
         return fragment;
     }

@@ -38,12 +38,12 @@ import java.util.Map;
  */
 public class SeriesQuestionFragment extends BaseQuestionFragment implements RefreshCallback {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
-    private static final String ARG_PARAM6 = "param6";
+    private static final String ARG_SERIES_ID = "param1";
+    private static final String ARG_EXAM_TITLE = "param2";
+    private static final String ARG_QUESTION_COUNT = "param3";
+    private static final String ARG_SERIES_TYPE = "param4";
+    private static final String ARG_IS_EXERCISE = "param5";
+    private static final String ARG_IS_HOMEWORK = "param6";
 
     private String seriesId;
     private String examTitle;
@@ -90,12 +90,12 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            seriesId = args.getString(ARG_PARAM1);
-            examTitle = args.getString(ARG_PARAM2);
-            questionCount = args.getString(ARG_PARAM3);
-            seriesType = args.getString(ARG_PARAM4);
-            isExercise = args.getBoolean(ARG_PARAM5);
-            isHomework = args.getBoolean(ARG_PARAM6);
+            seriesId = args.getString(ARG_SERIES_ID);
+            examTitle = args.getString(ARG_EXAM_TITLE);
+            questionCount = args.getString(ARG_QUESTION_COUNT);
+            seriesType = args.getString(ARG_SERIES_TYPE);
+            isExercise = args.getBoolean(ARG_IS_EXERCISE);
+            isHomework = args.getBoolean(ARG_IS_HOMEWORK);
         }
     }
 
@@ -189,35 +189,35 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
     }
 
     /**
-     * A non-homework instance: param6 is fixed to false, so a missing series is loaded through the
+     * A non-homework instance: isHomework is fixed to false, so a missing series is loaded through the
      * paper cache.
      */
-    public static SeriesQuestionFragment newInstance(String param1, String param2, String param3, String param4, boolean param5) {
+    public static SeriesQuestionFragment newInstance(String seriesId, String examTitle, String questionCount, String seriesType, boolean isExercise) {
         SeriesQuestionFragment fragment = new SeriesQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putBoolean(ARG_PARAM5, param5);
-        args.putBoolean(ARG_PARAM6, false);
+        args.putString(ARG_SERIES_ID, seriesId);
+        args.putString(ARG_EXAM_TITLE, examTitle);
+        args.putString(ARG_QUESTION_COUNT, questionCount);
+        args.putString(ARG_SERIES_TYPE, seriesType);
+        args.putBoolean(ARG_IS_EXERCISE, isExercise);
+        args.putBoolean(ARG_IS_HOMEWORK, false);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * param6 picks the exam-question cache instead of the paper cache when the series is not
+     * isHomework picks the exam-question cache instead of the paper cache when the series is not
      * stored locally.
      */
-    public static SeriesQuestionFragment newHomeworkInstance(String param1, String param2, String param3, String param4, boolean param5, boolean param6) {
+    public static SeriesQuestionFragment newHomeworkInstance(String seriesId, String examTitle, String questionCount, String seriesType, boolean isExercise, boolean isHomework) {
         SeriesQuestionFragment fragment = new SeriesQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putBoolean(ARG_PARAM5, param5);
-        args.putBoolean(ARG_PARAM6, param6);
+        args.putString(ARG_SERIES_ID, seriesId);
+        args.putString(ARG_EXAM_TITLE, examTitle);
+        args.putString(ARG_QUESTION_COUNT, questionCount);
+        args.putString(ARG_SERIES_TYPE, seriesType);
+        args.putBoolean(ARG_IS_EXERCISE, isExercise);
+        args.putBoolean(ARG_IS_HOMEWORK, isHomework);
         fragment.setArguments(args);
         return fragment;
     }

@@ -20,11 +20,11 @@ import java.util.Map;
  */
 public class SubjectiveAnalysisFragment extends BaseQuestionAnalysisFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
-    private static final String ARG_PARAM5 = "param5";
+    private static final String ARG_QUESTION_ID = "param1";
+    private static final String ARG_EXAM_TITLE = "param2";
+    private static final String ARG_QUESTION_COUNT = "param3";
+    private static final String ARG_QUESTION_TYPE = "param4";
+    private static final String ARG_IS_JOB = "param5";
 
     private String questionId;
     private String examTitle;
@@ -44,24 +44,24 @@ public class SubjectiveAnalysisFragment extends BaseQuestionAnalysisFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            questionId = getArguments().getString(ARG_PARAM1);
-            examTitle = getArguments().getString(ARG_PARAM2);
-            questionCount = getArguments().getString(ARG_PARAM3);
-            questionType = getArguments().getString(ARG_PARAM4);
+            questionId = getArguments().getString(ARG_QUESTION_ID);
+            examTitle = getArguments().getString(ARG_EXAM_TITLE);
+            questionCount = getArguments().getString(ARG_QUESTION_COUNT);
+            questionType = getArguments().getString(ARG_QUESTION_TYPE);
             // isJob is a field of the base class, and it decides which id the chapter record is
             // saved under.
-            isJob = getArguments().getBoolean(ARG_PARAM5);
+            isJob = getArguments().getBoolean(ARG_IS_JOB);
         }
     }
 
-    public static SubjectiveAnalysisFragment newInstance(String param1, String param2, String param3, String param4, boolean param5) {
+    public static SubjectiveAnalysisFragment newInstance(String questionId, String examTitle, String questionCount, String questionType, boolean isJob) {
         SubjectiveAnalysisFragment fragment = new SubjectiveAnalysisFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
-        args.putBoolean(ARG_PARAM5, param5);
+        args.putString(ARG_QUESTION_ID, questionId);
+        args.putString(ARG_EXAM_TITLE, examTitle);
+        args.putString(ARG_QUESTION_COUNT, questionCount);
+        args.putString(ARG_QUESTION_TYPE, questionType);
+        args.putBoolean(ARG_IS_JOB, isJob);
         fragment.setArguments(args);
         return fragment;
     }

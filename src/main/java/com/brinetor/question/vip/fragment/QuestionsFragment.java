@@ -94,10 +94,10 @@ public class QuestionsFragment extends Fragment implements QuestionProvider {
      *
      * @return A new instance of fragment QuestionsFragment.
      */
-    public static QuestionsFragment newInstance(String param1) {
+    public static QuestionsFragment newInstance(String questionId) {
         QuestionsFragment fragment = new QuestionsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_QUESTION_ID, param1);
+        args.putString(ARG_QUESTION_ID, questionId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -27,11 +27,11 @@ public class SubQuestionFragment extends NormalQuestionFragment {
      *
      * @return A new instance of fragment SubQuestionFragment.
      */
-    public static SubQuestionFragment newInstance(String param1, int param2) {
+    public static SubQuestionFragment newInstance(String questionId, int index) {
         SubQuestionFragment fragment = new SubQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_ID2, param1);
-        args.putInt(ARG_INDEX, param2);
+        args.putString(ARG_ID2, questionId);
+        args.putInt(ARG_INDEX, index);
         fragment.setArguments(args);
         return fragment;
     }
