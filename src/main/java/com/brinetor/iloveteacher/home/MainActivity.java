@@ -756,7 +756,7 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent evet) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPressed();
         }

@@ -413,9 +413,9 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
      * This is sent on every home load, including each pull-to-refresh.
      */
     private void sendShowDialogBroadcast() {
-        Intent in2 = new Intent();
-        in2.setAction("SHOWDIALOG");
-        AppCtx.getContext().sendBroadcast(in2);
+        Intent intent = new Intent();
+        intent.setAction("SHOWDIALOG");
+        AppCtx.getContext().sendBroadcast(intent);
     }
 
     @Override

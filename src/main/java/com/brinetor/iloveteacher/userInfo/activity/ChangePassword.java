@@ -38,8 +38,8 @@ public class ChangePassword extends BaseActivity {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 newPassword = String.valueOf(newPasswordInput.getText());
-                String newPassword_2 = String.valueOf(confirmPasswordInput.getText());
-                if (!newPassword_2.equals(newPassword)) {
+                String confirmPassword = String.valueOf(confirmPasswordInput.getText());
+                if (!confirmPassword.equals(newPassword)) {
                     ToastUtils.showToastMessage(ChangePassword.this, "两次输入的密码不一样，请重新输入！");
                     confirmPasswordInput.setText("");
                 } else if (newPassword.length() < 6) {

@@ -324,8 +324,8 @@ public class MyVipBrowseQuestionActivity extends BaseActivity implements View.On
         } else if (id == R.id.img_actionbar_exercise_share) {
             int currentItem = viewPager.getCurrentItem();
             PaperId paperId = paperIds.get(currentItem);
-            String id2 = paperId.getId();
-            ShareManager.getInstance().shareContentWithTitle(this, id2, ShareType.Question, "");
+            String questionId = paperId.getId();
+            ShareManager.getInstance().shareContentWithTitle(this, questionId, ShareType.Question, "");
 
         } else if (id == R.id.txt_practice_mode) {
             updateModeButtons(Mode.PRACTICE);
