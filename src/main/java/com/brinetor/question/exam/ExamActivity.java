@@ -460,9 +460,9 @@ public class ExamActivity extends BaseExamActivity implements View.OnClickListen
 			boolean isCollected = dbUtils.isCollected(quesId);
 			toggleFavorite(isCollected, quesId);
 		} else if (id == R.id.img_actionbar_exercise_share) {
-			int currentIndex2 = viewPager.getCurrentItem() - 1;
-			String quesId2 = paperIds.get(currentIndex2).getId();
-			ShareManager.getInstance().shareContentWithTitle(this, quesId2, ShareType.Question, title);
+			int currentIndex = viewPager.getCurrentItem() - 1;
+			String quesId = paperIds.get(currentIndex).getId();
+			ShareManager.getInstance().shareContentWithTitle(this, quesId, ShareType.Question, title);
 		}
 	}
 

@@ -106,11 +106,11 @@ public class Exam_main_Activity extends BaseQuestionActivity implements View.OnC
         String jsonString = StreamUtils.readString(getResources().openRawResource(R.raw.provinceids));
         // The raw file must contain at least one "&"; the JSON map sits after the first one, and a
         // file without it throws here.
-        String json3 = jsonString.split("&")[1];
+        String provinceJson = jsonString.split("&")[1];
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Integer, String>>() {
         }.getType();
-        provinces = gson.fromJson(json3, type);
+        provinces = gson.fromJson(provinceJson, type);
         PrefUtils prefUtils = new PrefUtils(Exam_main_Activity.this);
         int selProvinceId = prefUtils.getProvince();
         // An empty selectedRegion means "全部", so no saved province (0 or less) leaves every region

@@ -465,8 +465,8 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
     /**
      * @description：将试卷题目保存到数据库
      */
-    private void loadPaperQuestions(String str, final boolean showResult) {
-        ExamApi.getPaperQuestions(this, str, new ResultCallback<PaperQuestions>() {
+    private void loadPaperQuestions(String joinedIds, final boolean showResult) {
+        ExamApi.getPaperQuestions(this, joinedIds, new ResultCallback<PaperQuestions>() {
             @Override
             public void callback(final PaperQuestions data) {
                 new SaveQuestionsTask(MokaoDetailActivity.this, new SaveQuestionsTask.QuestionsSaveCallback() {
@@ -634,9 +634,9 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
         }
     }
 
-    private void setActionButton(Drawable drawable, String str) {
+    private void setActionButton(Drawable drawable, String text) {
         actionButton.setBackgroundDrawable(drawable);
-        actionButton.setText(str);
+        actionButton.setText(text);
     }
 
     private void setActionClickListener(OnClickListener listener){

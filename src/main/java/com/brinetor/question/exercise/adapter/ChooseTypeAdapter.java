@@ -20,18 +20,18 @@ public class ChooseTypeAdapter extends BaseAdapter {
     private Map<Integer, String> typeMap; // key为position+1
     private String selectedType;
 
-    public ChooseTypeAdapter(Context context, Map<Integer, String> map, String s) {
+    public ChooseTypeAdapter(Context context, Map<Integer, String> map, String selectedType) {
         this.context = context;
         typeMap = map;
-        this.selectedType = s;
+        this.selectedType = selectedType;
     }
 
     public String getSelectedType() {
         return selectedType;
     }
 
-    public void setSelectedType(String s) {
-        this.selectedType = s;
+    public void setSelectedType(String selectedType) {
+        this.selectedType = selectedType;
     }
 
     @Override
