@@ -218,8 +218,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 				photoPopup.dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				// 0 is the same value as REQUEST_ALBUM.
-				startActivityForResult(intent, 0);		
+				startActivityForResult(intent, REQUEST_ALBUM);		
 			}
 		});
 		
@@ -310,7 +309,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 			// Album pick: the content URI is resolved to a file path through the DATA column. With
 			// no cursor, the URI's own path is used. A caught exception leaves imagePath at its
 			// earlier value.
-			case 0:
+			case REQUEST_ALBUM:
 				if (data == null) {
 					return;
 				}
@@ -330,7 +329,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 
 				Intent intent = new Intent(My_Center.this, ClipActivity.class);
 				intent.putExtra("path", imagePath);
-				startActivityForResult(intent, 2);// 启动剪切程序
+				startActivityForResult(intent, REQUEST_CLIP);// 启动剪切程序
 				break;
 
 			case REQUEST_CAMERA:
@@ -340,7 +339,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 				imageUri = FileUriUtils.getFileUri(new File(imagePath));
 				Intent camera = new Intent(My_Center.this, ClipActivity.class);
 				camera.putExtra("path", imagePath);
-				startActivityForResult(camera, 2);// 启动剪切程序
+				startActivityForResult(camera, REQUEST_CLIP);// 启动剪切程序
 				break;
 			case REQUEST_CLIP:
 				// The clip screen returns the cropped file's path in "path". It is saved under
