@@ -182,8 +182,8 @@ public class SeriesAnalysisFragment extends Fragment {
      * MATCH_PARENT for the width.
      */
     private void updateLayoutHeights(int deltaY) {
-        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, containerHeight + deltaY));
-        viewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, pagerHeight - deltaY));
+        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, containerHeight + deltaY));
+        viewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pagerHeight - deltaY));
     }
 
     private void initData() {

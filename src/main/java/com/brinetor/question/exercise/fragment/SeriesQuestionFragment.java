@@ -223,8 +223,8 @@ public class SeriesQuestionFragment extends BaseQuestionFragment implements Refr
     }
 
     private void updateLayoutHeights(int deltaY) {
-        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, containerHeight + deltaY));
-        viewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, pagerHeight - deltaY));
+        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, containerHeight + deltaY));
+        viewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pagerHeight - deltaY));
     }
 
     /**

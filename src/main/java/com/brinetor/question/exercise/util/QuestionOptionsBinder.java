@@ -152,9 +152,10 @@ public class QuestionOptionsBinder {
 		// listener can tell the options apart.
 		optionContainer.setTag(Integer.valueOf(optionIndex));
 		
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, and a 15dp gap
+		// Full width, content height, and a 15dp gap
 		// above each option.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, DensityUtils.dpToPx(context, 15), 0, 0);
 		optionContainer.setLayoutParams(layoutParams);
 		
