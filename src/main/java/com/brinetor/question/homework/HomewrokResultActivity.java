@@ -112,8 +112,7 @@ public class HomewrokResultActivity extends BaseQuestionActivity implements View
 	}
 
 	private List<Map<String, Object>> queryRecords() {
-		List<Map<String, Object>> records = dbUtils.queryAllHistory();
-		return records;
+		return dbUtils.queryAllHistory();
 	}
 
 	@Override

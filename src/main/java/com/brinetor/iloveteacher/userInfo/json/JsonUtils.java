@@ -85,8 +85,7 @@ public class JsonUtils {
     public static String toJson2(Map<?, ?> map) {
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(map);
-            return json;
+            return gson.toJson(map);
         } catch (Exception e) {
             // Returns null if serialization throws.
             return null;

@@ -77,8 +77,7 @@ public class NormalQuestionFragment extends BaseQuestionAnalysisFragment impleme
     }
 
     public QuestionType parseQuestionType(String typeId) {
-        QuestionType qt = QuestionType.getType(typeId);
-        return qt;
+        return QuestionType.getType(typeId);
     }
 
     /**

@@ -191,8 +191,7 @@ public class QuestionsFragment extends Fragment implements QuestionProvider {
         if (questionId == null)
             return null;
 
-        Question question = QuestionManager.getInstance().getQuestion(questionId);
-        return question;
+        return QuestionManager.getInstance().getQuestion(questionId);
     }
 
     /**
