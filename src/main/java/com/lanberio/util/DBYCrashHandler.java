@@ -5,10 +5,10 @@ import android.os.Build;
 
 import com.lanberio.bean.ErrorMsgBean;
 
-import e.aa;
-import e.p;
-import e.v;
-import e.y;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,18 +116,18 @@ public class DBYCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static boolean uploadFile(String url, String key, String json) {
         boolean isUploadSuccess = false;
-        v client = new v();
-        final p.a_2 builder = new p.a_2().a(key, json);
+        OkHttpClient client = new OkHttpClient();
+        final FormBody.Builder builder = new FormBody.Builder().add(key, json);
 
-        y re = new y.a_2().a(url).a(builder.a()).a();
-        aa response;
+        Request re = new Request.Builder().url(url).post(builder.build()).build();
+        Response response;
         try {
-            response = client.a(re).a();
+            response = client.newCall(re).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return isUploadSuccess;
         }
-        if (response.c() && response.b()==200){
+        if (response.isSuccessful() && response.code()==200){
             isUploadSuccess = true;
         }
         return isUploadSuccess;

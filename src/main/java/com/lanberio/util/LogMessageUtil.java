@@ -5,12 +5,12 @@ import android.util.Log;
 import com.lanberio.bean.LogMessage;
 import com.lanberio.common.DBYHelper;
 
-import e.aa;
-import e.e_2;
-import e.f;
-import e.p;
-import e.v;
-import e.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -49,22 +49,22 @@ public class LogMessageUtil {
                 String s = JsonUtils.GsonString(logmodel);
                 // Printed only when LoggerManager.DEBUG is true.
                 LoggerManager.e("jsonmessage:", s);
-                v client = new v();
-                p.a_2 formEncodBody = new p.a_2();
+                OkHttpClient client = new OkHttpClient();
+                FormBody.Builder formEncodBody = new FormBody.Builder();
                 // The whole JSON document is sent as the single field "result".
-                formEncodBody.a("result", s);
-                p RequestBody = formEncodBody.a();
-                y.a_2 requestBuilder = new y.a_2();
-                requestBuilder.a("http://log.sdk-vendor.example/log-client/sdk-android").a(RequestBody);
-                client.a(requestBuilder.a()).a(new f() {
+                formEncodBody.add("result", s);
+                FormBody RequestBody = formEncodBody.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("http://log.sdk-vendor.example/log-client/sdk-android").post(RequestBody);
+                client.newCall(requestBuilder.build()).enqueue(new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                     }
 
                     @Override
-                    public void onResponse(e_2 call, aa response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // The reply body is written to logcat and not otherwise used.
-                        String re = response.f().e();
+                        String re = response.body().string();
                         Log.i("xx", re);
                     }
                 });
