@@ -13,13 +13,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n.a.b0;
-import n.a.d1.b_2;
-import n.a.g0;
-import n.a.s0.d.a_2;
-import n.a.t0.c_2;
-import n.a.w0.g_2;
-import n.a.w0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.f0;
 
@@ -36,7 +36,7 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase {
 
     // <editor-fold defaultstate="collapsed" desc="变量">
     private PLVTrackReqData delayTrackLogReqData;
-    private c_2 delayTrackLogDisposable;
+    private Disposable delayTrackLogDisposable;
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="PRIVATE METHOD">
@@ -116,10 +116,10 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase {
 
         // For a batch, this request holds the shared delayTrackLogReqData, so events reported
         // before the timer fires are appended to the same object.
-        final b0<f0> finalObservable = PLVFoundationApiManager.getPlvUrlApi().requestTrackUrl(URL, PLVKeyTag.defaultKey(), signs[0], PLVSignCreator.getSignatureMethod(), signs[1], reqData);
-        b0<f0> observable = finalObservable;
+        final Observable<f0> finalObservable = PLVFoundationApiManager.getPlvUrlApi().requestTrackUrl(URL, PLVKeyTag.defaultKey(), signs[0], PLVSignCreator.getSignatureMethod(), signs[1], reqData);
+        Observable<f0> observable = finalObservable;
         if (delayPack) {
-            observable = b0.S2(1).e1(DELAY_PACK_TIME, TimeUnit.MILLISECONDS).E3(a_2.b()).E1(new g_2<Integer>() {
+            observable = Observable.just(1).delay(DELAY_PACK_TIME, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     // Both fields are cleared when the 5 s wait ends and before the request is
@@ -127,19 +127,19 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase {
                     delayTrackLogReqData = null;
                     delayTrackLogDisposable = null;
                 }
-            }).E3(b_2.c()).R1(new o_2<Integer, g0<? extends f0>>() {
+            }).observeOn(Schedulers.io()).flatMap(new Function<Integer, ObservableSource<? extends f0>>() {
                 @Override
-                public g0<? extends f0> apply(Integer integer) throws Exception {
+                public ObservableSource<? extends f0> apply(Integer integer) throws Exception {
                     return finalObservable;
                 }
             });
         }
-        c_2 disposable = observable.r0(new PLVRxBaseTransformer<f0, f0>()).i5(new g_2<f0>() {
+        Disposable disposable = observable.compose(new PLVRxBaseTransformer<f0, f0>()).subscribe(new Consumer<f0>() {
             @Override
             public void accept(f0 response) throws Exception {
                 PLVCommonLog.d(TAG, "report success");
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 PLVCommonLog.exception(throwable);

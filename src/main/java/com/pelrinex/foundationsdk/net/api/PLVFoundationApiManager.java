@@ -8,7 +8,6 @@ import com.pelrinex.foundationsdk.utils.PLVGsonUtil;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
-import n.a.b0;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -60,9 +59,9 @@ public class PLVFoundationApiManager {
         /**
          * 上报日志：请求体为 reqData 的 JSON，订阅时才发出
          */
-        public b0<f0> requestTrackUrl(final String url, final PLVKeyTag keyTag, final String sign, final String signatureMethod,
+        public Observable<f0> requestTrackUrl(final String url, final PLVKeyTag keyTag, final String sign, final String signatureMethod,
                                       final String signatureNonce, final PLVTrackReqData reqData) {
-            return b0.wrap(Observable.fromCallable(new Callable<f0>() {
+            return Observable.fromCallable(new Callable<f0>() {
                 @Override
                 public f0 call() throws Exception {
                     RequestBody body = RequestBody.create(PLVGsonUtil.toJson(reqData), JSON);
@@ -72,7 +71,7 @@ public class PLVFoundationApiManager {
                     }
                     return new f0(response.body());
                 }
-            }));
+            });
         }
     }
 }
