@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import okhttp3.f0;
+import okhttp3.ResponseBody;
 
 public abstract class PLVTrackLog extends PLVAnalyticsBase {
     // <editor-fold defaultstate="collapsed" desc="常量">
@@ -116,8 +116,8 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase {
 
         // For a batch, this request holds the shared delayTrackLogReqData, so events reported
         // before the timer fires are appended to the same object.
-        final Observable<f0> finalObservable = PLVFoundationApiManager.getPlvUrlApi().requestTrackUrl(URL, PLVKeyTag.defaultKey(), signs[0], PLVSignCreator.getSignatureMethod(), signs[1], reqData);
-        Observable<f0> observable = finalObservable;
+        final Observable<ResponseBody> finalObservable = PLVFoundationApiManager.getPlvUrlApi().requestTrackUrl(URL, PLVKeyTag.defaultKey(), signs[0], PLVSignCreator.getSignatureMethod(), signs[1], reqData);
+        Observable<ResponseBody> observable = finalObservable;
         if (delayPack) {
             observable = Observable.just(1).delay(DELAY_PACK_TIME, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Integer>() {
                 @Override
@@ -127,16 +127,16 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase {
                     delayTrackLogReqData = null;
                     delayTrackLogDisposable = null;
                 }
-            }).observeOn(Schedulers.io()).flatMap(new Function<Integer, ObservableSource<? extends f0>>() {
+            }).observeOn(Schedulers.io()).flatMap(new Function<Integer, ObservableSource<? extends ResponseBody>>() {
                 @Override
-                public ObservableSource<? extends f0> apply(Integer integer) throws Exception {
+                public ObservableSource<? extends ResponseBody> apply(Integer integer) throws Exception {
                     return finalObservable;
                 }
             });
         }
-        Disposable disposable = observable.compose(new PLVRxBaseTransformer<f0, f0>()).subscribe(new Consumer<f0>() {
+        Disposable disposable = observable.compose(new PLVRxBaseTransformer<ResponseBody, ResponseBody>()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(f0 response) throws Exception {
+            public void accept(ResponseBody response) throws Exception {
                 PLVCommonLog.d(TAG, "report success");
             }
         }, new Consumer<Throwable>() {

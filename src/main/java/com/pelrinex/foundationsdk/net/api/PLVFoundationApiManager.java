@@ -12,7 +12,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.f0;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -59,17 +58,17 @@ public class PLVFoundationApiManager {
         /**
          * 上报日志：请求体为 reqData 的 JSON，订阅时才发出
          */
-        public Observable<f0> requestTrackUrl(final String url, final PLVKeyTag keyTag, final String sign, final String signatureMethod,
+        public Observable<ResponseBody> requestTrackUrl(final String url, final PLVKeyTag keyTag, final String sign, final String signatureMethod,
                                       final String signatureNonce, final PLVTrackReqData reqData) {
-            return Observable.fromCallable(new Callable<f0>() {
+            return Observable.fromCallable(new Callable<ResponseBody>() {
                 @Override
-                public f0 call() throws Exception {
+                public ResponseBody call() throws Exception {
                     RequestBody body = RequestBody.create(PLVGsonUtil.toJson(reqData), JSON);
                     Response<ResponseBody> response = service.requestTrackUrl(url, keyTag, sign, signatureMethod, signatureNonce, body).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new IllegalStateException("track request failed: " + response.code());
                     }
-                    return new f0(response.body());
+                    return response.body();
                 }
             });
         }
