@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import com.d.a.ac;
-import com.d.a.p;
-import com.d.a.t;
 import com.lanberio.common.DBYHelper;
 import com.lanberio.widget.DuobeiNativeView;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 public class ImageLoader {
 
@@ -43,41 +43,41 @@ public class ImageLoader {
 
     public void loadLocalImage() {
         if (image != null) {
-            t.
-                    a(DBYHelper.getInstance().context)
-                    .a("file://" + url)
-                    .a(p.NO_CACHE, p.NO_STORE)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(image);
+            Picasso.
+                    with(DBYHelper.getInstance().context)
+                    .load("file://" + url)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(image);
         }
     }
 
     public void loadPlaceHolderImage(){
         if(image != null){
-            t.
-                    a(DBYHelper.getInstance().context)
-                    .a("file://" + url)
-                    .a(rid)
-                    .b(rid)
-                    .a(p.NO_CACHE, p.NO_STORE)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(image);
+            Picasso.
+                    with(DBYHelper.getInstance().context)
+                    .load("file://" + url)
+                    .placeholder(rid)
+                    .error(rid)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(image);
         }
     }
 
     public void load() {
         stringBuilder = new StringBuilder();
-        t.
-                a(DBYHelper.getInstance().context)
-                .a(stringBuilder.append(baseUrl)
+        Picasso.
+                with(DBYHelper.getInstance().context)
+                .load(stringBuilder.append(baseUrl)
                         .append(url).toString())
-                .a(p.NO_CACHE, p.NO_STORE)
-                .a(Bitmap.Config.RGB_565)
-                .a(target);
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .config(Bitmap.Config.RGB_565)
+                .into(target);
 
 
     }
-    ac target = new ac()  {
+    Target target = new Target()  {
         @Override
         public void onBitmapFailed(Drawable arg0) {
             imageLoadCount++;
@@ -103,7 +103,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, t.d_2 arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
             if(image != null) {
                 image.setImageBitmap(bitmap);
             }
