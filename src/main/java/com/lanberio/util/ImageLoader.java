@@ -79,7 +79,7 @@ public class ImageLoader {
     }
     Target target = new Target()  {
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             imageLoadCount++;
             if (shoudChangeCdn) {
                 if (imageLoadCount > 3) {
@@ -103,14 +103,14 @@ public class ImageLoader {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if(image != null) {
                 image.setImageBitmap(bitmap);
             }
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
