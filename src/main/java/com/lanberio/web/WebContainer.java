@@ -210,20 +210,20 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void onlineUsers(int arg1) {
+    public void onlineUsers(int count) {
         //拒绝在线人数为true不显示，false的时候显示
         String denyOnlineNumber = RoomPolicyConfig.configMap.get("denyOnlineNumber");
-        if ((denyOnlineNumber == null || denyOnlineNumber.equals("false")) && currentOnlineStudentCount != arg1) {
-            currentOnlineStudentCount = arg1;
-            sendMessage2Main(2, arg1, 0, null);
+        if ((denyOnlineNumber == null || denyOnlineNumber.equals("false")) && currentOnlineStudentCount != count) {
+            currentOnlineStudentCount = count;
+            sendMessage2Main(2, count, 0, null);
         }
     }
 
     @Override
-    public void showMessage(ArrayList<HashMap<String, String>> arg1) {
+    public void showMessage(ArrayList<HashMap<String, String>> messages) {
         if (cb != null) {
             ArrayList<ChatBean> infos = new ArrayList<>();
-            for (HashMap<String, String> hashMap : arg1) {
+            for (HashMap<String, String> hashMap : messages) {
                 String username = hashMap.get("username");
                 Integer role = Integer.parseInt(hashMap.get("role"));
                 String msg = hashMap.get("msg");
@@ -236,12 +236,12 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void initPPT(String arg1, int arg2, int arg3) {
+    public void initPPT(String uuid, int count, int page) {
 
     }
 
     @Override
-    public void drawLine(HashMap<String, String> arg1) {
+    public void drawLine(HashMap<String, String> points) {
     }
 
     @Override
@@ -250,12 +250,12 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void pptSlideChange(int arg1) {
+    public void pptSlideChange(int page) {
     }
 
     @Override
-    public void statusCode(final int arg1) {
-        sendMessage2Main(9, arg1, 0, null);
+    public void statusCode(final int code) {
+        sendMessage2Main(9, code, 0, null);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void presentationSlideScroll(double arg1) {
+    public void presentationSlideScroll(double position) {
 
     }
 
@@ -747,7 +747,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void publicDrawLineMsg(ArrayList<DrawPointBean> arg1) {
+    public void publicDrawLineMsg(ArrayList<DrawPointBean> points) {
     }
 
     public void sendMicReq(final boolean isopen) {

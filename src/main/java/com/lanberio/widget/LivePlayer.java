@@ -560,19 +560,19 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
     /**
      * 在线人数
      *
-     * @param arg0
+     * @param count
      */
     @Override
-    public void onlineUsers(int arg0) {
+    public void onlineUsers(int count) {
         LoggerManager.e("dbytest", "获取教室人数");
         String denyOnlineNumber = RoomPolicyConfig.configMap.get("denyOnlineNumber");
         if (denyOnlineNumber == null || denyOnlineNumber.equals("false")) {
             // The count is posted only when it changes, so clear() zeroes
             // currentOnlineStudentCount to let the same number show again. Counts are not
             // forwarded unless denyOnlineNumber is absent or "false".
-            if (currentOnlineStudentCount != arg0) {
-                currentOnlineStudentCount = arg0;
-                sendMessage2Main(2, arg0, 0, null);
+            if (currentOnlineStudentCount != count) {
+                currentOnlineStudentCount = count;
+                sendMessage2Main(2, count, 0, null);
             }
         }
     }
@@ -580,14 +580,14 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
     /**
      * 聊天消息
      *
-     * @param arg0
+     * @param messages
      */
     @Override
-    public void showMessage(ArrayList<HashMap<String, String>> arg0) {
+    public void showMessage(ArrayList<HashMap<String, String>> messages) {
         LoggerManager.e("dbytest", "聊天消息的回调");
         if (cb != null) {
             ArrayList<ChatBean> chatlist = new ArrayList<ChatBean>();
-            for (HashMap<String, String> map : arg0) {
+            for (HashMap<String, String> map : messages) {
                 String userName = map.get("username");
                 // Each entry must carry numeric "role" and "timestamp" strings, since parseInt and
                 // Double.valueOf throw on missing or malformed values. The timestamp is read as a
@@ -675,22 +675,22 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
     /**
      * 状态码
      *
-     * @param arg0
+     * @param code
      */
     @Override
-    public void statusCode(int arg0) {
-        sendMessage2Main(9, arg0, 0, null);
+    public void statusCode(int code) {
+        sendMessage2Main(9, code, 0, null);
         // Codes 11 and 101 are logged at most five times, and code 10 resets the count so another
         // five may follow. Every code is posted to the handler first regardless.
-        if (11 == arg0 || 101 == arg0) {
+        if (11 == code || 101 == code) {
             if (appserrcount < 5) {
                 appserrcount++;
-                getLogInfo("normal", "statusCode", "code:"+arg0);
+                getLogInfo("normal", "statusCode", "code:"+code);
             } 
         }else {
-            getLogInfo("normal", "statusCode", "code:"+arg0);
+            getLogInfo("normal", "statusCode", "code:"+code);
         }
-        if (10 == arg0){
+        if (10 == code){
             appserrcount = 0;
         }
         
@@ -1214,41 +1214,41 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
     }
 
     @Override
-    public int initVideoPlay(String arg3) {
+    public int initVideoPlay(String uid) {
         int what;
 
         // The first sighting of a uid fixes its handler. Teachers (role "1") always get -1 and
         // everyone else gets the next number from videoHandler. Students A and B, then teacher T,
         // come out as 0, 1 and -1, and a later call for A returns 0 from the map.
-        if (!videoInfoMap.containsKey(arg3)) {
+        if (!videoInfoMap.containsKey(uid)) {
             LoggerManager.e("dbytest", "获取用户相关的信息");
-            HashMap<String, String> userInfo = (HashMap<String, String>) sdk.getUserInfoByUid(arg3, 0);
+            HashMap<String, String> userInfo = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 0);
             String role = userInfo.get("role");
-            getLogInfo("normal", "initVideoPlay", "uid"+arg3);
+            getLogInfo("normal", "initVideoPlay", "uid"+uid);
             if (role != null && role.equals("1")) {
-                videoInfoMap.put(arg3, -1);
+                videoInfoMap.put(uid, -1);
                 what = -1;
             } else {
-                videoInfoMap.put(arg3, videoHandler);
+                videoInfoMap.put(uid, videoHandler);
                 videoHandler++;
                 what = videoHandler - 1;
             }
         } else {
-            what = videoInfoMap.get(arg3);
+            what = videoInfoMap.get(uid);
         }
         return what;
     }
 
     @Override
-    public int initAudioPcm(String arg3) {
-        getLogInfo("normal", "initAudioPcm" ,"uid"+arg3);
+    public int initAudioPcm(String uid) {
+        getLogInfo("normal", "initAudioPcm" ,"uid"+uid);
         int what;
 
         // This uses the same numbering as initVideoPlay, counted separately by audioHandler. Each
         // new uid also gets its own AudioPlayer, started and added to audioList under that handler
         // so pushPcmData can find it.
-        if (!audioInfoMap.containsKey(arg3)) {
-            HashMap<String, String> userInfo = (HashMap<String, String>) sdk.getUserInfoByUid(arg3, 1);
+        if (!audioInfoMap.containsKey(uid)) {
+            HashMap<String, String> userInfo = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 1);
             String role = userInfo.get("role");
             if (role != null && role.equals("1")) {
                 AudioPlayer teacherPlayer = new AudioPlayer();
@@ -1256,10 +1256,10 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
                 teacher.put(-1, teacherPlayer);
                 audioList.add(teacher);
                 teacherPlayer.startPlayer();
-                audioInfoMap.put(arg3, -1);
+                audioInfoMap.put(uid, -1);
                 what = -1;
             } else {
-                audioInfoMap.put(arg3, audioHandler);
+                audioInfoMap.put(uid, audioHandler);
                 audioHandler++;
                 AudioPlayer clientPlayer = new AudioPlayer();
                 HashMap<Integer, AudioPlayer> audiomap = new HashMap<Integer, AudioPlayer>();
@@ -1269,7 +1269,7 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
                 what = audioHandler - 1;
             }
         } else {
-            what = audioInfoMap.get(arg3);
+            what = audioInfoMap.get(uid);
         }
         return what;
     }
@@ -1288,17 +1288,17 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
 
 
     @Override
-    public void publicDrawLineMsg(ArrayList<DrawPointBean> arg2) {
+    public void publicDrawLineMsg(ArrayList<DrawPointBean> points) {
         // Lines are sent only in 1v1 rooms, only with at least one point, and only while denyDraw
         // is absent or "false".
         if (!isOne2More) {
-            if (arg2 != null && arg2.size() > 0) {
+            if (points != null && points.size() > 0) {
                 // Points are flattened into x,y pairs, so three points give [x0,y0,x1,y1,x2,y2].
                 // The length passed is the float count, 6, not the point count.
-                final float[] lineInfo = new float[arg2.size() * 2];
-                for (int i = 0; i < arg2.size(); i++) {
-                    lineInfo[i * 2] = arg2.get(i).drawX;
-                    lineInfo[i * 2 + 1] = arg2.get(i).drawY;
+                final float[] lineInfo = new float[points.size() * 2];
+                for (int i = 0; i < points.size(); i++) {
+                    lineInfo[i * 2] = points.get(i).drawX;
+                    lineInfo[i * 2 + 1] = points.get(i).drawY;
                 }
                 if (sdk != null) {
                     String denyDraw = RoomPolicyConfig.configMap.get("denyDraw");
@@ -1315,11 +1315,11 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
         }
     }
 
-    public void sendMicReq(final boolean arg0) {
+    public void sendMicReq(final boolean open) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sdk.sendMicReq(arg0);
+                sdk.sendMicReq(open);
             }
         }).start();
     }
@@ -1410,9 +1410,9 @@ public class LivePlayer extends RelativeLayout implements AdminCallback, ClientC
     }
 
     @Override
-    public void showAdminMessage(String arg0, String arg1) {
+    public void showAdminMessage(String type, String content) {
         if (liveAdmincallback != null) {
-            liveAdmincallback.showCMDResult(arg1);
+            liveAdmincallback.showCMDResult(content);
         }
     }
 
