@@ -92,14 +92,12 @@ public class GroupBuyStateActivity extends GroupBuyActivity{
 
 	private class PayReceiver extends BroadcastReceiver {
 		public void register() {
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction(PAY_SUCCESS_ACTION);
-			registerReceiver(this, localIntentFilter);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(PAY_SUCCESS_ACTION);
+			registerReceiver(this, intentFilter);
 		}
 
 		public void unregister() {
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction(PAY_SUCCESS_ACTION);
 			unregisterReceiver(this);
 		}
 

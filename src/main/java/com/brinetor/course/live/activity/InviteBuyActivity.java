@@ -325,9 +325,9 @@ public class InviteBuyActivity extends BaseActivity {
 	private int touchX, touchY;
 	View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			touchX = (int) arg1.getX();
-			touchY = (int) arg1.getY();
+		public boolean onTouch(View v, MotionEvent event) {
+			touchX = (int) event.getX();
+			touchY = (int) event.getY();
 			return false;
 		}
 	};

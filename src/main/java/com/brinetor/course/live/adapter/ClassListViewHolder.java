@@ -221,13 +221,13 @@ public class ClassListViewHolder extends RecyclerView.ViewHolder {
         // are shown exactly as received.
         if ("2".equals(item.viewtype)) {
             holder.oriPriceText.setText("");
-            float p1 = Float.parseFloat(item.price);
-            float p2 = Float.parseFloat(item.ori_price);
-            if (p2 < p1) {
+            float price = Float.parseFloat(item.price);
+            float oriPrice = Float.parseFloat(item.ori_price);
+            if (oriPrice < price) {
                 holder.priceText.setText(item.ori_price + "-" + item.price);
-            } else if (p2 == p1) {
+            } else if (oriPrice == price) {
                 holder.priceText.setText(item.price);
-            } else if (p2 > p1) {
+            } else if (oriPrice > price) {
                 holder.priceText.setText(item.price + "-" + item.ori_price);
             }
         } else {
