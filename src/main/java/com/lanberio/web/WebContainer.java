@@ -205,8 +205,8 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void teacherStatus(boolean b, String s) {
-        sendMessage2Main(1, b ? 1 : 0, 0, s);
+    public void teacherStatus(boolean online, String uid) {
+        sendMessage2Main(1, online ? 1 : 0, 0, uid);
     }
 
     @Override
@@ -315,22 +315,22 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public int initVideoPlay(String s) {
+    public int initVideoPlay(String uid) {
         int videohandler;
-        Log.d("ygs", "" + s);
-        if (!videoInfoMap.containsKey(s)) {
-            HashMap<String, String> userInfoByUid = (HashMap<String, String>) sdk.getUserInfoByUid(s, 0);
+        Log.d("ygs", "" + uid);
+        if (!videoInfoMap.containsKey(uid)) {
+            HashMap<String, String> userInfoByUid = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 0);
             String role = userInfoByUid.get("role");
             if (role != null && role.equals("1")) {
-                videoInfoMap.put(s, -1);
+                videoInfoMap.put(uid, -1);
                 videohandler = -1;
             } else {
-                videoInfoMap.put(s, videoHandler);
+                videoInfoMap.put(uid, videoHandler);
                 videoHandler++;
                 videohandler = videoHandler - 1;
             }
         } else {
-            videohandler = videoInfoMap.get(s);
+            videohandler = videoInfoMap.get(uid);
         }
 
         return videohandler;
@@ -389,8 +389,8 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void clientCanChat(boolean b) {
-        canChat = b;
+    public void clientCanChat(boolean canChat) {
+        this.canChat = canChat;
     }
 
     @Override
@@ -473,7 +473,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void clientDownHand(String s) {
+    public void clientDownHand(String uid) {
 
     }
 
@@ -812,28 +812,28 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
      * 加载slide的URL到WebView
      */
     @Override
-    public void loadslideurl(String s, String s1) {
+    public void loadslideurl(String uuid, String slideUrl) {
         if (entry != null) {
-            entry.setUuid(s);
-            entry.setSlideUrl(s1);
+            entry.setUuid(uuid);
+            entry.setSlideUrl(slideUrl);
         }
         sendMessage2Main(66, 0, 0, entry);
     }
 
     //调用了web页面的statusSet方法
     @Override
-    public void sendclientStatusSet(String s) {
-        callJs("javascript:jsInterface.statusSet('" + escapeJs(s) + "')");
+    public void sendclientStatusSet(String content) {
+        callJs("javascript:jsInterface.statusSet('" + escapeJs(content) + "')");
     }
 
     @Override
-    public void sendclientBroadcastEvent(String s) {
-        callJs("javascript:jsInterface.broadcastEvent('" + escapeJs(s) + "')");
+    public void sendclientBroadcastEvent(String content) {
+        callJs("javascript:jsInterface.broadcastEvent('" + escapeJs(content) + "')");
     }
 
     @Override
-    public void sendclientRetrieveStatus(String s) {
-        callJs("javascript:jsInterface.retrieveStatus('" + escapeJs(s) + "')");
+    public void sendclientRetrieveStatus(String content) {
+        callJs("javascript:jsInterface.retrieveStatus('" + escapeJs(content) + "')");
     }
 
     @Override
@@ -888,9 +888,9 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void showAdminMessage(String type, String s) {
+    public void showAdminMessage(String type, String content) {
         if (liveAdmincallback != null) {
-            liveAdmincallback.showCMDResult(s);
+            liveAdmincallback.showCMDResult(content);
         }
     }
 
