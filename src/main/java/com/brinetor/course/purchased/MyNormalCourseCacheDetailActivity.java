@@ -113,7 +113,7 @@ public class MyNormalCourseCacheDetailActivity extends BaseActivity implements V
 
                 String extras = temp.get("extras").toString();
                 // Passed to live playback when the file is not a video.
-                cache.duobei_domain = (String) DownloadManager.getInstance().parseExtras(extras).get("duobei_domain");
+                cache.duobei_domain = DownloadManager.getInstance().parseExtras(extras).get("duobei_domain");
 
                 cacheList.add(cache);
             }
