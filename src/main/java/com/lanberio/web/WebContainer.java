@@ -205,25 +205,25 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void teacherStatus(boolean b, String s) {
-        sendMessage2Main(1, b ? 1 : 0, 0, s);
+    public void teacherStatus(boolean online, String uid) {
+        sendMessage2Main(1, online ? 1 : 0, 0, uid);
     }
 
     @Override
-    public void onlineUsers(int arg1) {
+    public void onlineUsers(int count) {
         //拒绝在线人数为true不显示，false的时候显示
         String denyOnlineNumber = RoomPolicyConfig.configMap.get("denyOnlineNumber");
-        if ((denyOnlineNumber == null || denyOnlineNumber.equals("false")) && currentOnlineStudentCount != arg1) {
-            currentOnlineStudentCount = arg1;
-            sendMessage2Main(2, arg1, 0, null);
+        if ((denyOnlineNumber == null || denyOnlineNumber.equals("false")) && currentOnlineStudentCount != count) {
+            currentOnlineStudentCount = count;
+            sendMessage2Main(2, count, 0, null);
         }
     }
 
     @Override
-    public void showMessage(ArrayList<HashMap<String, String>> arg1) {
+    public void showMessage(ArrayList<HashMap<String, String>> messages) {
         if (cb != null) {
             ArrayList<ChatBean> infos = new ArrayList<>();
-            for (HashMap<String, String> hashMap : arg1) {
+            for (HashMap<String, String> hashMap : messages) {
                 String username = hashMap.get("username");
                 Integer role = Integer.parseInt(hashMap.get("role"));
                 String msg = hashMap.get("msg");
@@ -236,12 +236,12 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void initPPT(String arg1, int arg2, int arg3) {
+    public void initPPT(String uuid, int count, int page) {
 
     }
 
     @Override
-    public void drawLine(HashMap<String, String> arg1) {
+    public void drawLine(HashMap<String, String> points) {
     }
 
     @Override
@@ -250,12 +250,12 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void pptSlideChange(int arg1) {
+    public void pptSlideChange(int page) {
     }
 
     @Override
-    public void statusCode(final int arg1) {
-        sendMessage2Main(9, arg1, 0, null);
+    public void statusCode(final int code) {
+        sendMessage2Main(9, code, 0, null);
     }
 
     @Override
@@ -315,22 +315,22 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public int initVideoPlay(String s) {
+    public int initVideoPlay(String uid) {
         int videohandler;
-        Log.d("ygs", "" + s);
-        if (!videoInfoMap.containsKey(s)) {
-            HashMap<String, String> userInfoByUid = (HashMap<String, String>) sdk.getUserInfoByUid(s, 0);
+        Log.d("ygs", "" + uid);
+        if (!videoInfoMap.containsKey(uid)) {
+            HashMap<String, String> userInfoByUid = (HashMap<String, String>) sdk.getUserInfoByUid(uid, 0);
             String role = userInfoByUid.get("role");
             if (role != null && role.equals("1")) {
-                videoInfoMap.put(s, -1);
+                videoInfoMap.put(uid, -1);
                 videohandler = -1;
             } else {
-                videoInfoMap.put(s, videoHandler);
+                videoInfoMap.put(uid, videoHandler);
                 videoHandler++;
                 videohandler = videoHandler - 1;
             }
         } else {
-            videohandler = videoInfoMap.get(s);
+            videohandler = videoInfoMap.get(uid);
         }
 
         return videohandler;
@@ -389,12 +389,12 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void clientCanChat(boolean b) {
-        canChat = b;
+    public void clientCanChat(boolean canChat) {
+        this.canChat = canChat;
     }
 
     @Override
-    public void presentationSlideScroll(double arg1) {
+    public void presentationSlideScroll(double position) {
 
     }
 
@@ -473,7 +473,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void clientDownHand(String s) {
+    public void clientDownHand(String uid) {
 
     }
 
@@ -747,7 +747,7 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void publicDrawLineMsg(ArrayList<DrawPointBean> arg1) {
+    public void publicDrawLineMsg(ArrayList<DrawPointBean> points) {
     }
 
     public void sendMicReq(final boolean isopen) {
@@ -812,28 +812,28 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
      * 加载slide的URL到WebView
      */
     @Override
-    public void loadslideurl(String s, String s1) {
+    public void loadslideurl(String uuid, String slideUrl) {
         if (entry != null) {
-            entry.setUuid(s);
-            entry.setSlideUrl(s1);
+            entry.setUuid(uuid);
+            entry.setSlideUrl(slideUrl);
         }
         sendMessage2Main(66, 0, 0, entry);
     }
 
     //调用了web页面的statusSet方法
     @Override
-    public void sendclientStatusSet(String s) {
-        callJs("javascript:jsInterface.statusSet('" + escapeJs(s) + "')");
+    public void sendclientStatusSet(String content) {
+        callJs("javascript:jsInterface.statusSet('" + escapeJs(content) + "')");
     }
 
     @Override
-    public void sendclientBroadcastEvent(String s) {
-        callJs("javascript:jsInterface.broadcastEvent('" + escapeJs(s) + "')");
+    public void sendclientBroadcastEvent(String content) {
+        callJs("javascript:jsInterface.broadcastEvent('" + escapeJs(content) + "')");
     }
 
     @Override
-    public void sendclientRetrieveStatus(String s) {
-        callJs("javascript:jsInterface.retrieveStatus('" + escapeJs(s) + "')");
+    public void sendclientRetrieveStatus(String content) {
+        callJs("javascript:jsInterface.retrieveStatus('" + escapeJs(content) + "')");
     }
 
     @Override
@@ -888,9 +888,9 @@ public class WebContainer extends RelativeLayout implements AdminCallback,Client
     }
 
     @Override
-    public void showAdminMessage(String type, String s) {
+    public void showAdminMessage(String type, String content) {
         if (liveAdmincallback != null) {
-            liveAdmincallback.showCMDResult(s);
+            liveAdmincallback.showCMDResult(content);
         }
     }
 
