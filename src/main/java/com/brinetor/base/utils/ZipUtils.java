@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import f.c.a.w;
-import f.c.a.y;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 public class ZipUtils {
 
@@ -36,12 +36,12 @@ public class ZipUtils {
 
     public static void unzipFile(File file, String destinationFolder) throws IOException {
         String encoding = detectFileEncoding(file.getAbsolutePath());
-        y zipFile = new y(file, encoding);
-        Enumeration<w> entries = zipFile.g();
+        ZipFile zipFile = new ZipFile(file, encoding);
+        Enumeration<ZipEntry> entries = zipFile.getEntries();
         byte[] buffer = new byte[1024];
         String destinationRoot = new File(destinationFolder).getCanonicalPath() + File.separator;
         while (entries.hasMoreElements()) {
-            w entry = entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             File destinationFile = new File(destinationFolder + File.separator + entry.getName());
             // entries whose path would leave the destination folder are skipped
             if (!destinationFile.getCanonicalPath().startsWith(destinationRoot)) {
@@ -55,7 +55,7 @@ public class ZipUtils {
                 if (!destinationFile.exists()){
                     destinationFile.createNewFile();
                 }
-                InputStream inputStream = zipFile.j(entry);
+                InputStream inputStream = zipFile.getInputStream(entry);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
                 while (true) {
                     int bytesRead = inputStream.read(buffer);
