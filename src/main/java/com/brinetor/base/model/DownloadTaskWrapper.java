@@ -42,7 +42,7 @@ import jaygoo.library.m3u8downloader.bean.M3U8Task;
 import jaygoo.library.m3u8downloader.bean.M3U8Ts;
 import jaygoo.library.m3u8downloader.utils.MUtils;
 
-import r.a.a.a.p_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Wraps one download behind a single interface over three back ends: M3U8 pieces, Torlevo video, and
@@ -341,7 +341,7 @@ public class DownloadTaskWrapper {
                         String tsPath = dir + File.separator + name;
 
                         FileInputStream fis = new FileInputStream(tsPath);
-                        p_2.E(fis, fos);
+                        IOUtils.copy(fis, fos);
                         fis.close();
 
                         Log.e("=====", "merge OK " + ts.getUrl());
