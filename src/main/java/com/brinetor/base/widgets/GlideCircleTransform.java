@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.g;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
@@ -13,7 +12,7 @@ import java.security.MessageDigest;
 /**
  * 圆形头像: Glide crops the image to the circle that fills the target.
  */
-public class GlideCircleTransform extends BitmapTransformation implements g {
+public class GlideCircleTransform extends BitmapTransformation {
 
     private static final byte[] ID = "com.brinetor.base.widgets.GlideCircleTransform".getBytes();
 

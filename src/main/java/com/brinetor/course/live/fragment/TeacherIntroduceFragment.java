@@ -17,8 +17,7 @@ import com.brinetor.base.widgets.GlideCircleTransform;
 import com.brinetor.course.R;
 import com.brinetor.course.live.activity.TeacherClassRecordActivity;
 import com.brinetor.course.live.bean.ClassTabs.Tab3Item;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -118,8 +117,8 @@ public class TeacherIntroduceFragment extends Fragment {
 
 			Tab3Item teacherItem = teachers.get(postioin);
 
-			i.a(getActivity()).a(teacherItem.getHeadimg()).a(new g[]{new GlideCircleTransform(getActivity())}).a(R.drawable.column_author_loading)
-					.b(R.drawable.column_author_loading).a(holder.avatar);
+			Glide.with(getActivity()).load(teacherItem.getHeadimg()).transform(new GlideCircleTransform(getActivity())).placeholder(R.drawable.column_author_loading)
+					.error(R.drawable.column_author_loading).into(holder.avatar);
 
 			holder.nameView.setText(teacherItem.getTeacher());
 			holder.introView.setText(teacherItem.getIntros());
