@@ -2,7 +2,7 @@ package com.brinetor.base.utils;
 
 import android.content.Context;
 
-import net.grandcentrix.tray.b_2;
+import net.grandcentrix.tray.TrayPreferences;
 
 /**
  * Static facade over a single Tray preferences store. The module is named after the package, at
@@ -23,7 +23,7 @@ public class TraySharedUtil {
         getPrefs(context).clear();
     }
 
-    private static class TrayEMMPrefs extends b_2 {
+    private static class TrayEMMPrefs extends TrayPreferences {
         public TrayEMMPrefs(Context context) {
             super(context, context.getPackageName(), VERSION);
         }
@@ -53,8 +53,7 @@ public class TraySharedUtil {
 
     public static boolean getBoolean(Context context, String key,
             boolean defaultVal) {
-        TrayEMMPrefs mm = getPrefs(context);
-        return mm.getBoolean(key, defaultVal);
+        return getPrefs(context).getBoolean(key, defaultVal);
     }
 
     public static int getInt(Context context, String key) {
@@ -62,8 +61,7 @@ public class TraySharedUtil {
     }
 
     public static int getInt(Context context, String key, int defaultVal) {
-        TrayEMMPrefs mm = getPrefs(context);
-        return mm.getInt(key, defaultVal);
+        return getPrefs(context).getInt(key, defaultVal);
     }
 
     public static long getLong(Context context, String key) {
@@ -71,8 +69,7 @@ public class TraySharedUtil {
     }
 
     public static long getLong(Context context, String key, long defaultVal) {
-        TrayEMMPrefs mm = getPrefs(context);
-        return mm.getLong(key, defaultVal);
+        return getPrefs(context).getLong(key, defaultVal);
     }
 
     public static String getString(Context context, String key) {
@@ -81,38 +78,33 @@ public class TraySharedUtil {
 
     public static String getString(Context context, String key,
             String defaultVal) {
-        TrayEMMPrefs mm = getPrefs(context);
-        return mm.getString(key, defaultVal);
+        return getPrefs(context).getString(key, defaultVal);
     }
 
     // put
     public static void putBoolean(Context context, String key, boolean value) {
-        TrayEMMPrefs MM = getPrefs(context);
-        MM.f(key, value);
+        getPrefs(context).put(key, value);
     }
 
     public static void putInt(Context context, String key, int value) {
-        TrayEMMPrefs MM = getPrefs(context);
-        MM.g(key, value);
+        getPrefs(context).put(key, value);
     }
 
     public static void putLong(Context context, String key, long value) {
-        TrayEMMPrefs MM = getPrefs(context);
-        MM.h(key, value);
+        getPrefs(context).put(key, value);
     }
 
     public static void putString(Context context, String key, String value) {
-        TrayEMMPrefs MM = getPrefs(context);
-        MM.b(key, value);
+        getPrefs(context).put(key, value);
     }
 
     /**
      * A null key is ignored rather than passed to the store.
      */
     public static void remove(Context context, String key) {
-        TrayEMMPrefs MM = getPrefs(context);
+        TrayEMMPrefs trayPrefs = getPrefs(context);
         if (key != null) {
-            MM.remove(key);
+            trayPrefs.remove(key);
         }
     }
 }

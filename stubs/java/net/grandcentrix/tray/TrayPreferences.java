@@ -1,17 +1,15 @@
-// Stand-in for Tray's preferences store (module and version) under the obfuscated names the code
-// calls (f, g, h, b: put a boolean, int, long, string), kept in the app's SharedPreferences. The
-// served Tray works through its content provider, which its AAR's manifest would declare; this
-// build merges no library manifests.
+// Stand-in for Tray's preferences store (module and version), kept in the app's
+// SharedPreferences: Maven Central serves no Tray.
 package net.grandcentrix.tray;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class b_2 {
+public class TrayPreferences {
 
     private final SharedPreferences prefs;
 
-    public b_2(Context context, String module, int version) {
+    public TrayPreferences(Context context, String module, int version) {
         prefs = context.getSharedPreferences("tray_" + module, Context.MODE_PRIVATE);
     }
 
@@ -31,19 +29,19 @@ public class b_2 {
         return prefs.getString(key, defaultValue);
     }
 
-    public void f(String key, boolean value) {
+    public void put(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void g(String key, int value) {
+    public void put(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void h(String key, long value) {
+    public void put(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void b(String key, String value) {
+    public void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
