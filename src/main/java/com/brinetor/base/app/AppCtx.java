@@ -223,7 +223,7 @@ public class AppCtx extends MultiDexApplication {
 
     private void initUmeng(){
         String appKey = "YOUR_UMENG_APP_KEY";
-        String channel = ChannelReaderUtil.d(getContext());
+        String channel = ChannelReaderUtil.getChannel(getContext());
         String appSecret = "YOUR_UMENG_MESSAGE_SECRET";
         Context context = getContext();
         // preInit is called before init, with the same key and channel.

@@ -471,7 +471,7 @@ public class My_Center extends BaseActivity implements View.OnClickListener{
 		userNumberView.setText(usernumber);
 		// 指定账号额外显示渠道号
 		if("13800000000".equals(usernumber)){
-			String val = com.leon.channel.helper.a_2.d(AppCtx.getContext());
+			String val = com.leon.channel.helper.ChannelReaderUtil.getChannel(AppCtx.getContext());
 			userNumberView.setText(usernumber + "(" + val + ")");
 		}
 		// A null or empty number makes the row open the bind-phone screen with state 1. Otherwise
