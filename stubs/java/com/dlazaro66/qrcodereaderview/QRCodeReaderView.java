@@ -1,6 +1,6 @@
-// Stand-in for the QR code reader view under the obfuscated names the code calls (k = use the
-// back camera, j = focus now, l = start the camera, m = stop it): shows the camera preview and
-// decodes each frame with the served ZXing; a code read goes to the listener on the main thread.
+// Stand-in for the QR code reader view, two members under the obfuscated names the code calls
+// (k = use the back camera, j = focus now): shows the camera preview and decodes each frame with
+// the served ZXing; a code read goes to the listener on the main thread.
 package com.dlazaro66.qrcodereaderview;
 
 import android.content.Context;
@@ -63,7 +63,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         }
     }
 
-    public void l() {
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -75,7 +75,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         }
     }
 
-    public void m() {
+    public void stopCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -97,7 +97,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
-            m();
+            stopCamera();
         }
     }
 
@@ -114,7 +114,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        m();
+        stopCamera();
     }
 
     @Override

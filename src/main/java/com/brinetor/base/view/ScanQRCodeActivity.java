@@ -100,13 +100,13 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QRCodeReade
     @Override
     protected void onPause() {
         super.onPause();
-        qrCodeReaderView.m();
+        qrCodeReaderView.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        qrCodeReaderView.l();
+        qrCodeReaderView.startCamera();
     }
 
 }
