@@ -1,6 +1,6 @@
 // Stand-in for the verification-code input: a row of one-character boxes (app:vcv_et_number, 4
 // by default); typing moves on to the next box, and once every box holds a character the listener
-// (obfuscated b_2.a) gets the whole code.
+// gets the whole code.
 package com.jyn.vcview;
 
 import android.content.Context;
@@ -18,12 +18,12 @@ import com.brinetor.iloveteacher.R;
 
 public class VerificationCodeView extends LinearLayout {
 
-    public interface b_2 {
-        void a(String code);
+    public interface OnCodeFinishListener {
+        void onComplete(String code);
     }
 
     private final int mEtNumber;
-    private b_2 listener;
+    private OnCodeFinishListener listener;
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,7 +62,7 @@ public class VerificationCodeView extends LinearLayout {
         return mEtNumber;
     }
 
-    public void setOnCodeFinishListener(b_2 listener) {
+    public void setOnCodeFinishListener(OnCodeFinishListener listener) {
         this.listener = listener;
     }
 
@@ -72,7 +72,7 @@ public class VerificationCodeView extends LinearLayout {
             code.append(((EditText) getChildAt(i)).getText());
         }
         if (code.length() == mEtNumber && listener != null) {
-            listener.a(code.toString());
+            listener.onComplete(code.toString());
         }
     }
 }

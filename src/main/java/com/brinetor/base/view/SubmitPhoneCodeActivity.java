@@ -66,10 +66,10 @@ public class SubmitPhoneCodeActivity extends BaseActivity {
         });
         // Overwrites the stored code each time the view reports completion; login() and register()
         // read only this field.
-        codeView.setOnCodeFinishListener(new VerificationCodeView.b_2() {
+        codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
-            public void a(String s) {
-                code = s;
+            public void onComplete(String content) {
+                code = content;
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
