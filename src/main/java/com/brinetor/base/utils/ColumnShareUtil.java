@@ -1,11 +1,21 @@
 package com.brinetor.base.utils;
 
 import android.content.Context;
+import android.view.View;
+
+import cn.sharesdk.onekeyshare.PlatformListFakeActivity;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.brinetor.base.model.ShareCallbackResponse;
 import com.brinetor.base.api.KnowledgeEndpoints;
 import com.brinetor.base.net.callback.HttpCallback;
 import com.brinetor.base.http.HttpRequest;
+
+import java.util.List;
 
 public class ColumnShareUtil {
 	/**
@@ -26,4 +36,51 @@ public class ColumnShareUtil {
 				params, callback);
 	}
 
+	/**
+	 * Share-menu click listener that reports the chosen platform through
+	 * ColumnShareUtil.shareCallback.
+	 */
+	static final class ShareButtonClickReporter implements PlatformListFakeActivity.OnShareButtonClickListener {
+
+		Context context;
+		String shareId;
+		String type;
+
+		@Override
+		public void onClick(View arg0, List<Object> arg1) {
+			// Stays empty when the button tag is none of the five platforms, and the report is still
+			// sent.
+			String platformName = "";
+			if (arg0.getTag() instanceof QQ) {
+				platformName = "4";// QQ
+			} else if (arg0.getTag() instanceof QZone) {
+				platformName = "1";// QQ空间
+			} else if (arg0.getTag() instanceof Wechat) {
+				platformName = "5";// 微信
+			} else if (arg0.getTag() instanceof WechatMoments) {
+				platformName = "2";// 微信朋友圈
+			} else if (arg0.getTag() instanceof SinaWeibo) {
+				platformName = "3";// 新浪微博
+			}
+			// Sent when the platform button is clicked, before the share itself succeeds or fails. The
+			// response is ignored and errors are only printed.
+			ColumnShareUtil.shareCallback(context,
+					shareId, type, platformName,
+					new HttpCallback<ShareCallbackResponse>() {
+
+						@Override
+						public void callback(ShareCallbackResponse res) {
+							handleResponse(res);
+						}
+
+						public void handleResponse(ShareCallbackResponse res) {
+						}
+
+						@Override
+						public void onError(Exception ex) {
+							ex.printStackTrace();
+						}
+					});
+		}
+	}
 }
