@@ -19,17 +19,15 @@ public class ZipUtils {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
             String encoding = CharsetDetector.detectEncoding(bis, false);
             System.out.println("文件编码格式为：" + encoding);
-            String str = encoding;
             try {
                 bis.close();
-                return str;
+                return encoding;
             } catch (Exception e) {
-                Exception e2 = e;
-                e2.printStackTrace();
+                e.printStackTrace();
                 return encoding;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "GBK";
         }
     }
