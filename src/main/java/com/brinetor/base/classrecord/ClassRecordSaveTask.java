@@ -42,12 +42,12 @@ public class ClassRecordSaveTask extends AsyncTask<ClassRecord, Void, ClassRecor
 		try {
 
 			// Looks up by the logged-in user id from prefs, not by record.getUserId().
-			Map<String, Object> localMap = database.getRecordByCourseAndUser(record.getClassId(), AppCtx.getInstance().getPrefUtils().getUserId());
-			if (localMap != null) {
-				float localProgress = Float.valueOf(localMap.get("progress").toString());
+			Map<String, Object> storedRecord = database.getRecordByCourseAndUser(record.getClassId(), AppCtx.getInstance().getPrefUtils().getUserId());
+			if (storedRecord != null) {
+				float storedProgress = Float.valueOf(storedRecord.get("progress").toString());
 				// Incoming progress is an increment. Example: stored 70 plus incoming 45 gives
 				// 115, which is capped to 100.
-				record.setProgress(record.getProgress() + localProgress);
+				record.setProgress(record.getProgress() + storedProgress);
 			}
 			if (record.getProgress() >= 100) {
 				record.setProgress(100);
