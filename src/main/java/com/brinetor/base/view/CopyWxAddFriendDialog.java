@@ -41,8 +41,8 @@ public class CopyWxAddFriendDialog extends Dialog implements View.OnClickListene
 
             // 打开微信
             PackageManager packageManager = context.getPackageManager();
-            Intent intent2 = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-            context.startActivity(intent2);
+            Intent wechatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+            context.startActivity(wechatIntent);
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.wxcopy_tip_errortip), Toast.LENGTH_LONG).show();
         }

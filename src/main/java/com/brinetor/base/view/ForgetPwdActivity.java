@@ -130,18 +130,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         this, mobile, newPwd, mobileCode,
                         new ResultCallback<ForgetPwdResponse>() {
                             @Override
-                            public void callback(ForgetPwdResponse obj) {
-                                switch (obj.getCode()) {
+                            public void callback(ForgetPwdResponse response) {
+                                switch (response.getCode()) {
                                     case 200:
                                         // 提示
-                                        toast.showStringCentered(obj.getData().getMessage(), Toast.LENGTH_LONG);
+                                        toast.showStringCentered(response.getData().getMessage(), Toast.LENGTH_LONG);
                                         // 跳到登陆界面
                                         Intent iResetPwd = new Intent(ForgetPwdActivity.this, UserAccountActivity.class);
                                         startActivity(iResetPwd);
                                         ForgetPwdActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                                         break;
                                     case 201:
-                                        toast.showStringCentered(obj.getData().getMessage(), Toast.LENGTH_LONG);
+                                        toast.showStringCentered(response.getData().getMessage(), Toast.LENGTH_LONG);
                                         break;
                                 }
                                 DialogUtil.dismissTopDialog();
@@ -179,9 +179,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 this, mobile, "2",
                 new ResultCallback<SmsResponse>() {
                     @Override
-                    public void callback(SmsResponse obj) {
-                        if (obj.getCode() == 201) {
-                            toast.showStringCentered(obj.getData().getMessage(), Toast.LENGTH_LONG);
+                    public void callback(SmsResponse response) {
+                        if (response.getCode() == 201) {
+                            toast.showStringCentered(response.getData().getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 

@@ -143,15 +143,15 @@ public class SetNickNameDialogActivity extends Activity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String editable = editText.getText().toString();
+            String text = editText.getText().toString();
             // setText below fires this callback again; the second pass finds the text already
             // filtered, so the recursion stops after one extra call.
-            String str = filterNickName(editable.toString());
-            if (!editable.equals(str)) {
-                editText.setText(str);
+            String filtered = filterNickName(text);
+            if (!text.equals(filtered)) {
+                editText.setText(filtered);
                 // setText puts the cursor at the start; moving it to the end lets typing continue
                 // after the last character.
-                editText.setSelection(str.length());
+                editText.setSelection(filtered.length());
             }
         }
 
