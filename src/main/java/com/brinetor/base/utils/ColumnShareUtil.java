@@ -47,19 +47,19 @@ public class ColumnShareUtil {
 		String type;
 
 		@Override
-		public void onClick(View arg0, List<Object> arg1) {
+		public void onClick(View button, List<Object> platforms) {
 			// Stays empty when the button tag is none of the five platforms, and the report is still
 			// sent.
 			String platformName = "";
-			if (arg0.getTag() instanceof QQ) {
+			if (button.getTag() instanceof QQ) {
 				platformName = "4";// QQ
-			} else if (arg0.getTag() instanceof QZone) {
+			} else if (button.getTag() instanceof QZone) {
 				platformName = "1";// QQ空间
-			} else if (arg0.getTag() instanceof Wechat) {
+			} else if (button.getTag() instanceof Wechat) {
 				platformName = "5";// 微信
-			} else if (arg0.getTag() instanceof WechatMoments) {
+			} else if (button.getTag() instanceof WechatMoments) {
 				platformName = "2";// 微信朋友圈
-			} else if (arg0.getTag() instanceof SinaWeibo) {
+			} else if (button.getTag() instanceof SinaWeibo) {
 				platformName = "3";// 新浪微博
 			}
 			// Sent when the platform button is clicked, before the share itself succeeds or fails. The

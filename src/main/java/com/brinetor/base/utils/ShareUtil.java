@@ -44,17 +44,17 @@ public class ShareUtil {
 		req.sendRequest(context, Share_Bean.class, params,
 				new HttpCallback<Share_Bean>() {
 					@Override
-					public void callback(Share_Bean obj) {
-						handleShareInfo(obj);
+					public void callback(Share_Bean shareBean) {
+						handleShareInfo(shareBean);
 					}
 
-					public void handleShareInfo(Share_Bean obj) {
-						// Assumes obj and obj.result are non-null. The dialog is dismissed only
+					public void handleShareInfo(Share_Bean shareBean) {
+						// Assumes shareBean and shareBean.result are non-null. The dialog is dismissed only
 						// after the menu has been shown.
-						String share_title = obj.result.title;
-						String share_image_url = obj.result.pic;
-						String share_content = obj.result.desc;
-						String share_url = obj.result.url;
+						String share_title = shareBean.result.title;
+						String share_image_url = shareBean.result.pic;
+						String share_content = shareBean.result.desc;
+						String share_url = shareBean.result.url;
 						showShareMenu(context, share_title, share_url,
 								share_content, share_image_url, id, type);
 						DialogUtil.dismissDialog();
@@ -83,15 +83,15 @@ public class ShareUtil {
 		req.sendRequest(context, Share_Bean.class, params,
 				new HttpCallback<Share_Bean>() {
 					@Override
-					public void callback(Share_Bean obj) {
-						handleShareInfo(obj);
+					public void callback(Share_Bean shareBean) {
+						handleShareInfo(shareBean);
 					}
 
-					public void handleShareInfo(Share_Bean obj) {
-						String share_title = obj.result.title;
-						String share_image_url = obj.result.pic;
-						String share_content = obj.result.desc;
-						String share_url = obj.result.url;
+					public void handleShareInfo(Share_Bean shareBean) {
+						String share_title = shareBean.result.title;
+						String share_image_url = shareBean.result.pic;
+						String share_content = shareBean.result.desc;
+						String share_url = shareBean.result.url;
 						showShareMenu(context, share_title, share_url,
 								share_content, share_image_url, id, type);
 						DialogUtil.dismissDialog();
@@ -134,19 +134,19 @@ public class ShareUtil {
 		oks.setOnShareButtonClickListener(new PlatformListFakeActivity.OnShareButtonClickListener() {
 
 			@Override
-			public void onClick(View arg0, List<Object> arg1) {
+			public void onClick(View button, List<Object> platforms) {
 				// These codes follow the channel list on shareCallback: 1 QZone, 2 Moments, 3
 				// Weibo, 4 QQ, 5 WeChat.
 				String platformName = "";
-				if (arg0.getTag() instanceof QQ) {
+				if (button.getTag() instanceof QQ) {
 					platformName = "4";// QQ
-				} else if (arg0.getTag() instanceof QZone) {
+				} else if (button.getTag() instanceof QZone) {
 					platformName = "1";// QQ空间
-				} else if (arg0.getTag() instanceof Wechat) {
+				} else if (button.getTag() instanceof Wechat) {
 					platformName = "5";// 微信
-				} else if (arg0.getTag() instanceof WechatMoments) {
+				} else if (button.getTag() instanceof WechatMoments) {
 					platformName = "2";// 微信朋友圈
-				} else if (arg0.getTag() instanceof SinaWeibo) {
+				} else if (button.getTag() instanceof SinaWeibo) {
 					platformName = "3";// 新浪微博
 				}
 				// Reported when the button is clicked, whatever the share outcome. The response is
@@ -174,20 +174,20 @@ public class ShareUtil {
 		oks.setCallback(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				// Errors and cancels are only logged, and a completed share is not reported from
 				// here.
-				Log.e("share_onError", arg2.toString());
+				Log.e("share_onError", throwable.toString());
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> result) {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
-				Log.e("share_onCancel", "i=" + arg1);
+			public void onCancel(Platform platform, int action) {
+				Log.e("share_onCancel", "i=" + action);
 			}
 		});
 	}
@@ -224,7 +224,7 @@ public class ShareUtil {
 	 * activity is needed.
 	 */
 	public static void shareFromH5(String shareTitle, String shareurl,
-			String content, String imgurl, final String id, final String type, final String qrcode) {
+			String content, String imgurl, final String id, final String type, final String platform) {
 		final Context context = AppCtx.getContext();
 
 		ShareSDK.initSDK(context);
@@ -233,10 +233,10 @@ public class ShareUtil {
 		Log.e("shareByH5", "imgurl=="+imgurl);
 		Log.e("shareByH5", "title=="+shareTitle);
 
-		// qrcode selects the platform: 1 QQ, 2 QZone, 3 WeChat, 4 Moments, 5 Weibo. This numbering
-		// differs from the channel codes on shareCallback. A null qrcode throws
-		// NullPointerException, and any other value shares nothing.
-		switch (qrcode) {
+		// platform: 1 QQ, 2 QZone, 3 WeChat, 4 Moments, 5 Weibo. This numbering differs from the
+		// channel codes on shareCallback. A null platform throws NullPointerException, and any
+		// other value shares nothing.
+		switch (platform) {
 		case "1":
 			QQ.ShareParams qq_params = new QQ.ShareParams();
 			qq_params.setText(content);
@@ -308,16 +308,16 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * The qrcode parameter receives the platform's channel code (see shareCallback), and that string
-	 * is sent as the channel.
+	 * The channel parameter receives the platform's channel code (see shareCallback), and that
+	 * string is sent as the channel.
 	 */
 	static PlatformActionListener createShareListener(final Context context,
-													  final String id, final String type,final String qrcode) {
+													  final String id, final String type,final String channel) {
 		return new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				// Only a completed share is reported. Errors and cancels are ignored.
-				shareCallback(context, id, type, qrcode, new HttpCallback<ShareCallbackResponse>() {
+				shareCallback(context, id, type, channel, new HttpCallback<ShareCallbackResponse>() {
 					@Override
 					public void callback(ShareCallbackResponse res) {
 						handleResponse(res);
@@ -334,11 +334,11 @@ public class ShareUtil {
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 
 		};
