@@ -63,34 +63,34 @@ public class PermissionChecker {
         // Returns true only when camera, audio and storage are all granted already. Otherwise it
         // starts a request and returns false, and the outcome arrives later through
         // onPermissionsResult.
-        List<String> temp = new ArrayList<>();
+        List<String> missingNames = new ArrayList<>();
         final List<String> permissionsToRequest = new ArrayList<>();
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.CAMERA)) {
-            temp.add("相机");
+            missingNames.add("相机");
         }
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.RECORD_AUDIO)) {
-            temp.add("麦克风");
+            missingNames.add("麦克风");
         }
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            temp.add("存储");
+            missingNames.add("存储");
         }
 
-        if (temp.size() > 0) {
+        if (missingNames.size() > 0) {
             // Joins the missing names. With camera and storage missing, the message begins
             // "我们需要您授予 相机, 存储权限，以保证".
-            String sb = "我们需要您授予 " + temp.get(0) ;
-            for (int i = 1; i < temp.size(); i++) {
-                sb += ", " + temp.get(i);
+            String message = "我们需要您授予 " + missingNames.get(0) ;
+            for (int i = 1; i < missingNames.size(); i++) {
+                message += ", " + missingNames.get(i);
             }
-            sb += "权限，以保证" + content + "功能正常运行。";
+            message += "权限，以保证" + content + "功能正常运行。";
             // When the system reports no rationale for the first missing permission, the message
             // dialog appears first, and the request is sent only on 确定; 取消 sends nothing.
             // Otherwise the request is sent at once, with no dialog.
             if (!activity.shouldShowRequestPermissionRationale(permissionsToRequest.get(0))){
-                showRationaleDialog(sb, new DialogInterface.OnClickListener(){
+                showRationaleDialog(message, new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -113,18 +113,18 @@ public class PermissionChecker {
     public boolean requestCamera(String content) {
         // Camera-only version with the same contract: true means already granted, false means a
         // request has started.
-        List<String> temp = new ArrayList<>();
+        List<String> missingNames = new ArrayList<>();
         final List<String> permissionsToRequest = new ArrayList<>();
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.CAMERA)) {
-            temp.add("相机");
+            missingNames.add("相机");
         }
 
-        if (temp.size() > 0) {
-            String sb = "我们需要您授予 " + temp.get(0) +"权限，以保证" + content + "功能正常运行。";
+        if (missingNames.size() > 0) {
+            String message = "我们需要您授予 " + missingNames.get(0) +"权限，以保证" + content + "功能正常运行。";
 
             if (!activity.shouldShowRequestPermissionRationale(permissionsToRequest.get(0))){
-                showRationaleDialog(sb, new DialogInterface.OnClickListener() {
+                showRationaleDialog(message, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -146,26 +146,26 @@ public class PermissionChecker {
     public boolean requestCameraAndStorage(String content){
         // Camera and storage version. Permissions are checked in that order, which sets the order
         // of the names and of the request.
-        List<String> temp = new ArrayList<>();
+        List<String> missingNames = new ArrayList<>();
         final List<String> permissionsToRequest = new ArrayList<>();
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.CAMERA)) {
-            temp.add("相机");
+            missingNames.add("相机");
         }
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            temp.add("存储");
+            missingNames.add("存储");
         }
 
-        if (temp.size() > 0) {
-            String sb = "我们需要您授予 " + temp.get(0);
-            for (int i = 1; i < temp.size(); i++) {
-                sb += ", " + temp.get(i);
+        if (missingNames.size() > 0) {
+            String message = "我们需要您授予 " + missingNames.get(0);
+            for (int i = 1; i < missingNames.size(); i++) {
+                message += ", " + missingNames.get(i);
             }
-            sb += "权限，以保证" + content + "功能正常运行。";
+            message += "权限，以保证" + content + "功能正常运行。";
 
             if (!activity.shouldShowRequestPermissionRationale(permissionsToRequest.get(0))){
-                showRationaleDialog(sb, new DialogInterface.OnClickListener() {
+                showRationaleDialog(message, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -187,18 +187,18 @@ public class PermissionChecker {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean requestStorage(String content) {
         // Storage-only version with the same contract as the others.
-        List<String> temp = new ArrayList<>();
+        List<String> missingNames = new ArrayList<>();
         final List<String> permissionsToRequest = new ArrayList<>();
 
         if (!checkPermission(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            temp.add("存储");
+            missingNames.add("存储");
         }
 
-        if (temp.size() > 0) {
-            String sb = "我们需要您授予 " + temp.get(0) +"权限，以保证" + content + "功能正常运行。";
+        if (missingNames.size() > 0) {
+            String message = "我们需要您授予 " + missingNames.get(0) +"权限，以保证" + content + "功能正常运行。";
 
             if (!activity.shouldShowRequestPermissionRationale(permissionsToRequest.get(0))){
-                showRationaleDialog(sb, new DialogInterface.OnClickListener() {
+                showRationaleDialog(message, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -225,13 +225,13 @@ public class SubmitPhoneCodeActivity extends BaseActivity {
 
     private boolean validateCode(String verifyCode)
     {
-        boolean flag = true;
+        boolean valid = true;
         if(!ApiRequestUtils.isValidCode(verifyCode))
         {
-            flag = false;
+            valid = false;
             ToastUtils.showMessage(this, "请输入正确的验证码");
         }
-        return flag;
+        return valid;
     }
 
     private void login()
