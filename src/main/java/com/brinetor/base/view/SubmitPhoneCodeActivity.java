@@ -66,10 +66,10 @@ public class SubmitPhoneCodeActivity extends BaseActivity {
         });
         // Overwrites the stored code each time the view reports completion; login() and register()
         // read only this field.
-        codeView.setOnCodeFinishListener(new VerificationCodeView.b_2() {
+        codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
             @Override
-            public void a(String s) {
-                code = s;
+            public void onComplete(String content) {
+                code = content;
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -225,13 +225,13 @@ public class SubmitPhoneCodeActivity extends BaseActivity {
 
     private boolean validateCode(String verifyCode)
     {
-        boolean flag = true;
+        boolean valid = true;
         if(!ApiRequestUtils.isValidCode(verifyCode))
         {
-            flag = false;
+            valid = false;
             ToastUtils.showMessage(this, "请输入正确的验证码");
         }
-        return flag;
+        return valid;
     }
 
     private void login()
