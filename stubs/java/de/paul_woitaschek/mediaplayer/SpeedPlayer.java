@@ -1,7 +1,6 @@
-// Stand-in for the speed-adjustable audio player under the obfuscated names the code calls, on the
-// system MediaPlayer: g(uri) prepares at once, c(uri) prepares in the background and a(callback)
-// runs when it is prepared; j and i set the completion and error callbacks; e sets the volume, f
-// the speed, h the wake mode; d is the audio session.
+// Stand-in for the speed-adjustable audio player, on the system MediaPlayer: prepare(uri) prepares
+// at once, prepareAsync(uri) in the background, and the onPrepared, onCompletion and onError
+// callbacks run when the player reports that.
 package de.paul_woitaschek.mediaplayer;
 
 import android.content.Context;
@@ -11,20 +10,20 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import kotlin.jvm.c.a_2;
+import kotlin.jvm.functions.Function0;
 
 public class SpeedPlayer {
 
     private final Context context;
     private final MediaPlayer player = new MediaPlayer();
     private float speed = 1f;
-    private a_2<?> onError;
+    private Function0<?> onError;
 
     public SpeedPlayer(Context context) {
         this.context = context;
     }
 
-    public void h(int wakeMode) {
+    public void setWakeMode(int wakeMode) {
         player.setWakeMode(context, wakeMode);
     }
 
@@ -32,11 +31,11 @@ public class SpeedPlayer {
         player.setAudioStreamType(streamType);
     }
 
-    public void j(final a_2<?> onCompletion) {
+    public void onCompletion(final Function0<?> onCompletion) {
         player.setOnCompletionListener(mp -> onCompletion.invoke());
     }
 
-    public void i(final a_2<?> onError) {
+    public void onError(final Function0<?> onError) {
         this.onError = onError;
         player.setOnErrorListener((mp, what, extra) -> {
             onError.invoke();
@@ -44,16 +43,16 @@ public class SpeedPlayer {
         });
     }
 
-    public void a(final a_2<?> onPrepared) {
+    public void onPrepared(final Function0<?> onPrepared) {
         player.setOnPreparedListener(mp -> onPrepared.invoke());
     }
 
-    public void g(Uri uri) throws IOException {
+    public void prepare(Uri uri) throws IOException {
         player.setDataSource(context, uri);
         player.prepare();
     }
 
-    public void c(Uri uri) {
+    public void prepareAsync(Uri uri) {
         try {
             player.setDataSource(context, uri);
             player.prepareAsync();
@@ -87,18 +86,18 @@ public class SpeedPlayer {
         return player.getCurrentPosition();
     }
 
-    public void e(float volume) {
+    public void setVolume(float volume) {
         player.setVolume(volume, volume);
     }
 
-    public void f(float speed) {
+    public void setPlaybackSpeed(float speed) {
         this.speed = speed;
         if (player.isPlaying()) {
             applySpeed();
         }
     }
 
-    public int d() {
+    public int getAudioSessionId() {
         return player.getAudioSessionId();
     }
 

@@ -65,7 +65,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kotlin.h1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class MediaService extends Service {
     private static final String TAG = "MediaService";
@@ -106,11 +107,11 @@ public class MediaService extends Service {
         }
 
         public void setVolume(final float volume) {
-            player.e(volume);
+            player.setVolume(volume);
         }
 
         public void setPlayerSpeed(final float speed) {
-            player.f(speed);
+            player.setPlaybackSpeed(speed);
         }
 
         /**
@@ -139,16 +140,16 @@ public class MediaService extends Service {
         }
 
         public int getAudioSessionId() {
-            return player.d();
+            return player.getAudioSessionId();
         }
 
         public void createPlayer() {
             player = new SpeedPlayer(serviceRef.get());
             prepared = false;
-            player.h(1);
+            player.setWakeMode(PowerManager.PARTIAL_WAKE_LOCK);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.j(onCompletionCallback);
-            player.i(onErrorCallback);
+            player.onCompletion(onCompletionCallback);
+            player.onError(onErrorCallback);
 
         }
 
@@ -185,9 +186,9 @@ public class MediaService extends Service {
             loadWithoutStart(audioInfo);
         }
 
-        kotlin.jvm.c.a_2<h1> onPreparedStartPlay = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onPreparedStartPlay = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
@@ -198,9 +199,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onPreparedPaused = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onPreparedPaused = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
@@ -210,9 +211,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onErrorCallback = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onErrorCallback = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 Log.e("===", "onError");
                 prepared = false;
                 MediaService mService = serviceRef.get();
@@ -222,9 +223,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onCompletionCallback = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onCompletionCallback = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = false;
                 handler.sendEmptyMessage(MSG_NEXT_TRACK);
                 return null;
@@ -250,7 +251,7 @@ public class MediaService extends Service {
             String isLocal = audioInfo.getIsLocal();
             if (isLocal.equals("1")) {
                 try {
-                    player.g(Uri.parse(audioInfo.getPath()));
+                    player.prepare(Uri.parse(audioInfo.getPath()));
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
@@ -274,8 +275,8 @@ public class MediaService extends Service {
                     public void callback(GetTrueUrl getTrueUrl) {
                         if (getTrueUrl != null && getTrueUrl.getCode() == 200
                                 && PlaybackController.this.player == requestPlayer) {
-                            PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
-                            PlaybackController.this.player.a(onPreparedStartPlay);
+                            PlaybackController.this.player.prepareAsync(Uri.parse(getTrueUrl.getData().getSource_path()));
+                            PlaybackController.this.player.onPrepared(onPreparedStartPlay);
                         }
                     }
 
@@ -305,7 +306,7 @@ public class MediaService extends Service {
             String isLocal = audioInfo.getIsLocal();
             if (isLocal.equals("1")) {
                 try {
-                    player.g(Uri.parse(audioInfo.getPath()));
+                    player.prepare(Uri.parse(audioInfo.getPath()));
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
@@ -328,8 +329,8 @@ public class MediaService extends Service {
                     public void callback(GetTrueUrl getTrueUrl) {
                         if (getTrueUrl != null && getTrueUrl.getCode() == 200
                                 && PlaybackController.this.player == requestPlayer) {
-                            PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
-                            PlaybackController.this.player.a(onPreparedPaused);
+                            PlaybackController.this.player.prepareAsync(Uri.parse(getTrueUrl.getData().getSource_path()));
+                            PlaybackController.this.player.onPrepared(onPreparedPaused);
                         }
                     }
 
