@@ -1,13 +1,11 @@
-// Stand-in for Fresco's ImagePipeline under the obfuscated names the code calls (d = clear the
-// memory caches, i = fetchDecodedImage), handing on to the served Glide.
+// Stand-in for Fresco's ImagePipeline, handing on to the served Glide.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.facebook.imagepipeline.request.b_2;
-
-import f.b.d.d_2;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 public class ImagePipeline {
 
@@ -17,11 +15,11 @@ public class ImagePipeline {
         this.context = context;
     }
 
-    public void d() {
+    public void clearMemoryCaches() {
         Glide.get(context).clearMemory();
     }
 
-    public d_2 i(b_2 request, Object callerContext) {
-        return new d_2(context, request.uri);
+    public DataSource fetchDecodedImage(ImageRequest request, Object callerContext) {
+        return new DataSource(context, request.uri);
     }
 }

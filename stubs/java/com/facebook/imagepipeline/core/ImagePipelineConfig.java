@@ -1,6 +1,5 @@
-// Stand-in for Fresco's pipeline settings under the obfuscated builder names the code calls
-// (E = downsampling, A = bitmap memory-cache limits, M = small-image disk cache); the served
-// Glide, which does the loading, keeps its own.
+// Stand-in for Fresco's pipeline settings (downsampling, bitmap memory-cache limits, small-image
+// disk cache); the served Glide, which does the loading, keeps its own.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
@@ -17,15 +16,15 @@ public class ImagePipelineConfig {
 
     public static class Builder {
 
-        public Builder E(boolean downsampleEnabled) {
+        public Builder setDownsampleEnabled(boolean downsampleEnabled) {
             return this;
         }
 
-        public Builder A(Supplier<MemoryCacheParams> bitmapMemoryCacheParams) {
+        public Builder setBitmapMemoryCacheParamsSupplier(Supplier<MemoryCacheParams> bitmapMemoryCacheParams) {
             return this;
         }
 
-        public Builder M(DiskCacheConfig smallImageDiskCache) {
+        public Builder setSmallImageDiskCacheConfig(DiskCacheConfig smallImageDiskCache) {
             return this;
         }
 

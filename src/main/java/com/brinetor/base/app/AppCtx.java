@@ -432,8 +432,8 @@ public class AppCtx extends MultiDexApplication {
             }
         };
         ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context)
-                .E(true);
-        configBuilder.A(memoryCacheParameters);
+                .setDownsampleEnabled(true);
+        configBuilder.setBitmapMemoryCacheParamsSupplier(memoryCacheParameters);
         // 配置磁带缓存
         DiskCacheConfig.newBuilder(context)
                         .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())//mnt/sdcard/Android/data/packagename/cache
@@ -443,8 +443,8 @@ public class AppCtx extends MultiDexApplication {
                         .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())//mnt/sdcard
                         .build();
         ImagePipelineConfig.newBuilder(context)
-                .A(memoryCacheParameters)
-                .M(smallDiskCacheConfig);
+                .setBitmapMemoryCacheParamsSupplier(memoryCacheParameters)
+                .setSmallImageDiskCacheConfig(smallDiskCacheConfig);
         return configBuilder.build();
     }
 
@@ -608,7 +608,7 @@ public class AppCtx extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         if (frescoInitialized) {
-            Fresco.b().d();
+            Fresco.getImagePipeline().clearMemoryCaches();
         }
     }
 

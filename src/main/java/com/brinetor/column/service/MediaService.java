@@ -49,11 +49,15 @@ import com.brinetor.column.ui.acitvity.LockActivity;
 import com.brinetor.column.util.SystemUtils;
 import com.brinetor.column.util.TimeFormatter;
 import com.brinetor.column.util.ViewReporter;
-import com.facebook.imagepipeline.request.c_2;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import de.paul_woitaschek.mediaplayer.SpeedPlayer;
-
-import f.b.d.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -467,55 +471,55 @@ public class MediaService extends Service {
             if (albumArt != null) {
                 expandedPlayerRemoteViews.setImageViewBitmap(R.id.image, albumArt);
             } else {
-                com.facebook.imagepipeline.request.b_2 imageRequest = c_2.s(Uri.parse(getAlbumArt()))
-                        .C(true)
-                        .a();
-                com.facebook.imagepipeline.d.j_2.k();
-                com.facebook.drawee.backends.pipeline.b_2.b()
-                        .i(imageRequest, this)
-                        .d(new com.facebook.imagepipeline.e.b_2() {
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(getAlbumArt()))
+                        .setProgressiveRenderingEnabled(true)
+                        .build();
+                ImagePipelineFactory.getInstance();
+                Fresco.getImagePipeline()
+                        .fetchDecodedImage(imageRequest, this)
+                        .subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(d_2 dataSource) {
+                            public void onFailureImpl(DataSource dataSource) {
                                 albumArt = BitmapFactory.decodeResource(getResources(),
                                         R.drawable.placeholder_disk_210);
                                 updateNotificationState();
                             }
 
                             @Override
-                            public void g(@Nullable Bitmap bitmap) {
+                            public void onNewResultImpl(@Nullable Bitmap bitmap) {
                                 if (null != bitmap) {
                                     albumArt = bitmap;
                                 }
                                 updateNotificationState();
                             }
-                        }, f.b.c.c.a_2.a());
+                        }, CallerThreadExecutor.getInstance());
 
             }
         } else {
             albumArt = null;
             lastArtUrl = newAlbumArt;
-            com.facebook.imagepipeline.request.b_2 imageRequest = c_2.s(Uri.parse(getAlbumArt()))
-                    .C(true)
-                    .a();
-            com.facebook.imagepipeline.d.j_2.k();
-            com.facebook.drawee.backends.pipeline.b_2.b()
-                    .i(imageRequest, this)
-                    .d(new com.facebook.imagepipeline.e.b_2() {
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(getAlbumArt()))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
+            ImagePipelineFactory.getInstance();
+            Fresco.getImagePipeline()
+                    .fetchDecodedImage(imageRequest, this)
+                    .subscribe(new BaseBitmapDataSubscriber() {
                         @Override
-                        public void e(d_2 dataSource) {
+                        public void onFailureImpl(DataSource dataSource) {
                             albumArt = BitmapFactory.decodeResource(getResources(),
                                     R.drawable.placeholder_disk_210);
                             updateNotificationState();
                         }
 
                         @Override
-                        public void g(@Nullable Bitmap bitmap) {
+                        public void onNewResultImpl(@Nullable Bitmap bitmap) {
                             if (null != bitmap) {
                                 albumArt = bitmap;
                             }
                             updateNotificationState();
                         }
-                    }, f.b.c.c.a_2.a());
+                    }, CallerThreadExecutor.getInstance());
         }
 
         if (notificationStartTime == 0) {

@@ -1,5 +1,4 @@
-// Stand-in for Fresco's entry point (b() = getImagePipeline): the pipeline hands on to the served
-// Glide.
+// Stand-in for Fresco's entry point: the pipeline hands on to the served Glide.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ public class Fresco {
         pipeline = new ImagePipeline(context.getApplicationContext());
     }
 
-    public static ImagePipeline b() {
+    public static ImagePipeline getImagePipeline() {
         return pipeline;
     }
 }

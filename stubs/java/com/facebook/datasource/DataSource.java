@@ -1,37 +1,36 @@
-// Stand-in for Fresco's DataSource under the obfuscated name the code uses: d(subscriber,
-// executor) = subscribe. The served Glide fetches and decodes the image on its own thread; the
+// Stand-in for Fresco's DataSource: subscribe(subscriber, executor). The served Glide fetches and decodes the image on its own thread; the
 // result or the failure goes to the subscriber through the executor.
-package f.b.d;
+package com.facebook.datasource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
-import com.facebook.imagepipeline.e.b_2;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import java.util.concurrent.Executor;
 
-public class d_2 {
+public class DataSource {
 
     private final Context context;
     private final Uri uri;
 
-    public d_2(Context context, Uri uri) {
+    public DataSource(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
     }
 
-    public void d(final b_2 subscriber, final Executor executor) {
+    public void subscribe(final BaseBitmapDataSubscriber subscriber, final Executor executor) {
         new Thread(() -> {
             Bitmap bitmap;
             try {
                 bitmap = Glide.with(context).asBitmap().load(uri).submit().get();
             } catch (Exception e) {
-                executor.execute(() -> subscriber.e(this));
+                executor.execute(() -> subscriber.onFailureImpl(this));
                 return;
             }
-            executor.execute(() -> subscriber.g(bitmap));
+            executor.execute(() -> subscriber.onNewResultImpl(bitmap));
         }).start();
     }
 }
