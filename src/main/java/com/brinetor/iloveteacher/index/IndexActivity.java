@@ -27,8 +27,8 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.iloveteacher.index.fragment.Index2Fragment;
 import com.brinetor.iloveteacher.index.fragment.Index3Fragment;
-import com.nobrain.android.permissions.a_2;
-import com.nobrain.android.permissions.b_2;
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -137,32 +137,32 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
                         // MainActivity opens.
                         if (showType.equals("2")) {
                             if (CacheFile.exists()) {
-                                // When a_2.b() is true, the callback given to b opens the ad page
-                                // and the one given to c opens MainActivity. When it is false, the
+                                // When AndroidPermissions.b() is true, the hasPermissions callback opens the ad
+                                // page and the noPermissions one opens MainActivity. When it is false, the
                                 // ad page opens directly.
-                                if (a_2.b()) {
-                                    a_2
-                                            .a(this)
-                                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .b(new b_2.a_2() {
+                                if (AndroidPermissions.b()) {
+                                    AndroidPermissions
+                                            .check(this)
+                                            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .hasPermissions(new Checker.Action0() {
                                                 @Override
-                                                public void a(
+                                                public void call(
                                                         String[] permissions) {
                                                     startActivity(new Intent(
                                                             IndexActivity.this,
                                                             Advertisement_Video.class));
                                                 }
                                             })
-                                            .c(new b_2.b_3() {
+                                            .noPermissions(new Checker.Action1() {
                                                 @Override
-                                                public void a(
+                                                public void call(
                                                         String[] permissions) {
                                                     startActivity(new Intent(
                                                             IndexActivity.this,
                                                             MainActivity.class));
                                                 }
                                             })
-                                            .a();
+                                            .check();
                                 } else {
                                     startActivity(new Intent(IndexActivity.this,
                                             Advertisement_Video.class));
@@ -175,27 +175,27 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 
                         } else if (showType.equals("1")) {
                             // Type 1 opens Advertisement without checking any cached file.
-                            if (a_2.b()) {
-                                a_2
-                                        .a(this)
-                                        .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .b(new b_2.a_2() {
+                            if (AndroidPermissions.b()) {
+                                AndroidPermissions
+                                        .check(this)
+                                        .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .hasPermissions(new Checker.Action0() {
                                             @Override
-                                            public void a(String[] permissions) {
+                                            public void call(String[] permissions) {
                                                 startActivity(new Intent(
                                                         IndexActivity.this,
                                                         Advertisement.class));
                                             }
                                         })
-                                        .c(new b_2.b_3() {
+                                        .noPermissions(new Checker.Action1() {
                                             @Override
-                                            public void a(String[] permissions) {
+                                            public void call(String[] permissions) {
                                                 startActivity(new Intent(
                                                         IndexActivity.this,
                                                         MainActivity.class));
                                             }
                                         })
-                                        .a();
+                                        .check();
                             } else {
                                 startActivity(new Intent(IndexActivity.this,
                                         Advertisement.class));

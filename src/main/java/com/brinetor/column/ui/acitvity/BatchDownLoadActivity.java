@@ -35,9 +35,9 @@ import com.brinetor.column.util.TrueUrlLoader;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
-import com.nobrain.android.permissions.a_2;
-import com.nobrain.android.permissions.b_2;
-import com.nobrain.android.permissions.c_2;
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
+import com.nobrain.android.permissions.Result;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -454,19 +454,19 @@ public class BatchDownLoadActivity extends BaseActivity {
     }
 
     public void RequestWritePermission() {
-        // When the a_2.b() check is false, downloads start without asking for the permission.
-        if (a_2.b()) {
-            a_2.a(this)
-                    .d(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new b_2.a_2() {
+        // When the AndroidPermissions.b() check is false, downloads start without asking for the permission.
+        if (AndroidPermissions.b()) {
+            AndroidPermissions.check(this)
+                    .permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .hasPermissions(new Checker.Action0() {
                         @Override
-                        public void a(String[] permissions) {
+                        public void call(String[] permissions) {
                             startDownloads();
                         }
                     })
-                    .c(new b_2.b_3() {
+                    .noPermissions(new Checker.Action1() {
                         @Override
-                        public void a(String[] permissions) {
+                        public void call(String[] permissions) {
                             if (shouldShowRequestPermissionRationale(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogUtil.showCustomDialog(BatchDownLoadActivity.this, getResources().getString(R.string.checkpermission), "不用了", "去打开", new DialogUtil.OnClickLeftListener() {
@@ -492,7 +492,7 @@ public class BatchDownLoadActivity extends BaseActivity {
                             }
                         }
                     })
-                    .a();
+                    .check();
         } else {
             startDownloads();
 
@@ -503,19 +503,19 @@ public class BatchDownLoadActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         // This handles request code 3 for the storage permission, and on denial it only shows a
         // toast.
-        a_2.c()
-                .a(3, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(3, new c_2.a_2() {
+        AndroidPermissions.result()
+                .addPermissions(3, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .putActions(3, new Result.Action0() {
                     @Override
                     public void call() {
 
                     }
-                }, new c_2.b_2() {
+                }, new Result.Action1() {
 
                     @Override
-                    public void a(String[] hasPermissions, String[] noPermissions) {
+                    public void call(String[] hasPermissions, String[] noPermissions) {
                         ToastUtils.showMessage(BatchDownLoadActivity.this, "点击允许才能下载哦");
                     }
-                }).e(requestCode, permissions, grantResults);
+                }).result(requestCode, permissions, grantResults);
     }
 }

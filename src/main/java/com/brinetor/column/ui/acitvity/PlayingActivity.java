@@ -663,19 +663,19 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-        com.nobrain.android.permissions.a_2.c().a(3, "android.permission.WRITE_EXTERNAL_STORAGE")
-                .d(3, new com.nobrain.android.permissions.c_2.a_2() {
+        com.nobrain.android.permissions.AndroidPermissions.result().addPermissions(3, "android.permission.WRITE_EXTERNAL_STORAGE")
+                .putActions(3, new com.nobrain.android.permissions.Result.Action0() {
                     @Override
                     public void call() {
 
                     }
-                }, new com.nobrain.android.permissions.c_2.b_2() {
+                }, new com.nobrain.android.permissions.Result.Action1() {
                     @Override
-                    public void a(String[] grantedPermissions, String[] deniedPermissions) {
+                    public void call(String[] grantedPermissions, String[] deniedPermissions) {
                         ToastUtils.show(PlayingActivity.this, "点击允许才能下载哦");
                     }
                 })
-                .e(requestCode, permissions, grantResults);
+                .result(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -806,18 +806,18 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
      * asks again with code 3; otherwise it asks again directly.
      */
     public void RequestWritePermission() {
-        if (com.nobrain.android.permissions.a_2.b()) {
-            com.nobrain.android.permissions.a_2.a(this).d(
+        if (com.nobrain.android.permissions.AndroidPermissions.b()) {
+            com.nobrain.android.permissions.AndroidPermissions.check(this).permissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new com.nobrain.android.permissions.b_2.a_2() {
+                    .hasPermissions(new com.nobrain.android.permissions.Checker.Action0() {
                         @Override
-                        public void a(String[] permissions) {
+                        public void call(String[] permissions) {
                             startDownload();
                         }
                     })
-                    .c(new com.nobrain.android.permissions.b_2.b_3() {
+                    .noPermissions(new com.nobrain.android.permissions.Checker.Action1() {
                         @Override
-                        public void a(String[] permissions) {
+                        public void call(String[] permissions) {
                             // 权限被拒绝
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // 如果用户以前拒绝过权限申请, 给出需要权限的说明
@@ -846,7 +846,7 @@ public class PlayingActivity extends ColumnBaseActivity implements View.OnClickL
                             }
                         }
                     })
-                    .a();
+                    .check();
 
         } else {
             startDownload();

@@ -560,18 +560,18 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
 
 
     public void RequestWritePermission() {
-        if (com.nobrain.android.permissions.a_2.b()) {
-            com.nobrain.android.permissions.a_2.a(this)
-                    .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new com.nobrain.android.permissions.b_2.a_2() {
+        if (com.nobrain.android.permissions.AndroidPermissions.b()) {
+            com.nobrain.android.permissions.AndroidPermissions.check(this)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .hasPermissions(new com.nobrain.android.permissions.Checker.Action0() {
                         @Override
-                        public void a(String[] perms) {
+                        public void call(String[] perms) {
                             downloadAudio();
                         }
                     })
-                    .c(new com.nobrain.android.permissions.b_2.b_3() {
+                    .noPermissions(new com.nobrain.android.permissions.Checker.Action1() {
                         @Override
-                        public void a(String[] denied) {
+                        public void call(String[] denied) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogUtil.showCustomDialog(SectionsDetailActivity.this, getResources().getString(com.brinetor.base.R.string.checkpermission), "不用了", "去打开"
                                         , new DialogUtil.OnClickLeftListener() {
@@ -595,7 +595,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
 
                         }
                     })
-                    .a();
+                    .check();
         } else {
             downloadAudio();
         }
@@ -910,21 +910,21 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-        com.nobrain.android.permissions.a_2.c()
-                .a(WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(3, new com.nobrain.android.permissions.c_2.a_2() {
+        com.nobrain.android.permissions.AndroidPermissions.result()
+                .addPermissions(WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .putActions(3, new com.nobrain.android.permissions.Result.Action0() {
                     @Override
                     public void call() {
 
                     }
 
-                }, new com.nobrain.android.permissions.c_2.b_2() {
+                }, new com.nobrain.android.permissions.Result.Action1() {
                     @Override
-                    public void a(String[] denyPermissions, String[] willAskPermissions) {
+                    public void call(String[] denyPermissions, String[] willAskPermissions) {
                         ToastUtils.show(SectionsDetailActivity.this, "点击允许才能下载哦");
                     }
                 })
-                .e(requestCode, permissions, grantResults);
+                .result(requestCode, permissions, grantResults);
     }
 
     @Override

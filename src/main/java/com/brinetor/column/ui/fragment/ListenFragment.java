@@ -32,9 +32,9 @@ import com.brinetor.column.receiver.AudioDownloadReceiver;
 import com.brinetor.column.service.AudioPlayer;
 import com.brinetor.column.ui.acitvity.BatchDownLoadActivity;
 import com.brinetor.column.util.AudioInfoConverter;
-import com.nobrain.android.permissions.a_2;
-import com.nobrain.android.permissions.b_2;
-import com.nobrain.android.permissions.c_2;
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
+import com.nobrain.android.permissions.Result;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -386,18 +386,18 @@ public class ListenFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.c().a(3, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(3, new c_2.a_2() {
+        AndroidPermissions.result().addPermissions(3, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .putActions(3, new Result.Action0() {
                             @Override
                             public void call() {
                             }
                         },
-                        new c_2.b_2() {
+                        new Result.Action1() {
                             @Override
-                            public void a(String[] hasPermissions, String[] noPermissions) {
+                            public void call(String[] hasPermissions, String[] noPermissions) {
                                 ToastUtils.show(getActivity(), "点击允许才能下载哦");
                             }
-                        }).e(requestCode, permissions, grantResults);
+                        }).result(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -410,19 +410,19 @@ public class ListenFragment extends Fragment {
     }
 
     public void checkPermissionAndDownload(final ColumnModel columnModel, final Class_list classList) {
-        if (a_2.b()) {
+        if (AndroidPermissions.b()) {
             //检查权限
-            a_2.a(getActivity())
-                    .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new b_2.a_2() {
+            AndroidPermissions.check(getActivity())
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .hasPermissions(new Checker.Action0() {
                         @Override
-                        public void a(String[] strings) {
+                        public void call(String[] strings) {
                             expandableAdapter.startDownload(columnModel, classList);
                         }
                     })
-                    .c(new b_2.b_3() {
+                    .noPermissions(new Checker.Action1() {
                         @Override
-                        public void a(String[] strings) {
+                        public void call(String[] strings) {
                             if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 DialogUtil.showCustomDialog(getActivity(),
                                         getActivity().getResources().getString(com.brinetor.base.R.string.checkpermission),
@@ -450,7 +450,7 @@ public class ListenFragment extends Fragment {
 
                         }
                     })
-                    .a();
+                    .check();
         } else {
             expandableAdapter.startDownload(columnModel, classList);
         }

@@ -50,9 +50,9 @@ import com.brinetor.question.exercise.model.SubjectItem;
 import com.brinetor.question.exercise.util.QuestionApi;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nobrain.android.permissions.a_2;
-import com.nobrain.android.permissions.b_2;
-import com.nobrain.android.permissions.c_2;
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
+import com.nobrain.android.permissions.Result;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -366,25 +366,25 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
 
         loadHomeData();
 
-        // When a_2.b() is true, the advertisement loads only from the granted callback, and the
+        // When AndroidPermissions.b() is true, the advertisement loads only from the granted callback, and the
         // other callback does nothing. Otherwise it loads at once.
-        if (a_2.b()) {
-            a_2.a(getActivity())
-                    .d(
+        if (AndroidPermissions.b()) {
+            AndroidPermissions.check(getActivity())
+                    .permissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b(new b_2.a_2() {
+                    .hasPermissions(new Checker.Action0() {
 
                         @Override
-                        public void a(String[] permissions) {
+                        public void call(String[] permissions) {
                             loadAdvertisement();
                         }
-                    }).c(new b_2.b_3() {
+                    }).noPermissions(new Checker.Action1() {
 
                 @Override
-                public void a(String[] permissions) {
+                public void call(String[] permissions) {
 
                 }
-            }).a();
+            }).check();
         } else {
             loadAdvertisement();
         }
@@ -467,25 +467,25 @@ public class Fragment_main extends Fragment implements View.OnClickListener {
 
         // Handles request code 3 for WRITE_EXTERNAL_STORAGE. A grant loads the advertisement;
         // otherwise a toast asks the user to allow it.
-        a_2.c()
-                .a(
+        AndroidPermissions.result()
+                .addPermissions(
                         3,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .d(3, new c_2.a_2() {
+                .putActions(3, new Result.Action0() {
 
                     @Override
                     public void call() {
                         loadAdvertisement();
                     }
-                }, new c_2.b_2() {
+                }, new Result.Action1() {
 
                     @Override
-                    public void a(String[] hasPermission,
+                    public void call(String[] hasPermission,
                                   String[] notPermission) {
                         ToastUtils.showMessage(getActivity(),
                                 "点击允许才能下载课程哦");
                     }
-                }).e(requestCode, permissions, grantResults);
+                }).result(requestCode, permissions, grantResults);
 
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the permission helper's result dispatcher (obfuscated names): a(code, permissions)
-// names what a request code asked for, d(code, granted, denied) its callbacks, e(...) hands a
-// permission result to them.
+// Stand-in for the permission helper's result dispatcher: addPermissions(code, permissions) names
+// what a request code asked for, putActions(code, granted, denied) its callbacks, result(...) hands
+// a permission result to them.
 package com.nobrain.android.permissions;
 
 import android.content.pm.PackageManager;
@@ -9,31 +9,31 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class Result {
 
-    public interface a_2 {
+    public interface Action0 {
         void call();
     }
 
-    public interface b_2 {
-        void a(String[] hasPermission, String[] notPermission);
+    public interface Action1 {
+        void call(String[] hasPermission, String[] notPermission);
     }
 
     private final SparseArray<Object[]> callbacks = new SparseArray<>();
 
-    c_2() {
+    Result() {
     }
 
-    public c_2 a(int requestCode, String... permissions) {
+    public Result addPermissions(int requestCode, String... permissions) {
         return this;
     }
 
-    public c_2 d(int requestCode, a_2 granted, b_2 denied) {
+    public Result putActions(int requestCode, Action0 granted, Action1 denied) {
         callbacks.put(requestCode, new Object[]{granted, denied});
         return this;
     }
 
-    public void e(int requestCode, String[] permissions, int[] grantResults) {
+    public void result(int requestCode, String[] permissions, int[] grantResults) {
         Object[] pair = callbacks.get(requestCode);
         if (pair == null) {
             return;
@@ -44,9 +44,9 @@ public class c_2 {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? has : not).add(permissions[i]);
         }
         if (not.isEmpty()) {
-            ((a_2) pair[0]).call();
+            ((Action0) pair[0]).call();
         } else {
-            ((b_2) pair[1]).a(has.toArray(new String[0]), not.toArray(new String[0]));
+            ((Action1) pair[1]).call(has.toArray(new String[0]), not.toArray(new String[0]));
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the permission helper's check (obfuscated names): d sets the permissions, b the
-// callback when all are granted, c the one with those that are not; a() checks them.
+// Stand-in for the permission helper's check: permissions sets the permissions, hasPermissions the
+// callback when all are granted, noPermissions the one with those that are not; check() checks them.
 package com.nobrain.android.permissions;
 
 import android.app.Activity;
@@ -10,41 +10,41 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class Checker {
 
-    public interface a_2 {
-        void a(String[] permissions);
+    public interface Action0 {
+        void call(String[] permissions);
     }
 
-    public interface b_3 {
-        void a(String[] permissions);
+    public interface Action1 {
+        void call(String[] permissions);
     }
 
     private final Activity activity;
     private String[] permissions = new String[0];
-    private a_2 granted;
-    private b_3 denied;
+    private Action0 granted;
+    private Action1 denied;
 
-    b_2(Activity activity) {
+    Checker(Activity activity) {
         this.activity = activity;
     }
 
-    public b_2 d(String... permissions) {
+    public Checker permissions(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public b_2 b(a_2 granted) {
+    public Checker hasPermissions(Action0 granted) {
         this.granted = granted;
         return this;
     }
 
-    public b_2 c(b_3 denied) {
+    public Checker noPermissions(Action1 denied) {
         this.denied = denied;
         return this;
     }
 
-    public void a() {
+    public void check() {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -53,10 +53,10 @@ public class b_2 {
         }
         if (missing.isEmpty()) {
             if (granted != null) {
-                granted.a(permissions);
+                granted.call(permissions);
             }
         } else if (denied != null) {
-            denied.a(missing.toArray(new String[0]));
+            denied.call(missing.toArray(new String[0]));
         }
     }
 }
