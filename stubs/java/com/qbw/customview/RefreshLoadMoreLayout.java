@@ -1,8 +1,8 @@
-// Stand-in for the pull-to-refresh / load-more layout under the obfuscated names the code calls
-// (g_2: its settings, c = show the last refresh time, b = load more by itself at the bottom;
-// h = apply them; C = the refresh or load in hand is done; f_2 and a_2: the callback). A pull down
-// past a threshold while the content is at its top refreshes; reaching the bottom (by a pull up,
-// or by itself when set) loads more, while more can be loaded.
+// Stand-in for the pull-to-refresh / load-more layout (Config: its settings, showLastRefreshTime,
+// autoLoadMore = load more by itself at the bottom; init = apply them; stopLoadMore = the refresh
+// or load in hand is done; CallBack and a_2, the latter under its obfuscated name: the callback).
+// A pull down past a threshold while the content is at its top refreshes; reaching the bottom (by a
+// pull up, or by itself when set) loads more, while more can be loaded.
 package com.qbw.customview;
 
 import android.content.Context;
@@ -13,34 +13,34 @@ import android.widget.LinearLayout;
 
 public class RefreshLoadMoreLayout extends LinearLayout {
 
-    public interface f_2 {
+    public interface CallBack {
         void onRefresh();
 
         void onLoadMore();
     }
 
-    public interface a_2 extends f_2 {
+    public interface a_2 extends CallBack {
     }
 
-    public static class g_2 {
-        final f_2 callback;
+    public static class Config {
+        final CallBack callback;
         boolean autoLoadMore;
 
-        public g_2(f_2 callback) {
+        public Config(CallBack callback) {
             this.callback = callback;
         }
 
-        public g_2 c(boolean showLastRefreshTime) {
+        public Config showLastRefreshTime(boolean showLastRefreshTime) {
             return this;
         }
 
-        public g_2 b(boolean autoLoadMore) {
+        public Config autoLoadMore(boolean autoLoadMore) {
             this.autoLoadMore = autoLoadMore;
             return this;
         }
     }
 
-    private g_2 config;
+    private Config config;
     private boolean canLoadMore = true;
     private boolean busy;
     private float downY;
@@ -50,7 +50,7 @@ public class RefreshLoadMoreLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void h(g_2 config) {
+    public void init(Config config) {
         this.config = config;
         if (getChildCount() > 0) {
             getChildAt(0).setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
@@ -65,7 +65,7 @@ public class RefreshLoadMoreLayout extends LinearLayout {
         this.canLoadMore = canLoadMore;
     }
 
-    public void C() {
+    public void stopLoadMore() {
         busy = false;
     }
 

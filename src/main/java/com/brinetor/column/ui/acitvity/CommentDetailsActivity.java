@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommentDetailsActivity extends Activity implements RefreshLoadMoreLayout.f_2 {
+public class CommentDetailsActivity extends Activity implements RefreshLoadMoreLayout.CallBack {
     private RecyclerView recyclerView;
     private AllCommentAdapter adapter;
     private RefreshLoadMoreLayout refreshLayout;
@@ -245,7 +245,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
                             // still advances past replies that were filtered out as duplicates.
                             replyCursor = commentModel.data.get(commentModel.data.size() - 1).score + "";
                         }
-                        refreshLayout.C();
+                        refreshLayout.stopLoadMore();
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
         });
     }
@@ -395,9 +395,9 @@ public class CommentDetailsActivity extends Activity implements RefreshLoadMoreL
         recyclerView.setLayoutManager(linearLayoutManager);
 
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refreshloadmore_allcomment);
-        refreshLayout.h(new RefreshLoadMoreLayout.g_2(this)
-                .c(false)
-                .b(true));
+        refreshLayout.init(new RefreshLoadMoreLayout.Config(this)
+                .showLastRefreshTime(false)
+                .autoLoadMore(true));
 
         writeCommentView = (TextView) findViewById(R.id.tv_write_comments);
         authorView = (TextView) findViewById(R.id.tv_comment_people);

@@ -64,7 +64,7 @@ import java.util.Date;
 import java.util.List;
 
 // 资讯详情页
-public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoadMoreLayout.f_2, View.OnClickListener {
+public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoadMoreLayout.CallBack, View.OnClickListener {
     private RefreshLoadMoreLayout refreshLayout;
     private CommentAdapter commentAdapter;
     private TextView titleText;
@@ -135,13 +135,13 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
                         }
                     }
                 }
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
         });
     }
@@ -353,7 +353,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         writeCommentView = (TextView) findViewById(R.id.tv_write_comment);//写评论入口
         goodButton = (ImageView) findViewById(R.id.iv_column_good);//点赞按钮
         bottomBar = (BottomBarView) findViewById(R.id.iv_comment_position);//评论跳转位置
-        refreshLayout.h(new RefreshLoadMoreLayout.g_2(this).c(false).b(true));
+        refreshLayout.init(new RefreshLoadMoreLayout.Config(this).showLastRefreshTime(false).autoLoadMore(true));
 
         FullyLiearLayoutManagerNew fullyLiearLayoutManager = new FullyLiearLayoutManagerNew(commentRecycler);
         fullyLiearLayoutManager.setPrefetchItemCount(2);

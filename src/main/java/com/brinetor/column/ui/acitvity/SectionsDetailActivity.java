@@ -86,7 +86,7 @@ import java.util.List;
 /*
    课时
 * */
-public class SectionsDetailActivity extends ColumnBaseActivity implements View.OnClickListener, RefreshLoadMoreLayout.f_2 {
+public class SectionsDetailActivity extends ColumnBaseActivity implements View.OnClickListener, RefreshLoadMoreLayout.CallBack {
     private static final int WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_CODE = 3;
 
     private ImageView backImage;
@@ -335,7 +335,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
                     }
                 }
 
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
 
 
             }
@@ -343,7 +343,7 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
         });
     }
@@ -723,9 +723,9 @@ public class SectionsDetailActivity extends ColumnBaseActivity implements View.O
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         topClassLayout = (LinearLayout) findViewById(R.id.ll_topclass);
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refreshloadmore);
-        refreshLayout.h(new RefreshLoadMoreLayout.g_2(this).
-                c(false).
-                b(true));
+        refreshLayout.init(new RefreshLoadMoreLayout.Config(this).
+                showLastRefreshTime(false).
+                autoLoadMore(true));
         commentList = (RecyclerView) findViewById(R.id.recycler_comment);
 
         FullyLiearLayoutManagerNew mFullLayoutManager = new FullyLiearLayoutManagerNew(commentList);

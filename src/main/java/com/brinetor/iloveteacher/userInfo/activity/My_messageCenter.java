@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 消息中心
  */
-public class My_messageCenter extends BaseActivity implements View.OnClickListener, RefreshLoadMoreLayout.f_2 {
+public class My_messageCenter extends BaseActivity implements View.OnClickListener, RefreshLoadMoreLayout.CallBack {
     public static final String hideModuleButtonsKey = "hideModuleButtons";
     private ImageView backButton;
     private TextView titleView;
@@ -76,13 +76,13 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
                         until = my_message_bean.getData().get(index).id;
                     }
                 }
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                refreshLayout.C();
+                refreshLayout.stopLoadMore();
             }
         });
     }
@@ -165,7 +165,7 @@ public class My_messageCenter extends BaseActivity implements View.OnClickListen
         mockExamDetailView = (TextView) findViewById(R.id.txt_message_mock_exam_detail);
 
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.message_refreshloadmore);
-        refreshLayout.h(new RefreshLoadMoreLayout.g_2(this).c(false).b(true));
+        refreshLayout.init(new RefreshLoadMoreLayout.Config(this).showLastRefreshTime(false).autoLoadMore(true));
 
         if (hideModuleButtons) {
             if (null != headerView) {
