@@ -117,7 +117,7 @@ public class BatchDownLoadActivity extends BaseActivity {
 
     private Class_list findClassList(int id) {
         Point p = idPositions.get(id);
-        return (Class_list) groupBeans.get(p.x).getClass_list().get(p.y);
+        return groupBeans.get(p.x).getClass_list().get(p.y);
     }
 
 
