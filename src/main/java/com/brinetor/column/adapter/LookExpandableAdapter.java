@@ -194,19 +194,19 @@ public class LookExpandableAdapter extends BaseExpandableListAdapter {
         // 设置该组图片
         ImageRequestManager.getInstance().loadImageWithListener(group.getModule_img(), new ImageLoader.ImageListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 holder_1.modelImageView
                         .setImageResource(com.brinetor.base.R.drawable.z_icon_book_small);
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The bitmap is applied only if the tag still equals this group's URL. A recycled
                 // view bound to another group keeps its own image.
                 if (((String) (holder_1.modelImageView.getTag()))
                         .equals(group.getModule_img()))
                     holder_1.modelImageView
-                            .setImageBitmap(arg0.getBitmap());
+                            .setImageBitmap(response.getBitmap());
             }
         });
 

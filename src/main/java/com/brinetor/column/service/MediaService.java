@@ -668,9 +668,9 @@ public class MediaService extends Service {
         MediaService.this.sendStickyBroadcast(intent);
 
         if (what.equals(ACTION_QUEUE_CHANGED)) {
-            Intent intent1 = new Intent("com.rick.emptyplaylist");
-            intent1.putExtra("showorhide", "show");
-            MediaService.this.sendBroadcast(intent1);
+            Intent playlistIntent = new Intent("com.rick.emptyplaylist");
+            playlistIntent.putExtra("showorhide", "show");
+            MediaService.this.sendBroadcast(playlistIntent);
             savePlaylist(true);
         }
 

@@ -279,14 +279,14 @@ public class TrueMainActivity extends AppCompatActivity implements View.OnClickL
         } else if (id == R.id.relative_fragment_column_more_news) {
             startActivity(new Intent(this, NewsListActivity.class));
         } else if (id == R.id.bt_downloading) {
-            Intent intent1=new Intent(TrueMainActivity.this,DownLoadingActivity.class);
-            startActivity(intent1);
+            Intent intent=new Intent(TrueMainActivity.this,DownLoadingActivity.class);
+            startActivity(intent);
         } else if (id == R.id.bt_downloaded) {
-            Intent intent2=new Intent(TrueMainActivity.this,MyDownloadedActivity.class);
-            startActivity(intent2);
+            Intent intent=new Intent(TrueMainActivity.this,MyDownloadedActivity.class);
+            startActivity(intent);
         } else if (id == R.id.bt_mycolumn) {
-            Intent intent3=new Intent(TrueMainActivity.this,MyColumnActivity.class);
-            startActivity(intent3);
+            Intent intent=new Intent(TrueMainActivity.this,MyColumnActivity.class);
+            startActivity(intent);
         }
 
     }

@@ -99,11 +99,11 @@ public class SystemUtils {
     int status_bar_height = -1;
     try{
       Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
-      Object obj = dimenClass.newInstance();
+      Object dimens = dimenClass.newInstance();
       Field field = dimenClass.getField("status_bar_height");
-      Object temp = field.get(obj);
-      int x = Integer.parseInt(temp.toString());
-      status_bar_height = c.getResources().getDimensionPixelSize(x);
+      Object idValue = field.get(dimens);
+      int id = Integer.parseInt(idValue.toString());
+      status_bar_height = c.getResources().getDimensionPixelSize(id);
       return status_bar_height;
     }catch(Exception e){
 

@@ -288,10 +288,10 @@ public class ColumnIntroduceActivity extends ColumnBaseActivity {
                     if (fromDetail) {
                         ColumnIntroduceActivity.this.finish();
                     } else {
-                        Intent intent1 = new Intent(ColumnIntroduceActivity.this, ColumnDetailActivity.class);
-                        intent1.putExtra("column_id", columnId);
-                        intent1.putExtra("column_name", title);
-                        startActivity(intent1);
+                        Intent detailIntent = new Intent(ColumnIntroduceActivity.this, ColumnDetailActivity.class);
+                        detailIntent.putExtra("column_id", columnId);
+                        detailIntent.putExtra("column_name", title);
+                        startActivity(detailIntent);
                     }
 
 

@@ -121,8 +121,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.articleCommentListUrl);
         httpRequest.get(NewsDetailActivity.this, CommentModel.class, new String[][]{{"article_id", newsId}, {"inf_id", "" + lastScore}}, new ResultCallback<CommentModel>() {
             @Override
-            public void callback(CommentModel arg0) {
-                final CommentModel commentModel = arg0;
+            public void callback(CommentModel commentModel) {
                 if (commentModel.code == 200) {
                     if (commentModel.data.size() > 0) {
                         commentList.addAll(commentModel.data);
@@ -151,14 +150,13 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.articleLikeAddUrl);
         httpRequest.get(NewsDetailActivity.this, simpleResponse_bean.class, new String[][]{{"article_id", newsId}}, new ResultCallback<simpleResponse_bean>() {
             @Override
-            public void callback(simpleResponse_bean arg0) {
+            public void callback(simpleResponse_bean response) {
                 DialogUtil.dismissTopDialog();
-                final simpleResponse_bean commentModel = arg0;
-                if (commentModel.code == 200) {
+                if (response.code == 200) {
                     goodButton.setImageResource(R.drawable.z_icon_dianzan_finish);
                     likeStatus = 1;//有赞
                 } else {
-                    ToastUtils.showMessage(context, commentModel.msg);
+                    ToastUtils.showMessage(context, response.msg);
                 }
             }
             @Override
@@ -175,8 +173,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
                 new HttpRequest(KnowledgeEndpoints.articleInfoUrl);
         httpRequest.get(NewsDetailActivity.this, ArticleInfo.class, new String[][]{{"article_id", newsId}}, new ResultCallback<ArticleInfo>() {
             @Override
-            public void callback(ArticleInfo arg0) {
-                final ArticleInfo content = arg0;
+            public void callback(ArticleInfo content) {
                 if (content.code == 200) {
                     likeStatus = content.data.like_status;
                     commentNum = content.data.comment_num;
@@ -315,14 +312,13 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.articleLikeDelUrl);
         httpRequest.get(NewsDetailActivity.this, simpleResponse_bean.class, new String[][]{{"article_id", newsId}}, new ResultCallback<simpleResponse_bean>() {
             @Override
-            public void callback(simpleResponse_bean arg0) {
+            public void callback(simpleResponse_bean response) {
                 DialogUtil.dismissTopDialog();
-                final simpleResponse_bean commentModel = arg0;
-                if (commentModel.code == 200) {
+                if (response.code == 200) {
                     goodButton.setImageResource(R.drawable.z_icon_dianzan);
                     likeStatus = 0;
                 } else {
-                    ToastUtils.showMessage(context, commentModel.msg);
+                    ToastUtils.showMessage(context, response.msg);
                 }
             }
             @Override
@@ -560,8 +556,7 @@ public class NewsDetailActivity extends ColumnBaseActivity implements RefreshLoa
         HttpRequest httpRequest = new HttpRequest(KnowledgeEndpoints.articleCommentListUrl);
         httpRequest.get(NewsDetailActivity.this, CommentModel.class, new String[][]{{"article_id", newsId}, {"inf_id", "" + lastScore}}, new ResultCallback<CommentModel>() {
             @Override
-            public void callback(CommentModel arg0) {
-                final CommentModel commentModel = arg0;
+            public void callback(CommentModel commentModel) {
                 if (commentModel.code == 200 && commentModel.data != null) {
                     commentList.clear();
                     commentList.addAll(commentModel.data);

@@ -116,7 +116,7 @@ public class NewsListActivity extends ColumnBaseActivity implements
 		titleView.setText("教育周边");
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				NewsListActivity.this.finish();
 			}
 		});

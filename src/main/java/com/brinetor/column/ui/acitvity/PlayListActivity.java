@@ -33,7 +33,7 @@ public class PlayListActivity extends ColumnBaseActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				PlayListActivity.this.finish();
 			}
 		});
@@ -41,8 +41,8 @@ public class PlayListActivity extends ColumnBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				AudioPlayer.play(
 						PlayListActivity.this.audioInfoMap,audioIds,index);
 				finish();
@@ -79,6 +79,6 @@ public class PlayListActivity extends ColumnBaseActivity {
 	}
 
 	@Override
-	protected void setShowState(boolean paramBoolean) {
+	protected void setShowState(boolean show) {
 	}
 }

@@ -50,21 +50,21 @@ public class SetNickNameDialogActivity extends Activity {
 			this.editText = editText;
 		}
 
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 		}
 
-		public void beforeTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count, int after) {
 		}
 
-		public void onTextChanged(CharSequence paramCharSequence,
-				int paramInt1, int paramInt2, int paramInt3) {
-			String str1 = editText.getText().toString();
-			String str2 = SetNickNameDialogActivity
-					.filterNickName(str1.toString());
-			if (!str1.equals(str2)) {
-				editText.setText(str2);
-				editText.setSelection(str2.length());
+		public void onTextChanged(CharSequence s,
+				int start, int before, int count) {
+			String text = editText.getText().toString();
+			String filtered = SetNickNameDialogActivity
+					.filterNickName(text);
+			if (!text.equals(filtered)) {
+				editText.setText(filtered);
+				editText.setSelection(filtered.length());
 			}
 		}
 	}
@@ -75,7 +75,7 @@ public class SetNickNameDialogActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -83,7 +83,7 @@ public class SetNickNameDialogActivity extends Activity {
 		submitView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if (nickNameEdit.getText().toString().equals("")) {
 					ToastUtils.showMessage(context, "昵称不能为空");
 					return;
@@ -137,16 +137,16 @@ public class SetNickNameDialogActivity extends Activity {
 				});
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// 设置对话框的大小
 		Window window = getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
-		WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-		localLayoutParams.width = -2;
-		localLayoutParams.height = -2;
-		window.setAttributes(localLayoutParams);
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		window.setAttributes(layoutParams);
 
 		context = this;
 		setContentView(R.layout.setnickname_dialog_layout);

@@ -226,7 +226,7 @@ public class WriteCommentActivity extends Activity {
         imageView_user.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WriteCommentActivity.this.finish();
             }
         });
@@ -330,7 +330,7 @@ public class WriteCommentActivity extends Activity {
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 username=PrefsHelper.getString(WriteCommentActivity.this, "username", "");
                 content = contentEdit.getText().toString();
                 if (content.equals("") || content.trim().equals("")) {
@@ -359,7 +359,7 @@ public class WriteCommentActivity extends Activity {
 
         addPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(checkPermission())
                 {
                     ImagePicker.getInstance().P(3);
@@ -370,7 +370,7 @@ public class WriteCommentActivity extends Activity {
 
         addAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 checkPermission();
             }
         });
@@ -556,19 +556,19 @@ public class WriteCommentActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (images == null)
                 return null;
 
-            return images.get(arg0);
+            return images.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             if (images == null)
                 return 0;
 
-            return arg0;
+            return position;
         }
 
         @Override
