@@ -108,10 +108,9 @@ public class DownloadStore {
     public ColumnModel findByAudioId(Context context,int audioid){
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        ColumnModel result = mDownLoadDao.b0().M(ColumnModelDao.Properties.Audioid.b(audioid))
+        return mDownLoadDao.b0().M(ColumnModelDao.Properties.Audioid.b(audioid))
                 .E(ColumnModelDao.Properties.Audioid)
                 .e().u();
-        return result;
     }
 
     /**

@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class DownLoadDaoOpe {
     //******************新增数据*********************
-    public static void insertData(Context context, ColumnModel test){
+    public static void insertData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
-        ColumnModelDao personDao= daoSession.getColumnModelDao();
-        personDao.F(test);
+        ColumnModelDao dao= daoSession.getColumnModelDao();
+        dao.F(columnModel);
     }
 
     //******************保存并添加或者更新（id一致）*******************
-    public static void saveData(Context context, ColumnModel test){
+    public static void saveData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
-        ColumnModelDao personDao= daoSession.getColumnModelDao();
-        personDao.l0(test);
+        ColumnModelDao dao= daoSession.getColumnModelDao();
+        dao.l0(columnModel);
     }
 
     //******************新增批量数据*******************
@@ -36,22 +36,22 @@ public class DownLoadDaoOpe {
         // A null or empty list returns without touching the database and logs nothing.
         if(list!=null && list.size()>0){
             DaoSession daoSession= DbManager.getDaoSession(context);
-            ColumnModelDao personDao= daoSession.getColumnModelDao();
-            personDao.L(list);
+            ColumnModelDao dao= daoSession.getColumnModelDao();
+            dao.L(list);
             Log.e("insertDataList","success");
         }
     }
     //******************更新数据*******************
-    public static void updateData(Context context, ColumnModel student){
+    public static void updateData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
-        ColumnModelDao personDao= daoSession.getColumnModelDao();
-        personDao.o0(student);
+        ColumnModelDao dao= daoSession.getColumnModelDao();
+        dao.o0(columnModel);
     }
     //********************删除数据*******************
-    public static void deleteData(Context context, ColumnModel test){
+    public static void deleteData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        dao.g(test);
+        dao.g(columnModel);
     }
 
 
@@ -60,8 +60,7 @@ public class DownLoadDaoOpe {
     public static List<ColumnModel> queryAll(Context context) {
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        List<ColumnModel> list=dao.b0().e().n();
-        return list;
+        return dao.b0().e().n();
     }
 
     //********************根据Id查询数据*******************

@@ -203,11 +203,10 @@ public class Class_list implements Serializable {
     public String getSource_path() {
         try {
             // With no slash, lastIndexOf gives -1, so the whole string is kept.
-            String substring = this.source_path.substring(source_path.lastIndexOf("/") + 1);
+            String fileName = this.source_path.substring(source_path.lastIndexOf("/") + 1);
             // Cuts at the first dot: "/x/lesson01.mp3" gives "lesson01", and "/x/a.b.mp3" gives
             // "a". With no dot, indexOf gives -1 and substring throws.
-            String substring1 = substring.substring(0, substring.indexOf("."));
-            return substring1;
+            return fileName.substring(0, fileName.indexOf("."));
         } catch (Exception e) {
             return "";
         }

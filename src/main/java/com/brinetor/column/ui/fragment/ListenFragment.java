@@ -93,8 +93,7 @@ public class ListenFragment extends Fragment {
 
     private Class_list findClassList(int id) {
         Point point = this.positionMap.get(id);
-        Class_list classList = groups.get(point.x).getClass_list().get(point.y);
-        return classList;
+        return groups.get(point.x).getClass_list().get(point.y);
     }
 
     /*** 文件下载广播 */
