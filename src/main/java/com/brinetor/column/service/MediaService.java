@@ -49,11 +49,15 @@ import com.brinetor.column.ui.acitvity.LockActivity;
 import com.brinetor.column.util.SystemUtils;
 import com.brinetor.column.util.TimeFormatter;
 import com.brinetor.column.util.ViewReporter;
-import com.facebook.imagepipeline.request.c_2;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import de.paul_woitaschek.mediaplayer.SpeedPlayer;
-
-import f.b.d.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +69,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kotlin.h1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class MediaService extends Service {
     private static final String TAG = "MediaService";
@@ -106,11 +111,11 @@ public class MediaService extends Service {
         }
 
         public void setVolume(final float volume) {
-            player.e(volume);
+            player.setVolume(volume);
         }
 
         public void setPlayerSpeed(final float speed) {
-            player.f(speed);
+            player.setPlaybackSpeed(speed);
         }
 
         /**
@@ -139,16 +144,16 @@ public class MediaService extends Service {
         }
 
         public int getAudioSessionId() {
-            return player.d();
+            return player.getAudioSessionId();
         }
 
         public void createPlayer() {
             player = new SpeedPlayer(serviceRef.get());
             prepared = false;
-            player.h(1);
+            player.setWakeMode(PowerManager.PARTIAL_WAKE_LOCK);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.j(onCompletionCallback);
-            player.i(onErrorCallback);
+            player.onCompletion(onCompletionCallback);
+            player.onError(onErrorCallback);
 
         }
 
@@ -185,9 +190,9 @@ public class MediaService extends Service {
             loadWithoutStart(audioInfo);
         }
 
-        kotlin.jvm.c.a_2<h1> onPreparedStartPlay = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onPreparedStartPlay = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
@@ -198,9 +203,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onPreparedPaused = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onPreparedPaused = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = true;
                 MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                 long trackId = musicTrack.id;
@@ -210,9 +215,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onErrorCallback = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onErrorCallback = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 Log.e("===", "onError");
                 prepared = false;
                 MediaService mService = serviceRef.get();
@@ -222,9 +227,9 @@ public class MediaService extends Service {
                 return null;
             }
         };
-        kotlin.jvm.c.a_2<h1> onCompletionCallback = new kotlin.jvm.c.a_2<h1>() {
+        Function0<Unit> onCompletionCallback = new Function0<Unit>() {
             @Override
-            public h1 invoke() {
+            public Unit invoke() {
                 prepared = false;
                 handler.sendEmptyMessage(MSG_NEXT_TRACK);
                 return null;
@@ -250,7 +255,7 @@ public class MediaService extends Service {
             String isLocal = audioInfo.getIsLocal();
             if (isLocal.equals("1")) {
                 try {
-                    player.g(Uri.parse(audioInfo.getPath()));
+                    player.prepare(Uri.parse(audioInfo.getPath()));
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
@@ -274,8 +279,8 @@ public class MediaService extends Service {
                     public void callback(GetTrueUrl getTrueUrl) {
                         if (getTrueUrl != null && getTrueUrl.getCode() == 200
                                 && PlaybackController.this.player == requestPlayer) {
-                            PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
-                            PlaybackController.this.player.a(onPreparedStartPlay);
+                            PlaybackController.this.player.prepareAsync(Uri.parse(getTrueUrl.getData().getSource_path()));
+                            PlaybackController.this.player.onPrepared(onPreparedStartPlay);
                         }
                     }
 
@@ -305,7 +310,7 @@ public class MediaService extends Service {
             String isLocal = audioInfo.getIsLocal();
             if (isLocal.equals("1")) {
                 try {
-                    player.g(Uri.parse(audioInfo.getPath()));
+                    player.prepare(Uri.parse(audioInfo.getPath()));
                     prepared = true;
                     MusicTrack musicTrack = serviceRef.get().getCurrentTrack();
                     long trackId = musicTrack.id;
@@ -328,8 +333,8 @@ public class MediaService extends Service {
                     public void callback(GetTrueUrl getTrueUrl) {
                         if (getTrueUrl != null && getTrueUrl.getCode() == 200
                                 && PlaybackController.this.player == requestPlayer) {
-                            PlaybackController.this.player.c(Uri.parse(getTrueUrl.getData().getSource_path()));
-                            PlaybackController.this.player.a(onPreparedPaused);
+                            PlaybackController.this.player.prepareAsync(Uri.parse(getTrueUrl.getData().getSource_path()));
+                            PlaybackController.this.player.onPrepared(onPreparedPaused);
                         }
                     }
 
@@ -466,55 +471,55 @@ public class MediaService extends Service {
             if (albumArt != null) {
                 expandedPlayerRemoteViews.setImageViewBitmap(R.id.image, albumArt);
             } else {
-                com.facebook.imagepipeline.request.b_2 imageRequest = c_2.s(Uri.parse(getAlbumArt()))
-                        .C(true)
-                        .a();
-                com.facebook.imagepipeline.d.j_2.k();
-                com.facebook.drawee.backends.pipeline.b_2.b()
-                        .i(imageRequest, this)
-                        .d(new com.facebook.imagepipeline.e.b_2() {
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(getAlbumArt()))
+                        .setProgressiveRenderingEnabled(true)
+                        .build();
+                ImagePipelineFactory.getInstance();
+                Fresco.getImagePipeline()
+                        .fetchDecodedImage(imageRequest, this)
+                        .subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(d_2 dataSource) {
+                            public void onFailureImpl(DataSource dataSource) {
                                 albumArt = BitmapFactory.decodeResource(getResources(),
                                         R.drawable.placeholder_disk_210);
                                 updateNotificationState();
                             }
 
                             @Override
-                            public void g(@Nullable Bitmap bitmap) {
+                            public void onNewResultImpl(@Nullable Bitmap bitmap) {
                                 if (null != bitmap) {
                                     albumArt = bitmap;
                                 }
                                 updateNotificationState();
                             }
-                        }, f.b.c.c.a_2.a());
+                        }, CallerThreadExecutor.getInstance());
 
             }
         } else {
             albumArt = null;
             lastArtUrl = newAlbumArt;
-            com.facebook.imagepipeline.request.b_2 imageRequest = c_2.s(Uri.parse(getAlbumArt()))
-                    .C(true)
-                    .a();
-            com.facebook.imagepipeline.d.j_2.k();
-            com.facebook.drawee.backends.pipeline.b_2.b()
-                    .i(imageRequest, this)
-                    .d(new com.facebook.imagepipeline.e.b_2() {
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(getAlbumArt()))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
+            ImagePipelineFactory.getInstance();
+            Fresco.getImagePipeline()
+                    .fetchDecodedImage(imageRequest, this)
+                    .subscribe(new BaseBitmapDataSubscriber() {
                         @Override
-                        public void e(d_2 dataSource) {
+                        public void onFailureImpl(DataSource dataSource) {
                             albumArt = BitmapFactory.decodeResource(getResources(),
                                     R.drawable.placeholder_disk_210);
                             updateNotificationState();
                         }
 
                         @Override
-                        public void g(@Nullable Bitmap bitmap) {
+                        public void onNewResultImpl(@Nullable Bitmap bitmap) {
                             if (null != bitmap) {
                                 albumArt = bitmap;
                             }
                             updateNotificationState();
                         }
-                    }, f.b.c.c.a_2.a());
+                    }, CallerThreadExecutor.getInstance());
         }
 
         if (notificationStartTime == 0) {
@@ -663,9 +668,9 @@ public class MediaService extends Service {
         MediaService.this.sendStickyBroadcast(intent);
 
         if (what.equals(ACTION_QUEUE_CHANGED)) {
-            Intent intent1 = new Intent("com.rick.emptyplaylist");
-            intent1.putExtra("showorhide", "show");
-            MediaService.this.sendBroadcast(intent1);
+            Intent playlistIntent = new Intent("com.rick.emptyplaylist");
+            playlistIntent.putExtra("showorhide", "show");
+            MediaService.this.sendBroadcast(playlistIntent);
             savePlaylist(true);
         }
 
