@@ -14,7 +14,7 @@ import com.brinetor.column.ui.acitvity.SuccessActivity;
 
 import org.junit.Test;
 
-/** Job 3: buying a column (purchases by seed user 10002, so the other tests' user keeps its columns). */
+/** Buying a column (purchases by seed user 10002, so the other tests' user keeps its columns). */
 public class ColumnBuyTest extends ColumnTestSupport {
 
     private ConfirmorderActivity order(int columnId) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: comments on a class, replies and likes, and the user's own comments and replies. */
+/** Comments on a class, replies and likes, and the user's own comments and replies. */
 public class ColumnCommentsTest extends ColumnTestSupport {
 
     private static RecyclerView classComments(SectionsDetailActivity section) {

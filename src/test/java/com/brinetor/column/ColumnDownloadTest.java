@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.List;
 
-/** Job 5: downloading a column's audio, playing it offline and deleting it. */
+/** Downloading a column's audio, playing it offline and deleting it. */
 public class ColumnDownloadTest extends ColumnTestSupport {
 
     /** The storage permission granted, and the download service that FileDownloader binds in the app's process. */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the column home and lists, from the stand-in's data. */
+/** The column home and lists, from the stand-in's data. */
 public class ColumnHomeTest extends ColumnTestSupport {
 
     @Test

@@ -23,7 +23,7 @@ import com.brinetor.column.ui.acitvity.PlayingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: playing a column's audio through MediaService. */
+/** Playing a column's audio through MediaService. */
 public class ColumnPlayTest extends ColumnTestSupport {
 
     private ColumnDetailActivity listen() {

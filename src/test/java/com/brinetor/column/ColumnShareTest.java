@@ -17,7 +17,7 @@ import com.brinetor.column.ui.acitvity.WriteCommentActivity;
 
 import org.junit.Test;
 
-/** Job 6: sharing a column, and the nickname that a comment needs. */
+/** Sharing a column, and the nickname that a comment needs. */
 public class ColumnShareTest extends ColumnTestSupport {
 
     @Test

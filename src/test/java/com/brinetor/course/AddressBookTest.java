@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the address book; another address made the default, then deleted (the first is the default again); an address chosen for an order. */
+/** The address book; another address made the default, then deleted (the first is the default again); an address chosen for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 

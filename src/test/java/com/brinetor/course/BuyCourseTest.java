@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: buying a course from its detail page, with a coupon and an address; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen, WeChat (no app) leaves it unpaid, a free one completes. */
+/** Buying a course from its detail page, with a coupon and an address; Alipay (a billing stand-in) answers unpaid and the order leads to the error screen, WeChat (no app) leaves it unpaid, a free one completes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseTest {
 

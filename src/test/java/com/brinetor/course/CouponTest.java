@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: my coupons, the usable ones and the used or expired ones. */
+/** My coupons, the usable ones and the used or expired ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

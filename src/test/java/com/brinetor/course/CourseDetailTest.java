@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 1: the live tab's courses by exam type, a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
+/** The live tab's courses by exam type, a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 9: a lesson's video and courseware downloaded from the stand-in, listed, played or unzipped and opened, deleted; the live-class caches follow a bound phone. */
+/** A lesson's video and courseware downloaded from the stand-in, listed, played or unzipped and opened, deleted; the live-class caches follow a bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareCacheTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the course module's launcher signs in, lists the courses and opens the screens it names. */
+/** The course module's launcher signs in, lists the courses and opens the screens it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLauncherTest {
 

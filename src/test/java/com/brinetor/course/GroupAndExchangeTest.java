@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a group buy the user joined, and a class taken with an exchange code (seed user 10002). */
+/** A group buy the user joined, and a class taken with an exchange code (seed user 10002). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndExchangeTest {
 

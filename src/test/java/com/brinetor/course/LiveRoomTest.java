@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: entering a live lesson's room through the live-class SDK (its room service is a stand-in), or through the launcher. */
+/** Entering a live lesson's room through the live-class SDK (its room service is a stand-in), or through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 

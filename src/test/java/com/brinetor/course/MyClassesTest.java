@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: my classes and orders. */
+/** My classes and orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
 

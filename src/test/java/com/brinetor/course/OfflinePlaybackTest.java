@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 8: a recording fetched by the live SDK's client plays in the offline player; one not fetched fails. */
+/** A recording fetched by the live SDK's client plays in the offline player; one not fetched fails. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlaybackTest {
 

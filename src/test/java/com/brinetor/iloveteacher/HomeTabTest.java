@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the home tab and the Q&A screens it leads to. */
+/** The home tab and the Q&A screens it leads to. */
 public class HomeTabTest extends AppTestBase {
 
     @Test

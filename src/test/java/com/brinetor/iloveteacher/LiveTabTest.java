@@ -10,7 +10,7 @@ import com.brinetor.iloveteacher.home.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the live tab's course lists by exam type, and a course's detail. */
+/** The live tab's course lists by exam type, and a course's detail. */
 public class LiveTabTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: MainActivity's own work besides its tabs. */
+/** MainActivity's own work besides its tabs. */
 public class MainActivityTest extends AppTestBase {
 
     private static MainActivity open(Intent intent) {

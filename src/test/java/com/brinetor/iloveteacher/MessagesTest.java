@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the message centre, notice lists and message pages. */
+/** The message centre, notice lists and message pages. */
 public class MessagesTest extends AppTestBase {
 
     @Test

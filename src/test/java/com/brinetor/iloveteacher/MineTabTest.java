@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: the mine tab, the user centre and the VIP centre. */
+/** The mine tab, the user centre and the VIP centre. */
 public class MineTabTest extends AppTestBase {
 
     private static MyVIPActivity openVip(String type) {

@@ -32,7 +32,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: settings and more (feedback, password, cancelling the account). */
+/** Settings and more (feedback, password, cancelling the account). */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start, from the splash screen through the guide or the ad to the main tabs. */
+/** The start, from the splash screen through the guide or the ad to the main tabs. */
 public class StartTest extends AppTestBase {
 
     private static String next(Activity activity) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 1, the chapter exercise: a subject's practice from the subject list, a question of each type
+ * The chapter exercise: a subject's practice from the subject list, a question of each type
  * answered, handed in, scored, and the wrong one's analysis with its video and an error report; a
  * chapter's practice cleared from the chapter list.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3, exams: a past paper from the list, one question answered, handed in and scored by the answers. */
+/** Exams: a past paper from the list, one question answered, handed in and scored by the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 

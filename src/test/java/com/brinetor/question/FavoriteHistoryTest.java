@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: a question added to the favourites while practising, shown from the lists and removed;
+ * A question added to the favourites while practising, shown from the lists and removed;
  * the favourites kept on the server copied in at sign-in; the practice history.
  */
 @RunWith(RobolectricTestRunner.class)

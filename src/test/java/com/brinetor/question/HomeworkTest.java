@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 5, homework: a student's class, its homework done and handed in, and the class's ranking; media homework. */
+/** Homework: a student's class, its homework done and handed in, and the class's ranking; media homework. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

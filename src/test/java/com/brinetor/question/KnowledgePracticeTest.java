@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, test points: a knowledge point found through chapter and section, read, and diagnosed with
+ * Test points: a knowledge point found through chapter and section, read, and diagnosed with
  * its questions; this week's new questions.
  */
 @RunWith(RobolectricTestRunner.class)

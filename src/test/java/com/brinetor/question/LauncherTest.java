@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the part's launcher signs in with its debug account, lists the subjects and opens the screens it names. */
+/** The part's launcher signs in with its debug account, lists the subjects and opens the screens it names. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

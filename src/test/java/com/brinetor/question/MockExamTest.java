@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4, mock exams: signing up for one to come, sitting the running one against its clock and
+ * Mock exams: signing up for one to come, sitting the running one against its clock and
  * handing in, and the report of an ended one.
  */
 @RunWith(RobolectricTestRunner.class)

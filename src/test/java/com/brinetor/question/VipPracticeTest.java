@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 8, VIP practice: a VIP's chapter practice handed in and a subject browsed; the chapters stay locked to others. */
+/** VIP practice: a VIP's chapter practice handed in and a subject browsed; the chapters stay locked to others. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPracticeTest {
 

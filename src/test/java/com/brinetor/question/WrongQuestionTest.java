@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, wrong questions: the questions a practice got wrong, grouped by subject, done again and one deleted. */
+/** Wrong questions: the questions a practice got wrong, grouped by subject, done again and one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionTest {
 
