@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 专栏下载音频表 COLUMN_MODEL 的数据访问，方法名沿用调用方所用的 greenDAO 生成代码的名字：
- * F 插入，l0 插入或替换，L 批量插入，o0 更新，g 删除，m 批量删除，b0 查询构造，c0 按列值查询。
+ * 专栏下载音频表 COLUMN_MODEL 的数据访问，方法名沿用 greenDAO 的名字：insert、insertOrReplace、
+ * insertInTx、update、delete、deleteInTx、queryBuilder；queryRaw 在这里取一个列名，查该列等于值的行。
  * 所有值都作为参数传给 SQLite。
  */
 public class ColumnModelDao {
@@ -36,7 +36,7 @@ public class ColumnModelDao {
         }
 
         /** 等于 value 的条件 */
-        public WhereCondition b(Object value) {
+        public WhereCondition eq(Object value) {
             return new WhereCondition(column + "=?", String.valueOf(value));
         }
     }
@@ -51,42 +51,34 @@ public class ColumnModelDao {
         }
     }
 
-    /** 查询构造：M 加条件，E 升序，e 完成构造，v/n 取列表，K/u 取第一条 */
+    /** 查询构造：where 加条件，orderAsc 升序，build 完成构造，list 取列表，unique 取第一条 */
     public class QueryBuilder {
         private final StringBuilder where = new StringBuilder();
         private final List<String> args = new ArrayList<>();
         private String orderBy;
 
-        public QueryBuilder M(WhereCondition condition) {
+        public QueryBuilder where(WhereCondition condition) {
             where.append(where.length() == 0 ? "" : " AND ").append(condition.sql);
             args.add(condition.arg);
             return this;
         }
 
-        public QueryBuilder E(Property property) {
+        public QueryBuilder orderAsc(Property property) {
             orderBy = property.column + " ASC";
             return this;
         }
 
-        public QueryBuilder e() {
+        public QueryBuilder build() {
             return this;
         }
 
-        public List<ColumnModel> v() {
+        public List<ColumnModel> list() {
             return query(where.length() == 0 ? null : where.toString(), args.toArray(new String[0]), orderBy);
         }
 
-        public List<ColumnModel> n() {
-            return v();
-        }
-
-        public ColumnModel K() {
-            List<ColumnModel> list = v();
+        public ColumnModel unique() {
+            List<ColumnModel> list = list();
             return list.isEmpty() ? null : list.get(0);
-        }
-
-        public ColumnModel u() {
-            return K();
         }
     }
 
@@ -104,23 +96,23 @@ public class ColumnModelDao {
                 + " MODULE_IMG TEXT, CREATE_TIME TEXT)");
     }
 
-    public long F(ColumnModel entity) {
+    public long insert(ColumnModel entity) {
         long key = db.insertOrThrow(TABLENAME, null, toValues(entity));
         entity.setI_d(key);
         return key;
     }
 
-    public long l0(ColumnModel entity) {
+    public long insertOrReplace(ColumnModel entity) {
         long key = db.replaceOrThrow(TABLENAME, null, toValues(entity));
         entity.setI_d(key);
         return key;
     }
 
-    public void L(List<ColumnModel> entities) {
+    public void insertInTx(List<ColumnModel> entities) {
         db.beginTransaction();
         try {
             for (ColumnModel entity : entities) {
-                F(entity);
+                insert(entity);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -128,26 +120,26 @@ public class ColumnModelDao {
         }
     }
 
-    public void o0(ColumnModel entity) {
+    public void update(ColumnModel entity) {
         db.update(TABLENAME, toValues(entity), "_id=?", new String[]{String.valueOf(entity.getI_d())});
     }
 
-    public void g(ColumnModel entity) {
+    public void delete(ColumnModel entity) {
         db.delete(TABLENAME, "_id=?", new String[]{String.valueOf(entity.getI_d())});
     }
 
-    public void m(List<ColumnModel> entities) {
+    public void deleteInTx(List<ColumnModel> entities) {
         for (ColumnModel entity : entities) {
-            g(entity);
+            delete(entity);
         }
     }
 
-    public QueryBuilder b0() {
+    public QueryBuilder queryBuilder() {
         return new QueryBuilder();
     }
 
     /** 列 column 等于 value 的所有行 */
-    public List<ColumnModel> c0(String column, String value) {
+    public List<ColumnModel> queryRaw(String column, String value) {
         for (String name : COLUMNS) {
             if (name.equalsIgnoreCase(column)) {
                 return query(name + "=?", new String[]{value}, null);

@@ -42,7 +42,7 @@ public class DownloadStore {
 
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        mDownLoadDao.m(mDownLoadDao.b0().M(ColumnModelDao.Properties.IsLocal.b("1")).v());
+        mDownLoadDao.deleteInTx(mDownLoadDao.queryBuilder().where(ColumnModelDao.Properties.IsLocal.eq("1")).list());
     }
 
     /**
@@ -51,7 +51,7 @@ public class DownloadStore {
     public boolean deleteModel(Context context,ColumnModel columnModel){
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        mDownLoadDao.g(columnModel);
+        mDownLoadDao.delete(columnModel);
 
         return true;
 
@@ -61,13 +61,13 @@ public class DownloadStore {
     public List<ColumnModel> getLocalModels(Context context) {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        return mDownLoadDao.b0().M(ColumnModelDao.Properties.IsLocal.b("1")).v();
+        return mDownLoadDao.queryBuilder().where(ColumnModelDao.Properties.IsLocal.eq("1")).list();
     }
 
     public List<ColumnModel> getNonLocalModels(Context context) {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        return mDownLoadDao.b0().M(ColumnModelDao.Properties.IsLocal.b("0")).v();
+        return mDownLoadDao.queryBuilder().where(ColumnModelDao.Properties.IsLocal.eq("0")).list();
     }
 
     /**
@@ -78,9 +78,9 @@ public class DownloadStore {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
         ColumnModel model = mDownLoadDao
-                            .b0()
-                            .M(ColumnModelDao.Properties.Audioid.b(audio))
-                            .K();
+                            .queryBuilder()
+                            .where(ColumnModelDao.Properties.Audioid.eq(audio))
+                            .unique();
 
         if (model == null)
             return null;
@@ -95,9 +95,9 @@ public class DownloadStore {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
         ColumnModel model = mDownLoadDao
-                .b0()
-                .M(ColumnModelDao.Properties.Audioid.b(audio))
-                .K();
+                .queryBuilder()
+                .where(ColumnModelDao.Properties.Audioid.eq(audio))
+                .unique();
 
         if (model != null)
             return model.getId();
@@ -108,9 +108,9 @@ public class DownloadStore {
     public ColumnModel findByAudioId(Context context,int audioid){
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        return mDownLoadDao.b0().M(ColumnModelDao.Properties.Audioid.b(audioid))
-                .E(ColumnModelDao.Properties.Audioid)
-                .e().u();
+        return mDownLoadDao.queryBuilder().where(ColumnModelDao.Properties.Audioid.eq(audioid))
+                .orderAsc(ColumnModelDao.Properties.Audioid)
+                .build().unique();
     }
 
     /**
@@ -119,7 +119,7 @@ public class DownloadStore {
     public boolean isNonLocalEmpty(Context context) {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
-        List<ColumnModel> localModelList = mDownLoadDao.b0().M(ColumnModelDao.Properties.IsLocal.b("0")).v();
+        List<ColumnModel> localModelList = mDownLoadDao.queryBuilder().where(ColumnModelDao.Properties.IsLocal.eq("0")).list();
         if (localModelList.size() == 0)
             return true;
         else return false;
@@ -133,7 +133,7 @@ public class DownloadStore {
         DaoSession daoSession = DbManager.getDaoSession(context);
         ColumnModelDao mDownLoadDao = daoSession.getColumnModelDao();
         columnModel.setIsLocal("1");
-        mDownLoadDao.l0(columnModel);
+        mDownLoadDao.insertOrReplace(columnModel);
         return true;
     }
 

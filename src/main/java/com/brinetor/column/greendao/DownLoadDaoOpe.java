@@ -20,14 +20,14 @@ public class DownLoadDaoOpe {
     public static void insertData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao= daoSession.getColumnModelDao();
-        dao.F(columnModel);
+        dao.insert(columnModel);
     }
 
     //******************保存并添加或者更新（id一致）*******************
     public static void saveData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao= daoSession.getColumnModelDao();
-        dao.l0(columnModel);
+        dao.insertOrReplace(columnModel);
     }
 
     //******************新增批量数据*******************
@@ -37,7 +37,7 @@ public class DownLoadDaoOpe {
         if(list!=null && list.size()>0){
             DaoSession daoSession= DbManager.getDaoSession(context);
             ColumnModelDao dao= daoSession.getColumnModelDao();
-            dao.L(list);
+            dao.insertInTx(list);
             Log.e("insertDataList","success");
         }
     }
@@ -45,13 +45,13 @@ public class DownLoadDaoOpe {
     public static void updateData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao= daoSession.getColumnModelDao();
-        dao.o0(columnModel);
+        dao.update(columnModel);
     }
     //********************删除数据*******************
     public static void deleteData(Context context, ColumnModel columnModel){
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        dao.g(columnModel);
+        dao.delete(columnModel);
     }
 
 
@@ -60,7 +60,7 @@ public class DownLoadDaoOpe {
     public static List<ColumnModel> queryAll(Context context) {
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        return dao.b0().e().n();
+        return dao.queryBuilder().build().list();
     }
 
     //********************根据Id查询数据*******************
@@ -68,9 +68,9 @@ public class DownLoadDaoOpe {
         // The id is passed as a String. Returns null when no row matches.
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        ColumnModel column = dao.b0()
-                .M(ColumnModelDao.Properties.Id.b(id))
-                .K();
+        ColumnModel column = dao.queryBuilder()
+                .where(ColumnModelDao.Properties.Id.eq(id))
+                .unique();
         if(column == null){
             return null;
         }else{
@@ -84,7 +84,7 @@ public class DownLoadDaoOpe {
         List<ColumnModel> list=new ArrayList<>();
         DaoSession daoSession= DbManager.getDaoSession(context);
         ColumnModelDao dao=daoSession.getColumnModelDao();
-        list = dao.c0("userphone", phoneNumber);
+        list = dao.queryRaw("userphone", phoneNumber);
         return list;
     }
 
