@@ -23,7 +23,7 @@ import com.brinetor.base.view.ShareActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -62,7 +62,7 @@ public class ShareManager {
         TextObject object = new TextObject();
         object.d = shareData.desc;
         object.g = shareData.desc;
-        object.a = shareData.url;
+        object.actionUrl = shareData.url;
         return object;
     }
 
@@ -387,9 +387,9 @@ public class ShareManager {
      */
     public void shareToWeibo(final Context context, ShareParams shareData,
                              IWBAPI iwbapi) {
-        a_2 message = new a_2();
-        message.b = buildTextObject(shareData);
-        iwbapi.d(message, false);
+        WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = buildTextObject(shareData);
+        iwbapi.shareMessage(message, false);
     }
 
 }

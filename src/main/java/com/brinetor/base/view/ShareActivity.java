@@ -21,6 +21,7 @@ import com.brinetor.base.utils.MiniProgramShareUtil;
 import com.brinetor.base.utils.ShareManager;
 import com.brinetor.base.utils.ToastUtils;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -174,7 +175,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Each Weibo SDK outcome shows a message and closes the sheet.
      */
     @Override
-    public void onError(com.sina.weibo.a.e.a_2 wbConnectErrorMessage) {
+    public void onError(UiError error) {
         ToastUtils.showMessage(this, "分享失败");
         finish();
     }

@@ -1,9 +1,10 @@
-// Stand-in for the Weibo SDK's TextObject under the field names the code sets (d, g: text; a: link).
+// Stand-in for the Weibo SDK's TextObject: its link (actionUrl) and two text fields under the
+// obfuscated names the code sets (d, g).
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
 
-    public String a;
+    public String actionUrl;
     public String d;
     public String g;
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Weibo SDK's API (d: share a message) under the names the code calls.
+// Stand-in for the Weibo SDK's API (registering the app, sharing a message, handing on a share result).
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.sina.weibo.sdk.api.a_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
@@ -12,7 +12,7 @@ public interface IWBAPI {
 
     void registerApp(Context context, AuthInfo authInfo);
 
-    void d(a_2 message, boolean clientOnly);
+    void shareMessage(WeiboMultiMessage message, boolean clientOnly);
 
     void doResultIntent(Intent data, WbShareCallback callback);
 }

@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.api.a_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 public class WBAPIFactory {
@@ -22,10 +23,10 @@ public class WBAPIFactory {
             }
 
             @Override
-            public void d(a_2 message, boolean clientOnly) {
+            public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
                 if (activity instanceof WbShareCallback) {
                     new Handler(Looper.getMainLooper()).post(() -> ((WbShareCallback) activity)
-                            .onError(new com.sina.weibo.a.e.a_2("Weibo is not installed")));
+                            .onError(new UiError("Weibo is not installed")));
                 }
             }
 

@@ -1,11 +1,13 @@
 // Stand-in for the Weibo SDK's share callback.
 package com.sina.weibo.sdk.share;
 
+import com.sina.weibo.sdk.common.UiError;
+
 public interface WbShareCallback {
 
     void onComplete();
 
-    void onError(com.sina.weibo.a.e.a_2 error);
+    void onError(UiError error);
 
     void onCancel();
 }
