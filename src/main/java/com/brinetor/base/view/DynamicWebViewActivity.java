@@ -1,6 +1,8 @@
 package com.brinetor.base.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,6 +111,7 @@ public class DynamicWebViewActivity extends BaseWebViewActivity implements View.
         if (url == null) return;
 
         // 客户端重定向
+        final String pageHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -122,12 +125,24 @@ public class DynamicWebViewActivity extends BaseWebViewActivity implements View.
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 点击的链接是首页地址时关闭页面,否则在当前页面打开
+                // 点击的链接是首页地址时关闭页面; an http or https link on the page's own host opens
+                // in this page, any other link goes to the system.
                 if (url.equals("http://online.school.example/")) {
                     finish();
                     return true;
                 }
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
