@@ -2,7 +2,9 @@ package com.brinetor.base.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -43,6 +45,8 @@ public class WebAdActivity extends Activity {
         String webUrl = intent.getStringExtra("weburl");
         String id = intent.getStringExtra("id");
         webUrl = UrlUtils.buildUrl(webUrl);
+        // Only http or https links on the ad page's own host open here; any other goes to the system.
+        final String pageHost = webUrl == null ? null : Uri.parse(webUrl).getHost();
 
         webView.setBackgroundColor(0);
         webView.setWebViewClient(new WebViewClient() {
@@ -58,7 +62,18 @@ public class WebAdActivity extends Activity {
                     finish();
                     return true;
                 }
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
