@@ -1,5 +1,8 @@
 package com.brinetor.base.view;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,6 +35,8 @@ public class VIPDetailActivity extends BaseWebViewActivity implements
 	TextView titleView;
 
 	private void loadWebPage(String webUrl) {
+		// Only http or https links on the page's own host open here; any other goes to the system.
+		final String pageHost = Uri.parse(webUrl).getHost();
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -45,7 +50,18 @@ public class VIPDetailActivity extends BaseWebViewActivity implements
 					finish();
 					return true;
 				}
-				view.loadUrl(url);
+				Uri target = Uri.parse(url);
+				String scheme = target.getScheme();
+				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+						&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+					view.loadUrl(url);
+					return true;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});
@@ -143,11 +159,10 @@ public class VIPDetailActivity extends BaseWebViewActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
-			finish();
+			super.onBackPressed();
 		}
 	}
 
