@@ -1,6 +1,7 @@
 package com.brinetor.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,28 @@ public class VipTest {
         String page = shadowOf((WebView) vip.findViewById(R.id.webview_dynamic_webview)).getLastLoadedUrl();
         assertEquals("http://app.example/vip/1.html?token=MTAwMDEgc2VlZA==&devicetype=2", page);
         assertTrue(Screens.page(page).contains("<h1>教师资格证VIP</h1>"));
+    }
+
+    @Test
+    public void backGoesToThePreviousPageBeforeItCloses() throws Exception {
+        VIPDetailActivity vip = Screens.open(VIPDetailActivity.class, new Intent()
+                .setClassName("com.brinetor.iloveteacher", VIPDetailActivity.class.getName()).putExtra("type", "1"));
+        WebView vipPage = vip.findViewById(R.id.webview_dynamic_webview);
+        assertTrue(Screens.waitFor(() -> shadowOf(vipPage).getLastLoadedUrl() != null));
+        shadowOf(vipPage).setCanGoBack(true);
+        Screens.tap(vip, R.id.img_actionbar_main_back);
+        assertEquals(1, shadowOf(vipPage).getGoBackInvocations());
+        assertFalse(vip.isFinishing());
+        shadowOf(vipPage).setCanGoBack(false);
+        Screens.tap(vip, R.id.img_actionbar_main_back);
+        assertTrue(vip.isFinishing());
+
+        VipRechargeActivity recharge = Screens.open(VipRechargeActivity.class);
+        WebView rechargePage = recharge.findViewById(R.id.webview);
+        shadowOf(rechargePage).setCanGoBack(true);
+        recharge.onBackPressed();
+        assertEquals(1, shadowOf(rechargePage).getGoBackInvocations());
+        assertFalse(recharge.isFinishing());
     }
 
     @Test

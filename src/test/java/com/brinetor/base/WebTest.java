@@ -1,11 +1,14 @@
 package com.brinetor.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,7 @@ import com.brinetor.base.view.JoinQQGroupActivity;
 import com.brinetor.base.view.ProtocolActivity;
 import com.brinetor.base.view.ShowImgActivity;
 import com.brinetor.base.view.UsrSecretPolicyActivity;
+import com.brinetor.base.view.VIPDetailActivity;
 import com.brinetor.base.view.VipRechargeActivity;
 import com.brinetor.base.view.WebAdActivity;
 
@@ -81,6 +85,39 @@ public class WebTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://app.example/activity/spring.html"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://online.example/");
         assertTrue(ad.isFinishing());
+    }
+
+    /** A link on the page's own host opens in the page; a link to another site goes to the system. */
+    private static void onlyThePageHostOpensInside(Activity screen, WebView web, String sameHost) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, sameHost);
+        assertEquals(sameHost, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
+        assertEquals(sameHost, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/page.html", outside.getDataString());
+    }
+
+    @Test
+    public void linksToOtherSitesLeaveThePagesWithTheBridge() throws Exception {
+        Screens.signIn("13800000001", "MTAwMDEgc2VlZA==");
+        DynamicWebViewActivity page = Screens.open(DynamicWebViewActivity.class,
+                screen(DynamicWebViewActivity.class).putExtra("url", "http://app.example/notice/301.html"));
+        onlyThePageHostOpensInside(page, page.findViewById(R.id.webview_dynamic_webview), "http://app.example/notice/302.html");
+
+        WebAdActivity ad = Screens.open(WebAdActivity.class,
+                screen(WebAdActivity.class).putExtra("weburl", "http://app.example/activity/spring.html"));
+        onlyThePageHostOpensInside(ad, ad.findViewById(R.id.web_ad), "http://app.example/activity/summer.html");
+
+        VipRechargeActivity recharge = Screens.open(VipRechargeActivity.class);
+        onlyThePageHostOpensInside(recharge, recharge.findViewById(R.id.webview), "https://api.learning.example/Home/Ads/cardview_zgz");
+
+        VIPDetailActivity vip = Screens.open(VIPDetailActivity.class, screen(VIPDetailActivity.class).putExtra("type", "1"));
+        WebView vipPage = vip.findViewById(R.id.webview_dynamic_webview);
+        assertTrue(Screens.waitFor(() -> shadowOf(vipPage).getLastLoadedUrl() != null));
+        onlyThePageHostOpensInside(vip, vipPage, "http://app.example/vip/2.html");
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brinetor.base.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinetor.base.R;
 import com.brinetor.base.adapter.VipCardAdapter;
 import com.brinetor.base.api.ApiEndpoints;
+import com.brinetor.base.api.ApiUrls;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.javascript.JSInterface;
@@ -98,6 +101,9 @@ public class VipRechargeActivity extends BaseWebViewActivity implements
     }
 
     private void loadWebView() {
+        // The card page is the app's own: only http or https links on its host open here; any
+        // other goes to the system.
+        final String pageHost = Uri.parse(ApiUrls.getHomeUrl()).getHost();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -111,7 +117,18 @@ public class VipRechargeActivity extends BaseWebViewActivity implements
                     finish();
                     return true;
                 }
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -156,11 +173,10 @@ public class VipRechargeActivity extends BaseWebViewActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
