@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinetor.base.model.Province;
 import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.view.CateAreaActivity;
 import com.brinetor.base.view.CateSchoolActivity;
@@ -124,5 +125,13 @@ public class CategoryTest {
         provinces.getAdapter().getView(0, null, provinces).findViewById(R.id.txt_item_grid_category).performClick();
         assertTrue(area.isFinishing());
         assertTrue(prefs.getProvince() > 0);
+
+        // the province already chosen, picked again, stays chosen
+        CateAreaActivity again = Screens.open(CateAreaActivity.class);
+        ListView areasAgain = again.findViewById(R.id.list_cate_area);
+        GridView provincesAgain = areasAgain.getAdapter().getView(0, null, areasAgain).findViewById(R.id.grid_item_list_category_province);
+        provincesAgain.getAdapter().getView(0, null, provincesAgain).findViewById(R.id.txt_item_grid_category).performClick();
+        assertEquals(1, prefs.getProvince());
+        assertTrue(((Province) provincesAgain.getAdapter().getItem(0)).isSelected());
     }
 }

@@ -83,10 +83,11 @@ public class CategoryAreaAdapter extends BaseAdapter {
         Adapter_Grid_Category mAdapter = new Adapter_Grid_Category(context, item.getProvinces(), new Adapter_Grid_Category.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int provinceId) {
-                // Marks the new province, then clears the previous one. Every area is scanned
-                // because the two may sit in different areas.
-                markProvinces(areas, true, provinceId);
+                // Clears the previous province, then marks the new one, so picking the chosen one
+                // again keeps it marked. Every area is scanned because the two may sit in
+                // different areas.
                 markProvinces(areas, false, selectedId);
+                markProvinces(areas, true, provinceId);
                 prefs.setProvince(provinceId);
                 selectedId = provinceId;
                 notifyDataSetChanged();
