@@ -111,6 +111,10 @@ public class LogUploader extends Thread {
             if (model != null && model.code == 820) {
                 AnalyticsAgent.disable();
             }
+            // Only a delivered batch leaves the table: its rows, up to lastId.
+            if (model != null && model.code == 200) {
+                LogSQLiteOpenHelper.getInstance(context).deleteBefore(String.valueOf(lastId + 1));
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
