@@ -89,10 +89,8 @@ public class AnalyticsAgent {
         AgentLogger.info("UMSAgent", AnalyticsAgent.class, "postHistoryLog");
         if (CommonUtil.isNetworkAvailable(contextRef.get())) {
             new UploadHistoryLog(contextRef.get()).start();
-            // All rows are read, then the table is cleared before upload. From here on the rows
-            // exist only in this list.
+            // All rows are read; they stay in the table until their upload succeeds.
             List<Map<String, Object>> list = LogSQLiteOpenHelper.getInstance(contextRef.get()).queryAll();
-            LogSQLiteOpenHelper.getInstance(contextRef.get()).clearLogs();
             if (list.size() > 0) {
                 LogUploader uploader = new LogUploader(contextRef.get(), list);
                 handler.post(uploader);
