@@ -2,6 +2,10 @@ package com.brinetor.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.brinetor.base.analytics.AnalyticsAgent;
 import com.brinetor.base.analytics.LogSQLiteOpenHelper;
@@ -51,7 +55,26 @@ public class AnalyticsTest {
         assertTrue(Screens.waitFor(() -> logged("batch-10")));
         assertTrue(logged("batch-0"));
         assertTrue(logged("\"mobile\":\"13800000001\""));
-        assertEquals(0, store.countAll());
+        assertTrue(Screens.waitFor(() -> store.countAll() == 0));
+    }
+
+    @Test
+    public void aBatchThatCannotBeSentStaysStored() throws Exception {
+        LogSQLiteOpenHelper store = LogSQLiteOpenHelper.getInstance(app);
+        store.clearLogs();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (int i = 0; i < 12; i++) {
+            AnalyticsAgent.onEventWithParam(app, "tabbar_mine", "class_detail", "classid", "offline-" + i);
+        }
+        assertTrue(Screens.waitFor(() -> store.countAll() == 12));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AnalyticsAgent.onEventWithParam(app, "tabbar_mine", "class_detail", "classid", "online-12");
+        assertTrue(Screens.waitFor(() -> logged("online-12")));
+        assertTrue(logged("offline-0"));
+        assertTrue(Screens.waitFor(() -> store.countAll() == 0));
     }
 
     @Test

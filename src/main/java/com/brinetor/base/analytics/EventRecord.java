@@ -68,9 +68,8 @@ class EventRecord {
                 CommonUtil.saveEvent(jsonObject, context);
 
                 List<Map<String, Object>> logs = LogSQLiteOpenHelper.getInstance(context).queryAll();
-                // The table is emptied before postLog runs, so from here the rows exist only in
-                // the logs list.
-                LogSQLiteOpenHelper.getInstance(context).clearLogs();
+                // The rows stay in the table until the upload succeeds; a failed batch goes out
+                // again with the next one.
                 AnalyticsAgent.postLog(logs);
 
             } else {
