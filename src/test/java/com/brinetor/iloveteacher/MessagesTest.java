@@ -1,6 +1,7 @@
 package com.brinetor.iloveteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,12 @@ public class MessagesTest extends AppTestBase {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), My_Message_Detail.class).putExtra("messageid", "9002");
         My_Message_Detail activity = Robolectric.buildActivity(My_Message_Detail.class, intent).setup().get();
-        String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        WebView web = activity.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.learning.example/Home/App/newsdetail?id=9002&token=" + TOKEN + "&from=android"));
+        // a link on the message's own site opens in the page, one to another site in the browser
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.learning.example/Home/App/newsdetail?id=9001"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://online.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -1,7 +1,9 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -40,6 +42,7 @@ public class My_Message_Detail extends BaseWebViewActivity {
     private String messageId;
     private String title;
     private String sourceId;
+    private String pageHost;
 
     private void initWebView() {
         // 设置WebChromeClient类
@@ -73,9 +76,20 @@ public class My_Message_Detail extends BaseWebViewActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 Log.i("next url=", url);
-                return false;
+                // 只有本站的http/https链接在此WebView中加载，其他链接交给手机自带浏览器
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
 
         });
@@ -143,6 +157,7 @@ public class My_Message_Detail extends BaseWebViewActivity {
                     + clientId + "&version=" + AppVersionUtils.getVersionName(this);
         }
 
+        pageHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
     }
 
