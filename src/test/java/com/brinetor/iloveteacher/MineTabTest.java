@@ -2,6 +2,7 @@ package com.brinetor.iloveteacher;
 
 import com.brinetor.base.Screens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,9 +169,14 @@ public class MineTabTest extends AppTestBase {
         waitUntil(() -> find(points.getWindow().getDecorView(), "教育的概念") != null);
 
         MyVipH5Activity page = openModule(vip, "备考指南", MyVipH5Activity.class);
-        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.adsVipH5Url + "?id=5&token=" + TOKEN + "&from=android"));
         assertTrue(Screens.page(url).contains("<h3>备考指南</h3>"));
+        // the guide's links on its own site open in the page, others in the browser
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiEndpoints.adsVipH5Url + "?id=6"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://online.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
 
         MyVipChapterListActivity special = openModule(vip, "专项训练", MyVipChapterListActivity.class);
         RecyclerView rows = special.findViewById(R.id.recycler);

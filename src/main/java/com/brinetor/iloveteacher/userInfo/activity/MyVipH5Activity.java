@@ -1,7 +1,9 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -31,6 +33,7 @@ public class MyVipH5Activity extends BaseWebViewActivity {
 	private ImageView backButton;
 	private TextView titleText;
 	PowerManager.WakeLock wakeLock = null;
+	private String pageHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +75,20 @@ public class MyVipH5Activity extends BaseWebViewActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);// 重写此方法以保证URL在此WebView中加载，不调用手机自带浏览器
 				Log.i("next url=", url);
-				return false;
+				// 只有本站的http/https链接在此WebView中加载，其他链接交给手机自带浏览器
+				Uri target = Uri.parse(url);
+				String scheme = target.getScheme();
+				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+						&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
 		});
 		WebSettings webSettings = webView.getSettings();
@@ -142,6 +156,7 @@ public class MyVipH5Activity extends BaseWebViewActivity {
 		String url = ApiEndpoints.adsVipH5Url + "?id=" + id + "&token=" + token + "&from=android&version="
 				+ AppVersionUtils.getVersionName(this);
 		Log.i("url=", url);
+		pageHost = Uri.parse(url).getHost();
 		webView.loadUrl(url);
 	}
 
