@@ -69,6 +69,12 @@ public class AddressBookTest {
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_updata).performClick();
         UpdataAddress edit = Robolectric.buildActivity(UpdataAddress.class, shadowOf(listed).getNextStartedActivity()).setup().get();
         assertTrue(shows(edit, "赵六") && shows(edit, "北京市 北京市 东城区"));
+        // a leading 0 passes the screen's own check and the server refuses it: the screen stays, with the server's word
+        ((EditText) edit.findViewById(R.id.et_pho)).setText("013800000009");
+        edit.findViewById(R.id.txt_actionbar_main_setting).performClick();
+        waitFor(() -> "请填写正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing() && edit.findViewById(R.id.txt_actionbar_main_setting).isEnabled());
+        ((EditText) edit.findViewById(R.id.et_pho)).setText("13800000009");
         ((EditText) edit.findViewById(R.id.et_addr)).setText("长安街 10 号");
         edit.findViewById(R.id.txt_actionbar_main_setting).performClick();
         waitFor(edit::isFinishing);

@@ -29,6 +29,12 @@ class SaveAddressCallback implements ResultCallback<UpAddress_Bean> {
         // The button is re-enabled on both outcomes, because the click listener disabled it before
         // sending.
         parent.activity.saveButton.setEnabled(true);
+        // Any code other than 200 shows the server's msg, and the screen stays open as on failure.
+        if (data.code != 200) {
+            Toast.makeText(parent.activity.getApplicationContext(), data.msg, Toast.LENGTH_SHORT).show();
+            DialogUtil.dismissTopDialog();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("addressid", parent.activity.addressId);
         intent.putExtra("change_name", name);
