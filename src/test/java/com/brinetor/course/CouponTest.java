@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.course.youhuiquan.YouhuijuanActivity;
 import com.brinetor.course.youhuiquan.YouhuiquanShuomingActivity;
 
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** My coupons, the usable ones and the used or expired ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,25 @@ public class CouponTest {
 
         activity.findViewById(R.id.txt_youhuiquan_shixiao).performClick();
         waitFor(() -> shows(activity, "过期优惠券") && shows(activity, "已用优惠券"));
+    }
+
+    /** Signed out on another screen meanwhile: the next page is refused with no data, and the list stays. */
+    @Test
+    public void nextPageRefusedAfterSigningOutKeepsTheList() throws Exception {
+        CourseTestSupport.signIn();
+        YouhuijuanActivity coupons = Robolectric.buildActivity(YouhuijuanActivity.class).setup().get();
+        waitFor(() -> shows(coupons, "综合素质满减券") && shows(coupons, "面试班优惠券"));
+        AppCtx.getInstance().getPrefUtils().setToken("");
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("Discount/myDiscount")));
+
+        PullToRefreshListView list = coupons.findViewById(R.id.list_fragment_keyong);
+        // laid out at a screen's height, so its last row, the load-more footer, is shown
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(answered::get);
+        assertTrue(!coupons.isFinishing() && shows(coupons, "综合素质满减券") && shows(coupons, "面试班优惠券"));
     }
 
     @Test

@@ -54,13 +54,13 @@ public class KeyongFragment extends BaseFragment {
 				if (response.getCode() == 200) {
 					list.addAll(response.getData().getList());
 					adapter.notifyDataSetChanged();
-				}
-				if (response.getData().getList().size() == 0) {
-					listView.onLoadingMoreComplete();
-					Toast.makeText(getActivity(), "亲，没有更多数据了~", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(getActivity(), "加载更多成功", Toast.LENGTH_SHORT).show();
-					listView.onLoadingMoreComplete();
+					if (response.getData().getList().size() == 0) {
+						listView.onLoadingMoreComplete();
+						Toast.makeText(getActivity(), "亲，没有更多数据了~", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(getActivity(), "加载更多成功", Toast.LENGTH_SHORT).show();
+						listView.onLoadingMoreComplete();
+					}
 				}
 			}
 
