@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.javascript.JSInterface;
 import com.brinetor.course.live.activity.ActivityMianShi;
 import com.brinetor.course.live.activity.Activity_MyVideo_Details;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** My classes and orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
@@ -48,6 +51,21 @@ public class MyClassesTest {
                 .putExtra("classid", "101").putExtra("bigclassname", "教师资格证笔试·综合素质精讲班");
         MyCourseDetailActivity lessons = Robolectric.buildActivity(MyCourseDetailActivity.class, intent).setup().get();
         waitFor(() -> shows(lessons, "第一讲 职业理念") && shows(lessons, "第二讲 教育法律法规"));
+    }
+
+    /** Signed out on another screen meanwhile: the next page is refused with no data, and the list stays. */
+    @Test
+    public void nextPageRefusedAfterSigningOutKeepsTheList() throws Exception {
+        CourseTestSupport.signIn();
+        My_Class mine = Robolectric.buildActivity(My_Class.class).setup().get();
+        waitFor(() -> shows(mine, "教师资格证笔试·综合素质精讲班") && shows(mine, "教育知识与能力·免费公开课"));
+        AppCtx.getInstance().getPrefUtils().setToken("");
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("Live/mine_new?page=2")));
+
+        mine.loadNextPage();
+        waitFor(answered::get);
+        assertTrue(!mine.isFinishing() && shows(mine, "教师资格证笔试·综合素质精讲班") && shows(mine, "教育知识与能力·免费公开课"));
     }
 
     @Test

@@ -273,6 +273,13 @@ public class My_Class extends BaseActivity {
                 new HttpRequest(ApiEndpoints.liveDeleteZeroClassUrl).put(getApplication(), DeleteZeroClassResponse.class, params, new ResultCallback<DeleteZeroClassResponse>() {
                     @Override
                     public void callback(DeleteZeroClassResponse deleteZeroClassResponse) {
+                        // Any code other than 200 shows the server's msg and keeps the row.
+                        if (deleteZeroClassResponse.code != 200) {
+                            ToastUtils.showToast(My_Class.this, deleteZeroClassResponse.msg);
+                            deleting = false;
+                            DialogUtil.dismiss();
+                            return;
+                        }
                         // position is the index the adapter passed when delete was tapped, and it
                         // is removed from the same list the adapter shows.
                         classList.remove(position);
@@ -307,9 +314,9 @@ public class My_Class extends BaseActivity {
         new HttpRequest(url).post(this, MyClass.class, null, new ResultCallback<MyClass>() {
             @Override
             public void callback(final MyClass myClass) {
-                // An empty page means there is no more data, so the footer switches to THE_END and
-                // page stays the same.
-                if (myClass.getData().classlist.size() != 0) {
+                // An empty page, or any code other than 200, ends paging: the footer switches to
+                // THE_END and page stays the same.
+                if (myClass.code == 200 && myClass.getData().classlist.size() != 0) {
                     footerView.setStatus(LoadMoreFooterView.Status.GONE);
                     classList.addAll(myClass.data.classlist);
                     adapter.notifyDataSetChanged();
