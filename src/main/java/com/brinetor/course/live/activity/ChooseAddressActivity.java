@@ -302,6 +302,11 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                             new String[][]{new String[]{"id", deleteId}}, new ResultCallback<UpAddress_Bean>() {
                                 @Override
                                 public void callback(UpAddress_Bean result) {
+                                    // Any code other than 200 shows the server's msg and keeps the row.
+                                    if (result.code != 200) {
+                                        Toast.makeText(getApplicationContext(), result.msg, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // Uses the position captured when the row was bound.
                                     // notifyDataSetChanged then rebinds every row with its new
                                     // position.
