@@ -346,9 +346,13 @@ public class MyFollowClassActivity extends TextBaseActivity {
 
                     public void handleResponse(DeleteZeroClassResponse response) {
 
-                        // Removes the row whenever a response arrives, without checking the
-                        // response contents. The index is the one captured when the delete was
-                        // requested.
+                        // Any code other than 200 shows the server's msg and keeps the row. The
+                        // index is the one captured when the delete was requested.
+                        if (response.code != 200) {
+                            ToastUtils.show(MyFollowClassActivity.this, response.msg);
+                            DialogUtil.dismissDialog();
+                            return;
+                        }
                         mData.remove(position);
                         classAdapter.notifyDataSetChanged();
                         // Deleting the last row switches to the empty view. Here the list is
