@@ -152,8 +152,8 @@ public class RecommendFragment_second extends BaseFragment {
 					page++;
 					url = ApiEndpoints.liveCourseListUrl + "?page=" + page + "&examtype=1&classtype=" + classtype + "&examsubject=" + subject + "&examlevel=" + level;
 				}
-				// An empty data list shows THE_END whatever the response code.
-				if (obj.getData().size() == 0) {
+				// An empty data list, or any code other than 200, shows THE_END.
+				if (obj.code != 200 || obj.getData().size() == 0) {
 					footerView.setStatus(LoadMoreFooterView.Status.THE_END);
 				}
 			}
