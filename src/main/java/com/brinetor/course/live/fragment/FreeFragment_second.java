@@ -139,7 +139,7 @@ public class FreeFragment_second extends BaseFragment {
                     }
                 }
 
-                if (recommend_Bean.getData().size() == 0) {
+                if (recommend_Bean.code != 200 || recommend_Bean.getData().size() == 0) {
                     footerView.setStatus(LoadMoreFooterView.Status.THE_END);//FOOTERVIEW不可用
                 }
             }
