@@ -45,12 +45,12 @@ public class LiveFragmentsTest {
         Device.closeDialogs();
     }
 
-    /** Shows FRAGMENT, waits for its list (by id) to fill and taps its row POSITION. */
+    /** Shows FRAGMENT, waits for its list (by id) to fill and be shown (not the error page) and taps its row POSITION. */
     private Intent tapRow(Fragment fragment, int list, int rows, int position, String name) throws Exception {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(Device.waitFor(() -> {
             AdapterView<?> view = host.findViewById(list);
-            return view != null && view.getAdapter() != null
+            return view != null && view.getAdapter() != null && view.isShown()
                     && (view instanceof ListView ? Device.rows((ListView) view) : view.getAdapter().getCount()) == rows;
         }));
         AdapterView<?> view = host.findViewById(list);

@@ -1,6 +1,5 @@
 package com.brinetor.iloveteacher.biz.Live.Fragment;
 
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import android.content.Intent;
 import com.brinetor.course.live.activity.Activity_MyVideo_Details;
 
@@ -52,14 +52,19 @@ public class MyVideoFragment extends BaseFragment {
     private String provinceId = "", examType = "";
 
     /**
-     * Stores the filter and reloads right away, blocking the calling thread for the 1500 ms sleep
-     * in fetchData.
+     * Stores the filter and reloads on a thread of its own, since fetchData blocks until the
+     * answer has arrived.
      */
     public void setFilter(String id, String type) {
         provinceId = id;
         examType = type;
         page = 2;
-        loadData();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        }).start();
     }
 
     @Override
@@ -102,10 +107,15 @@ public class MyVideoFragment extends BaseFragment {
         String url = ApiEndpoints.liveMineUrl + "?provinceid=" + provinceId +
                 "&examtype=" + examType;
         HttpRequest httpRequest = new HttpRequest(url);
+        CountDownLatch latch = new CountDownLatch(1);
         // getActivity() is null if the fragment has been detached by the time this runs.
-        httpRequest.get(getActivity(), MyVideo_Bean.class, null, new MyVideoListCallback(this));
-        // resultData is returned as it stands after 1500 ms, filled or not.
-        SystemClock.sleep(1500);
+        httpRequest.get(getActivity(), MyVideo_Bean.class, null, new MyVideoListCallback(this, latch));
+        // resultData is returned once the answer or an error has arrived.
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return resultData;
     }
 
@@ -212,9 +222,11 @@ static class MyClassClickListener implements View.OnClickListener {
     /** The first page replaces the list; with no classes the empty picture shows. */
     static class MyVideoListCallback implements ResultCallback<MyVideo_Bean> {
         final MyVideoFragment fragment;
+        final CountDownLatch latch;
 
-        MyVideoListCallback(MyVideoFragment fragment) {
+        MyVideoListCallback(MyVideoFragment fragment, CountDownLatch latch) {
             this.fragment = fragment;
+            this.latch = latch;
         }
 
         @Override
@@ -226,12 +238,14 @@ static class MyClassClickListener implements View.OnClickListener {
             fragment.adapter = new MyVideoListAdapter(fragment);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.resultData = bean.msg == null ? "" : bean.msg;
+            latch.countDown();
         }
 
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
             fragment.refreshLayout.setRefreshing(false);
+            latch.countDown();
         }
     }
 
