@@ -233,7 +233,10 @@ public class DoExerciseActivity extends FragmentActivity implements View.OnClick
             @Override
             public void onPageSelected(int arg0) {
                 cardFragment.refresh();
-                updateFavoriteIcon(questions[arg0].getId(), favoriteButton);
+                // The answer card, the page after the last question, has no question of its own.
+                if (arg0 < questions.length) {
+                    updateFavoriteIcon(questions[arg0].getId(), favoriteButton);
+                }
             }
 
             @Override
@@ -352,6 +355,9 @@ public class DoExerciseActivity extends FragmentActivity implements View.OnClick
             }
             case R.id.btn_favorite: {
                 final int currentPage = pager.getCurrentItem();
+                if (currentPage >= questions.length) {
+                    break;
+                }
                 final String questionId = questions[currentPage].getId();
                 final boolean isFavorite = answerDb.isCollected(questionId);
                 toggleCollection(isFavorite, questionId);
@@ -359,6 +365,9 @@ public class DoExerciseActivity extends FragmentActivity implements View.OnClick
             }
             case R.id.btn_share: {
                 int currentPage = pager.getCurrentItem();
+                if (currentPage >= questions.length) {
+                    break;
+                }
                 ShareUtil.submitShare(this, questions[currentPage].getId(), "1", exerciseName);
                 break;
             }
