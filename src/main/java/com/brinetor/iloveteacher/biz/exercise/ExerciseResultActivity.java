@@ -287,7 +287,7 @@ public class ExerciseResultActivity extends BaseActivity implements View.OnClick
                 // When every answer is correct, a toast is shown instead of opening the analysis.
                 if (totalCount == correctCount) {
                     loadingDialog = new ToastUtil(this);
-                    loadingDialog.show(2131558483, Toast.LENGTH_LONG);
+                    loadingDialog.show(R.string.noWrong, Toast.LENGTH_LONG);
                 } else {
                     Intent analysisIntent = new Intent(this, AnalysisActivity.class);
                     Bundle bundle1 = new Bundle();
