@@ -137,6 +137,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     header.put("totalexercise", totalexercise);
                 } else {
                     title = exerciseName;
+                    exerciseItems = new Gson().fromJson(json, new TypeToken<List<item_exercise_list>>() {
+                    }.getType());
                 }
                 ExerciseListAdapter adapter = new ExerciseListAdapter(ExerciseActivity.this, title, header, exerciseItems);
                 exerciseItems = adapter.getList();
