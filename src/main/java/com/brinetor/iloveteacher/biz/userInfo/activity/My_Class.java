@@ -102,15 +102,16 @@ public class My_Class extends TextBaseActivity{
                     @Override
                     public void run() {
                         SystemClock.sleep(1000);
+                        // requestVideoList sleeps 1.5 s, so it runs here and not on the main thread
+                        if (selectedProvince==null) {
+                            requestVideoList("","");
+                        }else {
+                            requestVideoList(selectedProvince,"");
+                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 refreshList.setRefreshing(false);
-                                if (selectedProvince==null) {
-                                    requestVideoList("","");
-                                }else {
-                                    requestVideoList(selectedProvince,"");
-                                }
                                 page =2;
                             }
                         });
@@ -122,11 +123,16 @@ public class My_Class extends TextBaseActivity{
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (selectedProvince==null) {
-                    requestVideoList("","");
-                }else {
-                    requestVideoList(selectedProvince,"");
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (selectedProvince==null) {
+                            requestVideoList("","");
+                        }else {
+                            requestVideoList(selectedProvince,"");
+                        }
+                    }
+                }).start();
             }
         });
 
