@@ -51,13 +51,17 @@ public class RecommendFragment_second extends BaseFragment {
     int page = 2;
 
     /**
-     * Setting a filter reloads straight away, blocking the caller for the 1500 ms sleep in
-     * fetchData.
+     * Stores the filter and reloads on a thread of its own, since fetchData sleeps 1500 ms.
      */
     public void setFilter(String id, String type) {
         provinceId = id;
         examType = type;
-        loadData();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        }).start();
     }
 
     @Override
