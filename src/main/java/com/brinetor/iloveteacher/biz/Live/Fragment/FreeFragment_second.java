@@ -51,13 +51,17 @@ public class FreeFragment_second extends BaseFragment {
     int page = 2;
 
     /**
-     * Stores the filter and reloads at once. loadData sleeps 1500 ms, so the calling thread stalls
-     * that long.
+     * Stores the filter and reloads on a thread of its own, since fetchData sleeps 1500 ms.
      */
     public void setFilter(String id, String type) {
         provinceId = id;
         examType = type;
-        loadData();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        }).start();
     }
 
     @Override
