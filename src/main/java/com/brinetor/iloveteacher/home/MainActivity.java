@@ -330,10 +330,9 @@ public class MainActivity extends ColumnBaseActivity implements View.OnClickList
             } else {
                 //post 统计数据
                 try {
-                    // Logs are read into memory and the table is cleared before posting. Any
-                    // exception here is swallowed so the exit still goes ahead.
+                    // Logs are read into memory and stay in the table until their upload succeeds.
+                    // Any exception here is swallowed so the exit still goes ahead.
                     List<Map<String, Object>> logs = LogSQLiteOpenHelper.getInstance(this).queryAll();
-                    LogSQLiteOpenHelper.getInstance(this).clearLogs();
                     AnalyticsAgent.postLog(logs);
                 } catch (Exception e) {
                     e.printStackTrace();
