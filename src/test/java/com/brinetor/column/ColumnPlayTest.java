@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinetor.column.receiver.MediaButtonIntentReceiver;
@@ -34,6 +35,10 @@ public class ColumnPlayTest extends ColumnTestSupport {
         return detail;
     }
 
+    private static int playBarIcon(ColumnDetailActivity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.img_playbar_play)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void playFromTheListThenControlItOnThePlayingScreen() {
         ColumnDetailActivity detail = listen();
@@ -44,6 +49,9 @@ public class ColumnPlayTest extends ColumnTestSupport {
         assertEquals(3, AudioPlayer.getQueueSize());
         waitFor("the play bar", () -> detail.findViewById(R.id.bottom_container).getVisibility() == View.VISIBLE);
         assertEquals("第1讲 教育的本质", text(detail, R.id.txt_playbar_title));
+        // the play bar shows the playing state alike on this screen and on one opened while playing
+        assertEquals(R.drawable.z_icon_position_play, playBarIcon(detail));
+        assertEquals(R.drawable.z_icon_position_play, playBarIcon(listen()));
 
         PlayingActivity playing = open(PlayingActivity.class, new Intent());
         assertEquals("正在播放1/3", text(playing, R.id.txt_playing_title));

@@ -82,13 +82,13 @@ public class QuickControlsFragment extends BaseFragment {
         // The first state is read from AudioPlayer when the view is inflated. Progress polling
         // starts 200 ms later, and only while playing.
         if (AudioPlayer.isPlaying()){
-            playButton.setImageResource(R.drawable.z_icon_position_pause);
-            playButton.setLayoutParams(pauseParams);
+            playButton.setImageResource(R.drawable.z_icon_position_play);
+            playButton.setLayoutParams(playParams);
             closeView.setVisibility(View.GONE);
             progressBar.postDelayed(progressUpdater, 200);
         } else {
-            playButton.setImageResource(R.drawable.z_icon_position_play);
-            playButton.setLayoutParams(playParams);
+            playButton.setImageResource(R.drawable.z_icon_position_pause);
+            playButton.setLayoutParams(pauseParams);
             closeView.setVisibility(View.VISIBLE);
         }
 
