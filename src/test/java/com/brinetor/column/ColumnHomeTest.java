@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.column.ui.TrueMainActivity;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
@@ -50,10 +51,14 @@ public class ColumnHomeTest extends ColumnTestSupport {
         assertEquals("教师资格面试通关课", first.getText().toString());
         click(home, R.id.relative_fragment_column_more_column);
         assertEquals(ColumnListActivity.class.getName(), started().getComponent().getClassName());
+        // the signed-in user keeps the session they have
+        assertEquals(TOKEN_10001, AppCtx.getInstance().getPrefUtils().getToken());
     }
 
     @Test
     public void launchersOwnUserFindsItsBoughtColumnFromTheHome() {
+        // no user signed in
+        AppCtx.getInstance().getPrefUtils().setToken("");
         TrueMainActivity home = open(TrueMainActivity.class, new Intent());
         GridView columns = home.findViewById(R.id.grid_fragment_column);
         waitFor("the recommended columns", () -> columns.getAdapter() != null);

@@ -2,6 +2,7 @@ package com.brinetor.column.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -181,14 +182,17 @@ public class TrueMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The host and token are written to prefs before any of the three requests is made. The
+     * Without a signed-in user, the test host and its built-in session are written to prefs before
+     * any of the three requests is made; a signed-in user keeps the host and token they have. The
      * requests are independent, and each fills only its own section.
      */
     private void initData() {
 
         PrefUtils prefUtils = AppCtx.getInstance().getPrefUtils();
-        prefUtils.setSwitchHost("testhost");
-        prefUtils.setToken("MzY2NTkgMiBYUDlyV1o5NA==");
+        if (TextUtils.isEmpty(prefUtils.getToken())) {
+            prefUtils.setSwitchHost("testhost");
+            prefUtils.setToken("MzY2NTkgMiBYUDlyV1o5NA==");
+        }
 
         new HttpRequest(KnowledgeEndpoints.adUrl).put(this, ColumnAd.class, null, new ResultCallback<ColumnAd>() {
             @Override
