@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.widgets.LoadMoreFooterView;
+import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.column.ui.TrueMainActivity;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
@@ -33,6 +35,7 @@ import com.brinetor.column.ui.fragment.SubscribeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The column home and lists, from the stand-in's data. */
 public class ColumnHomeTest extends ColumnTestSupport {
@@ -74,10 +77,24 @@ public class ColumnHomeTest extends ColumnTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void columnListLeadsToTheIntroductionAndItsFreeClass() {
-        ColumnListActivity list = open(ColumnListActivity.class, new Intent());
+        // as on Android 14, a receiver needs its export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        ColumnListActivity list;
+        try {
+            list = open(ColumnListActivity.class, new Intent());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         RecyclerView rows = list.findViewById(R.id.list_column_list);
         waitFor("the columns", () -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        RecyclerView.Adapter<?> firstLoad = rows.getAdapter();
+        // the whole list and the footer of its end show at once, and the user pulls down
+        ((LoadMoreFooterView) ((IRecyclerView) rows).getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.THE_END);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((IRecyclerView) rows).setRefreshing(true);
+        waitFor("the pull-down refresh", () -> rows.getAdapter() != firstLoad && rows.getChildCount() > 1);
         rows.getChildAt(0).findViewById(R.id.ll_maincolumn).performClick();
         Intent toIntroduce = started();
         assertEquals(1, toIntroduce.getIntExtra("column_id", 0));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brinetor.base.api.KnowledgeEndpoints;
@@ -168,7 +169,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 		recyclerView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				new Thread(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -182,7 +183,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 							e.printStackTrace();
 						}
 					}
-				}).start();
+				});
 			}
 		});
 		recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -211,7 +212,7 @@ public class ColumnListActivity extends ColumnBaseActivity implements
 		public void register(String action) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			ColumnListActivity.this.registerReceiver(this, filter);
+			ContextCompat.registerReceiver(ColumnListActivity.this, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 
 		public void unregister(String action) {
