@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.widgets.LoadMoreFooterView;
+import com.brinetor.base.widgets.refreshrecyclerview.IRecyclerView;
 import com.brinetor.column.ui.TrueMainActivity;
 import com.brinetor.column.ui.acitvity.ColumnDetailActivity;
 import com.brinetor.column.ui.acitvity.ColumnIntroduceActivity;
@@ -32,6 +35,7 @@ import com.brinetor.column.ui.fragment.SubscribeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The column home and lists, from the stand-in's data. */
 public class ColumnHomeTest extends ColumnTestSupport {
@@ -50,10 +54,14 @@ public class ColumnHomeTest extends ColumnTestSupport {
         assertEquals("教师资格面试通关课", first.getText().toString());
         click(home, R.id.relative_fragment_column_more_column);
         assertEquals(ColumnListActivity.class.getName(), started().getComponent().getClassName());
+        // the signed-in user keeps the session they have
+        assertEquals(TOKEN_10001, AppCtx.getInstance().getPrefUtils().getToken());
     }
 
     @Test
     public void launchersOwnUserFindsItsBoughtColumnFromTheHome() {
+        // no user signed in
+        AppCtx.getInstance().getPrefUtils().setToken("");
         TrueMainActivity home = open(TrueMainActivity.class, new Intent());
         GridView columns = home.findViewById(R.id.grid_fragment_column);
         waitFor("the recommended columns", () -> columns.getAdapter() != null);
@@ -69,10 +77,24 @@ public class ColumnHomeTest extends ColumnTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void columnListLeadsToTheIntroductionAndItsFreeClass() {
-        ColumnListActivity list = open(ColumnListActivity.class, new Intent());
+        // as on Android 14, a receiver needs its export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        ColumnListActivity list;
+        try {
+            list = open(ColumnListActivity.class, new Intent());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         RecyclerView rows = list.findViewById(R.id.list_column_list);
         waitFor("the columns", () -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        RecyclerView.Adapter<?> firstLoad = rows.getAdapter();
+        // the whole list and the footer of its end show at once, and the user pulls down
+        ((LoadMoreFooterView) ((IRecyclerView) rows).getLoadMoreFooterView()).setStatus(LoadMoreFooterView.Status.THE_END);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((IRecyclerView) rows).setRefreshing(true);
+        waitFor("the pull-down refresh", () -> rows.getAdapter() != firstLoad && rows.getChildCount() > 1);
         rows.getChildAt(0).findViewById(R.id.ll_maincolumn).performClick();
         Intent toIntroduce = started();
         assertEquals(1, toIntroduce.getIntExtra("column_id", 0));
