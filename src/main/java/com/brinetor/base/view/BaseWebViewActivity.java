@@ -1,5 +1,6 @@
 package com.brinetor.base.view;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -50,6 +51,25 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * True for an http or https link on pageHost, which may open in the page. Any other link is
+     * handed to the system, and dropped if no app can open it.
+     */
+    public static boolean opensInPage(Activity activity, String pageHost, String url) {
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
+                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return true;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**

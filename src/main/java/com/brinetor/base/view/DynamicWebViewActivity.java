@@ -1,6 +1,5 @@
 package com.brinetor.base.view;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -131,17 +130,8 @@ public class DynamicWebViewActivity extends BaseWebViewActivity implements View.
                     finish();
                     return true;
                 }
-                Uri target = Uri.parse(url);
-                String scheme = target.getScheme();
-                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
-                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                if (opensInPage(DynamicWebViewActivity.this, pageHost, url)) {
                     view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
                 }
                 return true;
             }

@@ -2,7 +2,6 @@ package com.brinetor.base.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -62,17 +61,8 @@ public class WebAdActivity extends Activity {
                     finish();
                     return true;
                 }
-                Uri target = Uri.parse(url);
-                String scheme = target.getScheme();
-                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
-                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+                if (BaseWebViewActivity.opensInPage(WebAdActivity.this, pageHost, url)) {
                     view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
                 }
                 return true;
             }

@@ -1,6 +1,5 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -78,18 +77,7 @@ public class My_Message_Detail extends BaseWebViewActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("next url=", url);
                 // 只有本站的http/https链接在此WebView中加载，其他链接交给手机自带浏览器
-                Uri target = Uri.parse(url);
-                String scheme = target.getScheme();
-                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
-                        && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-                return true;
+                return !opensInPage(My_Message_Detail.this, pageHost, url);
             }
 
         });
