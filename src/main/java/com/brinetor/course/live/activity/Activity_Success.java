@@ -1,6 +1,5 @@
 package com.brinetor.course.live.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -85,20 +84,8 @@ public class Activity_Success extends BaseWebViewActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri target = Uri.parse(url);
-				String scheme = target.getScheme();
-				if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())
-						&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-					return false;
-				}
-				// If no app can open the link, it is dropped. Returning true still stops the
-				// WebView from loading it.
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, target));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
-				return true;
+				// If no app can open a link handed to the system, it is dropped.
+				return !opensInPage(Activity_Success.this, pageHost, url);
 			}
 		});
 		WebSettings settings = webView.getSettings();
