@@ -148,7 +148,7 @@ public class MokaoActivity extends FragmentActivity implements
         paperId = bundle.getString("paperid"); // 获取试卷Id
         paperName = bundle.getString("name"); // 获取考试名称
         timeLimit = bundle.getInt("time"); // 考试时间
-        isExamHistory = bundle.getBoolean(""); // 是否是考试记录
+        isExamHistory = bundle.getBoolean("isSignUp"); // 是否是考试记录
         resultTime = bundle.getString("resultTime"); // 作答时间
         paperRepository = AppCtx.getInstance().getUserSession();
         dataRepository = AppCtx.getInstance().getToastUtil();
