@@ -30,6 +30,7 @@ import com.brinetor.column.ui.acitvity.MyColumnActivity;
 import com.brinetor.column.ui.acitvity.NewsDetailActivity;
 import com.brinetor.column.ui.acitvity.NewsListActivity;
 import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
+import com.brinetor.column.ui.fragment.LatestFragment;
 import com.brinetor.column.ui.fragment.SubscribeFragment;
 
 import org.junit.Test;
@@ -128,6 +129,24 @@ public class ColumnHomeTest extends ColumnTestSupport {
             }
         }
         throw new AssertionError("no notices page");
+    }
+
+    @Test
+    public void theIntroductionKeepsItsLatestClassesWhenTheScreenTurns() {
+        ActivityController<ColumnIntroduceActivity> screen = Robolectric.buildActivity(ColumnIntroduceActivity.class,
+                new Intent().putExtra("column_id", 1)).setup();
+        ViewPager pages = screen.get().findViewById(R.id.pager_column_introduce);
+        waitFor("the introduction", () -> pages.getAdapter() != null);
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof LatestFragment) {
+                ListView latest = page.getView().findViewById(R.id.list_fragment_column_detail);
+                assertEquals(3, latest.getAdapter().getCount());
+                return;
+            }
+        }
+        throw new AssertionError("no latest page");
     }
 
     @Test
