@@ -248,6 +248,8 @@ public class DoWrongActivity extends BaseAnalysisActivity implements View.OnClic
             switch (type) {
                 case 8:
                 case 16:
+                case 18:
+                case 19:
                     fragments.add(SeriesWrongFragment.newInstance(stringObjectMap.get("id").toString(),
                             name, String.valueOf(questionCounter), typeNames.get(type), paperId, eduFlag, eduId));
                     break;
