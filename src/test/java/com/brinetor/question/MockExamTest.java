@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /**
  * Mock exams: signing up for one to come, sitting the running one against its clock and
  * handing in, and the report of an ended one.
@@ -31,6 +33,13 @@ public class MockExamTest {
     private static MokaoDetailActivity detail(String paperId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MokaoDetailActivity.class).putExtra("id", paperId);
         return Robolectric.buildActivity(MokaoDetailActivity.class, intent).setup().get();
+    }
+
+    /** The detail screen's field NAME: the paper it asks for. */
+    private static Field field(String name) throws Exception {
+        Field f = MokaoDetailActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
@@ -88,5 +97,16 @@ public class MockExamTest {
         MoKaoResultActivity result = QuestionTests.follow(ended, MoKaoResultActivity.class);
         assertEquals(0f, Float.parseFloat(result.getIntent().getStringExtra("personalscore")), 0f);
         assertEquals(100f, Float.parseFloat(result.getIntent().getStringExtra("totalscore")), 0f);
+    }
+
+    @Test
+    public void reviewOfAPaperTheServerNoLongerHasEndsTheLoading() throws Exception {
+        QuestionTests.signInNewUser();
+        MokaoDetailActivity ended = detail("3103");
+        View review = ended.findViewById(R.id.btn_mokao_detil);
+        QuestionTests.waitFor("the review button", () -> review.isEnabled() && review.hasOnClickListeners());
+        field("paperId").set(ended, "3999");
+        review.performClick();
+        QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing() && review.isEnabled());
     }
 }

@@ -435,6 +435,10 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                     saveQuestionRecords(paperIds);
                     String mapStr = joinPaperIds();
                     loadPaperQuestions(mapStr, showResult);
+                } else {
+                    DialogUtil.dismissTopDialog();
+                    sendDoneMessage();
+                    sendErrorMessage();
                 }
             }
 
