@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -35,7 +36,7 @@ public class MockExamTest {
         return Robolectric.buildActivity(MokaoDetailActivity.class, intent).setup().get();
     }
 
-    /** The detail screen's field NAME: the paper it asks for. */
+    /** The detail screen's field NAME: the seconds to the start, or the paper it asks for. */
     private static Field field(String name) throws Exception {
         Field f = MokaoDetailActivity.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -108,5 +109,33 @@ public class MockExamTest {
         field("paperId").set(ended, "3999");
         review.performClick();
         QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing() && review.isEnabled());
+    }
+
+    @Test
+    public void countToTheStartRunsOnAfterTheScreenComesBack() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MokaoDetailActivity.class).putExtra("id", "3102");
+        ActivityController<MokaoDetailActivity> controller = Robolectric.buildActivity(MokaoDetailActivity.class, intent).setup();
+        MokaoDetailActivity coming = controller.get();
+        View signUp = coming.findViewById(R.id.btn_mokao_detil);
+        QuestionTests.waitFor("the sign-up button", () -> signUp.isEnabled() && signUp.hasOnClickListeners());
+        controller.pause().stop();
+        field("remainingTime").setInt(coming, 0);
+        controller.restart().resume();
+        int back = QuestionTests.waitFor("the state again", () -> {
+            try {
+                int left = field("remainingTime").getInt(coming);
+                return left > 0 ? left : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        QuestionTests.waitFor("the count to run", () -> {
+            try {
+                return field("remainingTime").getInt(coming) < back;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -904,8 +904,8 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                             applyExamState(state.data);
                             if (refreshTimer == null) {
                                 refreshTimer = new CountdownHelper(handler);
-                                refreshTimer.startCountUp(1);
                             }
+                            refreshTimer.startCountUp(1);
                             if(webView!=null){
                                 String token = AppCtx.getInstance().getPrefUtils().getToken();
                                 if(urlFlag == 2){
