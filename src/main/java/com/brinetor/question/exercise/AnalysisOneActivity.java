@@ -155,7 +155,7 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
 
     /**
      * The pager always gets at most one fragment, chosen by the stored question type. A type
-     * outside 1–15 leaves the list empty, so the pager shows nothing.
+     * outside 1–16, 18 and 19 leaves the list empty, so the pager shows nothing.
      */
     private void loadQuestion(String questionId) {
         Map<String, Object> question = questionStore.queryQuestion(questionId);
@@ -165,8 +165,8 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
 
         List<Fragment> list = new ArrayList<>();
         switch (type) {
-            // Types 1, 2, 3, 8 and 13 use dedicated fragments and pass false as the last argument.
-            // All other listed types use SubjectiveAnalysisFragment. A code missing from
+            // Types 1, 2, 3, 8, 13, 16, 18 and 19 use dedicated fragments and pass false as the last
+            // argument. All other listed types use SubjectiveAnalysisFragment. A code missing from
             // questionTypes passes null as the type name.
             case 1://单选
                 list.add(RadioAnalysisFragment.newInstance(questionId, title, count, questionTypes
@@ -197,6 +197,9 @@ public class AnalysisOneActivity extends FragmentActivity implements View.OnClic
                         questionTypes.get(type), false));
                 break;
             case 8://综合
+            case 16:
+            case 18:
+            case 19:
                 list.add(SeriesAnalysisFragment.newInstance(questionId, title, count, questionTypes
                         .get(type), false));
                 break;
