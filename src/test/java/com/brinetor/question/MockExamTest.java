@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * Mock exams: signing up for one to come, sitting the running one against its clock and
@@ -31,6 +34,13 @@ public class MockExamTest {
     private static MokaoDetailActivity detail(String paperId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MokaoDetailActivity.class).putExtra("id", paperId);
         return Robolectric.buildActivity(MokaoDetailActivity.class, intent).setup().get();
+    }
+
+    /** The detail screen's field NAME: the seconds to the start, or the paper it asks for. */
+    private static Field field(String name) throws Exception {
+        Field f = MokaoDetailActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
@@ -88,5 +98,44 @@ public class MockExamTest {
         MoKaoResultActivity result = QuestionTests.follow(ended, MoKaoResultActivity.class);
         assertEquals(0f, Float.parseFloat(result.getIntent().getStringExtra("personalscore")), 0f);
         assertEquals(100f, Float.parseFloat(result.getIntent().getStringExtra("totalscore")), 0f);
+    }
+
+    @Test
+    public void reviewOfAPaperTheServerNoLongerHasEndsTheLoading() throws Exception {
+        QuestionTests.signInNewUser();
+        MokaoDetailActivity ended = detail("3103");
+        View review = ended.findViewById(R.id.btn_mokao_detil);
+        QuestionTests.waitFor("the review button", () -> review.isEnabled() && review.hasOnClickListeners());
+        field("paperId").set(ended, "3999");
+        review.performClick();
+        QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing() && review.isEnabled());
+    }
+
+    @Test
+    public void countToTheStartRunsOnAfterTheScreenComesBack() throws Exception {
+        QuestionTests.signInNewUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MokaoDetailActivity.class).putExtra("id", "3102");
+        ActivityController<MokaoDetailActivity> controller = Robolectric.buildActivity(MokaoDetailActivity.class, intent).setup();
+        MokaoDetailActivity coming = controller.get();
+        View signUp = coming.findViewById(R.id.btn_mokao_detil);
+        QuestionTests.waitFor("the sign-up button", () -> signUp.isEnabled() && signUp.hasOnClickListeners());
+        controller.pause().stop();
+        field("remainingTime").setInt(coming, 0);
+        controller.restart().resume();
+        int back = QuestionTests.waitFor("the state again", () -> {
+            try {
+                int left = field("remainingTime").getInt(coming);
+                return left > 0 ? left : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        QuestionTests.waitFor("the count to run", () -> {
+            try {
+                return field("remainingTime").getInt(coming) < back;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -435,6 +435,10 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                     saveQuestionRecords(paperIds);
                     String mapStr = joinPaperIds();
                     loadPaperQuestions(mapStr, showResult);
+                } else {
+                    DialogUtil.dismissTopDialog();
+                    sendDoneMessage();
+                    sendErrorMessage();
                 }
             }
 
@@ -900,8 +904,8 @@ public class MokaoDetailActivity extends BaseWebViewActivity implements
                             applyExamState(state.data);
                             if (refreshTimer == null) {
                                 refreshTimer = new CountdownHelper(handler);
-                                refreshTimer.startCountUp(1);
                             }
+                            refreshTimer.startCountUp(1);
                             if(webView!=null){
                                 String token = AppCtx.getInstance().getPrefUtils().getToken();
                                 if(urlFlag == 2){
