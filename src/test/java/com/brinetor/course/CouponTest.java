@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** My coupons, the usable ones and the used or expired ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,23 @@ public class CouponTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(answered::get);
         assertTrue(!coupons.isFinishing() && shows(coupons, "综合素质满减券") && shows(coupons, "面试班优惠券"));
+    }
+
+    /** Signed out on another screen before the coupons open: both lists are refused, and the screen stays open. */
+    @Test
+    public void listsRefusedOnOpeningLeaveTheScreenOpen() throws Exception {
+        CourseTestSupport.signIn();
+        AppCtx.getInstance().getPrefUtils().setToken("");
+        AtomicInteger answered = new AtomicInteger();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("Discount/my")) {
+                answered.incrementAndGet();
+            }
+        });
+        YouhuijuanActivity coupons = Robolectric.buildActivity(YouhuijuanActivity.class).setup().get();
+        waitFor(() -> answered.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!coupons.isFinishing() && !shows(coupons, "综合素质满减券"));
     }
 
     @Test

@@ -35,7 +35,9 @@ public class BukeyongFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				listView.onRefreshComplete();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listView.setSelection(0);
 			}
 		}
