@@ -41,7 +41,9 @@ public class KeyongFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				listView.onRefreshComplete();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listView.setSelection(0);
 			}
 		}
