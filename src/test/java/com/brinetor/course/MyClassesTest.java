@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -66,6 +67,21 @@ public class MyClassesTest {
         mine.loadNextPage();
         waitFor(answered::get);
         assertTrue(!mine.isFinishing() && shows(mine, "教师资格证笔试·综合素质精讲班") && shows(mine, "教育知识与能力·免费公开课"));
+    }
+
+    /** Signed out on another screen meanwhile: the orders are refused on opening, and their screen stays open. */
+    @Test
+    public void ordersRefusedOnOpeningLeaveTheScreenOpen() throws Exception {
+        CourseTestSupport.signIn();
+        My_Class mine = Robolectric.buildActivity(My_Class.class).setup().get();
+        AppCtx.getInstance().getPrefUtils().setToken("");
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("Order/")));
+        mine.findViewById(R.id.logistics).performClick();
+        My_information orders = Robolectric.buildActivity(My_information.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        waitFor(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!orders.isFinishing() && !shows(orders, "20250602000002"));
     }
 
     @Test

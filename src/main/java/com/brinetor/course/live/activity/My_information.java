@@ -36,13 +36,15 @@ public class My_information extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		// Message 0 is sent from the loadOrders callback. It ends the pull-to-refresh, redraws the
-		// list and scrolls back to the first row.
+		// list once a load has built its adapter and scrolls back to the first row.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
 					listView.onRefreshComplete();
 					// 刷新
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// 回到列表顶部
 					listView.setSelection(0);
 					break;
