@@ -100,6 +100,7 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 				// becomes [c, b, a], newest on top.
 				case HANDLE_CHAT_LIST_AISLE://播放历史消息队列
 					List<ChatBean> list = (List<ChatBean>) msg.obj;
+					chatMessages.clear();
 					for (ChatBean chat : list) {
 						chatMessages.add(0, chat);
 					}
@@ -476,12 +477,11 @@ public class CustomizedOffinePlayBackActivity extends FragmentActivity implement
 	}
 
 	/**
-	 * The current list is cleared before the history is posted, so a delivered history replaces
-	 * what was shown.
+	 * The handler clears the current list before adding the history, so a delivered history
+	 * replaces what was shown.
 	 */
 	@Override
 	public void handleContentList(List<ChatBean> list) {
-		chatMessages.clear();
 		Message msg = Message.obtain();
 		msg.what = HANDLE_CHAT_LIST_AISLE;
 		msg.obj = list;
