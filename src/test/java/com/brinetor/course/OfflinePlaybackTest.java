@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.brinetor.course.download.util.DownloadUtil;
 import com.brinetor.course.live.activity.CustomizedOffinePlayBackActivity;
@@ -18,6 +20,7 @@ import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
 import com.brinetor.course.live.activity.Playback1vNActivity;
 import com.brinetor.course.playback.PlaybackListActivity;
 import com.lanberio.LanbeRioClient;
+import com.lanberio.bean.ChatBean;
 import com.lanberio.listener.YunDownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 /** A recording fetched by the live SDK's client plays in the offline player; one not fetched fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,27 @@ public class OfflinePlaybackTest {
         assertTrue(shows(web, "第一讲 职业理念"));
         assertEquals(LanbeRioClient.playUrl("room1011"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The player hands over the whole chat on its own thread, twice before the screen draws: each offline player shows it once. */
+    @Test
+    public void chatHandedOverWholeTwiceShowsOnce() throws Exception {
+        CourseTestSupport.signIn();
+        fetch("room1011");
+        Playback1vNActivity player = Robolectric.buildActivity(Playback1vNActivity.class, offline(Playback1vNActivity.class)).setup().get();
+        CustomizedOffinePlayBackActivity customized = open("room1011");
+        List<ChatBean> chat = Arrays.asList(new ChatBean("王老师", 1, "大家好", 1L), new ChatBean("小明", 2, "老师好", 2L));
+        Thread delivery = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                player.handleContentList(chat);
+                customized.handleContentList(chat);
+            }
+        });
+        delivery.start();
+        delivery.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) player.findViewById(R.id.chatList)).getAdapter().getCount());
+        assertEquals(2, ((ListView) customized.findViewById(R.id.chatList)).getAdapter().getCount());
     }
 
     private static CustomizedOffinePlayBackActivity open(String roomId) {

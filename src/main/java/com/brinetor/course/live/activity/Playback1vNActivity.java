@@ -138,6 +138,7 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 			switch (msg.what) {
 			case 1:
 				List<ChatBean> list = (List<ChatBean>) msg.obj;
+				chatItems.clear();
 				for(ChatBean bean : list) {
 					// Each entry goes to the front, so order is reversed and the newest shows
 					// first. For example, [a, b, c] ends up as [c, b, a].
@@ -160,9 +161,8 @@ public class Playback1vNActivity extends BaseActivity implements OfflinePlayback
 	
 	@Override
 	public void handleContentList(List<ChatBean> htmlContentList) {
-		// The list is emptied before the message is queued, so a full list replaces the shown chat
+		// The handler empties the list before adding, so a full list replaces the shown chat
 		// instead of being appended to it.
-		chatItems.clear();
 		Message msg = Message.obtain();
 		msg.what = 1;
 		msg.obj = htmlContentList;
