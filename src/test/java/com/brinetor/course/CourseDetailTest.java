@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.course.live.activity.Activity_Teacher_info;
 import com.brinetor.course.live.activity.ClassCalendarActivity;
 import com.brinetor.course.live.activity.ClassCalendarActivity2;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The live tab's courses by exam type, a course's detail with its chapters and teachers, the teachers' pages, the calendars and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,42 @@ public class CourseDetailTest {
             }
         }
         throw new AssertionError("no classes page");
+    }
+
+    /** A load-more of the teacher's classes fails (the session ended meanwhile): once signed in again, the next ones load. */
+    @Test
+    public void teachersClassesLoadMoreAgainAfterAFailure() throws Exception {
+        CourseTestSupport.signIn();
+        String token = AppCtx.getInstance().getPrefUtils().getToken();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Teacher_info.class).putExtra("teacherid", "t1");
+        Activity_Teacher_info info = Robolectric.buildActivity(Activity_Teacher_info.class, intent).setup().get();
+        ((ViewPager) info.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> shows(info, "教师资格证笔试·综合素质精讲班"));
+        PullToRefreshListView list = null;
+        for (Fragment page : info.getSupportFragmentManager().getFragments()) {
+            if (page instanceof Teacher_class_Fragment) {
+                list = page.getView().findViewById(R.id.lv_teacher_fragment);
+            }
+        }
+        AtomicInteger asked = new AtomicInteger();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("Live/teacherclasses")) {
+                asked.incrementAndGet();
+            }
+        });
+        AppCtx.getInstance().getPrefUtils().setToken("ended-session");
+        for (int i = 1; i <= 3; i++) {
+            ShadowToast.reset();
+            // laid out at a screen's height, so its last row, the load-more footer, is shown
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            int asks = i;
+            waitFor(() -> asked.get() == asks);
+            // signed in again after the failure; t1's classes all fit on the first page
+            AppCtx.getInstance().getPrefUtils().setToken(token);
+            waitFor(() -> asks == 1 || "亲，没有更多数据了~".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

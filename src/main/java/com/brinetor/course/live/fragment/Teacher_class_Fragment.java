@@ -124,10 +124,10 @@ public class Teacher_class_Fragment extends Fragment {
 			}
 
 			// Only code 200 with at least one class advances the page. Null data, an empty list or
-			// code 201 end the refresh with a "no more data" toast and keep the page.
+			// code 201 end the load-more with a "no more data" toast and keep the page.
 			public void handleResult(Teacher_info_bean tb) {
 				if (tb.code == 200) {
-					listView.onRefreshComplete();
+					listView.onLoadingMoreComplete();
 					if (tb.data != null) {
 						// The adapter holds this same list object, so appending and then notifying
 						// is enough to show the new rows.
@@ -144,7 +144,7 @@ public class Teacher_class_Fragment extends Fragment {
 						ToastUtils.show(getActivity(), "亲，没有更多数据了~");
 					}
 				} else if (tb.code == 201) {
-					listView.onRefreshComplete();
+					listView.onLoadingMoreComplete();
 					ToastUtils.show(getActivity(), "亲，没有更多数据了~");
 				}
 			}
@@ -152,6 +152,7 @@ public class Teacher_class_Fragment extends Fragment {
 			@Override
 			public void onError(Exception ex) {
 				ex.printStackTrace();
+				listView.onLoadingMoreComplete();
 			}
 		});
 
