@@ -1,22 +1,23 @@
 package com.brinetor.course.live.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Response wrapper: code, msg and data.classes. The nested classes are inner classes, so each
  * Class needs an enclosing Data and each Examtype_info needs an enclosing Class.
  */
-public class Teacher_info_bean {
+public class Teacher_info_bean implements Serializable {
 
 	public int code;
 	public Data data;
 	public String msg;
 
-	public class Data {
+	public class Data implements Serializable {
 
 		public List<Class> classes;
 
-		public class Class {
+		public class Class implements Serializable {
 
 			public String appointgroup;
 			public String appointgroupkey;
@@ -50,7 +51,7 @@ public class Teacher_info_bean {
 			public String weburl;
 			public String zhibourl;
 
-			public class Examtype_info {
+			public class Examtype_info implements Serializable {
 
 				public String examtype_color;
 				public String examtype_str;

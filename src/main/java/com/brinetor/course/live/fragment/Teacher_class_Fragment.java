@@ -20,6 +20,7 @@ import com.brinetor.course.R;
 import com.brinetor.course.live.bean.Teacher_info_bean;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +30,8 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class Teacher_class_Fragment extends Fragment {
 	/**
-	 * After recreation through the empty constructor, teacherId comes back from the saved state and
-	 * classes starts empty.
+	 * After recreation through the empty constructor, teacherId, the classes shown and the next page
+	 * come back from the saved state.
 	 */
 	private String teacherId;
 	private PullToRefreshListView listView;
@@ -78,6 +79,8 @@ public class Teacher_class_Fragment extends Fragment {
 		}
 		if (teacherId == null && savedInstanceState != null) {
 			teacherId = savedInstanceState.getString("teacherId");
+			classes = (List<Teacher_info_bean.Data.Class>) savedInstanceState.getSerializable("classes");
+			page = savedInstanceState.getInt("page", page);
 		}
 		if (classes == null) {
 			classes = new ArrayList<Teacher_info_bean.Data.Class>();
@@ -88,6 +91,8 @@ public class Teacher_class_Fragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("teacherId", teacherId);
+		outState.putSerializable("classes", (Serializable) classes);
+		outState.putInt("page", page);
 	}
 
 	@Override
