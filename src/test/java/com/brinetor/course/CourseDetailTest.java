@@ -122,6 +122,20 @@ public class CourseDetailTest {
         throw new AssertionError("no classes page");
     }
 
+    @Test
+    public void teachersPagesKeepTheirContentWhenTheScreenTurns() throws Exception {
+        CourseTestSupport.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Teacher_info.class).putExtra("teacherid", "t1");
+        ActivityController<Activity_Teacher_info> screen = Robolectric.buildActivity(Activity_Teacher_info.class, intent).setup();
+        waitFor(() -> shows(screen.get(), "教师课程"));
+        Activity_Teacher_info turned = screen.recreate().get();
+        waitFor(() -> shows(turned, "教师课程"));
+        for (Fragment page : turned.getSupportFragmentManager().getFragments()) {
+            String shown = page instanceof Teacher_class_Fragment ? "教师资格证笔试·综合素质精讲班" : "十年教师资格考试辅导经验";
+            waitFor(() -> CourseTestSupport.find(page.getView(), shown) != null);
+        }
+    }
+
     /** A load-more of the teacher's classes fails (the session ended meanwhile): once signed in again, the next ones load. */
     @Test
     public void teachersClassesLoadMoreAgainAfterAFailure() throws Exception {

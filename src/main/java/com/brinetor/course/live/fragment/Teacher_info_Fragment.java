@@ -26,8 +26,7 @@ public class Teacher_info_Fragment extends Fragment {
 	private ListView listView;
 
 	/**
-	 * Kept only in a field. Recreation through the empty constructor leaves "", which shows the
-	 * placeholder.
+	 * Recreation through the empty constructor takes the text back from the saved state.
 	 */
 	public Teacher_info_Fragment(String s) {
 		this.introduction = s;
@@ -57,6 +56,15 @@ public class Teacher_info_Fragment extends Fragment {
 		if (getArguments() != null) {
 
 		}
+		if (savedInstanceState != null) {
+			introduction = savedInstanceState.getString("introduction");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("introduction", introduction);
 	}
 
 	@Override
