@@ -2,18 +2,27 @@ package com.brinetor.question;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.question.wrong.DoWrongActivity;
 import com.brinetor.question.wrong.My_Wrong;
 import com.brinetor.question.wrong.WrongMineDetailActivity;
+import com.brinetor.question.wrong.fragment.JudgmentWrongFragment;
+import com.brinetor.question.wrong.fragment.MultiselectWrongFragment;
+import com.brinetor.question.wrong.fragment.RadioWrongFragment;
+import com.brinetor.question.wrong.fragment.SeriesWrongFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Wrong questions: the questions a practice got wrong, grouped by subject, done again and one deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +51,23 @@ public class WrongQuestionTest {
         QuestionTests.waitFor("the deletion", () -> questions.getAdapter().getCount() == rows - 1);
         assertEquals(1, QuestionTests.post("Incorrent/mineDetail", "edu_id", "101", "edu_flag", "1", "paperid", "0", "page", "1")
                 .getAsJsonArray("data").size());
+    }
+
+    /** A page whose question is not stored yet fetches it; the screen is left before it comes. */
+    @Test
+    public void pagesLeftBeforeTheirQuestionComesLetItGo() throws Exception {
+        QuestionTests.signInNewUser();
+        Fragment[] pages = {
+                SeriesWrongFragment.newInstance("2006", "错题", "1", "材料分析题", "0", "1", "101"),
+                RadioWrongFragment.newInstance("2001", "错题", "1", "单选题", "0", "1", "101", 0),
+                MultiselectWrongFragment.newInstance("2003", "错题", "1", "多选题", "0", "1", "101", 0),
+                JudgmentWrongFragment.newInstance("2004", "错题", "1", "判断题", "0", "1", "101", 0)};
+        for (Fragment page : pages) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            host.pause().stop().destroy();
+            QuestionTests.waitFor("the question of " + page.getClass().getSimpleName(), () -> !loading.isShowing());
+        }
     }
 }

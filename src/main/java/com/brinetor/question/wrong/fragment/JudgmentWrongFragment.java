@@ -171,14 +171,15 @@ public class JudgmentWrongFragment extends Fragment implements View.OnClickListe
         optionLayouts.add(wrongOptionLayout);
         dbUtils = new DBQuestionUtils(getActivity());
         questionData = dbUtils.queryQuestion(questionId);
-        // If the question is not stored locally, the paper is cached and initData runs again. The
-        // option lists are rebuilt on each call, so repeating them is harmless.
+        // If the question is not stored locally, the paper is cached and initData runs again while
+        // the fragment is attached. The option lists are rebuilt on each call, so repeating them is
+        // harmless.
         if (questionData == null) {
             //本地没有缓存相关试卷信息，重新缓存后再加载
             ExamApi.cachePaperQuestions(getActivity(), questionId, new ExamApi.CacheCallback() {
                 @Override
                 public void onComplete() {
-                    initData();
+                    if (getActivity() != null) initData();
                 }
             });
         } else {

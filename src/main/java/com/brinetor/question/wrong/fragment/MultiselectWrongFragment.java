@@ -355,11 +355,12 @@ public class MultiselectWrongFragment extends Fragment {
         questionData = dbUtils.queryQuestion(questionId);
         if (questionData == null) {
             // If the question is not in the local database yet, the paper is cached first and
-            // initData runs again. That second run rebuilds the lists and the database helper.
+            // initData runs again while the fragment is attached. That second run rebuilds the
+            // lists and the database helper.
             ExamApi.cachePaperQuestions(getActivity(), questionId, new ExamApi.CacheCallback() {
                 @Override
                 public void onComplete() {
-                    initData();
+                    if (getActivity() != null) initData();
                 }
             });
         } else {

@@ -215,11 +215,12 @@ public class RadioWrongFragment extends Fragment {
         dbUtils = new DBQuestionUtils(getActivity());
         questionData = dbUtils.queryQuestion(questionId);
         if (questionData == null) {
-            // If the question is not cached locally, the paper is fetched and initData runs again.
+            // If the question is not cached locally, the paper is fetched and initData runs again
+            // while the fragment is attached.
             ExamApi.cachePaperQuestions(getActivity(), questionId, new ExamApi.CacheCallback() {
                 @Override
                 public void onComplete() {
-                    initData();
+                    if (getActivity() != null) initData();
                 }
             });
         } else {

@@ -132,14 +132,14 @@ public class SeriesWrongFragment extends Fragment {
         maxY = getActivity().getResources().getDisplayMetrics().heightPixels - DensityUtils.dip2px(getActivity(), 60);
         dbQuestionUtils = new DBQuestionUtils(getActivity());
         question = dbQuestionUtils.queryQuestion(String.valueOf(questionId));
-        // With no local copy, the paper is fetched and initData runs again from the top. The
-        // return keeps the rest from running without a question.
+        // With no local copy, the paper is fetched and initData runs again from the top while the
+        // fragment is still attached. The return keeps the rest from running without a question.
         if (question == null) {
             // Not cached locally yet: load it, then retry
             ExamApi.cachePaperQuestions(getActivity(), questionId, new ExamApi.CacheCallback() {
                 @Override
                 public void onComplete() {
-                    initData();
+                    if (getActivity() != null) initData();
                 }
             });
             return;
