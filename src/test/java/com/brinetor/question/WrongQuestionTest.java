@@ -3,12 +3,15 @@ package com.brinetor.question;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.question.wrong.DoWrongActivity;
 import com.brinetor.question.wrong.My_Wrong;
 import com.brinetor.question.wrong.WrongMineDetailActivity;
@@ -16,6 +19,8 @@ import com.brinetor.question.wrong.fragment.JudgmentWrongFragment;
 import com.brinetor.question.wrong.fragment.MultiselectWrongFragment;
 import com.brinetor.question.wrong.fragment.RadioWrongFragment;
 import com.brinetor.question.wrong.fragment.SeriesWrongFragment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +74,32 @@ public class WrongQuestionTest {
             host.pause().stop().destroy();
             QuestionTests.waitFor("the question of " + page.getClass().getSimpleName(), () -> !loading.isShowing());
         }
+    }
+
+    /** Both lists ask for their next page, and the screen is left before it comes. */
+    @Test
+    public void listsLeftWhileTheirNextPageLoadsLetItGo() throws Exception {
+        QuestionTests.signInNewUser();
+        QuestionTests.post("Practice/practice_record", "data", "{\"edu_flag\":\"1\",\"edu_id\":\"101\",\"result\":["
+                + "{\"questionid\":\"2002\",\"answer\":\"A\"}]}");
+        ActivityController<My_Wrong> screen = Robolectric.buildActivity(My_Wrong.class).setup();
+        PullToRefreshListView mine = screen.get().findViewById(R.id.list_fragment_wrong_mine);
+        QuestionTests.row(mine, "教育知识与能力");
+        screen.get().findViewById(R.id.tv_right).performClick();
+        PullToRefreshListView recommend = screen.get().findViewById(R.id.list_fragment_wrong_recommend);
+        QuestionTests.waitFor("the recommended questions", () -> recommend.getAdapter() != null && recommend.getChildCount() > 0);
+        recommend.setSelection(recommend.getCount() - 1);
+        QuestionTests.waitFor("the end of the list", () -> recommend.getLastVisiblePosition() == recommend.getCount() - 1);
+
+        AtomicInteger answered = new AtomicInteger();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("Incorrent/")) {
+                answered.incrementAndGet();
+            }
+        });
+        mine.onScrollStateChanged(mine, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        recommend.onScrollStateChanged(recommend, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.pause().stop().destroy();
+        QuestionTests.waitFor("the next pages", () -> answered.get() == 2);
     }
 }

@@ -60,6 +60,7 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
         WrongApi.getWrongQuestions(getActivity(), String.valueOf(page), new ResultCallback<WrongQuestion>() {
             @Override
             public void callback(final WrongQuestion data) {
+                if (getActivity() == null) return;
                 // Only a 200 response with a non-empty page is appended. An empty page, whatever
                 // the code, ends loading with a no-more-data hint instead.
                 if (data.getCode() == 200 && data.getData().size() > 0) {
@@ -116,6 +117,7 @@ public class Fragment_Wrong_Mine extends BaseFragment implements PullToRefreshLi
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (getActivity() == null) return;
                 listView.onRefreshComplete();
                 Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }

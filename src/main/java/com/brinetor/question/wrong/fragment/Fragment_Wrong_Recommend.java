@@ -54,6 +54,7 @@ public class Fragment_Wrong_Recommend extends BaseFragment  {
 		WrongApi.getWrongRecommend(getActivity(), String.valueOf(page), new ResultCallback<WrongRecommend>() {
 			@Override
 			public void callback(final WrongRecommend data) {
+				if (getActivity() == null) return;
 				// Appends only a non-empty page with code 200. An empty page ends loading and
 				// shows the no-more-data hint.
 				if(data.getCode()==200 && data.getData().size()>0){
@@ -74,6 +75,7 @@ public class Fragment_Wrong_Recommend extends BaseFragment  {
 			@Override
 			public void onError(Exception e) {
 				e.printStackTrace();
+				if (getActivity() == null) return;
 				page --;
 				listView.onLoadingMoreComplete();
 				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
@@ -106,6 +108,7 @@ public class Fragment_Wrong_Recommend extends BaseFragment  {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (getActivity() == null) return;
 						listView.onRefreshComplete();
 						Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 					}
