@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.AnalysisActivity;
 import com.brinetor.question.exercise.DoExerciseActivity;
@@ -25,6 +26,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.jzvd.Jzvd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +117,28 @@ public class ChapterExerciseTest {
         assertNotNull("the report kept by the stand-in", sent);
         assertEquals("2002", sent.get("question_id").getAsString());
         assertEquals("解析有误", sent.getAsJsonArray("reason_names").get(0).getAsString());
+    }
+
+    /** A wrong answer's analysis video asked for, and the analysis left before the answer comes. */
+    @Test
+    public void analysisLeftWhileItsVideoLoadsLetsItGo() throws Exception {
+        DoExerciseActivity exercise = openSubjectPractice();
+        ViewPager pager = exercise.findViewById(R.id.viewpager_exam_container);
+        QuestionTests.waitFor("the questions", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        QuestionTests.choose(exercise, "2002", 0);   // radio: A, wrong (B)
+        QuestionTests.handIn(exercise);
+        ExerciseResultActivity result = QuestionTests.follow(exercise, ExerciseResultActivity.class);
+        result.findViewById(R.id.linear_exercise_result_see_wrong).performClick();
+        Intent next = QuestionTests.waitFor("the analysis to be started", () -> shadowOf(result).getNextStartedActivity());
+        ActivityController<AnalysisActivity> analysis = Robolectric.buildActivity(AnalysisActivity.class, next).setup();
+
+        View page = QuestionTests.page(analysis.get(), "2002", R.id.cover);
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("parsing_video")));
+        page.findViewById(R.id.cover).performClick();
+        analysis.pause().stop().destroy();
+        QuestionTests.waitFor("the video's answer", answered::get);
     }
 
     @Test

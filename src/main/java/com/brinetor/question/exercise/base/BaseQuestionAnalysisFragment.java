@@ -201,7 +201,7 @@ public abstract class BaseQuestionAnalysisFragment extends Fragment implements E
     /**
      * Requests the playable video URL, sending isjob as "1" or "0". Code 200 plays the video. Code
      * 403 shows the image from the response, and tapping it opens the recharge page. Code 201 and
-     * any other code show the server message.
+     * any other code show the server message. An answer that comes after onDetach is dropped.
      */
     public void requestParsingVideo(String questionId, String itemid) {
         String requestGetUrl = ApiEndpoints.practiceParsingVideoUrl;
@@ -216,6 +216,7 @@ public abstract class BaseQuestionAnalysisFragment extends Fragment implements E
         request.put(getActivity(), ParsingVideo.class, params, new ResultCallback<ParsingVideo>() {
             @Override
             public void callback(ParsingVideo result) {
+                if (getActivity() == null) return;
                 switch (result.code) {
                     case 200:
                         //  播放解析视频
@@ -265,6 +266,7 @@ public abstract class BaseQuestionAnalysisFragment extends Fragment implements E
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (getActivity() == null) return;
                 reset();
                 ToastUtils.showMessage(getActivity(), "播放失败");
             }
