@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brinetor.base.app.AppCtx;
 import com.brinetor.base.widgets.pulltorefresh.PTRFPinnedSectionListView;
 import com.brinetor.question.exam.ExamActivity;
 import com.brinetor.question.exam.ExamListActivity;
 import com.brinetor.question.exam.ExamResultActivity;
+import com.brinetor.question.exam.Exam_main_Activity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,15 @@ public class ExamTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class).putExtra("paperid", "3999");
         Robolectric.buildActivity(ExamActivity.class, intent).setup();
         QuestionTests.waitFor("the loading to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void examScreenLeftBeforeItsPapersComeLetsThemGo() throws Exception {
+        QuestionTests.signInNewUser();
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("Practice/trueexam")));
+        Robolectric.buildActivity(Exam_main_Activity.class).create().start().resume().pause().stop().destroy();
+        QuestionTests.waitFor("the past papers", answered::get);
     }
 
     @Test

@@ -106,6 +106,7 @@ public class Fragment_exam_true extends BaseFragment {
         ExamApi.getTrueExam(getActivity(), selectedProvinceId, new ResultCallback<TrueExam>() {
             @Override
             public void callback(TrueExam result) {
+                if (getActivity() == null) return;
                 handler.sendEmptyMessage(0);
                 // A null result or null data still ends the refresh through the message above. It
                 // leaves the list, adapter and provinces unchanged.
