@@ -3,12 +3,14 @@ package com.brinetor.question;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinetor.base.app.AppCtx;
+import com.brinetor.base.widgets.PullToRefreshListView;
 import com.brinetor.iloveteacher.home.MainActivity;
 import com.brinetor.question.db.DBQuestionUtils;
 import com.brinetor.question.exercise.DoExerciseActivity;
@@ -19,6 +21,8 @@ import com.brinetor.question.favorite.My_save;
 import com.brinetor.question.favorite.ShowFavActivity;
 import com.brinetor.question.favorite.fragment.FavoriteQuestionFragment;
 import com.brinetor.question.history.My_History;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,25 @@ public class FavoriteHistoryTest {
         QuestionTests.clickOnDialog("确定");
         QuestionTests.waitFor("the removal", () -> QuestionTests.withText(list, QUESTION_2001) == null);
         assertEquals(0, QuestionTests.post("App/favRecords?id=101", "page", "1").getAsJsonArray("data").size());
+    }
+
+    /** The favourite test points ask for their next page, and the screen is left before it comes. */
+    @Test
+    public void testPointsLeftWhileTheirNextPageLoadsLetItGo() throws Exception {
+        QuestionTests.signInNewUser();
+        QuestionTests.post("practice/fav_knowleage_add", "id", "501");
+        ActivityController<MyFavoriteActivity> favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        favourites.get().findViewById(R.id.tv_right).performClick();
+        PullToRefreshListView points = QuestionTests.waitFor("the test points", () -> {
+            PullToRefreshListView list = favourites.get().getSupportFragmentManager().findFragmentByTag("favorite_test_point")
+                    .getView().findViewById(R.id.lv_save);
+            return list != null && list.getAdapter() != null && list.getChildCount() > 0 ? list : null;
+        });
+        AtomicBoolean answered = new AtomicBoolean();
+        AppCtx.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.compareAndSet(false, request.getUrl().contains("fav_knowleage_list")));
+        points.onScrollStateChanged(points, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        favourites.pause().stop().destroy();
+        QuestionTests.waitFor("the next page", answered::get);
     }
 
     @Test

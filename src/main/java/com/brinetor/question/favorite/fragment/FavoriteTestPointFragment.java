@@ -80,6 +80,7 @@ public class FavoriteTestPointFragment extends BaseFragment {
 
             @Override
             public void callback(final MyTestPointList result) {
+                if (getActivity() == null) return;
 
                 // This local shadows the field, which is reached through
                 // FavoriteTestPointFragment.this.
