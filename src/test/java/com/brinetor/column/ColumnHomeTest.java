@@ -1,6 +1,7 @@
 package com.brinetor.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,6 +113,31 @@ public class ColumnHomeTest extends ColumnTestSupport {
         waitFor("the free classes", () -> classes.getAdapter() != null);
         assertEquals(1, classes.getAdapter().getItemCount());
         assertEquals("￥19.90", text(free, R.id.tv_price));
+    }
+
+    @Test
+    public void aNextPageLostToTheNetworkShowsTheErrorAndLoadsOnTheNextTry() {
+        ColumnListActivity list = open(ColumnListActivity.class, new Intent());
+        IRecyclerView rows = list.findViewById(R.id.list_column_list);
+        waitFor("the columns", () -> rows.getAdapter() != null);
+        LoadMoreFooterView footer = (LoadMoreFooterView) rows.getLoadMoreFooterView();
+        TextView footerText = (TextView) footer.getChildAt(0);
+        // the network drops (every request meets a closed port) while the list asks for its next page
+        System.setProperty("https.proxyHost", "127.0.0.4");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            footer.setStatus(LoadMoreFooterView.Status.LOADING);
+            list.loadNextPage();
+            waitFor("the footer's error", () -> list.getString(R.string.base_load_more_error).equals(footerText.getText().toString()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        // the list's load-more asks again only where the footer allows it
+        assertTrue(footer.canRetry());
+        footer.setStatus(LoadMoreFooterView.Status.LOADING);
+        list.loadNextPage();
+        waitFor("the end of the list", () -> list.getString(R.string.base_load_more_end).equals(footerText.getText().toString()));
     }
 
     @Test
