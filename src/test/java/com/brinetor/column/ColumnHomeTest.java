@@ -32,6 +32,7 @@ import com.brinetor.column.ui.acitvity.NewsDetailActivity;
 import com.brinetor.column.ui.acitvity.NewsListActivity;
 import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
 import com.brinetor.column.ui.fragment.LatestFragment;
+import com.brinetor.column.ui.fragment.LookFragment;
 import com.brinetor.column.ui.fragment.SubscribeFragment;
 
 import org.junit.Test;
@@ -173,6 +174,22 @@ public class ColumnHomeTest extends ColumnTestSupport {
             }
         }
         throw new AssertionError("no latest page");
+    }
+
+    @Test
+    public void theColumnsModulesStayWhenTheScreenTurns() {
+        ActivityController<ColumnDetailActivity> screen = Robolectric.buildActivity(ColumnDetailActivity.class,
+                new Intent().putExtra("column_id", 3).putExtra("column_name", "教育学考点精讲")).setup();
+        waitFor("the modules", () -> screen.get().findViewById(R.id.look_listview) != null
+                && ((ExpandableListView) screen.get().findViewById(R.id.look_listview)).getExpandableListAdapter() != null);
+        for (Fragment page : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof LookFragment) {
+                ExpandableListView look = page.getView().findViewById(R.id.look_listview);
+                assertEquals(1, look.getExpandableListAdapter().getGroupCount());
+                return;
+            }
+        }
+        throw new AssertionError("no modules page");
     }
 
     @Test
