@@ -124,7 +124,7 @@ public class ColumnHomeTest extends ColumnTestSupport {
         LoadMoreFooterView footer = (LoadMoreFooterView) rows.getLoadMoreFooterView();
         TextView footerText = (TextView) footer.getChildAt(0);
         // the network drops (every request meets a closed port) while the list asks for its next page
-        System.setProperty("https.proxyHost", "127.0.0.4");
+        System.setProperty("https.proxyHost", System.getProperty("stub.ip", "127.0.0.1"));
         System.setProperty("https.proxyPort", "1");
         try {
             footer.setStatus(LoadMoreFooterView.Status.LOADING);
