@@ -1,6 +1,7 @@
 package com.brinetor.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.brinetor.column.ui.acitvity.NewsDetailActivity;
 import com.brinetor.column.ui.acitvity.NewsListActivity;
 import com.brinetor.column.ui.acitvity.SectionsDetailActivity;
 import com.brinetor.column.ui.fragment.LatestFragment;
+import com.brinetor.column.ui.fragment.LookFragment;
 import com.brinetor.column.ui.fragment.SubscribeFragment;
 
 import org.junit.Test;
@@ -115,6 +117,31 @@ public class ColumnHomeTest extends ColumnTestSupport {
     }
 
     @Test
+    public void aNextPageLostToTheNetworkShowsTheErrorAndLoadsOnTheNextTry() {
+        ColumnListActivity list = open(ColumnListActivity.class, new Intent());
+        IRecyclerView rows = list.findViewById(R.id.list_column_list);
+        waitFor("the columns", () -> rows.getAdapter() != null);
+        LoadMoreFooterView footer = (LoadMoreFooterView) rows.getLoadMoreFooterView();
+        TextView footerText = (TextView) footer.getChildAt(0);
+        // the network drops (every request meets a closed port) while the list asks for its next page
+        System.setProperty("https.proxyHost", System.getProperty("stub.ip", "127.0.0.1"));
+        System.setProperty("https.proxyPort", "1");
+        try {
+            footer.setStatus(LoadMoreFooterView.Status.LOADING);
+            list.loadNextPage();
+            waitFor("the footer's error", () -> list.getString(R.string.base_load_more_error).equals(footerText.getText().toString()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        // the list's load-more asks again only where the footer allows it
+        assertTrue(footer.canRetry());
+        footer.setStatus(LoadMoreFooterView.Status.LOADING);
+        list.loadNextPage();
+        waitFor("the end of the list", () -> list.getString(R.string.base_load_more_end).equals(footerText.getText().toString()));
+    }
+
+    @Test
     public void theIntroductionKeepsItsNoticesWhenTheScreenTurns() {
         ActivityController<ColumnIntroduceActivity> screen = Robolectric.buildActivity(ColumnIntroduceActivity.class,
                 new Intent().putExtra("column_id", 1)).setup();
@@ -147,6 +174,22 @@ public class ColumnHomeTest extends ColumnTestSupport {
             }
         }
         throw new AssertionError("no latest page");
+    }
+
+    @Test
+    public void theColumnsModulesStayWhenTheScreenTurns() {
+        ActivityController<ColumnDetailActivity> screen = Robolectric.buildActivity(ColumnDetailActivity.class,
+                new Intent().putExtra("column_id", 3).putExtra("column_name", "教育学考点精讲")).setup();
+        waitFor("the modules", () -> screen.get().findViewById(R.id.look_listview) != null
+                && ((ExpandableListView) screen.get().findViewById(R.id.look_listview)).getExpandableListAdapter() != null);
+        for (Fragment page : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof LookFragment) {
+                ExpandableListView look = page.getView().findViewById(R.id.look_listview);
+                assertEquals(1, look.getExpandableListAdapter().getGroupCount());
+                return;
+            }
+        }
+        throw new AssertionError("no modules page");
     }
 
     @Test
