@@ -13,27 +13,37 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.brinetor.base.classrecord.ClassRecordDatabase;
+import com.brinetor.base.utils.DownloadManager;
 import com.brinetor.course.download.util.DownloadUtil;
 import com.brinetor.course.live.activity.CustomizedOffinePlayBackActivity;
 import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
 import com.brinetor.course.live.activity.Playback1vNActivity;
 import com.brinetor.course.playback.PlaybackListActivity;
+import com.brinetor.course.playback.model.PlaybackItem;
 import com.lanberio.LanbeRioClient;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.listener.YunDownloadListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** A recording fetched by the live SDK's client plays in the offline player; one not fetched fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,37 @@ public class OfflinePlaybackTest {
         waitFor(() -> shows(list, "面试导学") && list.findViewById(R.id.already_pay_part).getVisibility() == View.VISIBLE);
         // the order is in no class: no homework entry
         assertEquals(View.GONE, list.findViewById(R.id.bottom_homework_part).getVisibility());
+    }
+
+    /** A lesson on the device, played in the playback list and paused a minute and a half in: its record keeps where it stopped. */
+    @Test
+    public void lessonPausedInThePlaybackListIsRecordedWhereItStopped() throws Exception {
+        CourseTestSupport.signIn("19900000000", "YOUR_PASSWORD", "10003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackListActivity.class).putExtra("classid", "103");
+        PlaybackListActivity list = Robolectric.buildActivity(PlaybackListActivity.class, intent).setup().get();
+        waitFor(() -> shows(list, "面试导学"));
+        // the list hands over a downloaded lesson (live_type 3) to play in the page
+        PlaybackItem lesson = new PlaybackItem();
+        lesson.classid = "1031";
+        lesson.zhibourl = "http://files.example/course/lesson1031.mp4";
+        lesson.live_type = 3;
+        String copy = DownloadManager.getInstance().getSavePath(lesson.zhibourl);
+        assertTrue(new File(copy).getParentFile().mkdirs() && new File(copy).createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(360000, 0));
+
+        list.openLiveRoom(lesson, true);
+        JzvdStd player = list.findViewById(R.id.player);
+        waitFor(() -> player.state == Jzvd.STATE_PLAYING && player.mediaInterface.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        player.startButton.performClick();
+        waitFor(() -> {
+            try {
+                Map<String, Object> record = ClassRecordDatabase.getInstance(RuntimeEnvironment.getApplication()).getRecordByCourseAndUser("1031", "10003");
+                return record != null && Long.parseLong(record.get("playlength").toString()) >= 90 && lesson.zhibourl.equals(record.get("classname"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     /** Nothing in the app starts these two players; they open a fetched recording as the offline player does. */

@@ -49,6 +49,7 @@ import com.brinetor.base.utils.DensityUtils;
 import com.brinetor.base.utils.DialogUtil;
 import com.brinetor.base.utils.DownloadManager;
 import com.brinetor.base.utils.DownloadStatusMapper;
+import com.brinetor.base.utils.DurationFormatter;
 import com.brinetor.base.utils.ImageLoadUtils;
 import com.brinetor.base.utils.PermissionChecker;
 import com.brinetor.base.utils.PrefUtils;
@@ -984,6 +985,8 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
     // course must already be loaded.
     courseClassId = item.classid;
     playDuration = JZUtils.getDuration(this, item.zhibourl);
+    playUrl = item.zhibourl;
+    playTimeText = DurationFormatter.formatDuration(JZUtils.getSavedProgress(this, item.zhibourl) / 1000);
 
     recordPlayProgress();
 
@@ -1100,6 +1103,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
         // Stores the player state at completion. Later, when an autoplay finds this value equal to
         // 1, it also presses the fullscreen button.
         lastPlayState = Jzvd.CURRENT_JZVD.state;
+        playTimeText = DurationFormatter.formatDuration(player.getDuration() / 1000);
         recordPlayComplete();
         videoListFragment.resetAdapterState();
 
@@ -1109,6 +1113,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
     player.onStartOrPauseListener = new Jzvd.OnStartOrPauseListener() {
       @Override
       public void onStartOrPause() {
+        playTimeText = DurationFormatter.formatDuration(player.getCurrentPositionWhenPlaying() / 1000);
         recordPlayProgress();
         videoListFragment.refreshList();
       }
@@ -1279,6 +1284,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
       @Override
       public void onComplete() {
         lastPlayState = Jzvd.CURRENT_JZVD.state;
+        playTimeText = DurationFormatter.formatDuration(player.getDuration() / 1000);
         recordPlayComplete();
         videoListFragment.resetAdapterState();
       }
@@ -1287,6 +1293,7 @@ public class PlaybackListActivity extends FragmentActivity implements VideoListF
     player.onStartOrPauseListener = new Jzvd.OnStartOrPauseListener() {
       @Override
       public void onStartOrPause() {
+        playTimeText = DurationFormatter.formatDuration(player.getCurrentPositionWhenPlaying() / 1000);
         recordPlayProgress();
         videoListFragment.refreshList();
       }
