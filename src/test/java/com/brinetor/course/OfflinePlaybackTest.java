@@ -15,10 +15,14 @@ import android.widget.ListView;
 
 import com.brinetor.base.classrecord.ClassRecordDatabase;
 import com.brinetor.base.utils.DownloadManager;
+import com.brinetor.base.utils.UserInfo;
+import com.brinetor.course.download.dao.SqliteDao;
+import com.brinetor.course.download.entity.FileState;
 import com.brinetor.course.download.util.DownloadUtil;
 import com.brinetor.course.live.activity.CustomizedOffinePlayBackActivity;
 import com.brinetor.course.live.activity.DetailedActivity;
 import com.brinetor.course.live.activity.MyVideo_See_Download_Activity;
+import com.brinetor.course.live.activity.My_Cache_Detail;
 import com.brinetor.course.live.activity.Playback1vNActivity;
 import com.brinetor.course.playback.PlaybackListActivity;
 import com.brinetor.course.playback.model.PlaybackItem;
@@ -125,6 +129,24 @@ public class OfflinePlaybackTest {
                 return false;
             }
         });
+    }
+
+    /** A recording cached on the cache screen, tapped before the web player is on the device: the player is fetched, then the recording opens. */
+    @Test
+    public void cachedRecordingOpensOnceThePlayerIsFetched() throws Exception {
+        CourseTestSupport.signIn();
+        fetch("room1011");
+        int size = (int) LanbeRioClient.sizeOfDirectory("room1011");
+        new SqliteDao(RuntimeEnvironment.getApplication()).saveCache(new FileState("第一讲 职业理念", "room1011", (int) LanbeRioClient.numberOfDirectory("room1011"), size, size,
+                "101", "教师资格证笔试·综合素质精讲班", "王老师", "2025-07-01", "1011", "第一讲 职业理念", "", 0, 0, 0, new UserInfo(RuntimeEnvironment.getApplication()).getUserId()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), My_Cache_Detail.class).putExtra("bigclassid", "101");
+        My_Cache_Detail cache = Robolectric.buildActivity(My_Cache_Detail.class, intent).setup().get();
+        waitFor(() -> shows(cache, "第一讲 职业理念"));
+        assertTrue(!LanbeRioClient.isplayerExist());
+
+        cache.findViewById(R.id.ll_clickvideo).performClick();
+        waitFor(() -> shadowOf(cache).peekNextStartedActivity() != null);
+        assertEquals("room1011", shadowOf(cache).getNextStartedActivity().getStringExtra("roomId"));
     }
 
     /** Nothing in the app starts these two players; they open a fetched recording as the offline player does. */

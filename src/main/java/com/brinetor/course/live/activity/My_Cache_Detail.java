@@ -577,10 +577,11 @@ public class My_Cache_Detail extends BaseActivity{
 								int state= NetworkHelper.getNetworkType(My_Cache_Detail.this);
 							 	if(!isPlayerExist){
 							 		if(state==1||state==2){
-										loadPlayer();
-										// downloadPrepared is read right after loadPlayer starts
-										// the download, so it reflects any earlier completed
-										// player download.
+										// loadPlayer runs this once the player download has
+										// completed, which sets downloadPrepared.
+										loadPlayer(new Runnable() {
+										@Override
+										public void run() {
 										if(downloadPrepared){
 											DialogUtil.dismiss();
 											// Same intact check as the one in the progress
@@ -648,6 +649,8 @@ public class My_Cache_Detail extends BaseActivity{
 											}
 
 										}
+										}
+										});
 									}else{
 							 			DialogUtil.showCustomDialog(My_Cache_Detail.this, "播放器文件损坏，请联网下载", "取消", "确定", new DialogUtil.OnClickLeftListener() {
 											@Override
@@ -901,7 +904,7 @@ public class My_Cache_Detail extends BaseActivity{
 	}
 
 
-	public void loadPlayer(){
+	public void loadPlayer(final Runnable onPrepared){
 		DialogUtil.showLoading(My_Cache_Detail.this, "努力加载中...");
 		LanbeRioClient.downPlayer(new YunDownloadListener() {
 				@Override
@@ -925,6 +928,9 @@ public class My_Cache_Detail extends BaseActivity{
 					// afterwards.
 					downloadPrepared=true;
 					DialogUtil.dismiss();
+					if(onPrepared!=null){
+						onPrepared.run();
+					}
 				}
 
 				@Override
@@ -1159,7 +1165,7 @@ public class My_Cache_Detail extends BaseActivity{
 								// directory's file count. Either mismatch leads to the "deleted by
 								// the system" prompt.
 								if((Size==(int)fileStorage)&&((int)File_State==(int)fileState.getState())){
-									loadPlayer();
+									loadPlayer(null);
 									final Intent intent_player=new Intent(My_Cache_Detail.this, CustomizedOffinePlayBackActivity.class);
 									intent_player.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									Bundle extras = new Bundle();
