@@ -98,7 +98,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
 
     public void initPlayInfo(String path, String jurl, int playMod, int timeOut, PlaybackMessageCallback cb) {
         this.cb = cb;
-        this.playbackBean = new PlaybackBean(path, jurl, playMod, timeOut);
+        this.playbackBean = new PlaybackBean(jurl, path, playMod, timeOut);
     }
 
     private void init(Context context) {
@@ -518,6 +518,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                         case 0:
                             if (cb != null) {
                                 playing = true;
+                                isPlayerStart = true;
                                 cb.loadFinish();
                             }
                             // 加载完成后，跳转到播放位置
@@ -663,7 +664,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 startPlayback();
             } else {
                 if (playing) {
-                    sdk.recoveryPBApi();
+                    pause();
                 } else {
                     startPlayback();
                 }

@@ -1,0 +1,81 @@
+package com.lanberio.def.widget;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.duobei.dbysdk.R;
+import com.lanberio.bean.ChatBean;
+import com.lanberio.callback.PlaybackMessageCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The SDK's self-contained playback player, hosted as a screen holds it, on the live SDK's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DefPlaybackPlayerTest {
+
+    private final List<String> events = new ArrayList<>();
+    private DefPlaybackPlayer player;
+
+    @Before
+    public void open() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        player = new DefPlaybackPlayer(activity, null);
+        activity.setContentView(player);
+    }
+
+    @Test
+    public void recordingStartsFromItsUrlAndATapWhilePlayingPausesIt() throws Exception {
+        player.initPlayInfo("", "https://api.learning.example/playback/1011", 0, 10000, new Recorder());
+        View control = player.findViewById(R.id.portrait_control);
+        control.performClick();
+        waitFor(control::isSelected);
+
+        events.clear();
+        control.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(control.isSelected());
+        assertFalse(events.toString(), events.contains("loadStart"));
+
+        control.performClick();
+        waitFor(control::isSelected);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the player did not get there in time");
+    }
+
+    private class Recorder implements PlaybackMessageCallback {
+        @Override public void loadStart() { events.add("loadStart"); }
+        @Override public void loadFinish() { events.add("loadFinish"); }
+        @Override public void loadFail(String reason) { events.add("loadFail " + reason); }
+        @Override public void connectTimeout() { events.add("connectTimeout"); }
+        @Override public void networkNotConnected() { }
+        @Override public void kickoff() { }
+        @Override public void exit() { }
+        @Override public void statusCode(int code) { events.add("statusCode " + code); }
+        @Override public void playPuase() { }
+        @Override public void getTotalTime(String totalTime) { }
+        @Override public void currentTime(String currentTime) { }
+        @Override public void getPPTinfo(int page, int count) { }
+        @Override public void handleContent(ArrayList<ChatBean> chats) { }
+    }
+}
