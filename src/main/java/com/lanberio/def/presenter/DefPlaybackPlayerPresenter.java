@@ -180,7 +180,7 @@ public class DefPlaybackPlayerPresenter {
      */
     public void setPlaybackSpeed(boolean isSpeed) {
         for (TextView speed : speeds) {
-            speed.setText(isSpeed ? "1.0X" : "1.5X");
+            speed.setText(isSpeed ? "1.5X" : "1.0X");
         }
     }
 

@@ -646,14 +646,14 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1.0f);
+                        sdk.setPlaySpeed(1.5f);
                     }
                 }).start();
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1.5f);
+                        sdk.setPlaySpeed(1.0f);
                     }
                 }).start();
             }

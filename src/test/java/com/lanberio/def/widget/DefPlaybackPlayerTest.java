@@ -1,9 +1,11 @@
 package com.lanberio.def.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duobei.dbysdk.R;
 import com.lanberio.bean.ChatBean;
@@ -50,6 +52,14 @@ public class DefPlaybackPlayerTest {
 
         control.performClick();
         waitFor(control::isSelected);
+    }
+
+    @Test
+    public void speedButtonShowsTheSpeedItSwitchedTo() {
+        TextView speed = player.findViewById(R.id.portrait_playback_speed);
+        assertEquals("1.0X", speed.getText().toString());
+        speed.performClick();
+        assertEquals("1.5X", speed.getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
