@@ -129,7 +129,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
         }
 
         if (playbackBean == null) {
-            cb.statusCode(300006);
+            if (cb != null) {
+                cb.statusCode(300006);
+            }
         } else {
             // -1 means the parameters are invalid; 1 selects URL playback; any other value selects
             // the uid/room playback.
@@ -635,7 +637,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.portrait_back || view.getId() == R.id.landscape_back) {
-            cb.exit();
+            if (cb != null) {
+                cb.exit();
+            }
         } else if (view.getId() == R.id.portrait_fullScreen) {
             changeScreen();
         } else if (view.getId() == R.id.portrait_playback_speed || view.getId() == R.id.landscape_playback_speed) {
@@ -682,6 +686,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
         // cb must be an Activity here, or the cast throws ClassCastException. The drawView click
         // likewise casts cb to Context.
         Activity activity = (Activity) cb;
+        if (activity == null) {
+            return;
+        }
         if (CommonUtils.getOrientation(activity)) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {

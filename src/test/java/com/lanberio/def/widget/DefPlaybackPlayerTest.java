@@ -62,6 +62,14 @@ public class DefPlaybackPlayerTest {
         assertEquals("1.5X", speed.getText().toString());
     }
 
+    @Test
+    public void controlsTappedBeforeThePlayerIsSetUpCrashNothing() {
+        player.findViewById(R.id.portrait_control).performClick();
+        player.findViewById(R.id.portrait_back).performClick();
+        player.findViewById(R.id.portrait_fullScreen).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
