@@ -171,6 +171,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
             Integer role;
             String msg;
             long timeStamp;
+            ArrayList<ChatBean> chats = new ArrayList<>();
 
             for (int i = 0; i < chatInfo.size(); i++) {
                 info = chatInfo.get(i);
@@ -181,11 +182,12 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 // or non-numeric role throws from parseInt.
                 timeStamp = Double.valueOf(info.get("timestamp")).longValue();
 
-                addChatItem(new ChatBean(username, role, msg, timeStamp));
+                chats.add(new ChatBean(username, role, msg, timeStamp));
             }
 
-            // The adapter refresh is posted once per batch, not once per message.
-            sendMessage2Main(64, 0, 0, null);
+            // The batch goes to the main thread, which adds it to the lists and refreshes the
+            // adapter once per batch, not once per message.
+            sendMessage2Main(64, 0, 0, chats);
         }
     }
 
@@ -603,6 +605,11 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 64:// 刷新聊天记录
+                    if (msg.obj != null) {
+                        for (ChatBean chatBean : (List<ChatBean>) msg.obj) {
+                            addChatItem(chatBean);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     int totalSize = chatList.size();
                     int teacherSize = teacherList.size();

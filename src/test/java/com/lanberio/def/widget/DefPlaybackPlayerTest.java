@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duobei.dbysdk.R;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -68,6 +70,40 @@ public class DefPlaybackPlayerTest {
         player.findViewById(R.id.portrait_back).performClick();
         player.findViewById(R.id.portrait_fullScreen).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void chatFromTheSdkThreadReachesTheListOnTheMainThread() throws Exception {
+        player.initPlayInfo("", "https://api.learning.example/playback/1011", 0, 10000, new Recorder());
+        ListView list = player.findViewById(R.id.chat_list);
+        fromSdkThread(message("老师", "1", "上课了"));
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        fromSdkThread(message("小王", "2", "老师好"));
+        // the list is laid out anew (here resized) before the main thread has taken the message
+        list.layout(0, 0, 480, 600);
+        ShadowLooper.idleMainLooper();
+        assertEquals("聊天(2) 老师(1)", ((TextView) player.findViewById(R.id.chat_count)).getText().toString());
+    }
+
+    private void fromSdkThread(HashMap<String, String> message) throws InterruptedException {
+        ArrayList<HashMap<String, String>> chat = new ArrayList<>();
+        chat.add(message);
+        Thread sdkThread = new Thread(() -> player.showMessage(chat));
+        sdkThread.start();
+        sdkThread.join();
+    }
+
+    private static HashMap<String, String> message(String username, String role, String msg) {
+        HashMap<String, String> info = new HashMap<>();
+        info.put("username", username);
+        info.put("role", role);
+        info.put("msg", msg);
+        info.put("timestamp", "1700000000000");
+        return info;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
