@@ -98,7 +98,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
 
     public void initPlayInfo(String path, String jurl, int playMod, int timeOut, PlaybackMessageCallback cb) {
         this.cb = cb;
-        this.playbackBean = new PlaybackBean(path, jurl, playMod, timeOut);
+        this.playbackBean = new PlaybackBean(jurl, path, playMod, timeOut);
     }
 
     private void init(Context context) {
@@ -129,7 +129,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
         }
 
         if (playbackBean == null) {
-            cb.statusCode(300006);
+            if (cb != null) {
+                cb.statusCode(300006);
+            }
         } else {
             // -1 means the parameters are invalid; 1 selects URL playback; any other value selects
             // the uid/room playback.
@@ -169,6 +171,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
             Integer role;
             String msg;
             long timeStamp;
+            ArrayList<ChatBean> chats = new ArrayList<>();
 
             for (int i = 0; i < chatInfo.size(); i++) {
                 info = chatInfo.get(i);
@@ -179,11 +182,12 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 // or non-numeric role throws from parseInt.
                 timeStamp = Double.valueOf(info.get("timestamp")).longValue();
 
-                addChatItem(new ChatBean(username, role, msg, timeStamp));
+                chats.add(new ChatBean(username, role, msg, timeStamp));
             }
 
-            // The adapter refresh is posted once per batch, not once per message.
-            sendMessage2Main(64, 0, 0, null);
+            // The batch goes to the main thread, which adds it to the lists and refreshes the
+            // adapter once per batch, not once per message.
+            sendMessage2Main(64, 0, 0, chats);
         }
     }
 
@@ -518,6 +522,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                         case 0:
                             if (cb != null) {
                                 playing = true;
+                                isPlayerStart = true;
                                 cb.loadFinish();
                             }
                             // 加载完成后，跳转到播放位置
@@ -600,6 +605,11 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                     break;
 
                 case 64:// 刷新聊天记录
+                    if (msg.obj != null) {
+                        for (ChatBean chatBean : (List<ChatBean>) msg.obj) {
+                            addChatItem(chatBean);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     int totalSize = chatList.size();
                     int teacherSize = teacherList.size();
@@ -634,7 +644,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.portrait_back || view.getId() == R.id.landscape_back) {
-            cb.exit();
+            if (cb != null) {
+                cb.exit();
+            }
         } else if (view.getId() == R.id.portrait_fullScreen) {
             changeScreen();
         } else if (view.getId() == R.id.portrait_playback_speed || view.getId() == R.id.landscape_playback_speed) {
@@ -645,14 +657,14 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1.0f);
+                        sdk.setPlaySpeed(1.5f);
                     }
                 }).start();
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sdk.setPlaySpeed(1.5f);
+                        sdk.setPlaySpeed(1.0f);
                     }
                 }).start();
             }
@@ -663,7 +675,7 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
                 startPlayback();
             } else {
                 if (playing) {
-                    sdk.recoveryPBApi();
+                    pause();
                 } else {
                     startPlayback();
                 }
@@ -681,6 +693,9 @@ public class  DefPlaybackPlayer extends RelativeLayout implements View.OnClickLi
         // cb must be an Activity here, or the cast throws ClassCastException. The drawView click
         // likewise casts cb to Context.
         Activity activity = (Activity) cb;
+        if (activity == null) {
+            return;
+        }
         if (CommonUtils.getOrientation(activity)) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
