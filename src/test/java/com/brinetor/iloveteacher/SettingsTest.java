@@ -145,14 +145,19 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void cancellingTheAccountEndsItAtTheBackend() throws Exception {
-        signInNewUser("13900000008");
+    public void cancellingTheAccountEndsItAtTheBackendAndSignsOut() throws Exception {
+        PrefUtils prefs = signInNewUser("13900000008");
+        String token = prefs.getToken();
         My_Center center = Robolectric.setupActivity(My_Center.class);
         center.findViewById(R.id.ll_cancellation).performClick();
         CancellationActivity activity = Robolectric.buildActivity(CancellationActivity.class,
                 started(center, CancellationActivity.class)).setup().get();
         activity.findViewById(R.id.bt_cancellation).performClick();
         waitUntil(() -> "注销成功".equals(toast()));
+        assertEquals("", prefs.getToken());
+        assertFalse(prefs.isLoginState());
+        assertNotNull(started(activity, UserAccountActivity.class));
+        prefs.setToken(token);
         activity.findViewById(R.id.bt_cancellation).performClick();
         waitUntil(() -> "注销失败".equals(toast()));
     }

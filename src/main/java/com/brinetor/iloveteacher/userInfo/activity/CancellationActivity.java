@@ -1,5 +1,6 @@
 package com.brinetor.iloveteacher.userInfo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,9 @@ import com.brinetor.base.app.BaseActivity;
 import com.brinetor.base.callback.ResultCallback;
 import com.brinetor.base.http.HttpRequest;
 import com.brinetor.base.model.BaseResponse;
+import com.brinetor.base.utils.PrefUtils;
 import com.brinetor.base.utils.ToastUtils;
+import com.brinetor.base.view.UserAccountActivity;
 import com.brinetor.iloveteacher.R;
 
 /**
@@ -62,6 +65,14 @@ public class CancellationActivity extends BaseActivity {
             public void callback(BaseResponse baseResponse) {
                 if (baseResponse.code == 200) {
                     ToastUtils.showMessage(CancellationActivity.this, "注销成功");
+                    // The account is gone: sign out as the settings' logout does and open the account screen.
+                    PrefUtils prefUtils = new PrefUtils(CancellationActivity.this);
+                    prefUtils.setToken("");
+                    prefUtils.setLoginState(false);
+                    prefUtils.setUserId("");
+                    Intent intent = new Intent(CancellationActivity.this, UserAccountActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 } else {
                     ToastUtils.showMessage(CancellationActivity.this, baseResponse.msg);
                 }
