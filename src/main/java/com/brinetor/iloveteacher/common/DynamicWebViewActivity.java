@@ -103,7 +103,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
                 switch (wantuser) {
                     case "0": // 弹出登录提示
                         this.hideTitle = false;
-                        DialogUtil.show(this, "请您登录后再进入此页面", "取消", "确定",
+                        DialogUtil.showTwoButtonDialog(this, "请您登录后再进入此页面", "取消", "确定",
                                 new LoginPromptCancelListener(this), new LoginPromptOkListener(this));
                         break;
                     case "1":
@@ -245,7 +245,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
 
         @Override
         public void onClickLeft() {
-            DialogUtil.dismiss();
+            DialogUtil.dismissDialog();
         }
     }
 
@@ -258,7 +258,7 @@ public class DynamicWebViewActivity extends Activity implements View.OnClickList
 
         @Override
         public void onClickRight() {
-            DialogUtil.dismiss();
+            DialogUtil.dismissDialog();
             this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
         }
     }
