@@ -13,13 +13,15 @@ import com.brinetor.iloveteacher.R;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Lives;
 import com.brinetor.iloveteacher.biz.Live.Bean.Live_Bean$Data$Recs;
 import com.brinetor.iloveteacher.biz.Live.MyVideo_See_Activity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
 /**
  * The list-taking constructor needs this suppression. On recreation the system uses the empty
- * constructor, leaving lives and recs null.
+ * constructor, and lives and recs come back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class Myvideo_LeftFragment extends Fragment {
@@ -62,13 +64,28 @@ public class Myvideo_LeftFragment extends Fragment {
         // this throws.
         classId = bundle.getString("classid");
         state = bundle.getInt("state");
+        if (lives == null && savedInstanceState != null) {
+            Gson gson = new Gson();
+            lives = gson.fromJson(savedInstanceState.getString("lives"),
+                    new TypeToken<List<Live_Bean$Data$Lives>>() {}.getType());
+            recs = gson.fromJson(savedInstanceState.getString("recs"),
+                    new TypeToken<List<Live_Bean$Data$Recs>>() {}.getType());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Gson gson = new Gson();
+        outState.putString("lives", gson.toJson(lives));
+        outState.putString("recs", gson.toJson(recs));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View leftView = null;
-        // Returns a null view when either list is null, for example after recreation.
+        // Returns a null view when either list is null.
         if (lives != null && recs != null) {
             // No lives but some recs shows the no-live page. Both empty shows the empty page.
             if (lives.size() == 0 && recs.size() != 0) {
