@@ -25,6 +25,8 @@ import com.brinetor.iloveteacher.biz.download.entity.VideoState;
 import com.brinetor.iloveteacher.biz.userInfo.activity.My_Cache;
 import com.brinetor.iloveteacher.common.utils.StorageSpaceUtil;
 import com.brinetor.iloveteacher.common.utils.UserSession;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -39,8 +41,9 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class Myvideo_rightFragment extends Fragment {
     /**
-     * The lists come in through the constructor and are not in the arguments bundle. The
-     * per-screen download state below is rebuilt in onResume.
+     * The lists come in through the constructor and are not in the arguments bundle; a recreated
+     * fragment takes them back from the saved state. The per-screen download state below is
+     * rebuilt in onResume.
      */
     private ListView listView;
     MyLeftListViewAdapter leftAdapter;
@@ -72,14 +75,13 @@ public class Myvideo_rightFragment extends Fragment {
     Map<String,ImageView> imageViewByUrl=new HashMap<String,ImageView>();
     Handler progressHandler=new ProgressHandler(this);
     /**
-     * With this constructor recs and lives stay null, so onCreateView returns no view.
+     * Used by the system on recreation; recs and lives then come back from the saved state.
      */
     public Myvideo_rightFragment() {
 
     }
     /**
-     * The lists are only held by reference. A fragment recreated through the no-argument
-     * constructor starts without them.
+     * The lists are held by reference.
      */
     public Myvideo_rightFragment(List<Live_Bean.Data.Lives> lives,List<Live_Bean.Data.Recs> recs) {
         this.lives = lives;
@@ -155,6 +157,19 @@ public class Myvideo_rightFragment extends Fragment {
         bigClassName=bundle.getString("bigclassname");
         bigClassTime=bundle.getString("bigclasstime");
         downloadController=new UserSession(getActivity());
+        if(lives == null && arg0 != null){
+            Gson gson=new Gson();
+            lives=gson.fromJson(arg0.getString("lives"),new TypeToken<List<Live_Bean.Data.Lives>>(){}.getType());
+            recs=gson.fromJson(arg0.getString("recs"),new TypeToken<List<Live_Bean.Data.Recs>>(){}.getType());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Gson gson=new Gson();
+        outState.putString("lives",gson.toJson(lives));
+        outState.putString("recs",gson.toJson(recs));
     }
 
     @Override
