@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinetor.base.torlevo.TorlevoLiveActivity;
 import com.brinetor.course.live.activity.My_Class;
 import com.brinetor.course.live.utils.LiveRoomLauncher;
 
 import com.brinetor.course.live.activity.CustomizedLiveActivity;
+import com.brinetor.course.widgets.CountDownTimerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,18 @@ public class LiveRoomTest {
         ((EditText) room.findViewById(R.id.msgEdit)).setText("老师好，请问第二讲讲义在哪里？");
         room.findViewById(R.id.tv_sendmsg).performClick();
         waitFor(() -> shows(room, "老师好，请问第二讲讲义在哪里？") && ((EditText) room.findViewById(R.id.msgEdit)).length() == 0);
+    }
+
+    @Test
+    public void waitBeforeTheLessonFinishesAtZero() throws Exception {
+        CountDownTimerView countdown = new CountDownTimerView(RuntimeEnvironment.getApplication(), null);
+        boolean[] finished = new boolean[1];
+        countdown.setOnFinishListener(() -> finished[0] = true);
+        countdown.setTime(0, 0, 1);
+        countdown.start();
+
+        waitFor(() -> finished[0]);
+        assertEquals("0", ((TextView) countdown.findViewById(R.id.tv_hour_decade)).getText().toString());
     }
 
     @Test

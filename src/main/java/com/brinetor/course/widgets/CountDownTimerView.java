@@ -71,11 +71,19 @@ public class CountDownTimerView extends LinearLayout {
     };
 
     /**
-     * Each digit borrows from the next higher one only when it wraps, so finish fires only when
-     * ticking from 00:00:00. For example, 01:00:00 becomes 00:59:59. After finishing, the display
-     * shows 59:59:59.
+     * Each digit borrows from the next higher one only when it wraps. For example, 01:00:00
+     * becomes 00:59:59. When all six digits read zero, the next tick stops the timer and fires the
+     * listener instead of wrapping.
      */
     private void tick() {
+        if (isZero(hourTensView) && isZero(hourUnitView) && isZero(minTensView)
+                && isZero(minUnitView) && isZero(secTensView) && isZero(secUnitView)) {
+            stop();
+            if (listener != null) {
+                listener.onFinish();
+            }
+            return;
+        }
         // 每一位都发生借位时，说明时间已经走完
         if (decrementUnits(secUnitView)) {
             if (decrementTens(secTensView)) {
@@ -93,6 +101,10 @@ public class CountDownTimerView extends LinearLayout {
                 }
             }
         }
+    }
+
+    private boolean isZero(TextView tv) {
+        return Integer.parseInt(tv.getText().toString()) == 0;
     }
 
     /**
