@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the course tests share: the signed-in seed user, waiting for the stand-in's answers, finding shown text. */
-final class CourseTestSupport {
+public final class CourseTestSupport {
 
     /** Seed user 10001 (see stubs/server/data/users.json and course.json), signed in with a session of its own. */
     static void signIn() throws Exception {
@@ -93,7 +93,7 @@ final class CourseTestSupport {
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on Volley's threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {

@@ -1,5 +1,6 @@
 package com.lanberio.def.widget;
 
+import static com.brinetor.course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The SDK's self-contained playback player, hosted as a screen holds it, on the live SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,17 +104,6 @@ public class DefPlaybackPlayerTest {
         info.put("msg", msg);
         info.put("timestamp", "1700000000000");
         return info;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the player did not get there in time");
     }
 
     private class Recorder implements PlaybackMessageCallback {
